@@ -1,0 +1,7 @@
+package com.taldelor.live.core.model;
+
+/**
+ * Marker for model objects delivered through GLCore.Callback.
+ */
+public interface IResponseObject {
+}
