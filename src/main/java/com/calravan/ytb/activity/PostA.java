@@ -1,7 +1,7 @@
 package com.calravan.ytb.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.base.BaseFragmentActivity;

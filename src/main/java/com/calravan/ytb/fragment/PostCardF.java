@@ -2,7 +2,7 @@ package com.calravan.ytb.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
