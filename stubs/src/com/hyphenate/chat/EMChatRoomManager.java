@@ -5,6 +5,7 @@ package com.hyphenate.chat;
 import com.hyphenate.EMChatRoomChangeListener;
 import com.hyphenate.EMValueCallBack;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,12 @@ public class EMChatRoomManager {
         if (room != null && user != null) {
             room.members.remove(user.toLowerCase());
         }
+    }
+
+    /** The members of a chat room (none when it is unknown), for the chat manager's delivery. */
+    synchronized List<String> membersOf(String roomId) {
+        EMChatRoom room = rooms.get(roomId);
+        return room == null ? new ArrayList<String>() : new ArrayList<>(room.members);
     }
 
     public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {

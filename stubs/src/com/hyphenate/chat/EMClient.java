@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat SDK (not served): the client of the in-process chat service. Login records the
-// current user and answers success; there is no server and no network. Calls that need the SDK started
-// (isConnected) throw IllegalStateException before init, as the app's start code expects.
+// current user, answers success and then hands on the messages that came for that user; there is no server and
+// no network. isConnected throws IllegalStateException before init, as the app's start code expects (it inits
+// the SDK in the catch of that call).
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -77,6 +78,7 @@ public class EMClient {
             listener.onConnected();
         }
         callback.onSuccess();
+        chatManager.deliverWaitingMessages(username);
     }
 
     public void logout(boolean unbindToken, EMCallBack callback) {

@@ -1,22 +1,16 @@
-// Stand-in for the Easemob chat SDK (not served): one page of a list and the cursor of the next page.
+// Stand-in for the Easemob chat SDK (not served): one page of a list.
 package com.hyphenate.chat;
 
 import java.util.List;
 
 public class EMCursor<T> {
     private final List<T> data;
-    private final String cursor;
 
-    EMCursor(List<T> data, String cursor) {
+    EMCursor(List<T> data) {
         this.data = data;
-        this.cursor = cursor;
     }
 
     public List<T> getData() {
         return data;
-    }
-
-    public String getCursor() {
-        return cursor;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Easemob chat SDK (not served): body with an attachment; the local path is where the
-// file lies, and a "download" (no network here) succeeds when that file exists.
+// Stand-in for the Easemob chat SDK (not served): body with an attachment, kept as the path it is given. There is
+// no network here: a "download" succeeds when that file is on this device.
 package com.hyphenate.chat;
 
 import java.io.File;
@@ -9,34 +9,23 @@ public abstract class EMFileMessageBody extends EMMessageBody {
         DOWNLOADING, SUCCESSED, FAILED, PENDING
     }
 
-    private String localUrl;
-    private String remoteUrl;
-    private EMDownloadStatus downloadStatus = EMDownloadStatus.PENDING;
+    private final String localUrl;
+    private EMDownloadStatus downloadStatus;
 
-    protected EMFileMessageBody(String path) {
-        if (path != null && (path.startsWith("http://") || path.startsWith("https://"))) {
-            remoteUrl = path;
-        } else {
-            localUrl = path;
-            if (path != null && new File(path).exists()) {
-                downloadStatus = EMDownloadStatus.SUCCESSED;
-            }
-        }
+    protected EMFileMessageBody(String localUrl) {
+        this.localUrl = localUrl;
+        this.downloadStatus = localUrl != null && new File(localUrl).exists() ? EMDownloadStatus.SUCCESSED : EMDownloadStatus.PENDING;
     }
 
     public String getLocalUrl() {
         return localUrl;
     }
 
-    public String getRemoteUrl() {
-        return remoteUrl;
-    }
-
-    public EMDownloadStatus downloadStatus() {
+    public synchronized EMDownloadStatus downloadStatus() {
         return downloadStatus;
     }
 
-    void setDownloadStatus(EMDownloadStatus status) {
+    synchronized void setDownloadStatus(EMDownloadStatus status) {
         downloadStatus = status;
     }
 }

@@ -1,40 +1,34 @@
-// Stand-in for the Easemob chat SDK (not served): an in-memory group with its owner and members.
+// Stand-in for the Easemob chat SDK (not served): an in-memory group with its owner and members. A group first
+// named by a join has no known owner ("") until a user accepts an application to it.
 package com.hyphenate.chat;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 public class EMGroup {
     private final String groupId;
-    private String owner;
+    private String owner = "";
     final Set<String> members = new LinkedHashSet<>();
     final Set<String> applicants = new LinkedHashSet<>();
     final Set<String> blockedBy = new LinkedHashSet<>();
 
-    EMGroup(String groupId, String owner) {
+    EMGroup(String groupId) {
         this.groupId = groupId;
-        this.owner = owner;
-        if (owner != null) {
-            members.add(owner);
-        }
     }
 
     public String getGroupId() {
         return groupId;
     }
 
-    public String getGroupName() {
-        return groupId;
-    }
-
-    public String getOwner() {
+    public synchronized String getOwner() {
         return owner;
     }
 
-    public synchronized List<String> getMembers() {
-        return new ArrayList<>(members);
+    synchronized void takeOwnershipIfUnowned(String user) {
+        if (owner.isEmpty()) {
+            owner = user;
+            members.add(user);
+        }
     }
 
     /** Whether the current user has blocked this group's messages. */

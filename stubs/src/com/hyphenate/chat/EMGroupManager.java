@@ -38,10 +38,21 @@ public class EMGroupManager {
             if (!create || groupId == null || groupId.isEmpty()) {
                 throw new HyphenateException(GROUP_INVALID_ID, "group " + groupId + " does not exist");
             }
-            group = new EMGroup(groupId, null);
+            group = new EMGroup(groupId);
             groups.put(groupId, group);
         }
         return group;
+    }
+
+    /** The members of a group (none when it is unknown), for the chat manager's delivery. */
+    synchronized List<String> membersOf(String groupId) {
+        EMGroup group = groups.get(groupId);
+        if (group == null) {
+            return new ArrayList<>();
+        }
+        synchronized (group) {
+            return new ArrayList<>(group.members);
+        }
     }
 
     public void addGroupChangeListener(EMGroupChangeListener listener) {
@@ -87,18 +98,10 @@ public class EMGroupManager {
         }
     }
 
+    /** All known groups, the first pageSize of them (one page: the cursor of a next page is never needed here). */
     public synchronized EMCursor<EMGroup> getPublicGroupsFromServer(int pageSize, String cursor) throws HyphenateException {
         List<EMGroup> all = new ArrayList<>(groups.values());
-        int start = 0;
-        if (cursor != null && !cursor.isEmpty()) {
-            try {
-                start = Math.min(all.size(), Integer.parseInt(cursor));
-            } catch (NumberFormatException e) {
-                throw new HyphenateException(GROUP_INVALID_ID, "bad cursor " + cursor);
-            }
-        }
-        int end = Math.min(all.size(), start + Math.max(0, pageSize));
-        return new EMCursor<>(new ArrayList<>(all.subList(start, end)), end < all.size() ? String.valueOf(end) : null);
+        return new EMCursor<>(new ArrayList<>(all.subList(0, Math.min(all.size(), Math.max(0, pageSize)))));
     }
 
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {
@@ -134,9 +137,10 @@ public class EMGroupManager {
 
     public void asyncAcceptApplication(String username, String groupId, EMCallBack callback) {
         try {
-            user();
+            String owner = user();
             EMGroup group = group(groupId, true);
             synchronized (group) {
+                group.takeOwnershipIfUnowned(owner);
                 group.applicants.remove(username.toLowerCase());
                 group.members.add(username.toLowerCase());
             }

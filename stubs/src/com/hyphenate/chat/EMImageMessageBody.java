@@ -1,16 +1,18 @@
-// Stand-in for the Easemob chat SDK (not served): image body, keeps the image path it is given.
+// Stand-in for the Easemob chat SDK (not served): image body, keeps the image path it is given; no separate
+// thumbnail is made, the image stands for its own thumbnail.
 package com.hyphenate.chat;
 
 public class EMImageMessageBody extends EMFileMessageBody {
-    private final boolean sendOriginalImage;
-
-    public EMImageMessageBody(String imagePath, boolean sendOriginalImage) {
+    public EMImageMessageBody(String imagePath) {
         super(imagePath);
-        this.sendOriginalImage = sendOriginalImage;
+    }
+
+    public String thumbnailLocalPath() {
+        return getLocalUrl();
     }
 
     @Override
     public String toString() {
-        return "image:" + (getLocalUrl() != null ? getLocalUrl() : getRemoteUrl());
+        return "image:" + getLocalUrl();
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the Easemob chat SDK (not served): one chat message with its body and extension attributes.
-// It is Parcelable so that it can ride in an Intent; the parcel carries only the id, and the message is found
+// Stand-in for the Easemob chat SDK (not served): one chat message with its body and extension attributes. The
+// sender's conversation keeps the message itself; each recipient's conversation gets a copy, unread.
+// It is Parcelable so that it can ride in an Intent; the parcel carries only a serial number, and the message is found
 // again in this process's registry (the chat service lives in this process only).
 package com.hyphenate.chat;
 
@@ -28,27 +29,50 @@ public class EMMessage implements Parcelable {
     }
 
     private static final AtomicLong SEQ = new AtomicLong();
-    private static final Map<String, EMMessage> REGISTRY = new ConcurrentHashMap<>();
+    private static final Map<Long, EMMessage> REGISTRY = new ConcurrentHashMap<>();
+
+    private final long serial = SEQ.incrementAndGet();
 
     private final String msgId;
     private final Type type;
     private final EMMessageBody body;
     private final String from;
     private final String to;
+    private final String conversationId;
     private final long msgTime;
     private final Map<String, Object> attributes = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
     private ChatType chatType = ChatType.Chat;
-    private boolean unread;
+    private volatile boolean unread;
     private EMCallBack messageStatusCallback;
 
     private EMMessage(Type type, EMMessageBody body, String to) {
-        this.msgId = System.currentTimeMillis() + "-" + SEQ.incrementAndGet();
+        this.msgId = System.currentTimeMillis() + "-" + serial;
         this.type = type;
         this.body = body;
         this.from = EMClient.getInstance().getCurrentUser();
         this.to = to;
+        this.conversationId = to;
         this.msgTime = System.currentTimeMillis();
-        REGISTRY.put(msgId, this);
+        REGISTRY.put(serial, this);
+    }
+
+    private EMMessage(EMMessage sent, String conversationId) {
+        this.msgId = sent.msgId;
+        this.type = sent.type;
+        this.body = sent.body;
+        this.from = sent.from;
+        this.to = sent.to;
+        this.conversationId = conversationId;
+        this.msgTime = sent.msgTime;
+        this.attributes.putAll(sent.attributes);
+        this.chatType = sent.chatType;
+        this.unread = true;
+        REGISTRY.put(serial, this);
+    }
+
+    /** The copy that lands, unread, in a recipient's conversation conversationId. */
+    EMMessage receivedCopy(String conversationId) {
+        return new EMMessage(this, conversationId);
     }
 
     public static EMMessage createTxtSendMessage(String content, String username) {
@@ -56,7 +80,7 @@ public class EMMessage implements Parcelable {
     }
 
     public static EMMessage createImageSendMessage(String imagePath, boolean sendOriginalImage, String username) {
-        return new EMMessage(Type.IMAGE, new EMImageMessageBody(imagePath, sendOriginalImage), username);
+        return new EMMessage(Type.IMAGE, new EMImageMessageBody(imagePath), username);
     }
 
     public static EMMessage createVoiceSendMessage(String voicePath, int timeLength, String username) {
@@ -95,9 +119,9 @@ public class EMMessage implements Parcelable {
         this.chatType = chatType;
     }
 
-    /** The conversation a sent message belongs to is the one of its recipient. */
+    /** A sent message belongs to the conversation of its recipient, a received one to that of its sender or group. */
     public String conversationId() {
-        return to;
+        return conversationId;
     }
 
     public void setAttribute(String key, String value) {
@@ -160,13 +184,13 @@ public class EMMessage implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(msgId);
+        dest.writeLong(serial);
     }
 
     public static final Creator<EMMessage> CREATOR = new Creator<EMMessage>() {
         @Override
         public EMMessage createFromParcel(Parcel source) {
-            return REGISTRY.get(source.readString());
+            return REGISTRY.get(source.readLong());
         }
 
         @Override

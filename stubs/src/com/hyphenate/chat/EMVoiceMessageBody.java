@@ -15,6 +15,6 @@ public class EMVoiceMessageBody extends EMFileMessageBody {
 
     @Override
     public String toString() {
-        return "voice:" + (getLocalUrl() != null ? getLocalUrl() : getRemoteUrl()) + "," + length;
+        return "voice:" + getLocalUrl() + "," + length;
     }
 }

@@ -1,0 +1,48 @@
+package com.calravan.ytb;
+
+import java.io.File;
+import java.util.Map;
+
+import stubs.api.ApiServer;
+
+/**
+ * The app as the tests and the start run it: YTBApplication itself, with its "intfaceUrl" setting
+ * (rootUrl, imgUrl, apiUrl) pointed at the API stand-in on loopback before the app reads it. The
+ * stand-in keeps one port for the whole run, since MCBaseAPI reads the setting once.
+ */
+public class TestYTBApplication extends YTBApplication {
+
+    public static ApiServer server;
+    private static int port;
+
+    /** Serves the given data (JSON text, or null for stubs/server/data/api.json) from now on. */
+    public static ApiServer serve(String json) throws Exception {
+        stopServer();
+        server = json == null ? ApiServer.start(new File("stubs/server/data/api.json"), port)
+                : ApiServer.start(json, port);
+        port = server.port();
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        try {
+            if (server == null) {
+                serve(null);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (Map.Entry<String, String> url : server.intfaceUrls().entrySet()) {
+            setStringToSharePreferences("intfaceUrl", url.getKey(), url.getValue());
+        }
+        super.onCreate();
+    }
+}
