@@ -51,5 +51,4 @@ public class PayResult {
     public String getMemo() {
         return memo;
     }
-
 }

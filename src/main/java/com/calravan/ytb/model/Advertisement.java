@@ -1,0 +1,6 @@
+package com.calravan.ytb.model;
+
+import java.io.Serializable;
+
+public class Advertisement implements Serializable {
+}

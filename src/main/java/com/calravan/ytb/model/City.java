@@ -1,0 +1,43 @@
+package com.calravan.ytb.model;
+
+import java.io.Serializable;
+
+public class City implements Serializable {
+	private String ID;
+	private String cityID;
+	private String city;
+	private String fatherID;
+
+	public String getID() {
+		return ID;
+	}
+
+	public void setID(String ID) {
+		this.ID = ID;
+	}
+
+	public String getCityID() {
+		return cityID;
+	}
+
+	public void setCityID(String cityID) {
+		this.cityID = cityID;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getFatherID() {
+		return fatherID;
+	}
+
+	public void setFatherID(String fatherID) {
+		this.fatherID = fatherID;
+	}
+
+}

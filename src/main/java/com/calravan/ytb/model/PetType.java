@@ -1,0 +1,25 @@
+package com.calravan.ytb.model;
+
+import java.io.Serializable;
+
+public class PetType implements Serializable {
+	private String ID;
+	private String name;
+
+	public String getID() {
+		return ID;
+	}
+
+	public void setID(String ID) {
+		this.ID = ID;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

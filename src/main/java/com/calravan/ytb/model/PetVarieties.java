@@ -1,0 +1,34 @@
+package com.calravan.ytb.model;
+
+import java.io.Serializable;
+
+public class PetVarieties implements Serializable {
+	private String ID;
+	private String animaltype;
+	private String name;
+
+	public String getID() {
+		return ID;
+	}
+
+	public void setID(String ID) {
+		this.ID = ID;
+	}
+
+	public String getAnimaltype() {
+		return animaltype;
+	}
+
+	public void setAnimaltype(String animaltype) {
+		this.animaltype = animaltype;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.calravan.ytb.model;
+
+import java.io.Serializable;
+
+public class SortModel implements Serializable {
+	private String name;
+	private String sortLetters;
+	private Object data;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
+
+}
