@@ -39,16 +39,4 @@ public class PayResult {
             pos = next;
         }
     }
-
-    public String getResultStatus() {
-        return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
-    }
 }
