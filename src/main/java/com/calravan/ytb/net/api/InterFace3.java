@@ -1,5 +1,6 @@
 package com.calravan.ytb.net.api;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.InstanceEntity.LoginUserManage;
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.net.MCBaseAPI;
@@ -64,7 +65,7 @@ public class InterFace3 {
                 urlParameters.add("dataNo", dataNo);
                 urlParameters.add("dataType", dataType);
                 // The third argument to postData is null because this request sends no files.
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "getVideoPlayInfo", null, callBack);
             }
         });
@@ -101,7 +102,7 @@ public class InterFace3 {
                 urlParameters.add("method", method);
                 urlParameters.add("duration", duration);
                 urlParameters.add("classData", classData);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 // The tag given to requestBack matches the request type, so callbacks can route on
                 // it.
                 BaseInterFace.requestBack(result, "saveStudyPlan", null, callBack);
@@ -140,7 +141,7 @@ public class InterFace3 {
                 urlParameters.add("method", method);
                 urlParameters.add("duration", duration);
                 urlParameters.add("classData", classData);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 // The tag matches the "type" value "addStudyPlan".
                 BaseInterFace.requestBack(result, "addStudyPlan", null, callBack);
             }
@@ -158,7 +159,7 @@ public class InterFace3 {
                 UrlParameters urlParameters = new UrlParameters();
                 urlParameters.add("type", "outStudyPlan");
                 urlParameters.add("studyPlanNo", studyPlanNo);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 // Leaving a plan needs only the plan number. The server identifies the user
                 // without any id being sent from here.
                 BaseInterFace.requestBack(result, "outStudyPlan", null, callBack);
@@ -183,7 +184,7 @@ public class InterFace3 {
                 // rules, such as whether index counts from zero, are set by the server.
                 urlParameters.add("index", index);
                 urlParameters.add("count", count);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "myStudyPlan", null, callBack);
             }
         });
@@ -200,7 +201,7 @@ public class InterFace3 {
                 urlParameters.add("type", "getStudyPlanFilteringCategory");
                 // No parameters are sent besides "type". The result depends only on the server
                 // side.
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "getStudyPlanFilteringCategory", null, callBack);
             }
         });
@@ -229,7 +230,7 @@ public class InterFace3 {
                 // strings are passed straight to UrlParameters.add without any check.
                 urlParameters.add("index", index);
                 urlParameters.add("count", count);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "getStudyPlanScriseList", null, callBack);
             }
         });
@@ -247,7 +248,7 @@ public class InterFace3 {
                 UrlParameters urlParameters = new UrlParameters();
                 urlParameters.add("type", "myStudyPlanDetail");
                 urlParameters.add("studyPlanNo", studyPlanNo);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 // The tag matches the request type.
                 BaseInterFace.requestBack(result, "myStudyPlanDetail", null, callBack);
             }
@@ -268,7 +269,7 @@ public class InterFace3 {
                 // The key is "studyPlayNo", spelled with "Play", unlike the "studyPlanNo" key used
                 // by the other plan calls. The server expects this exact key.
                 urlParameters.add("studyPlayNo", studyPlayNo);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "getUserStudyScriseList", null, callBack);
             }
         });
@@ -287,7 +288,7 @@ public class InterFace3 {
                 urlParameters.add("type", "getUserStudyScriseExcludeVideo");
                 // The key is "studyPlayNo", matching getUserStudyScriseList, not "studyPlanNo".
                 urlParameters.add("studyPlayNo", studyPlayNo);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "getUserStudyScriseExcludeVideo", null, callBack);
             }
         });
@@ -302,7 +303,7 @@ public class InterFace3 {
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
                 urlParameters.add("type", "recommendStudyPlan");
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 // The request carries only the "type" field.
                 BaseInterFace.requestBack(result, "recommendStudyPlan", null, callBack);
             }
@@ -318,7 +319,7 @@ public class InterFace3 {
                 // recommendNo chooses which recommended plan to fetch. It is sent without any null
                 // check.
                 urlParameters.add("recommendNo", recommendNo);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "recommendStudyPlanDetail", null, callBack);
             }
         });
@@ -334,7 +335,7 @@ public class InterFace3 {
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
                 urlParameters.add("type", "todayStudyPlan");
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 // Only the "type" field is sent. Which day counts as "today" is decided by the
                 // server.
                 BaseInterFace.requestBack(result, "todayStudyPlan", null, callBack);
@@ -352,7 +353,7 @@ public class InterFace3 {
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
                 urlParameters.add("type", "indexStudyPlan");
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 // The request carries only "type". Its tag, "indexStudyPlan", is also reused by
                 // insertReply.
                 BaseInterFace.requestBack(result, "indexStudyPlan", null, callBack);
@@ -383,7 +384,7 @@ public class InterFace3 {
                 urlParameters.add("beAskid", beAskid);
                 // This is one of only two calls in the class that pass a file list as the third
                 // argument to postData. Every other call passes null.
-                String result = BaseInterFace.postData(urlParameters, API3, path);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, path);
                 // The tag passed back here is "indexStudyPlan", the same tag used by
                 // indexStudyPlan(). A callback cannot tell these two results apart by tag alone.
                 BaseInterFace.requestBack(result, "indexStudyPlan", null, callBack);
@@ -399,7 +400,7 @@ public class InterFace3 {
                 urlParameters.add("type", "saveDownRecord");
                 // Only the video id is sent, under the key "vid", not "videoNo".
                 urlParameters.add("vid", vid);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 // The tag matches the request type.
                 BaseInterFace.requestBack(result, "saveDownRecord", null, callBack);
             }
@@ -419,7 +420,7 @@ public class InterFace3 {
                 urlParameters.add("type", "getHospitalUserInfo");
                 // This is the only request posted to the "/3/hospital" path. The URL is built
                 // inline here instead of from a constant.
-                String result = BaseInterFace.postData(urlParameters, MCBaseAPI.ROOT_URL + "/3/hospital", null);
+                JSONObject result = BaseInterFace.postData(urlParameters, MCBaseAPI.ROOT_URL + "/3/hospital", null);
                 BaseInterFace.requestBack(result, "getHospitalUserInfo", null, callBack);
             }
         });
@@ -432,7 +433,7 @@ public class InterFace3 {
                 UrlParameters urlParameters = new UrlParameters();
                 urlParameters.add("type", "isFollowOfficialAccount");
                 // The request carries only "type" and is posted to API3P_HANDLER.
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "isFollowOfficialAccount", null, callBack);
             }
         });
@@ -455,7 +456,7 @@ public class InterFace3 {
                 urlParameters.add("dataNo", dataNo);
                 urlParameters.add("listType", listType);
                 urlParameters.add("listId", listId);
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 // The tag is "getViewSeriesInfo", which differs from the request type
                 // "getVideoSeriesInfo". Listeners keyed on the tag must use this spelling.
                 BaseInterFace.requestBack(result, "getViewSeriesInfo", null, callBack);
@@ -478,7 +479,7 @@ public class InterFace3 {
                 urlParameters.add("type", "getIsvpsClassInfo");
                 urlParameters.add("classId", classId);
                 urlParameters.add("videoNo", videoNo);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 // The tag is "getCourseList", not the request type "getIsvpsClassInfo". Callers
                 // that check the tag must match this value.
                 BaseInterFace.requestBack(result, "getCourseList", null, callBack);
@@ -494,7 +495,7 @@ public class InterFace3 {
                 urlParameters.add("type", "getVideoNodeList");
                 urlParameters.add("videoNo", videoNo);
                 // Posted to API3, unlike playRecord, which goes to API3P_HANDLER.
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "getVideoNodeList", null, callBack);
             }
         });
@@ -510,7 +511,7 @@ public class InterFace3 {
                 // The position is sent under the key "playPosition". It is a long, so positions
                 // beyond the int range are not cut short on this side.
                 urlParameters.add("playPosition", position);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "playRecord", null, callBack);
             }
         });
@@ -534,7 +535,7 @@ public class InterFace3 {
                 urlParameters.add("orderByType", orderByType);
                 urlParameters.add("index", index);
                 urlParameters.add("count", count);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "getFreeCoursesForSpectionId", null, callBack);
             }
         });
@@ -555,7 +556,7 @@ public class InterFace3 {
                 urlParameters.add("type", "getCustomerList");
                 urlParameters.add("index", index);
                 urlParameters.add("count", count);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 // Paged list with no filter fields.
                 BaseInterFace.requestBack(result, "getCustomerList", null, callBack);
             }
@@ -583,7 +584,7 @@ public class InterFace3 {
                 urlParameters.add("count", count);
                 // dataType picks the kind of Q&A, per the doc comment: "v" for video and "g" for
                 // group.
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "getAskList", null, callBack);
             }
         });
@@ -608,7 +609,7 @@ public class InterFace3 {
                 urlParameters.add("lecturerScore", String.valueOf(lecturerScore));
                 urlParameters.add("videoScore", videoScore);
                 urlParameters.add("message", message);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "scoreEvaluate", null, callBack);
             }
         });
@@ -626,7 +627,7 @@ public class InterFace3 {
                 UrlParameters urlParameters = new UrlParameters();
                 urlParameters.add("type", "getEvaluateState");
                 urlParameters.add("videoNo", videoNo);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 // Only the video number is sent. Whether an evaluation already exists comes from
                 // the server response.
                 BaseInterFace.requestBack(result, "getEvaluateState", null, callBack);
@@ -641,7 +642,7 @@ public class InterFace3 {
                 UrlParameters urlParameters = new UrlParameters();
                 urlParameters.add("type", "getGradeStudy");
                 // The request carries only "type" and is posted to the grade-study endpoint.
-                String result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
                 BaseInterFace.requestBack(result, "getGradeStudy", null, callBack);
             }
         });
@@ -657,7 +658,7 @@ public class InterFace3 {
                 urlParameters.add("index", index);
                 urlParameters.add("count", count);
                 // gradeId is sent as a String together with the paging fields.
-                String result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
                 BaseInterFace.requestBack(result, "getGradeSkill", null, callBack);
             }
         });
@@ -672,7 +673,7 @@ public class InterFace3 {
                 // skillId is an int here, while gradeId in the neighbouring methods is a String.
                 // The two are sent through different add overloads.
                 urlParameters.add("skillId", skillId);
-                String result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
                 BaseInterFace.requestBack(result, "skillInfo", null, callBack);
             }
         });
@@ -689,7 +690,7 @@ public class InterFace3 {
                 urlParameters.add("skillId", skillId);
                 urlParameters.add("index", index);
                 urlParameters.add("count", count);
-                String result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
                 BaseInterFace.requestBack(result, "getSkillVideoList", null, callBack);
             }
         });
@@ -702,7 +703,7 @@ public class InterFace3 {
                 UrlParameters urlParameters = new UrlParameters();
                 urlParameters.add("type", "getGradeStudyStatistics");
                 urlParameters.add("gradeId", gradeId);
-                String result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3_GRADE_STUDY, null);
                 // The request is posted to the grade-study endpoint, keyed by gradeId.
                 BaseInterFace.requestBack(result, "getGradeStudyStatistics", null, callBack);
             }
@@ -720,7 +721,7 @@ public class InterFace3 {
                 urlParameters.add("groupType", groupType);
                 urlParameters.add("index", index);
                 urlParameters.add("count", count);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "getUserPlayHistory", null, callBack);
             }
         });
@@ -738,7 +739,7 @@ public class InterFace3 {
                 urlParameters.add("classId", classId);
                 urlParameters.add("dataType", dataType);
                 urlParameters.add("dataNo", dataNo);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "deleteUserPlayHistory", null, callBack);
             }
         });
@@ -755,7 +756,7 @@ public class InterFace3 {
                 // method is called. It therefore reflects whoever is logged in at that moment.
                 urlParameters.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
                 // Posted to API3P_HANDLER under the tag "getUserCertificateList".
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "getUserCertificateList", null, callBack);
             }
         });
@@ -779,7 +780,7 @@ public class InterFace3 {
                 urlParameters.add("dataType", dataType);
                 urlParameters.add("dataNo", dataNo);
                 urlParameters.add("dataTitle", dataTitle);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "collection", null, callBack);
             }
         });
@@ -800,7 +801,7 @@ public class InterFace3 {
                 urlParameters.add("type", "fabulous");
                 urlParameters.add("dataType", dataType);
                 urlParameters.add("dataNo", dataNo);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 // This call sends no title, unlike collection().
                 BaseInterFace.requestBack(result, "fabulous", null, callBack);
             }
@@ -822,7 +823,7 @@ public class InterFace3 {
                 urlParameters.add("type", "askFabulous");
                 urlParameters.add("dataType", dataType);
                 urlParameters.add("askId", askId);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 // The key is "askId" here. insertReply uses "beAskid" for the id of the answer
                 // being replied to.
                 BaseInterFace.requestBack(result, "askFabulous", null, callBack);
@@ -851,7 +852,7 @@ public class InterFace3 {
                 // "index". The server reads a different key for this one.
                 urlParameters.add("startIndex", startIndex);
                 urlParameters.add("count", count);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "getTwoLeveReplay", null, callBack);
             }
         });
@@ -868,7 +869,7 @@ public class InterFace3 {
                 urlParameters.add("content", content);
                 // The file list goes to postData unchanged. The reported item's id is sent under
                 // the key "dataNo", not "reportedId".
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, files);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, files);
                 // The tag handed to requestBack is "reportGroup", not "report". Code that matches
                 // on the tag must use this string.
                 BaseInterFace.requestBack(result, "reportGroup", null, callBack);
@@ -895,7 +896,7 @@ public class InterFace3 {
                 // dataType is added after the paging fields. Parameter order does not affect how
                 // the server looks up keys by name.
                 urlParameters.add("dataType", dataType);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "getSubscribeList", null, callBack);
             }
         });
@@ -919,7 +920,7 @@ public class InterFace3 {
                 urlParameters.add("count", count);
                 // The parameters match getSubscribeList; only the request type differs.
                 urlParameters.add("dataType", dataType);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "getVideoSubscribeList", null, callBack);
             }
         });
@@ -942,7 +943,7 @@ public class InterFace3 {
                 // under "dataNo". The listType and listId parameter names are not sent as keys.
                 urlParameters.add("dataType", listType);
                 urlParameters.add("dataNo", listId);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 // The same request either subscribes or unsubscribes. The resulting state comes
                 // from the server response.
                 BaseInterFace.requestBack(result, "videoSubscribe", null, callBack);
@@ -967,7 +968,7 @@ public class InterFace3 {
                 // listId as "dataNo".
                 urlParameters.add("dataType", listType);
                 urlParameters.add("dataNo", listId);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "videoIsSubscribe", null, callBack);
             }
         });
@@ -986,7 +987,7 @@ public class InterFace3 {
                 urlParameters.add("type", "literatureList");
                 urlParameters.add("parentNo", parentNo);
                 // parentNo selects which directory level is listed.
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "literatureList", null, callBack);
             }
         });
@@ -1006,7 +1007,7 @@ public class InterFace3 {
                 urlParameters.add("type", "isCollection");
                 urlParameters.add("dataType", dataType);
                 urlParameters.add("dataNo", dataNo);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 // The server reports whether the item is already in the study list. The key pair
                 // is the same one collection() uses.
                 BaseInterFace.requestBack(result, "isCollection", null, callBack);
@@ -1033,7 +1034,7 @@ public class InterFace3 {
                 urlParameters.add("dataType", dataType);
                 urlParameters.add("dataNo", dataNo);
                 urlParameters.add("dataTitle", dataTitle);
-                String result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
                 BaseInterFace.requestBack(result, "collection", null, callBack);
             }
         });
@@ -1055,7 +1056,7 @@ public class InterFace3 {
                 urlParameters.add("listId", listId);
                 // Posted to API3 with the series keys listType and listId, not dataType and
                 // dataNo.
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "getShareSeriesInfo", null, callBack);
             }
         });
@@ -1076,7 +1077,7 @@ public class InterFace3 {
                 urlParameters.add("dataType", dataType);
                 urlParameters.add("dataNo", dataNo);
                 // Posted to API3 using the dataType and dataNo keys.
-                String result = BaseInterFace.postData(urlParameters, API3, null);
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
                 BaseInterFace.requestBack(result, "getShareCourseInfo", null, callBack);
             }
         });

@@ -1,5 +1,6 @@
 package com.calravan.ytb.net.api;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.net.UrlParameters;
@@ -49,7 +50,7 @@ public class UserInterFace {
                         parameters.add("verificationCode", vCode);
                         // Both the phone and the code are sent as plain form fields; empty or null
                         // values are not checked here and are left for the server to reject.
-                        String data = BaseInterFace.postData(parameters, login, null);
+                        JSONObject data = BaseInterFace.postData(parameters, login, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -70,7 +71,7 @@ public class UserInterFace {
                         // The password is added exactly as given, with no hashing or trimming in
                         // this method.
                         parameters.add("password", pwd);
-                        String data = BaseInterFace.postData(parameters, login, null);
+                        JSONObject data = BaseInterFace.postData(parameters, login, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -87,7 +88,7 @@ public class UserInterFace {
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
                         parameters.add("codeToken", codeToken);
-                        String data = BaseInterFace.postData(parameters, login, null);
+                        JSONObject data = BaseInterFace.postData(parameters, login, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -104,7 +105,7 @@ public class UserInterFace {
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
                         parameters.add("wxCode", wxCode);
-                        String data = BaseInterFace.postData(parameters, login, null);
+                        JSONObject data = BaseInterFace.postData(parameters, login, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -124,7 +125,7 @@ public class UserInterFace {
                         parameters.add("openId", openId);
                         parameters.add("phone", phone);
                         parameters.add("phoneCode", phoneCode);
-                        String data = BaseInterFace.postData(parameters, UserInterFace.login, null);
+                        JSONObject data = BaseInterFace.postData(parameters, UserInterFace.login, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -140,7 +141,7 @@ public class UserInterFace {
                         String methodName = "getLoginToken";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, UserInterFace.login, null);
+                        JSONObject data = BaseInterFace.postData(parameters, UserInterFace.login, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -157,7 +158,7 @@ public class UserInterFace {
                         String methodName = "getUserInfo";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, api, null);
+                        JSONObject data = BaseInterFace.postData(parameters, api, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -174,7 +175,7 @@ public class UserInterFace {
                         String methodName = "getUserVip";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, api, null);
+                        JSONObject data = BaseInterFace.postData(parameters, api, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -191,7 +192,7 @@ public class UserInterFace {
                         String methodName = "getUserVipInfo";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, USER, null);
+                        JSONObject data = BaseInterFace.postData(parameters, USER, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -206,7 +207,7 @@ public class UserInterFace {
                         String methodName = "haveVipCard";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, api, null);
+                        JSONObject data = BaseInterFace.postData(parameters, api, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -223,7 +224,7 @@ public class UserInterFace {
                         String methodName = "logOut";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, api, null);
+                        JSONObject data = BaseInterFace.postData(parameters, api, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -238,7 +239,7 @@ public class UserInterFace {
                         String methodName = "getStudyDuration";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, USER, null);
+                        JSONObject data = BaseInterFace.postData(parameters, USER, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -253,7 +254,7 @@ public class UserInterFace {
                         String methodName = "getUserVipAndCoupon";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, USER, null);
+                        JSONObject data = BaseInterFace.postData(parameters, USER, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -272,7 +273,7 @@ public class UserInterFace {
                         parameters.add("type", methodName);
                         parameters.add("index", index);
                         parameters.add("count", count);
-                        String data = BaseInterFace.postData(parameters, UserInterFace.USER, null);
+                        JSONObject data = BaseInterFace.postData(parameters, UserInterFace.USER, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -287,7 +288,7 @@ public class UserInterFace {
                         String methodName = "getUserStatisticalData";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, USER, null);
+                        JSONObject data = BaseInterFace.postData(parameters, USER, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -304,7 +305,7 @@ public class UserInterFace {
                         String methodName = "getReminder";
                         UrlParameters parameters = new UrlParameters();
                         parameters.add("type", methodName);
-                        String data = BaseInterFace.postData(parameters, REMINDER, null);
+                        JSONObject data = BaseInterFace.postData(parameters, REMINDER, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
@@ -325,7 +326,7 @@ public class UserInterFace {
                         parameters.add("dataType", dataType);
                         parameters.add("reminderType", reminderType);
                         parameters.add("actionType", actionType);
-                        String data = BaseInterFace.postData(parameters, REMINDER, null);
+                        JSONObject data = BaseInterFace.postData(parameters, REMINDER, null);
                         BaseInterFace.requestBack(data, methodName, null, callBack);
                     }
                 }
