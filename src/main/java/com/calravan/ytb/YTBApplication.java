@@ -35,6 +35,7 @@ import com.calravan.ytb.activity.LoginA;
 import com.calravan.ytb.advertisement.FristFullScreenAd;
 import com.calravan.ytb.config.Config;
 import com.calravan.ytb.db.DbMethod;
+import com.calravan.ytb.db.DBManager;
 import com.calravan.ytb.db.MyDBHelperV2;
 import com.calravan.ytb.db.MyTable;
 import com.calravan.ytb.downloadVideo.DownloadVideoManager;
@@ -103,6 +104,10 @@ public class YTBApplication extends Application {
         MyTable.createGlobalRoamingTable();
         MyTable.createDoctorInfoTable();
         MyTable.createAdRecordTable();
+    }
+
+    public DBManager getDbHelper() {
+        return DBManager.getInstance(this);
     }
 
     public UserInfo getPersonalInfo() {

@@ -1281,7 +1281,7 @@ public class EDetailA extends BaseFragmentActivity implements View.OnClickListen
                         if (info.get("teacherList") != null && info.get("teacherList") instanceof List) {
                             if (((List<?>) info.get("teacherList")).size() > 0) {
                                 Map item = (Map) ((List<?>) info.get("teacherList")).get(0);
-                                Map map = new HashMap();
+                                HashMap map = new HashMap();
                                 map.put("teacherName", String.valueOf(item.get("teacherName")));//老师名字
                                 map.put("headPortrait", MCBaseAPI.IMG_URL + item.get("headPortrait"));//老师头像
                                 map.put("introduce", String.valueOf(item.get("introduce")));//老师介绍

@@ -465,7 +465,7 @@ public class LiveRecommendAndReplyF extends BaseFragment implements View.OnClick
                 shareObject2.setShareItems("微信,朋友圈,讨论群,关注的人,图片分享,");
                 if (liveInfo != null && liveInfo.get("teacherList") != null && (liveInfo.get("teacherList") instanceof List) && ((List) liveInfo.get("teacherList")).size() > 0) {
                     Map teacherInfo = (Map) ((List) liveInfo.get("teacherList")).get(0);
-                    Map shareInfo = new HashMap();
+                    HashMap shareInfo = new HashMap();
                     shareInfo.put("teacherName", String.valueOf(teacherInfo.get("teacherName")));
                     shareInfo.put("headPortrait", MCBaseAPI.IMG_URL + teacherInfo.get("headPortrait"));
                     shareInfo.put("introduce", String.valueOf(teacherInfo.get("introduce")));

@@ -846,7 +846,7 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
                                     // Only the first teacher is attached to the share card.
                                     if (info != null && info.get("teacherList") != null && info.get("teacherList") instanceof List && info.getJSONArray("teacherList").size() > 0) {
                                         Map m = (Map) info.getJSONArray("teacherList").get(0);
-                                        Map<String, String> map = new HashMap<>();
+                                        HashMap<String, String> map = new HashMap<>();
                                         map.put("teacherName", String.valueOf(m.get("teacherName")));
                                         map.put("headPortrait", MCBaseAPI.IMG_URL + m.get("headPortrait"));
                                         map.put("introduce", String.valueOf(m.get("introduce")));

@@ -7,16 +7,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.util.List;
+
 import com.calravan.ytb.R;
 import com.calravan.ytb.base.BaseFragmentActivity;
 import com.calravan.ytb.fragment.DrugHandbookLetterFragment;
+import com.calravan.ytb.model.Base;
+import com.calravan.ytb.net.SNRequestDataListener;
 import com.calravan.ytb.net.api.CommunityApi;
 
 /**
  * Entry screen for the drug handbook. It hosts the letter-index fragment and a keyword search box.
  */
 public class DrugHandbookActivity extends BaseFragmentActivity implements
-		View.OnClickListener {
+		View.OnClickListener, SNRequestDataListener {
 
 	private ImageView back, search;
 	private EditText et_search;
@@ -71,6 +75,14 @@ public class DrugHandbookActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	public void onCompleteData(List<Object> listData, Base base, int whichAPI) {
+	}
+
+	@Override
+	public void onError(Exception e, int whichAPI) {
 	}
 
 }

@@ -184,7 +184,7 @@ public class SubListActivity extends BaseActivity {
         adapter = new CommonObjectAdapter(dataList);
         adapter.setCommonAdapterCallBack(new CommonObjectAdapter.CommonAdapterCallBack() {
             @Override
-            public <T> View getItemView(List<T> list, int position, View convertView, ViewGroup parent) {
+            public View getItemView(List<Object> list, int position, View convertView, ViewGroup parent) {
                 ViewHolder holder;
                 String testTitle = "";
                 if (convertView == null) {
@@ -226,7 +226,7 @@ public class SubListActivity extends BaseActivity {
             }
 
             @Override
-            public <T> void updateListoneView(View convertView, int index) {
+            public void updateListoneView(View convertView, int index) {
 
             }
         });

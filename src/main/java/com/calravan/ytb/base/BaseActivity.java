@@ -36,6 +36,8 @@ import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.config.Config;
+import com.calravan.ytb.model.Base;
+import com.calravan.ytb.net.SNRequestDataListener;
 import com.calravan.ytb.net.api.DataRequestSynchronization;
 import com.calravan.ytb.net.api.InterFace;
 import com.calravan.ytb.util.ActivityTaskManager;
@@ -52,7 +54,7 @@ import java.util.Map.Entry;
 /**
  * Activity的基类
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends Activity implements SNRequestDataListener {
     /**
      * Log tag taken from the concrete subclass name.
      */
@@ -580,5 +582,20 @@ public class BaseActivity extends Activity {
 
     public LinearLayout getLineLL() {
         return lineLL;
+    }
+
+    /**
+     * 旧版请求（CommunityApi）的结果，子类按 whichAPI 处理
+     */
+    @Override
+    public void onCompleteData(List<Object> listData, Base base, int whichAPI) {
+    }
+
+    /**
+     * 旧版请求失败
+     */
+    @Override
+    public void onError(Exception e, int whichAPI) {
+        closeLoadingDialog();
     }
 }

@@ -28,11 +28,14 @@ import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.config.Config;
+import com.calravan.ytb.model.Base;
+import com.calravan.ytb.net.SNRequestDataListener;
 import com.calravan.ytb.net.api.DataRequestSynchronization;
 import com.calravan.ytb.net.api.InterFace;
 import com.calravan.ytb.util.CustomDialog;
 import com.calravan.ytb.util.MyLog;
 import com.calravan.ytb.util.ToastAlone;
+import com.calravan.ytb.view.BannerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +43,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements SNRequestDataListener {
     public interface FragmentCallBack {
         void onFragmentEvent(Object msg);
     }
@@ -545,5 +548,29 @@ public class BaseFragment extends Fragment {
             return getActivity().getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
+    }
+
+    /**
+     * 旧版请求（CommunityApi）的结果，子类按 whichAPI 处理
+     */
+    @Override
+    public void onCompleteData(List<Object> listData, Base base, int whichAPI) {
+    }
+
+    /**
+     * 旧版请求失败
+     */
+    @Override
+    public void onError(Exception e, int whichAPI) {
+        closeLoadingDialog();
+    }
+
+    /**
+     * 广告轮播，作为列表的头部
+     */
+    protected BannerView getBannerView(List<Object> adverList) {
+        BannerView bannerView = new BannerView(getActivity());
+        bannerView.addDate(adverList);
+        return bannerView;
     }
 }

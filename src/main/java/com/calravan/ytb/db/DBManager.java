@@ -171,14 +171,18 @@ public class DBManager {
 	 * @param Medicinetype
 	 * @return
 	 */
+	public List<Object> selectDruyHandbook() {
+		return selectDruyHandbook(null);
+	}
+
 	public List<Object> selectDruyHandbook(String Medicinetype) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		List<Object> list = new ArrayList<Object>();
 		String sqlString = "SELECT * FROM " + t_drug_handbook
-				+ " where ParentNo = ?";
+				+ (Medicinetype == null ? "" : " where ParentNo = ?");
 		Cursor cursor = database.rawQuery(sqlString,
-				new String[] { String.valueOf(Medicinetype) });
+				Medicinetype == null ? null : new String[] { String.valueOf(Medicinetype) });
 
 		while (cursor.moveToNext()) {
 			DruyHandbook entity = new DruyHandbook();
@@ -220,14 +224,18 @@ public class DBManager {
 	 * @param traject
 	 * @return
 	 */
+	public List<Object> selectTestHandbook() {
+		return selectTestHandbook(null);
+	}
+
 	public List<Object> selectTestHandbook(String traject) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		List<Object> list = new ArrayList<Object>();
 		String sqlString = "SELECT * FROM " + t_test_handbook
-				+ " where ParentNo = ?";
+				+ (traject == null ? "" : " where ParentNo = ?");
 		Cursor cursor = database.rawQuery(sqlString,
-				new String[] { String.valueOf(traject) });
+				traject == null ? null : new String[] { String.valueOf(traject) });
 
 		while (cursor.moveToNext()) {
 			TestHandbook entity = new TestHandbook();
@@ -255,14 +263,18 @@ public class DBManager {
 	 * @param Veterinarysoftwar
 	 * @return
 	 */
+	public List<Object> selectDifferentialDagnosis() {
+		return selectDifferentialDagnosis(null);
+	}
+
 	public List<Object> selectDifferentialDagnosis(String Veterinarysoftwar) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		List<Object> list = new ArrayList<Object>();
 		String sqlString = "SELECT * FROM " + t_differential_dagnosis
-				+ " where ParentNo = ?";
+				+ (Veterinarysoftwar == null ? "" : " where ParentNo = ?");
 		Cursor cursor = database.rawQuery(sqlString,
-				new String[] { String.valueOf(Veterinarysoftwar) });
+				Veterinarysoftwar == null ? null : new String[] { String.valueOf(Veterinarysoftwar) });
 
 		while (cursor.moveToNext()) {
 			DifferentialDagnosis entity = new DifferentialDagnosis();
@@ -290,13 +302,18 @@ public class DBManager {
 	 * @param Veterinarysoftwar
 	 * @return
 	 */
+	public List<Object> selectdrugdosage() {
+		return selectdrugdosage(null);
+	}
+
 	public List<Object> selectdrugdosage(String Veterinarysoftwar) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		List<Object> list = new ArrayList<Object>();
-		String sqlString = "SELECT * FROM t_drug_dosage where ParentNo = ?";
+		String sqlString = "SELECT * FROM t_drug_dosage"
+				+ (Veterinarysoftwar == null ? "" : " where ParentNo = ?");
 		Cursor cursor = database.rawQuery(sqlString,
-				new String[] { String.valueOf(Veterinarysoftwar) });
+				Veterinarysoftwar == null ? null : new String[] { String.valueOf(Veterinarysoftwar) });
 
 		while (cursor.moveToNext()) {
 			DrugDosage entity = new DrugDosage();

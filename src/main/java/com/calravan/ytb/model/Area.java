@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A district row of the region table arealist; fatherID is its city's cityID.
+ */
 public class Area implements Serializable {
 	private String ID;
 	private String areaID;

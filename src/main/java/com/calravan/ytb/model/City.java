@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A city row of the region table citylist; fatherID is its province's provinceID.
+ */
 public class City implements Serializable {
 	private String ID;
 	private String cityID;

@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A plain choice in a pop-up list: its id and the title shown (the title may carry HTML).
+ */
 public class CommonObject implements Serializable {
 	private String id;
 	private String title;

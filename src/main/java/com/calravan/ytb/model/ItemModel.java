@@ -1,11 +1,11 @@
 package com.calravan.ytb.model;
 
-import java.io.Serializable;
-
-public class ItemModel implements Serializable {
+/**
+ * A share-panel or tool-grid cell: the number it stands for, with the icon and label of
+ * {@link gvItemModel} (the pet-handbook grid reads the same cells as gvItemModel).
+ */
+public class ItemModel extends gvItemModel {
 	private int id;
-	private int imgId;
-	private String text;
 
 	public int getId() {
 		return id;
@@ -13,22 +13,6 @@ public class ItemModel implements Serializable {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getImgId() {
-		return imgId;
-	}
-
-	public void setImgId(int imgId) {
-		this.imgId = imgId;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
 	}
 
 }

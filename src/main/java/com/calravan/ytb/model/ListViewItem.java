@@ -2,6 +2,10 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A row of a bottom pop-up list: a number (type or position, as the list sets it), the title
+ * (may carry HTML) and, for reminder choices, a time in minutes.
+ */
 public class ListViewItem implements Serializable {
 	private int id;
 	private String title;

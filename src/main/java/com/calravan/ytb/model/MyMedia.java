@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A picture or video of the device's media store: its id, path, MIME type and duration in ms.
+ */
 public class MyMedia implements Serializable {
 	private long ID;
 	private String path;

@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * An animal type (table t_animal_type).
+ */
 public class PetType implements Serializable {
 	private String ID;
 	private String name;

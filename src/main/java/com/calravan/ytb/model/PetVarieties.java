@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A breed of an animal type (table t_animal_varieties; animaltype is the type's ID).
+ */
 public class PetVarieties implements Serializable {
 	private String ID;
 	private String animaltype;

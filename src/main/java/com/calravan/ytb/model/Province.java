@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A province row of the region table provincelist.
+ */
 public class Province implements Serializable {
 	private String ID;
 	private String provinceID;

@@ -2,6 +2,10 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * An entry of a letter-indexed list: the name it sorts by, its first letter ("#" for
+ * non-letters) and the object it stands for.
+ */
 public class SortModel implements Serializable {
 	private String name;
 	private String sortLetters;

@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A day of the week: no 1 (Monday) to 7 (Sunday), with its names.
+ */
 public class Week implements Serializable {
 	private int no;
 	private String name;

@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A row of the store-management lists: icon, name and the preset text ("" gives an edit field).
+ */
 public class listItemModel implements Serializable {
 	private int imgId;
 	private String name;

@@ -2,6 +2,9 @@ package com.calravan.ytb.model;
 
 import java.io.Serializable;
 
+/**
+ * A tab of a commonSelectBtn bar: its id and label.
+ */
 public class selectBtnModel implements Serializable {
 	private int id;
 	private String text;

@@ -757,7 +757,7 @@ public class NoteEditView extends DialogFragment implements View.OnClickListener
             mFilter.addAction(PICTUR_SELECTOR);
             // Not exported, so only broadcasts from this app, such as the album screen's selection
             // result, are delivered.
-            ContextCompat.registerReceiver(context, mReceiver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

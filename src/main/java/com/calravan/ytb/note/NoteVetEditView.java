@@ -663,7 +663,7 @@ public class NoteVetEditView extends DialogFragment implements View.OnClickListe
             filter.addAction(PICTUR_SELECTOR);
             // Marked not exported so only broadcasts from inside this app deliver picked image
             // paths.
-            ContextCompat.registerReceiver(context, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -447,7 +447,7 @@ public class QFReplyView extends DialogFragment implements View.OnClickListener 
             mReceiverTag = true;
             filter.addAction(PICTUR_SELECTOR);
             // Not exported, so only broadcasts sent from this app reach the picker result handler.
-            ContextCompat.registerReceiver(context, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

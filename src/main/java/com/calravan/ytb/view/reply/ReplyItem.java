@@ -276,7 +276,7 @@ public class ReplyItem extends LinearLayout implements View.OnClickListener {
                                 // the list.
                                 if (back.getCode().equals(DataRequestSynchronization.SUCCESS) && back.getResult() != null && back.getResult() instanceof Map) {
                                     JSONObject resultMap = (JSONObject) back.getResult();
-                                    DbMethod.updataFabulous((Map<String, String>) back.getResult(), LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                                    DbMethod.updataFabulous((Map<String, Object>) back.getResult(), LoginUserManage.getInstance().getPersonalUserInfo().getNo());
                                     long fabulousLong = 0L;
                                     // A missing "fabulous" entry becomes the string "null" through
                                     // String.valueOf, so the count starts from 0 only if
