@@ -118,7 +118,7 @@ public class SignInMV {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LoginUserManage.alertAuthentication();
+                        LoginUserManage.showAuthAlertView();
                     }
                 }, 1000);
             }

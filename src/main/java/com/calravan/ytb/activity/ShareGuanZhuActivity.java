@@ -346,7 +346,7 @@ public class ShareGuanZhuActivity extends BaseActivity {
             }
         });
         determineShareView.showAtLocation
-                (findViewById(R.id.view)
+                ((View) findViewById(R.id.view)
                         , Gravity.CENTER, 0, 0);
     }
 

@@ -84,6 +84,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     protected String TAG = this.getClass().getSimpleName();
+    protected String tag = TAG;
 
     private QFHttpInterface.OnRequestPermissionsListener permissionsListener;
 
