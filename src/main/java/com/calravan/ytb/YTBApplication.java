@@ -96,6 +96,7 @@ public class YTBApplication extends Application {
     }
 
     private void initDB() {
+        getDbHelper().openDatabase();
         MyTable.createLocalNoticeTable();
         MyTable.createFabulousTable();
         MyTable.createVideoRecordTable();
@@ -112,6 +113,17 @@ public class YTBApplication extends Application {
 
     public UserInfo getPersonalInfo() {
         return LoginUserManage.getInstance().getPersonalUserInfo();
+    }
+
+    public void setPersonalInfo(UserInfo userInfo) {
+        LoginUserManage.getInstance().setPersonalUserInfo(userInfo);
+    }
+
+    /**
+     * 登录聊天服务
+     */
+    public void loginTaldelor() {
+        LoginUserManage.getInstance().loginIM();
     }
 
     public static void finishStudyRecommendA() {

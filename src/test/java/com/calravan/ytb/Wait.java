@@ -6,13 +6,17 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a request's answer has been handed back, or five seconds pass. */
+/** Runs the main looper until a request's answer has been handed back, or the time (five seconds) passes. */
 public final class Wait {
     private Wait() {
     }
 
     public static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        until(done, 5000);
+    }
+
+    public static void until(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
+import com.calravan.ytb.activity.OrderPayA;
 import com.calravan.ytb.base.BaseSangChangActivity;
 import com.calravan.ytb.base.adapter.CommonObjectAdapter;
 import com.calravan.ytb.customView.listview.XListView;
@@ -233,7 +234,7 @@ public class DingDanXiangQingActivity extends BaseSangChangActivity implements V
 			orderInfo.setOrderType("3");
 			orderInfo.setOrderNo(String.valueOf(jObject.get("t_orderNo")));
 			
-			Intent intent = new Intent(this, ShoppPayActivity.class);
+			Intent intent = new Intent(this, OrderPayA.class);
 			intent.putExtra("orderInfo", orderInfo);
 			intent.putExtra("num", 4444);
 			goActivity(intent);

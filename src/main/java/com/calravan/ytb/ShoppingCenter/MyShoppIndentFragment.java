@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.calravan.ytb.QFView.QFImageView.QFImageView;
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface.RequestDataCallBack;
 import com.calravan.ytb.R;
+import com.calravan.ytb.activity.OrderPayA;
 import com.calravan.ytb.base.BaseFragment;
 import com.calravan.ytb.base.adapter.CommonObjectAdapter;
 import com.calravan.ytb.customView.listview.XListView;
@@ -309,7 +310,7 @@ public class MyShoppIndentFragment extends BaseFragment implements OnClickListen
                             myOrderInfo.setOrderNo(String.valueOf(myjo.get("t_orderNo")));
 
                             Intent myintent = new Intent(getActivity(),
-                                    ShoppPayActivity.class);
+                                    OrderPayA.class);
                             myintent.putExtra("orderInfo", myOrderInfo);
                             myintent.putExtra("num", 4444);
                             goActivity(myintent);

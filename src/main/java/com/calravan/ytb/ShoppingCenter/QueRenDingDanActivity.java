@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.InstanceEntity.LoginUserManage;
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
+import com.calravan.ytb.activity.OrderPayA;
 import com.calravan.ytb.base.BaseSangChangActivity;
 import com.calravan.ytb.base.adapter.CommonObjectAdapter;
 import com.calravan.ytb.customView.listview.XListView;
@@ -610,7 +611,7 @@ public class QueRenDingDanActivity extends BaseSangChangActivity implements View
 						order.setBody("");
 						order.setOrderType("3");
 						order.setOrderNo(orderNos.toString());
-						Intent intent = new Intent(QueRenDingDanActivity.this, ShoppPayActivity.class);
+						Intent intent = new Intent(QueRenDingDanActivity.this, OrderPayA.class);
 						
 						intent.putExtra("orderInfo", order);
 						intent.putExtra("num", 4444);

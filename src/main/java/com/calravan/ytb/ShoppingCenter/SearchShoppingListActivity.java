@@ -59,7 +59,7 @@ public class SearchShoppingListActivity extends BaseSangChangActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout content = initBar(R.layout.all_shangpin_layout);// 设置主页面
+        LinearLayout content = (LinearLayout) initBar(R.layout.all_shangpin_layout);// 设置主页面
         addContentView(content, params);
         class_type= getIntent().getStringExtra("class_type");
         class_name = getIntent().getStringExtra("class_name");

@@ -564,7 +564,7 @@ public class ShoppingXiangQingActivity extends BaseSangChangActivity implements 
     }
 
     private void initPop() {
-        Map map = new HashMap(alldata);
+        HashMap map = new HashMap(alldata);
         popSetAvatar = new ReplyPopWindow(this, map, new ReplyPopWindow.coverPopWindowCallBack() {
             @Override
             public void onCoverPopWindowClick(int type) {

@@ -565,6 +565,10 @@ public class MyselfInfoActivity extends BaseActivity implements View.OnClickList
                 cityId = cId;
                 piovinceId = piId;
             }
+
+            @Override
+            public void back(String address, String areaID) {
+            }
         });
         dialog.show();
         // 设置宽度

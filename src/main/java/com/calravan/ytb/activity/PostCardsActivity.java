@@ -56,7 +56,7 @@ public class PostCardsActivity extends BaseFragmentActivity implements View.OnCl
         fragmentList = new ArrayList<>();
 
         PostCardAllFragement postF1 = new PostCardAllFragement();
-        com.calravan.ytb.fragment.PostCardAllFragement(9, false, 3, Integer.parseInt(type), application.getPersonalInfo().getNo());
+        postF1.PostCardAllFragement(9, false, 3, Integer.parseInt(type), application.getPersonalInfo().getNo());
         PostCardsAttentionFragement postF2 = new PostCardsAttentionFragement();
         fragmentList.add(postF1);
         fragmentList.add(postF2);

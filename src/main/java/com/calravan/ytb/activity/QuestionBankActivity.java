@@ -76,7 +76,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         WebConfigure webConfigure = new WebConfigure();
-        Map info = new HashMap();
+        HashMap info = new HashMap();
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.yingxiongbang:

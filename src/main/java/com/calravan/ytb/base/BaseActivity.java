@@ -387,6 +387,10 @@ public class BaseActivity extends Activity implements SNRequestDataListener {
         Toast.makeText(BaseActivity.this.getApplicationContext(), str, Toast.LENGTH_SHORT).show();
     }
 
+    protected void ii(Object msg) {
+        MyLog.i(MyLog.TAG, msg);
+    }
+
     protected void showToastLong(String str) {
         Toast.makeText(BaseActivity.this.getApplicationContext(), str, Toast.LENGTH_LONG).show();
     }

@@ -1,5 +1,6 @@
 package com.calravan.ytb.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,6 +10,14 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.model.Area;
 import com.calravan.ytb.model.City;
+import com.calravan.ytb.model.ClassDemand;
+import com.calravan.ytb.model.CoMessage;
+import com.calravan.ytb.model.Collection;
+import com.calravan.ytb.model.Demand;
+import com.calravan.ytb.model.DoctorMaster;
+import com.calravan.ytb.model.Hospital;
+import com.calravan.ytb.model.IntegralAdd;
+import com.calravan.ytb.model.UserInfo;
 import com.calravan.ytb.model.DifferentialDagnosis;
 import com.calravan.ytb.model.DrugDosage;
 import com.calravan.ytb.model.DruyHandbook;
@@ -25,6 +34,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +70,26 @@ public class DBManager {
 	public static final String t_differential_dagnosis = "t_differential_dagnosis";
 	// 文献
 	public static final String t_literature = "t_literature";
+	// 药物用法
+	public static final String t_drug_dosage = "t_drug_dosage";
+	// 一线急救药品
+	public static final String t_first_aid_drugs = "t_first_aid_drugs";
+	// 消息表
+	public static final String t_message = "t_message";
+	// 积分抵金额（购买/报名记录）
+	public static final String t_integral_add = "t_integral_add";
+	// 宠物主人
+	public static final String t_dorctor_master = "t_dorctor_master";
+	// 关注表
+	public static final String t_pay_attention_to = "t_pay_attention_to";
+	// 医院
+	public static final String t_hospital = "t_hospital";
+	// 医生
+	public static final String t_doctor_information = "t_doctor_information";
+	// 点播
+	public static final String t_demand = "t_demand";
+	// 点播分类
+	public static final String t_class_demand = "t_class_demand";
 
 	/**
 	 * This static field keeps whatever Context was last passed to getInstance.
@@ -1059,4 +1090,414 @@ public class DBManager {
 
 	}
 
+	/**
+	 * 查询实体: every result column is copied to the model field of the same name (case is
+	 * ignored, as in SQLite); columns without a field are skipped.
+	 */
+	private List<Object> selectEntity(String sqlString, String[] args, Class<?> cls) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
+				+ "/" + DB_NAME, null);
+		List<Object> list = new ArrayList<Object>();
+		Cursor cursor = database.rawQuery(sqlString, args);
+		try {
+			while (cursor.moveToNext()) {
+				Object entity = cls.newInstance();
+				for (int i = 0; i < cursor.getColumnCount(); i++) {
+					Field field = entityFields(cls).get(cursor.getColumnName(i).toLowerCase());
+					if (field == null || cursor.isNull(i)) {
+						continue;
+					}
+					Class<?> type = field.getType();
+					if (type == int.class || type == Integer.class) {
+						field.set(entity, cursor.getInt(i));
+					} else if (type == long.class || type == Long.class) {
+						field.set(entity, cursor.getLong(i));
+					} else if (type == float.class || type == Float.class) {
+						field.set(entity, cursor.getFloat(i));
+					} else if (type == double.class || type == Double.class) {
+						field.set(entity, cursor.getDouble(i));
+					} else if (type == String.class) {
+						field.set(entity, cursor.getString(i));
+					}
+				}
+				list.add(entity);
+			}
+		} catch (Exception e) {
+			MyLog.e("DBManager", "selectEntity Exception: " + e.getMessage());
+		}
+		cursor.close();
+		database.close();
+		return list;
+	}
+
+	/** Non-static fields of the class and its superclasses, keyed by lower-case name. */
+	private static Map<String, Field> entityFields(Class<?> cls) {
+		Map<String, Field> fields = new HashMap<String, Field>();
+		for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(field.getModifiers())
+						&& !fields.containsKey(field.getName().toLowerCase())) {
+					field.setAccessible(true);
+					fields.put(field.getName().toLowerCase(), field);
+				}
+			}
+		}
+		return fields;
+	}
+
+	/** The entity's values (a model object or a Map) for the table's columns only. */
+	private static ContentValues entityValues(Object entity, Map<String, String> columns)
+			throws IllegalAccessException {
+		ContentValues values = new ContentValues();
+		Map<?, ?> map = null;
+		if (entity instanceof Map<?, ?>) {
+			map = (Map<?, ?>) entity;
+		} else {
+			Map<String, Object> fieldValues = new HashMap<String, Object>();
+			for (Map.Entry<String, Field> field : entityFields(entity.getClass()).entrySet()) {
+				fieldValues.put(field.getKey(), field.getValue().get(entity));
+			}
+			map = fieldValues;
+		}
+		for (Map.Entry<?, ?> e : map.entrySet()) {
+			String column = columns.get(String.valueOf(e.getKey()).toLowerCase());
+			if (column != null) {
+				values.put(column, e.getValue() == null ? null : String.valueOf(e.getValue()));
+			}
+		}
+		return values;
+	}
+
+	/** Column names of a table, keyed by lower-case name. */
+	private static Map<String, String> tableColumns(SQLiteDatabase database, String tableName) {
+		Map<String, String> columns = new HashMap<String, String>();
+		Cursor cursor = database.rawQuery("PRAGMA table_info(" + tableName + ")", null);
+		while (cursor.moveToNext()) {
+			String name = cursor.getString(cursor.getColumnIndex("name"));
+			columns.put(name.toLowerCase(), name);
+		}
+		cursor.close();
+		return columns;
+	}
+
+	/**
+	 * 把实体插入表. With keyColumn null every entity is inserted (the full list after a clear);
+	 * otherwise (the "_z" incremental lists) the row with the same key is deleted first and
+	 * entities whose made_dist is "D" are not inserted again, as in useTransaction.
+	 */
+	private void insertEntity(String tableName, List<Object> data, String keyColumn) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
+				+ "/" + DB_NAME, null);
+		Map<String, String> columns = tableColumns(database, tableName);
+		database.beginTransaction();
+		try {
+			for (Object eachEntity : data) {
+				if (eachEntity == null) {
+					continue;
+				}
+				ContentValues values = entityValues(eachEntity, columns);
+				if (keyColumn != null) {
+					database.delete(tableName, keyColumn + " = ?",
+							new String[] { String.valueOf(values.getAsString(keyColumn)) });
+					if ("D".equals(values.getAsString("made_dist"))) {
+						continue;
+					}
+				}
+				database.insertWithOnConflict(tableName, null, values,
+						SQLiteDatabase.CONFLICT_REPLACE);
+			}
+			database.setTransactionSuccessful();
+		} catch (Exception e) {
+			MyLog.e("DBManager", "insertEntity Exception: " + e.getMessage());
+		} finally {
+			database.endTransaction();
+		}
+		database.close();
+	}
+
+	/** 清空表 */
+	private void deleteTable(String tableName) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
+				+ "/" + DB_NAME, null);
+		database.delete(tableName, null, null);
+		database.close();
+	}
+
+	// 药品手册
+	public void DeleteDruyHandbook() {
+		deleteTable(t_drug_handbook);
+	}
+
+	public void insertDruyHandbook(List<Object> data) {
+		insertEntity(t_drug_handbook, data, null);
+	}
+
+	public void insertDruyHandbook_z(List<Object> data) {
+		insertEntity(t_drug_handbook, data, "No");
+	}
+
+	// 检验手册
+	public void DeleteTestHandbook() {
+		deleteTable(t_test_handbook);
+	}
+
+	public void insertTestHandbook(List<Object> data) {
+		insertEntity(t_test_handbook, data, null);
+	}
+
+	public void insertTestHandbook_z(List<Object> data) {
+		insertEntity(t_test_handbook, data, "No");
+	}
+
+	// 鉴别诊断
+	public void DeleteDifferentialDagnosis() {
+		deleteTable(t_differential_dagnosis);
+	}
+
+	public void insertDifferentialDagnosis(List<Object> data) {
+		insertEntity(t_differential_dagnosis, data, null);
+	}
+
+	public void insertDifferentialDagnosis_z(List<Object> data) {
+		insertEntity(t_differential_dagnosis, data, "No");
+	}
+
+	// 药物用法
+	public void Deletedrugdosage() {
+		deleteTable(t_drug_dosage);
+	}
+
+	public void insertdrugdosage(List<Object> data) {
+		insertEntity(t_drug_dosage, data, null);
+	}
+
+	public void insertdrugdosage_z(List<Object> data) {
+		insertEntity(t_drug_dosage, data, "No");
+	}
+
+	// 文献
+	public void DeleteLiterature() {
+		deleteTable(t_literature);
+	}
+
+	public void insertLiterature(List<Object> data) {
+		insertEntity(t_literature, data, null);
+	}
+
+	public void insertLiterature_z(List<Object> data) {
+		insertEntity(t_literature, data, "No");
+	}
+
+	// 一线急救药品
+	public void DeleteFirstAidDrugs() {
+		deleteTable(t_first_aid_drugs);
+	}
+
+	public void insertFirstAidDrugs(List<Object> data) {
+		insertEntity(t_first_aid_drugs, data, null);
+	}
+
+	public void insertFirstAidDrugs_z(List<Object> data) {
+		insertEntity(t_first_aid_drugs, data, "No");
+	}
+
+	// 医院
+	public List<Object> selectHospital(String Areano) {
+		return selectEntity("SELECT * FROM " + t_hospital + " where Areano = ?",
+				new String[] { String.valueOf(Areano) }, Hospital.class);
+	}
+
+	public void delectHispital() {
+		deleteTable(t_hospital);
+	}
+
+	public void insertHospital(List<Object> data) {
+		insertEntity(t_hospital, data, null);
+	}
+
+	public void insertHospital_z(List<Object> data) {
+		insertEntity(t_hospital, data, "No");
+	}
+
+	// 点播
+	public List<Object> selectDemand() {
+		return selectEntity("SELECT * FROM " + t_demand, null, Demand.class);
+	}
+
+	public List<Object> selectDemand(String Classno) {
+		return selectEntity("SELECT * FROM " + t_demand + " where Classno = ?",
+				new String[] { String.valueOf(Classno) }, Demand.class);
+	}
+
+	public void deleteDemand() {
+		deleteTable(t_demand);
+	}
+
+	public void insertDemand(List<Object> data) {
+		insertEntity(t_demand, data, null);
+	}
+
+	public void insertDemand_z(List<Object> data) {
+		insertEntity(t_demand, data, "No");
+	}
+
+	// 点播分类
+	public List<Object> selectClassDemand() {
+		return selectEntity("SELECT * FROM " + t_class_demand, null, ClassDemand.class);
+	}
+
+	public void deleteClassDemand() {
+		deleteTable(t_class_demand);
+	}
+
+	public void insertClassDemand(List<Object> data) {
+		insertEntity(t_class_demand, data, null);
+	}
+
+	public void insertClassDemand_z(List<Object> data) {
+		insertEntity(t_class_demand, data, "No");
+	}
+
+	// 积分抵金额: one row per purchase/sign-up, Integral_commodity_no is the bought item
+	public List<Object> selectIntegralAdd() {
+		return selectEntity("SELECT * FROM " + t_integral_add, null, IntegralAdd.class);
+	}
+
+	public List<Object> selectIntegralAdd(String Integral_commodity_no) {
+		return selectEntity("SELECT * FROM " + t_integral_add
+				+ " where Integral_commodity_no = ?",
+				new String[] { String.valueOf(Integral_commodity_no) }, IntegralAdd.class);
+	}
+
+	public void deleteIntegralAdd() {
+		deleteTable(t_integral_add);
+	}
+
+	public void insertIntegralAdd(List<Object> data) {
+		insertEntity(t_integral_add, data, null);
+	}
+
+	public void insertIntegralAdd_z(List<Object> data) {
+		insertEntity(t_integral_add, data, "ID");
+	}
+
+	// 收藏
+	public List<Object> selectCollection() {
+		return selectEntity("SELECT * FROM " + t_collection, null, Collection.class);
+	}
+
+	public void insertCollection(List<Object> data) {
+		insertEntity(t_collection, data, null);
+	}
+
+	public void DeleteCollectionId(String ID) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
+				+ "/" + DB_NAME, null);
+		database.delete(t_collection, "ID = ?", new String[] { String.valueOf(ID) });
+		database.close();
+	}
+
+	// 关注
+	public void DeleteAttention() {
+		deleteTable(t_pay_attention_to);
+	}
+
+	public void insertAttention(List<Object> data) {
+		insertEntity(t_pay_attention_to, data, null);
+	}
+
+	/**
+	 * The query must return one row whose first column is the count, e.g. select count(*) ...
+	 */
+	public int getNum(String sqlString) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
+				+ "/" + DB_NAME, null);
+		Cursor cursor = database.rawQuery(sqlString, null);
+		int count = 0;
+		if (cursor.moveToNext()) {
+			count = cursor.getInt(0);
+		}
+		cursor.close();
+		database.close();
+		return count;
+	}
+
+	// 医生
+	public List<Object> selectDoctor() {
+		return selectDoctor("SELECT * FROM " + t_doctor_information);
+	}
+
+	public List<Object> selectDoctor(String sqlString) {
+		return selectEntity(sqlString, null, UserInfo.class);
+	}
+
+	public void DeleteDoctor() {
+		deleteTable(t_doctor_information);
+	}
+
+	public void insertDoctor(List<Object> data) {
+		insertEntity(t_doctor_information, data, null);
+	}
+
+	public void insertDoctor_z(List<Object> data) {
+		insertEntity(t_doctor_information, data, "No");
+	}
+
+	// 宠物主人
+	public List<Object> selectDoctorMaster(String sqlString) {
+		return selectEntity(sqlString, null, DoctorMaster.class);
+	}
+
+	public void insertDoctorMaster(List<Object> data) {
+		insertEntity(t_dorctor_master, data, null);
+	}
+
+	public void updateDoctorMaster(DoctorMaster doctorMaster) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
+				+ "/" + DB_NAME, null);
+		try {
+			database.update(t_dorctor_master,
+					entityValues(doctorMaster, tableColumns(database, t_dorctor_master)),
+					"ID = ?", new String[] { String.valueOf(doctorMaster.getID()) });
+		} catch (Exception e) {
+			MyLog.e("DBManager", "updateDoctorMaster Exception: " + e.getMessage());
+		}
+		database.close();
+	}
+
+	public void DeletePetMaster(String sqlString) {
+		deleteData(sqlString);
+	}
+
+	public void DeletePetOwner(String sqlString) {
+		deleteData(sqlString);
+	}
+
+	// 消息
+	public List<Object> selectMessage(String sqlString) {
+		return selectEntity(sqlString, null, CoMessage.class);
+	}
+
+	/**
+	 * The first column of every row, as text (a single column query such as select SID ...).
+	 */
+	public List<Object> getMsg(String sqlString) {
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
+				+ "/" + DB_NAME, null);
+		List<Object> list = new ArrayList<Object>();
+		Cursor cursor = database.rawQuery(sqlString, null);
+		while (cursor.moveToNext()) {
+			list.add(cursor.getString(0));
+		}
+		cursor.close();
+		database.close();
+		return list;
+	}
+
+	public CoMessage insertMessage(CoMessage message) {
+		List<Object> data = new ArrayList<Object>();
+		data.add(message);
+		insertEntity(t_message, data, null);
+		return message;
+	}
 }

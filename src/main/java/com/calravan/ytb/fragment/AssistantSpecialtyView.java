@@ -20,7 +20,7 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.TrainingCenter.AllVideoA;
 import com.calravan.ytb.TrainingCenter.VerticalSetView;
 import com.calravan.ytb.TrainingCenter.VideoItemView;
-import com.calravan.ytb.activity.NewsA;
+import com.calravan.ytb.news.NewsA;
 import com.calravan.ytb.base.BaseFragment;
 import com.calravan.ytb.base.adapter.CommonObjectAdapter;
 import com.calravan.ytb.certificateCourse.CertificateCourseDetailA;

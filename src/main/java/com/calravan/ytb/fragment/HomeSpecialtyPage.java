@@ -20,7 +20,7 @@ import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TrainingCenter.VideoItemView;
 import com.calravan.ytb.TrainingCenter.VideoModeView;
-import com.calravan.ytb.activity.NewsA;
+import com.calravan.ytb.news.NewsA;
 import com.calravan.ytb.activity.WebViewA;
 import com.calravan.ytb.advertisement.WheelAdView;
 import com.calravan.ytb.base.BaseFragment;

@@ -18,6 +18,11 @@ public class CoMessage implements Serializable {
 	private String remark;
 	private String Remarks1;
 	private String Remarks2;
+	private String SID; // conversation id, column SID of t_message
+
+	public String getSID() { return SID; }
+
+	public void setSID(String SID) { this.SID = SID; }
 
 	public String getMsgid() {
 		return msgid;

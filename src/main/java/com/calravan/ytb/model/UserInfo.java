@@ -49,6 +49,23 @@ public class UserInfo implements Serializable, Cloneable {
     //预留字段
     private String backup1,backup2,backup3,backup4,backup5,backup6,backup7;
     private int backup_int1,backup_int2,backup_int3,backup_int4;
+    private int gzs,fss;//关注数/粉丝数
+
+    public int getGzs() {
+        return gzs;
+    }
+
+    public void setGzs(int gzs) {
+        this.gzs = gzs;
+    }
+
+    public int getFss() {
+        return fss;
+    }
+
+    public void setFss(int fss) {
+        this.fss = fss;
+    }
 
     public String getRealname() {
         return realname;

@@ -376,11 +376,11 @@ public class Tool {
     /**
      * 存到 Config.CACHE_IMG_PATH 下
      */
-    public static boolean saveCahceBitmapToFile(Bitmap bitmap, String fileName) {
+    public static boolean saveCahceBitmapToFile(Bitmap bitmap, String fileName) throws IOException {
         return saveCahceBitmapToFile(Config.CACHE_IMG_PATH, fileName, bitmap);
     }
 
-    public static boolean saveCahceBitmapToFile(String dir, String fileName, Bitmap bitmap) {
+    public static boolean saveCahceBitmapToFile(String dir, String fileName, Bitmap bitmap) throws IOException {
         if (bitmap == null) {
             return false;
         }
@@ -395,7 +395,7 @@ public class Tool {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             MyLog.e("Tool", "saveCahceBitmapToFile: " + e.getMessage());
-            return false;
+            throw e;
         } finally {
             if (out != null) {
                 try {

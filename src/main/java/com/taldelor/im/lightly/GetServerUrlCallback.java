@@ -1,8 +1,8 @@
 package com.taldelor.im.lightly;
 
-import com.taldelor.video.web.api.core.ApiCallback;
-import com.taldelor.video.web.api.response.GetServerUrlResponse;
-import com.taldelor.video.web.api.utils.TaldelorLog;
+import com.taldelor.live.core.ApiCallback;
+import com.taldelor.live.core.web.response.GetServerUrlResponse;
+import com.taldelor.live.core.utils.TaldelorLog;
 
 import java.util.List;
 

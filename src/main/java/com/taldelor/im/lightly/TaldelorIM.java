@@ -19,8 +19,8 @@ import com.taldelor.im.lightly.util.Utils;
 import com.taldelor.nkzawa.emitter.Emitter;
 import com.taldelor.nkzawa.socketio.client.IO;
 import com.taldelor.nkzawa.socketio.client.Socket;
-import com.taldelor.video.web.api.core.GLRoomSession;
-import com.taldelor.video.web.api.utils.TaldelorLog;
+import com.taldelor.live.core.GLRoomSession;
+import com.taldelor.live.core.utils.TaldelorLog;
 
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;

@@ -457,6 +457,134 @@ public class DataRequestSynchronization {
 		});
 	}
 
+	/**
+	 * 查询是否已点赞
+	 * 
+	 * @param dataType
+	 * @param dataNo
+	 * @param askId
+	 * @param doctorNo
+	 * @param callBack
+	 *            回调参数:Base
+	 */
+	public void isFabulous(final String dataType, final String dataNo,
+			final String askId, final String doctorNo, RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "isFabulous");
+				params.add("dataType", dataType);
+				params.add("dataNo", dataNo);
+				params.add("askId", askId);
+				params.add("doctorNo", doctorNo);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 收藏/取消收藏
+	 * 
+	 * @param dataType
+	 * @param dataNo
+	 * @param title
+	 * @param companyNo
+	 * @param callBack
+	 *            回调参数:Base
+	 */
+	public void uploadCollection(final String dataType, final String dataNo,
+			final String title, final String companyNo, RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "uploadCollection");
+				params.add("dataType", dataType);
+				params.add("dataNo", dataNo);
+				params.add("title", title);
+				params.add("companyNo", companyNo);
+				params.add("doctorNo",
+						LoginUserManage.getInstance().getPersonalUserInfo()
+								.getNo());
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 查询是否已收藏
+	 * 
+	 * @param dataType
+	 * @param dataNo
+	 * @param callBack
+	 *            回调参数:Base
+	 */
+	public void isCollection(final String dataType, final String dataNo,
+			RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "isCollection");
+				params.add("dataType", dataType);
+				params.add("dataNo", dataNo);
+				params.add("doctorNo",
+						LoginUserManage.getInstance().getPersonalUserInfo()
+								.getNo());
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 采纳回复
+	 * 
+	 * @param dataNo
+	 * @param askId
+	 * @param callBack
+	 *            回调参数:Base
+	 */
+	public void postAdoptAsk(final String dataNo, final String askId,
+			RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "postAdoptAsk");
+				params.add("dataNo", dataNo);
+				params.add("askId", askId);
+				params.add("doctorNo",
+						LoginUserManage.getInstance().getPersonalUserInfo()
+								.getNo());
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 发送短信验证码，不回调
+	 * 
+	 * @param phone
+	 * @param content
+	 */
+	public void SMSAuthentication(final String phone, final String content) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "SMSAuthentication");
+				params.add("phone", phone);
+				params.add("content", content);
+				postData3(params, MCBaseAPI.API_URL, null, null);
+			}
+		});
+	}
+
 	/*
 	 * type dataType 所属科室 doctorNo 医生账号 index 返回列表
 	 */

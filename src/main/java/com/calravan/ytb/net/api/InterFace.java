@@ -3165,4 +3165,70 @@ public class InterFace {
 
     }
 
+    /**
+     * 获取会员套餐列表
+     *
+     * @param vipType
+     * @param backCall
+     */
+    public static void getVipSingModelList(final String vipType, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getVipSingModelList");
+                params.add("vipType", vipType);
+                Map<Object, Object> map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getVipSingModelList", null, backCall);
+            }
+        });
+
+    }
+
+    /**
+     * 购买会员
+     *
+     * @param orderJson 加密后的订单信息
+     * @param backCall
+     */
+    public static void buyVip(final String orderJson, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "buyVip");
+                params.add("doctorNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                params.add("from", "1");
+                params.add("text", orderJson);
+                Map<Object, Object> map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "buyVip", null, backCall);
+            }
+        });
+
+    }
+
+    /**
+     * 会员购买记录
+     *
+     * @param index
+     * @param count
+     * @param backCall
+     */
+    public static void getUserVipRecord(final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getUserVipRecord");
+                params.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                params.add("index", String.valueOf(index));
+                params.add("count", String.valueOf(count));
+                Map<Object, Object> map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getUserVipRecord", null, backCall);
+            }
+        });
+
+    }
+
+
 }

@@ -347,6 +347,27 @@ public class InterFaceZhao {
         });
     }
 
+    /**
+     * 获取药品商品列表
+     *
+     * @param index
+     * @param count
+     * @param callBack
+     */
+    public static void getdrugproductlist(int index, int count, final QFHttpInterface.RequestDataCallBack callBack) {
+
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "getdrugproductlist");
+                parameters.add("count", String.valueOf(count));
+                parameters.add("index", String.valueOf(index));
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getdrugproductlist", merchandise_news.class, callBack);
+            }
+        });
+    }
+
 	/**
      * 获取地区内所有可加入的医院
      *
@@ -426,5 +447,22 @@ public class InterFaceZhao {
         });
     }
 
+
+    /**
+     * 获取会员说明图片
+     *
+     * @param callBack
+     */
+    public static void getvipimgmodel(final QFHttpInterface.RequestDataCallBack callBack) {
+
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "getvipimgmodel");
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getvipimgmodel", null, callBack);
+            }
+        });
+    }
 
 }

@@ -1,0 +1,8 @@
+package com.taldelor.live.chat;
+
+/**
+ * Receives the result of a chat call on the main thread.
+ */
+public interface Ack<T extends Data> {
+    void ack(T data);
+}

@@ -1,0 +1,78 @@
+package com.taldelor.live.chat.protocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A message the server pushes to this client.
+ */
+public class ReceiveMessagePacket extends Packet {
+    private String senderId;
+    private String senderNickname;
+    private int messageType;
+    private String text;
+    private String extra;
+
+    @Override
+    public long getProtocalId() {
+        return ProtocolType.NOTIFY_RECEIVE_MSG.getId();
+    }
+
+    public String getSenderId() {
+        return senderId;
+    }
+
+    public void setSenderId(String senderId) {
+        this.senderId = senderId;
+    }
+
+    public String getSenderNickname() {
+        return senderNickname;
+    }
+
+    public void setSenderNickname(String senderNickname) {
+        this.senderNickname = senderNickname;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    @Override
+    protected void parseData(JSONObject data) throws JSONException {
+        senderId = data.optString("senderId", null);
+        senderNickname = data.optString("senderNickname", null);
+        messageType = data.optInt("type");
+        text = data.optString("text", null);
+        extra = data.optString("extra", null);
+    }
+
+    @Override
+    protected void encodeData(JSONObject data) throws JSONException {
+        data.put("senderId", senderId);
+        data.put("senderNickname", senderNickname);
+        data.put("type", messageType);
+        data.put("text", text);
+        data.put("extra", extra);
+    }
+}
