@@ -64,6 +64,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import android.content.Intent;
+import com.calravan.ytb.service.GetMsgService;
+import com.calravan.ytb.util.Tool;
+import com.taldelor.api.TaldelorAPI;
+import com.taldelor.api.TaldelorDelegate;
+import com.taldelor.api.TaldelorMessage;
+import com.taldelor.api.TaldelorMessageType;
+import com.taldelor.live.core.GLCore;
 
 public class YTBApplication extends Application {
 
@@ -241,6 +249,10 @@ public class YTBApplication extends Application {
 
     public void setBackPlayVideo(boolean backPlayVideo) {
         setBooleanToSharePreferences("videoSetting", "backPlay", backPlayVideo);
+    }
+
+    public boolean isBackPlayVideo() {
+        return getBooleanForSharePreferences("videoSetting", "backPlay", false);
     }
 
     private long intoAppTime = 0;
@@ -856,4 +868,108 @@ public class YTBApplication extends Application {
     private static long LAST_CLICK_TIME;
 
     public static boolean isDiaoYongChaoZuoJiLu = true;
+
+    /** 省市区列表（QFSelectAreaView 首次获取后缓存） */
+    public static List provinceList;
+
+    /** 注册身份名称 */
+    private final String[] statusData = {"学生", "医药从业人员", "院长", "医生", "宠医助理"};
+
+    public String[] getStatusData() {
+        return statusData;
+    }
+
+    /** 当前用户所在医院（招聘）编号 */
+    private String company;
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    /** 提示文字配置（remarks6、binding、unbundling 等）；无人设置时为空 */
+    private Map map = new HashMap();
+
+    public Map getMap() {
+        return map;
+    }
+
+    public void AddActivity(Activity activity) {
+        arrayList.add(activity);
+    }
+
+    public GLCore getCore() {
+        return GLCore.getInstance();
+    }
+
+    /**
+     * 重新登录聊天服务
+     */
+    public void startLoginService() {
+        Intent intent = new Intent(this, GetMsgService.class);
+        intent.putExtra("type", 2);
+        startService(intent);
+    }
+
+    /** 应用自己的聊天监听：收到的文字消息存入本地消息表；聊天界面打开时移除 */
+    private final TaldelorDelegate taldelorDelegate = new TaldelorDelegate() {
+        @Override
+        public void onReceiveMessage(TaldelorMessage message) {
+            if (message.getType() == TaldelorMessageType.TaldelorMessageTypeText && getDbHelper() != null)
+                getDbHelper().insertMessage(Tool.changeMes(message, "1", ""));
+        }
+
+        @Override
+        public void onSendMessage(int code, TaldelorMessage message) {
+        }
+
+        @Override
+        public void onDownloadMediaInMessage(int code, TaldelorMessage message) {
+        }
+
+        @Override
+        public void onStopTalk(int code, TaldelorMessage message, boolean isVoiceReal) {
+        }
+
+        @Override
+        public void onLogout(int code) {
+        }
+
+        @Override
+        public void onPlayStart(int code, TaldelorMessage message) {
+        }
+
+        @Override
+        public void onPlayStop(int code) {
+        }
+    };
+
+    public void addListenerTaldelor() {
+        TaldelorAPI.getInstance().addListener(taldelorDelegate);
+    }
+
+    public void deleteListener() {
+        TaldelorAPI.getInstance().removeListener(taldelorDelegate);
+    }
+
+    /** Goods handed to the order confirmation: a list of per-supplier lists of item maps. */
+    private List<Object> chuandiData = new ArrayList<>();
+
+    public List<Object> getChuandiData() {
+        return chuandiData;
+    }
+
+    public void setChuandiData(List<Object> chuandiData) {
+        this.chuandiData = chuandiData;
+    }
+
+    /** Province/city/area list, loaded once by AddLocationActivity (getprvcitarelist). */
+    private final List<Object> allShengShiQuData = new ArrayList<>();
+
+    public List<Object> getAllShengShiQuData() {
+        return allShengShiQuData;
+    }
 }

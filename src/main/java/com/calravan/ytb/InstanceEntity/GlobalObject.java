@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.calravan.ytb.model.PetOwerInfo;
 
 /**
  *  App共用的全局对象
@@ -690,5 +691,25 @@ public class GlobalObject implements Serializable{
 
             default            :  return R.drawable.search_label_bg_yellow;
         }
+    }
+
+    private PetOwerInfo petOwenInfo;//当前咨询的宠主信息
+
+    private Map lastRecordMsg;//最新一条宠主提问记录
+
+    public PetOwerInfo getPetOwenInfo() {
+        return petOwenInfo;
+    }
+
+    public void setPetOwenInfo(PetOwerInfo petOwenInfo) {
+        this.petOwenInfo = petOwenInfo;
+    }
+
+    public Map getLastRecordMsg() {
+        return lastRecordMsg;
+    }
+
+    public void setLastRecordMsg(Map lastRecordMsg) {
+        this.lastRecordMsg = lastRecordMsg;
     }
 }

@@ -16,6 +16,9 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.calravan.ytb.QFView.QFImageView.QFImageView;
 import com.calravan.ytb.R;
+import com.calravan.ytb.net.MCBaseAPI;
+
+import java.util.Map;
 
 /**
  * Image with a title and a number badge, set up from XML attributes or from the setters.
@@ -113,6 +116,14 @@ public class QFBadgeValueView extends LinearLayout {
     public void setTitleString(String titleString) {
         this.titleString = titleString;
         titleTV.setText(titleString);
+    }
+
+    /**
+     * 用功能模块数据设置标题和图标: "name" 标题, "log" 图标路径
+     */
+    public void setImageViewData(Map map) {
+        setTitleString(map.get("name") + "");
+        imageView.setImageUrl(MCBaseAPI.IMG_URL + map.get("log"));
     }
 
     /**
@@ -246,4 +257,13 @@ public class QFBadgeValueView extends LinearLayout {
         return (int) (pxValue / scale + 0.5f);
     }
     
+
+    /**
+     * Margins of the title under the icon (as QFBtn.setTitleSeparate).
+     */
+    public void setTitleSeparate(int left, int top, int right, int bottom) {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleTV.getLayoutParams();
+        lp.setMargins(left, top, right, bottom);
+        titleTV.setLayoutParams(lp);
+    }
 }

@@ -292,9 +292,9 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
     }
 
     @Override
-    public void onClick(View view)
+    public void onClick(View v)
     {
-        int id = view.getId();
+        int id = v.getId();
         // Every header tap rebuilds the popup contents from scratch, so the old rows are removed
         // first.
         shaixuanlayout.removeAllViews();

@@ -40,7 +40,6 @@ import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.activity.ShareA;
-import com.calravan.ytb.activity.WebA;
 import com.calravan.ytb.activity.WebViewA;
 import com.calravan.ytb.adapter.AskAdapter;
 import com.calravan.ytb.base.BaseFragmentActivity;
@@ -156,7 +155,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.btn4: //预约
-                        TextView btn4 = playView.getPlayInfoView().getBtn4();
+                        QFLoadBtn btn4 = playView.getPlayInfoView().getBtn4();
                         // The button text doubles as the booking state, so a booked course does
                         // not ask for calendar permission again.
                         if ("已预约".equals(btn4.getText())) {
@@ -210,7 +209,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
                                         webConfigure.setImageUrl("");
                                         webConfigure.setUrl((String) base.getResult());
                                         Intent intent = new Intent();
-                                        intent.setClass(ExaminationDetailA.this, WebA.class);
+                                        intent.setClass(ExaminationDetailA.this, WebViewA.class);
                                         intent.putExtra("webConfigure", webConfigure);
                                         // NEW_TASK is set because the intent is started from
                                         // whatever activity is currently shown, not from this one.

@@ -131,7 +131,7 @@ public class LiveCenterF extends BaseFragment {
         // Dismissed in onLoad, which is only reached after the series request that this callback
         // chains into.
         loadingDialog.show();
-        InterFace.getRecommendCourse("17", 0, 3, new QFHttpInterface.RequestDataCallBack<Base>() {
+        InterFace.getRecommendCourse("17", 0, 3, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base entity, Exception e) {
                 // entity is dereferenced before any check, so the callback assumes a non-null Base
@@ -177,7 +177,7 @@ public class LiveCenterF extends BaseFragment {
         }
         // The page index comes from the items already loaded. Example: 10 items gives page 2 of
         // size 5. If a page comes back short, the next request repeats a page number.
-        InterFace.getLiveSeriesList(datas.size() / 5, 5, new QFHttpInterface.RequestDataCallBack<Base>() {
+        InterFace.getLiveSeriesList(datas.size() / 5, 5, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base entity, Exception e) {
                 MyLog.i(tag, "getclasslisttop getResult" + entity.getResult());

@@ -32,7 +32,7 @@ import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.activity.MyVIPActivity;
-import com.calravan.ytb.activity.WebA;
+import com.calravan.ytb.activity.WebViewA;
 import com.calravan.ytb.activity.utilac.ShareActivity;
 import com.calravan.ytb.adapter.AskAdapter;
 import com.calravan.ytb.base.BaseActivity;
@@ -550,7 +550,7 @@ public class ShortVideoDetailA extends BaseActivity implements View.OnClickListe
                     webConfigure.setUrl(MCBaseAPI.ROOT_URL + "/appPage/exercise/list.html?text=" + data);
 
                     Intent intent1 = new Intent();
-                    intent1.setClass(this, WebA.class);
+                    intent1.setClass(this, WebViewA.class);
                     intent1.putExtra("webConfigure", webConfigure);
                     goActivity(intent1);
                 } else {

@@ -301,7 +301,7 @@ public class TimerShaftListActivity extends BaseActivity implements View.OnClick
                             webConfigure.setImageUrl(MCBaseAPI.IMG_URL+shujuji.get("img"));
                             webConfigure.setTitle(StringUtil.nonEmpty((String)shujuji.get("name")));
                             webConfigure.setNo(""+shujuji.get("No"));
-                            webConfigure.setInfo(map);
+                            webConfigure.setInfo((HashMap) map);
                             intent.putExtra("webConfigure",webConfigure);
                             intent.putExtra("No",webConfigure.getNo());
                             intent.putExtra("dataUrl",webConfigure.getUrl());

@@ -19,7 +19,7 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.activity.EventListActivity;
 import com.calravan.ytb.activity.LearningCenterA;
-import com.calravan.ytb.activity.NewsA;
+import com.calravan.ytb.news.NewsA;
 import com.calravan.ytb.activity.PostA;
 import com.calravan.ytb.activity.TalentsActivity;
 import com.calravan.ytb.activity.WebDetailActivity;

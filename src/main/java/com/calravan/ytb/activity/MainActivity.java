@@ -1,11 +1,13 @@
 package com.calravan.ytb.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.calravan.ytb.fragment.UserCenterF;
 import com.calravan.ytb.fragment.WebViewF;
 import com.calravan.ytb.message.MyUnreadMsgCount;
 import com.calravan.ytb.model.Base;
+import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.net.api.InterFace;
 import com.calravan.ytb.net.api.InterFaceZhao;
 import com.calravan.ytb.post.PostsF;
@@ -85,6 +88,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * activity.
      */
     private int showFullAdCount = 0;
+
+    /** 首页功能入口已刷新 (HomeHeaderView) */
+    public boolean isshuaxinheader = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -413,5 +419,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    /** 短信邀请 (FunctionView A0052): 打开短信应用，带上邀请内容 */
+    public void duanxinyaoqing() {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+        intent.putExtra("sms_body", "我在使用" + getString(R.string.app_name) + "，邀请你一起来学习：" + MCBaseAPI.ROOT_URL);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            YTBApplication.showToast("没有可用的短信应用");
+        }
     }
 }

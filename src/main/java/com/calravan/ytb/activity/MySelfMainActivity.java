@@ -319,4 +319,8 @@ public class MySelfMainActivity extends BaseFragmentActivity implements View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 	}
+
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
 }

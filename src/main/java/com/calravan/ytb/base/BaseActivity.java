@@ -391,6 +391,10 @@ public class BaseActivity extends Activity implements SNRequestDataListener {
         MyLog.i(MyLog.TAG, msg);
     }
 
+    protected void ee(Object msg) {
+        MyLog.e(MyLog.TAG, msg);
+    }
+
     protected void showToastLong(String str) {
         Toast.makeText(BaseActivity.this.getApplicationContext(), str, Toast.LENGTH_LONG).show();
     }

@@ -151,7 +151,7 @@ public class CertificateTest extends BaseActivity implements View.OnClickListene
     private void initData(){
         loadingDialog.show();
         gradeStudyHeadView.getAdRunView().showData("47", String.valueOf(gradeId));
-        InterFace3.getGradeStudyStatistics(gradeId, new QFHttpInterface.RequestDataCallBack() {
+        InterFace3.getGradeStudyStatistics(gradeId + "", new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 // The callback reads base without a null check, so it relies on base always being
@@ -217,7 +217,7 @@ public class CertificateTest extends BaseActivity implements View.OnClickListene
         // Page number is derived from rows already held, with a fixed page size of 10: 25 rows
         // loaded gives page 2. A partial last page makes the next request repeat that page, so the
         // same rows can be appended twice.
-        InterFace3.getGradeSkill(gradeId, skillArray.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
+        InterFace3.getGradeSkill(gradeId + "", skillArray.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (InterFace.SUCCESS.equals(base.getCode())){

@@ -29,6 +29,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import com.calravan.ytb.model.CoMessage;
+import com.taldelor.api.TaldelorMessage;
 
 /**
  * 常用工具：时间、数字格式、图片、网络、本地同步时间记录
@@ -501,5 +503,34 @@ public class Tool {
                 }
             }
         }
+    }
+
+    /**
+     * 聊天消息转为本地消息：msgType 1 文字、2 语音、4 图片；state 记入 remark，imID 为会话对象（SID）
+     */
+    public static CoMessage changeMes(TaldelorMessage message, String state, String imID) {
+        CoMessage mes = new CoMessage();
+        mes.setMsgid(String.valueOf(message.getId()));
+        switch (message.getType()) {
+            case TaldelorMessageTypeAudio:
+                mes.setMsgType("2");
+                break;
+            case TaldelorMessageTypeImage:
+                mes.setMsgType("4");
+                break;
+            default:
+                mes.setMsgType("1");
+                break;
+        }
+        mes.setSender(message.getSender() == null ? "" : message.getSender().getName());
+        mes.setReceiver(message.getReceiver() == null ? "" : message.getReceiver().getName());
+        mes.setServerTime(String.valueOf(message.getTime()));
+        mes.setText(message.getText());
+        mes.setURL(message.getMediaPath());
+        mes.setRemarks1(message.getMediaPath());
+        mes.setRemarks2(String.valueOf(message.getDbId()));
+        mes.setRemark(state);
+        mes.setSID(imID);
+        return mes;
     }
 }

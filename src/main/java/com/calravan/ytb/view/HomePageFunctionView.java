@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
-import com.calravan.ytb.activity.NewsA;
+import com.calravan.ytb.news.NewsA;
 import com.calravan.ytb.activity.WebDetailActivity;
 import com.calravan.ytb.model.Base;
 import com.calravan.ytb.model.WebConfigure;

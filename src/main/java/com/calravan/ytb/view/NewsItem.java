@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.InstanceEntity.LoginUserManage;
 import com.calravan.ytb.R;
-import com.calravan.ytb.activity.NewsA;
+import com.calravan.ytb.news.NewsA;
 import com.calravan.ytb.activity.WebViewA;
 import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.net.api.InterFaceZhao;

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
-import com.calravan.ytb.activity.NewsA;
+import com.calravan.ytb.news.NewsA;
 import com.calravan.ytb.model.Base;
 import com.calravan.ytb.net.api.BaseInterFace;
 import com.calravan.ytb.net.api.InterFaceZhao;

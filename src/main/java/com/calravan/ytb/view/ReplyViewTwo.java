@@ -114,21 +114,21 @@ public class ReplyViewTwo extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.user_name_tv:
                 if (lookUserInfoListener != null) {
-                    lookUserInfoListener.lookUserInfo(String.valueOf(askMap.get("doctorNo")));
+                    lookUserInfoListener.lookUserInfo(askMap);
                 }
                 break;
         }
     }
 
-    private ReplyInterface.LookUserInfoListener lookUserInfoListener;
-    private ReplyInterface.DeleteReplyListener deleteReplyListener;
+    private ReplyView.LookUserInfoListener lookUserInfoListener;
+    private ReplyView.DeleteReplyListener deleteReplyListener;
     private ReplyInterface.LookBigImgListener lookBigImgListener;
 
-    public void setLookUserInfoListener(ReplyInterface.LookUserInfoListener listener) {
+    public void setLookUserInfoListener(ReplyView.LookUserInfoListener listener) {
         this.lookUserInfoListener = listener;
     }
 
-    public void setDeleteReplyListener(ReplyInterface.DeleteReplyListener listener) {
+    public void setDeleteReplyListener(ReplyView.DeleteReplyListener listener) {
         this.deleteReplyListener = listener;
     }
 

@@ -37,6 +37,7 @@ import com.calravan.ytb.net.api.BaseInterFace;
 import com.calravan.ytb.net.api.InterFace;
 import com.calravan.ytb.net.api.InterFace3;
 import com.calravan.ytb.net.api.InterFaceZhao;
+import com.calravan.ytb.net.api.UserInterFace;
 import com.calravan.ytb.util.AESUtil;
 import com.calravan.ytb.util.MyLog;
 import com.calravan.ytb.util.StringUtil;
@@ -232,7 +233,7 @@ public class UserCenterHeaderView extends LinearLayout {
     public void initData() {
         MyLog.i("user", "initData:");
         LoginUserManage.uploadUserData();
-        InterFace.getUserStatisticalData(new QFHttpInterface.RequestDataCallBack() {
+        UserInterFace.getUserStatisticalData(new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base result, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(result.getCode()) && result.getResult() != null) {

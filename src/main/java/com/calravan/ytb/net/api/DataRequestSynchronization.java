@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.calravan.ytb.model.UserInfo;
 
 public class DataRequestSynchronization {
 	public static String NETWORK_FAILED = "网络请求失败";
@@ -99,6 +100,18 @@ public class DataRequestSynchronization {
 	public void httpPostData(final String uri, final UrlParameters parameters,
 			RequestDataCallBack callBack) {
 		httpPostData(uri, parameters, null, null, callBack);
+	}
+
+	/**
+	 * post方式与服务器交互，传送文件（picFilePaths 的值为图片路径）
+	 */
+	public void httpPostData(final String uri, final UrlParameters parameters,
+			Map<String, String> picFilePaths, RequestDataCallBack callBack) {
+		ArrayList<String> paths = new ArrayList<String>();
+		if (picFilePaths != null) {
+			paths.addAll(picFilePaths.values());
+		}
+		httpPostData(uri, parameters, paths, null, callBack);
 	}
 
 	/**
@@ -608,6 +621,39 @@ public class DataRequestSynchronization {
 	}
 
 	/*
+	 * 收藏变更后重新获取用户的收藏列表
+	 */
+	public void collectionlist(final RequestDataCallBack back) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters parameters = new UrlParameters();
+				parameters.add("type", "collectionlist");
+				parameters.add("doctorNo", LoginUserManage.getInstance().getPersonalUserInfo() == null
+						? "" : LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+				Map ret = postData3(parameters, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, back);
+			}
+		});
+	}
+
+	/*
+	 * 获取页面功能入口 pageType 页面类型 (HomeHeaderView)
+	 */
+	public void getPageFunction(final int pageType, final RequestDataCallBack back) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters parameters = new UrlParameters();
+				parameters.add("type", "getPageFunction");
+				parameters.add("pageType", String.valueOf(pageType));
+				Map ret = postData3(parameters, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, back);
+			}
+		});
+	}
+
+	/*
 	 * doctorNo 账号
 	 */
 	public void getUserIntegralSum(final RequestDataCallBack back) {
@@ -908,6 +954,388 @@ public class DataRequestSynchronization {
 	}
 
 	/**
+	 * 注销账号 (CancelledChangeActivity)
+	 */
+	public void deldoctnoinformation(final String doctorNo, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "deldoctnoinformation");
+				params.add("doctorNo", doctorNo);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 获取医生信息 (MySelfMainActivity)
+	 */
+	public void getDoctorInfoFromService(final String doctorNo, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "getDoctorInfoFromService");
+				params.add("doctorNo", doctorNo);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 获取科室专家列表 (RelatedZhuanJiaActivity)
+	 */
+	public void getKesList(final String department, final int index, final int count, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "getKesList");
+				params.add("department", department);
+				params.add("index", index);
+				params.add("count", count);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 获取活动列表 (AllListActivity)
+	 */
+	public void getactiubacklist(final String cid, final int index, final int count, final int actType, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "getactiubacklist");
+				params.add("cid", cid);
+				params.add("index", index);
+				params.add("count", count);
+				params.add("acttype", actType);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 获取医生的用户评价 (DoctorParticularsActivity)
+	 */
+	public void getdoctpinjist(final int index, final int count, final String doctorNo, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "getdoctpinjist");
+				params.add("index", index);
+				params.add("count", count);
+				params.add("doctorNo", doctorNo);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 获取宠主分组列表 (PetOwnerAllActivity)
+	 */
+	public void getgrupmcopalist(final String hospitalAccount, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "getgrupmcopalist");
+				params.add("h_account", hospitalAccount);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 获取病例分页列表 (AllListActivity)
+	 */
+	public void getpageinfocase(final int index, final int count, final String keyword, final int caseType, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "getpageinfocase");
+				params.add("index", index);
+				params.add("count", count);
+				params.add("keyword", keyword);
+				params.add("casetype", caseType);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 搜索宠主 (SearchChongZhuActivity)
+	 */
+	public void getwatchnamelist(final String index, final String count, final String name, final String hospitalAccount, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "getwatchnamelist");
+				params.add("index", index);
+				params.add("count", count);
+				params.add("name", name);
+				params.add("h_account", hospitalAccount);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 回复会话，附图片 (ReplyActivity)
+	 */
+	public void inserconversationreply(final String topNo, final String replyType, final String content, final String doctorNo, final String code, final String hospitalAccount, final String replyId, final String time, final ArrayList<String> path, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "inserconversationreply");
+				params.add("topno", topNo);
+				params.add("replytype", replyType);
+				params.add("content", content);
+				params.add("doctorNo", doctorNo);
+				params.add("code", code);
+				params.add("h_account", hospitalAccount);
+				params.add("replyid", replyId);
+				params.add("time", time);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, path);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 记录操作日志 (QuestionBankActivity, DiagnoseActivity)
+	 */
+	public void insertoperationlognew(final String operationCode, final String doctorNo, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "insertoperationlognew");
+				params.add("operationcode", operationCode);
+				params.add("doctorNo", doctorNo);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 关联医院 (RelevanceRelieveActivity)
+	 */
+	public void sethospitbinding(final String doctorNo, final String account, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "sethospitbinding");
+				params.add("doctorNo", doctorNo);
+				params.add("account", account);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 解除医院关联，返回医生信息 (RelevanceRelieveActivity)
+	 */
+	public void sethospitunbundling(final String doctorNo, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "sethospitunbundling");
+				params.add("doctorNo", doctorNo);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				final Base base = getBase2(ret, 0, UserInfo.class);
+				if (callBack != null) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callBack.completeback(base, null);
+						}
+					});
+				}
+			}
+		});
+	}
+
+	/**
+	 * 加入/移出黑名单 (PetOwnerAllActivity)
+	 */
+	public void setnamelist(final String blacklistNo, final String blacklistType, final String hospitalNo, final String customerNo, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "setnamelist");
+				params.add("b_no", blacklistNo);
+				params.add("blacklisttype", blacklistType);
+				params.add("h_no", hospitalNo);
+				params.add("c_no", customerNo);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/*
+	 * 工单列表 doctorNo 医生账号 state 0未完成 1已完成
+	 */
+	public void getmyworkinfolist(final int index, final int count, final String doctorNo, final String state,
+			final RequestDataCallBack back) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters parameters = new UrlParameters();
+				parameters.add("type", "getmyworkinfolist");
+				parameters.add("doctorNo", doctorNo);
+				parameters.add("state", state);
+				parameters.add("index", String.valueOf(index));
+				parameters.add("count", String.valueOf(count));
+				Map ret = postData3(parameters, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, back);
+			}
+		});
+	}
+
+	/*
+	 * 用户问诊资格状态 doctorNo 账号
+	 */
+	public void getUserInquisitionState(final String doctorNo, final RequestDataCallBack back) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters parameters = new UrlParameters();
+				parameters.add("type", "getUserInquisitionState");
+				parameters.add("doctorNo", doctorNo);
+				Map ret = postData3(parameters, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, back);
+			}
+		});
+	}
+
+	/*
+	 * 删除帖子 postId 帖子ID
+	 */
+	public void deletePost(final String postId, final RequestDataCallBack back) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters parameters = new UrlParameters();
+				parameters.add("type", "deletePost");
+				parameters.add("ID", postId);
+				parameters.add("doctorNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+				Map ret = postData3(parameters, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, back);
+			}
+		});
+	}
+
+	/*
+	 * 医院对应的公司 h_account 医院编码
+	 */
+	public void getcompanymodel(final String hAccount, final RequestDataCallBack back) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters parameters = new UrlParameters();
+				parameters.add("type", "getcompanymodel");
+				parameters.add("h_account", hAccount);
+				Map ret = postData3(parameters, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, back);
+			}
+		});
+	}
+
+	/*
+	 * 病例详情（回复、浏览、点赞数） no 病例编号 (JiankangHeaderView)
+	 */
+	public void gethospcasenodel(final String no, final RequestDataCallBack back) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters parameters = new UrlParameters();
+				parameters.add("type", "gethospcasenodel");
+				parameters.add("no", no);
+				Map ret = postData3(parameters, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, back);
+			}
+		});
+	}
+
+	/**
+	 * 删除病例回复
+	 */
+	public void delhospcaseask(final String no, final String doctorNo,
+			final String userNo, RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "delhospcaseask");
+				params.add("no", no);
+				params.add("doctorNo", doctorNo);
+				params.add("userNo", userNo);
+				Map ret = postData3(params, MCBaseAPI.API_URL, null, null);
+				requestBack(ret, null, callBack);
+			}
+		});
+	}
+
+	/**
+	 * 获取宠主信息
+	 *
+	 * @param imid 宠主的聊天id（去掉 "CAPP" 前缀）
+	 * @param callBack 回调参数:Base, result 为宠主信息 Map
+	 */
+	public void getPetOwerInfoFromService(final String imid, final RequestDataCallBack callBack) {
+		fixedThreadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				UrlParameters params = new UrlParameters();
+				params.add("type", "getPetOwerInfoFromService");
+				params.add("imid", imid);
+
+				Map ret = null;
+				MCException error = null;
+				try {
+					ret = postData2(params, MCBaseAPI.API_URL);
+				} catch (MCException e) {
+					error = e;
+					e.printStackTrace();
+				}
+
+				final Base base = getBase(ret);
+				if (handler != null && callBack != null) {
+					final MCException finalError = error;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							callBack.completeback(base, finalError);
+						}
+					});
+				}
+			}
+		});
+	}
+
+	/**
 	 * Every response goes through here: it is turned into a Base on the worker thread and
 	 * delivered on the handler's thread. If either the handler or the callback is null, nothing is
 	 * delivered.
@@ -941,5 +1369,14 @@ public class DataRequestSynchronization {
 	 */
 	public interface SynchronizationDataCallBack {
 		public void completeback();
+	}
+
+	/**
+	 * 筛选回调
+	 */
+	public interface ShaiXuanDataCallBack {
+		public void shaixuanback(Map map);
+
+		public void shaixuanback(String string);
 	}
 }

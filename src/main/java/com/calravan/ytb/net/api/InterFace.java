@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.calravan.ytb.model.PostCards;
 
 /**
  * 接口公共方法
@@ -3230,5 +3231,479 @@ public class InterFace {
 
     }
 
+    /**
+     * 获取用户的医院认证 (PersonageHospital)
+     */
+    public static void getUserHospitalAuthentication(final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "getUserHospitalAuthentication");
+                parameters.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getUserHospitalAuthentication", null, callBack);
+            }
+        });
+    }
 
+    /**
+     * 获取用户专科 (SpecialtyA, SpecialtyABackup)
+     */
+    public static void getUserSpecialty(final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "getUserSpecialty");
+                parameters.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getUserSpecialty", null, callBack);
+            }
+        });
+    }
+
+    /**
+     * 发帖，附图片 (PostCardsAddActivity)
+     */
+    public static void insertPost(final PostCards postCards, final String doctorNo, final ArrayList<String> path, final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "insertPost");
+                parameters.add("title", postCards.getTitle());
+                parameters.add("description", postCards.getDescription());
+                parameters.add("department", postCards.getDepartment());
+                parameters.add("atDoctorNo", postCards.getDoctorNo());
+                parameters.add("atDoctorName", postCards.getDoctorName());
+                parameters.add("doctorNo", doctorNo);
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, path), "insertPost", null, callBack);
+            }
+        });
+    }
+
+    /**
+     * 是否已购买执业兽医题库 (QuestionBankActivity)
+     */
+    public static void isBuyBeastExam(final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "isBuyBeastExam");
+                parameters.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "isBuyBeastExam", null, callBack);
+            }
+        });
+    }
+
+    /**
+     * 搜索帖子 (PostCardsSearchActivity)
+     */
+    public static void searchPost(final String keyword, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "searchPost");
+                parameters.add("keyword", keyword);
+                parameters.add("index", index);
+                parameters.add("count", count);
+                parameters.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "searchPost", null, callBack);
+            }
+        });
+    }
+
+    /**
+     * 添加(1)/删除(2)用户专科 (SpecialtyABackup)
+     */
+    public static void setUserSpecialty(final int operation, final String moduleId, final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "setUserSpecialty");
+                parameters.add("operation", operation);
+                parameters.add("module_id", moduleId);
+                parameters.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "setUserSpecialty", null, callBack);
+            }
+        });
+    }
+
+    /**
+     * 获取医讯列表 (AllListActivity)
+     */
+    public static void uploadmedicalnewslistchanges(final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "uploadmedicalnewslistchanges");
+                parameters.add("index", index);
+                parameters.add("count", count);
+                parameters.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "uploadmedicalnewslistchanges", null, callBack);
+            }
+        });
+    }
+
+    /**
+     * 用户专科排序，加密的排序数组 (SpecialtyABackup)
+     */
+    public static void userSpecialtySort(final String sortData, final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters parameters = new UrlParameters();
+                parameters.add("type", "userSpecialtySort");
+                parameters.add("sort", sortData);
+                parameters.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "userSpecialtySort", null, callBack);
+            }
+        });
+    }
+
+    /**
+     * 用户已购服务（培训）列表
+     */
+    public static void getUserServiceList(final String userNo, final String bigType, final String listType, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getUserServiceList");
+                params.add("userNo", userNo);
+                params.add("bigType", bigType);
+                params.add("listType", listType);
+                params.add("index", String.valueOf(index));
+                params.add("count", String.valueOf(count));
+                Map<Object, Object> map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getUserServiceList", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 帖子列表（按地区/分类/科室筛选）
+     */
+    public static void getPost(final int areaType, final int sortType, final String screen, final int department, final String keyword,
+                               final int index, final int count, final String userNo, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getPost");
+                params.add("areaType", String.valueOf(areaType));
+                params.add("sortType", String.valueOf(sortType));
+                params.add("screen", screen);
+                params.add("department", String.valueOf(department));
+                params.add("keyword", keyword);
+                params.add("index", String.valueOf(index));
+                params.add("count", String.valueOf(count));
+                params.add("userNo", userNo);
+                Map<Object, Object> map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getPost", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 置顶帖子
+     */
+    public static void getTopPost(final int topType, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getTopPost");
+                params.add("topType", String.valueOf(topType));
+                Map<Object, Object> map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getTopPost", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 帖子列表
+     */
+    public static void getPostList(final String sortType, final String postType, final String categoryType, final String departmentType,
+                                   final String keyword, final int index, final int count, final String userNo,
+                                   final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getPostList");
+                params.add("sortType", sortType);
+                params.add("postType", postType);
+                params.add("categoryType", categoryType);
+                params.add("departmentType", departmentType);
+                params.add("keyword", keyword);
+                params.add("index", String.valueOf(index));
+                params.add("count", String.valueOf(count));
+                params.add("userNo", userNo);
+                Map<Object, Object> map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getPostList", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 商城下单; params is the AES-encrypted order JSON (ShoppingCenter.QueRenDingDanActivity)
+     */
+    public static void commodityPlaceAnOrder(final String params, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters urlParameters = new UrlParameters();
+                urlParameters.add("type", "commodityPlaceAnOrder");
+                urlParameters.add("doctno", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                urlParameters.add("params", params);
+                Map map = (Map) BaseInterFace.postData(urlParameters, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "commodityPlaceAnOrder", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 专科证书系列 (assistant.AssistantF)
+     */
+    public static void getSpecialtyCertificateSeriesList(final String specialtyId, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getSpecialtyCertificateSeriesList");
+                params.add("specialtyId", specialtyId);
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getSpecialtyCertificateSeriesList", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取课程讲师列表 (ExaminationDetailA)
+     */
+    public static void getCourseTeacherList(final String dataType, final String dataNo, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getCourseTeacherList");
+                params.add("dataType", dataType);
+                params.add("dataNo", dataNo);
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getCourseTeacherList", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取页面功能入口 (ExaminationF: 71)
+     */
+    public static void getPageFunction(final int pageType, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getPageFunction");
+                params.add("pageType", String.valueOf(pageType));
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getPageFunction", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取系列直播列表 (LiveCenterF)
+     */
+    public static void getLiveSeriesList(final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getLiveSeriesList");
+                params.add("index", String.valueOf(index));
+                params.add("count", String.valueOf(count));
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getLiveSeriesList", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取短视频详情 (ShortVideoDetailA; result Map with "video")
+     */
+    public static void getShorVideoInfo(final String shortVideoNo, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                String doctno = LoginUserManage.getInstance().getPersonalUserInfo() == null
+                        ? "" : LoginUserManage.getInstance().getPersonalUserInfo().getNo();
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getShorVideoInfo");
+                params.add("videoNo", shortVideoNo);
+                params.add("userNo", doctno);
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getShorVideoInfo", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取视频中心分类 (VideoCenterF; rows with class_id, class_name)
+     */
+    public static void getRecomendClassList(final String classType, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getRecomendClassList");
+                params.add("classType", classType);
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getRecomendClassList", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取视频中心推荐视频 (VideoCenterF)
+     */
+    public static void getVideoCenterRecomendVideoList(final String classId, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getVideoCenterRecomendVideoList");
+                params.add("classId", classId);
+                params.add("index", String.valueOf(index));
+                params.add("count", String.valueOf(count));
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getVideoCenterRecomendVideoList", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取视频中心推荐系列 (VideoCenterF)
+     */
+    public static void getVideoCenterRecomendSeriesList(final String seriesType, final String classId, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getVideoCenterRecomendSeriesList");
+                params.add("seriesType", seriesType);
+                params.add("classId", classId);
+                params.add("index", String.valueOf(index));
+                params.add("count", String.valueOf(count));
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getVideoCenterRecomendSeriesList", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取证书课程详情 (CertificateCourseDetailA; result Map with courseInfo, saleInfo)
+     */
+    public static void getCourseInfo(final String courseId, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                String doctno = LoginUserManage.getInstance().getPersonalUserInfo() == null
+                        ? "" : LoginUserManage.getInstance().getPersonalUserInfo().getNo();
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getCourseInfo");
+                params.add("courseId", courseId);
+                params.add("userNo", doctno);
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getCourseInfo", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取我的证书课程 (MyCourseFragment)
+     */
+    public static void getUserCourseList(final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                String doctno = LoginUserManage.getInstance().getPersonalUserInfo() == null
+                        ? "" : LoginUserManage.getInstance().getPersonalUserInfo().getNo();
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getUserCourseList");
+                params.add("userNo", doctno);
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getUserCourseList", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 帖子筛选分类 (StickPostView)
+     */
+    public static void getPostScreen(final String consultType, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getPostScreen");
+                params.add("consultType", consultType);
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getPostScreen", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 用户的关注数和粉丝数 (UserHeaderView)
+     */
+    public static void getUserFollowOrFansCount(final String doctorNo, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getUserFollowOrFansCount");
+                params.add("doctorNo", doctorNo);
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getUserFollowOrFansCount", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 是否已关注 beDoctorNo (UserHeaderView)
+     */
+    public static void isFollow(final String doctorNo, final String beDoctorNo, final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "isFollow");
+                params.add("doctorNo", doctorNo);
+                params.add("beDoctorNo", beDoctorNo);
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "isFollow", null, backCall);
+            }
+        });
+    }
+
+    /**
+     * 获取当前用户的会员到期时间 (VIPDataUtil)
+     */
+    public static void getUserVipTime(final QFHttpInterface.RequestDataCallBack backCall) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters params = new UrlParameters();
+                params.add("type", "getUserVipTime");
+                params.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo() == null
+                        ? "" : LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                Map map = (Map) BaseInterFace.postData(params, MCBaseAPI.API_URL, null);
+                BaseInterFace.requestBack(map, "getUserVipTime", null, backCall);
+            }
+        });
+    }
 }

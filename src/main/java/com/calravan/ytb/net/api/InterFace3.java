@@ -1082,4 +1082,57 @@ public class InterFace3 {
             }
         });
     }
+
+    public static void getAssistantClassList(final int grade, final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters urlParameters = new UrlParameters();
+                urlParameters.add("type", "getAssistantClassList");
+                urlParameters.add("grade", String.valueOf(grade));
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
+                BaseInterFace.requestBack(result, "getAssistantClassList", null, callBack);
+            }
+        });
+    }
+
+    public static void getAssistantCoursesList(final String classId, final int grade, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters urlParameters = new UrlParameters();
+                urlParameters.add("type", "getAssistantCoursesList");
+                urlParameters.add("classId", classId);
+                urlParameters.add("grade", String.valueOf(grade));
+                urlParameters.add("index", String.valueOf(index));
+                urlParameters.add("count", String.valueOf(count));
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
+                BaseInterFace.requestBack(result, "getAssistantCoursesList", null, callBack);
+            }
+        });
+    }
+
+    public static void getLatelyStudyRecord(final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters urlParameters = new UrlParameters();
+                urlParameters.add("type", "getLatelyStudyRecord");
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
+                BaseInterFace.requestBack(result, "getLatelyStudyRecord", null, callBack);
+            }
+        });
+    }
+
+    public static void getUserAssiatant(final QFHttpInterface.RequestDataCallBack callBack) {
+        fixedThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                UrlParameters urlParameters = new UrlParameters();
+                urlParameters.add("type", "getUserAssiatant");
+                JSONObject result = BaseInterFace.postData(urlParameters, API3, null);
+                BaseInterFace.requestBack(result, "getUserAssiatant", null, callBack);
+            }
+        });
+    }
 }
