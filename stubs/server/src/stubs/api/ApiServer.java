@@ -235,6 +235,9 @@ public class ApiServer {
         }
         byte[] out = JSON.toJSONString(response).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        // No kept-alive connections: after a restart on the same port, every request reaches the
+        // new data, not a stopped server's open connection.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -1,14 +1,19 @@
 /* Stand-in for the Aliyun player SDK (not served): a downloader with no network. It keeps its
  * source, save dir and chosen item, and reports to its listeners on the main Looper: prepare()
- * reports the media (no tracks), start() reports progress 100 and completion; either reports
- * onError when no source with a vid was set. No file is written. */
+ * reports the media with one track, the source as it is ("OD", index 0, size unknown, mp4);
+ * start() reports progress 100 and completion, leaving an empty file at getFilePath(); either
+ * reports onError when no source with a vid was set. */
 package com.aliyun.downloader;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
+
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.nativeclass.MediaInfo;
+import com.aliyun.player.nativeclass.TrackInfo;
 import com.aliyun.player.source.VidAuth;
 
 public class AliMediaDownloader {
@@ -47,6 +52,7 @@ public class AliMediaDownloader {
         source = vidAuth;
         if (!hasSource()) return;
         final MediaInfo info = new MediaInfo(source.getVid(), source.getTitle(), 0);
+        info.getTrackInfos().add(new TrackInfo(0, "OD", 0, "mp4"));
         handler.post(() -> {
             if (onPreparedListener != null) onPreparedListener.onPrepared(info);
         });
@@ -69,6 +75,12 @@ public class AliMediaDownloader {
             if (onProgressListener != null) onProgressListener.onProcessingProgress(100);
         });
         handler.post(() -> {
+            try {
+                File file = new File(getFilePath());
+                file.getParentFile().mkdirs();
+                file.createNewFile();
+            } catch (IOException ignored) {
+            }
             if (onCompletionListener != null) onCompletionListener.onCompletion();
         });
     }

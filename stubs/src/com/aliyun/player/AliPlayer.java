@@ -1,8 +1,9 @@
 /* Stand-in for the Aliyun player SDK (not served): a player with no decoder. It keeps its data
  * source, state, position, speed and settings, and reports to the registered listeners on the
- * main Looper: onPrepared after prepare(), state changes on start/pause/stop/reset, the current
- * position after start and seekTo, completion when a seek reaches the end of a known duration,
- * and onError when the source has no URL or vid. */
+ * main Looper: onPrepared after prepare(), state changes (only real ones) on start/pause/stop/reset, the current
+ * position after start and seekTo and then each second while it plays (advanced by the speed),
+ * completion when playing or a seek reaches the end of a known duration, and onError when the
+ * source has no URL or vid. */
 package com.aliyun.player;
 
 import android.graphics.Bitmap;
@@ -27,7 +28,33 @@ public class AliPlayer {
     /** Error code reported for a source without URL or vid. */
     private static final int ERROR_NO_SOURCE = 0x20010001;
 
+    private static final long TICK_MS = 1000;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** While started: advances the position by a second of play and reports it, or completes. */
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (state != IPlayer.started) return;
+            long duration = getDuration();
+            position += (long) (TICK_MS * speed);
+            if (duration > 0 && position >= duration) {
+                position = duration;
+                reportPosition();
+                if (loop) {
+                    position = 0;
+                } else {
+                    setState(IPlayer.completion);
+                    handler.post(() -> {
+                        if (onCompletionListener != null) onCompletionListener.onCompletion();
+                    });
+                    return;
+                }
+            } else {
+                reportPosition();
+            }
+            handler.postDelayed(this, TICK_MS);
+        }
+    };
     private UrlSource urlSource;
     private VidAuth vidAuth;
     private MediaInfo mediaInfo;
@@ -106,7 +133,7 @@ public class AliPlayer {
     }
 
     public void start() {
-        if (mediaInfo == null) return;
+        if (mediaInfo == null || state == IPlayer.started) return;
         boolean first = state == PREPARED;
         setState(IPlayer.started);
         if (first) {
@@ -115,6 +142,8 @@ public class AliPlayer {
             });
         }
         reportPosition();
+        handler.removeCallbacks(tick);
+        handler.postDelayed(tick, TICK_MS);
     }
 
     public void pause() {
@@ -200,7 +229,9 @@ public class AliPlayer {
         });
     }
 
+    /** Reports only a change: a start while playing, or a pause while paused, reports nothing. */
     private void setState(final int newState) {
+        if (state == newState) return;
         state = newState;
         handler.post(() -> {
             if (onStateChangedListener != null) onStateChangedListener.onStateChanged(newState);

@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat SDK (not served): in-memory groups. Joining adds the current user to a group
 // (the group is made when first named), an application waits until the owner's side accepts or declines it,
-// and the group lists answer from these records. Listeners are kept; no other party ever raises an event.
+// and the group lists answer from these records. An application is raised to the kept listeners (the owner's
+// side: every party is this app) as onRequestToJoinReceived; no other event is raised.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -129,9 +130,13 @@ public class EMGroupManager {
         String user = user();
         EMGroup group = group(groupId, true);
         synchronized (group) {
-            if (!group.members.contains(user)) {
-                group.applicants.add(user);
+            if (group.members.contains(user)) {
+                return;
             }
+            group.applicants.add(user);
+        }
+        for (EMGroupChangeListener listener : listeners) {
+            listener.onRequestToJoinReceived(groupId, groupId, user, reason);
         }
     }
 

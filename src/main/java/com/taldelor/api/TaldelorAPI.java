@@ -66,6 +66,9 @@ public class TaldelorAPI {
             if (message.getId() == 0) {
                 message.setId(nextId++);
             }
+            if (message.getSender() == null) { // sent as the user logged in to chat
+                message.setSender(new TaldelorUser(com.hyphenate.chat.EMClient.getInstance().getCurrentUser()));
+            }
             messages.put(message.getId(), message);
         }
         mainHandler.post(new Runnable() {

@@ -1,5 +1,5 @@
 /* Stand-in for the Aliyun player SDK (not served): what a prepared source describes. The
- * stand-in has no media service, so the track list is empty. */
+ * stand-in has no media service: the track list starts empty and the downloader adds its one. */
 package com.aliyun.player.nativeclass;
 
 import java.util.ArrayList;

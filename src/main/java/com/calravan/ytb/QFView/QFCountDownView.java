@@ -16,7 +16,7 @@ import com.calravan.ytb.util.MyHandler;
 public class QFCountDownView extends TextView implements MyHandler.MyHandlerCallback {
 
     private long time;
-    private int steep;
+    private int steep = 1000;
     private Handler handler;
 
     public void startCountDown() {

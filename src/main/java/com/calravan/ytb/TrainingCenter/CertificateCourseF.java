@@ -5,6 +5,7 @@ import androidx.core.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class CertificateCourseF extends BaseFragment {
 
         });
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(getActivity());
-        LinearLayout.LayoutParams layoutParamsHSV = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        AbsListView.LayoutParams layoutParamsHSV = new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         horizontalScrollView.setLayoutParams(layoutParamsHSV);
         horizontalScrollView.setVerticalScrollBarEnabled(false); //隐藏滚动条
         horizontalScrollView.setHorizontalScrollBarEnabled(false); //隐藏滚动条

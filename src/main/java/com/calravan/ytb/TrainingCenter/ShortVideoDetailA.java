@@ -487,8 +487,7 @@ public class ShortVideoDetailA extends BaseActivity implements View.OnClickListe
                     // removed before being added again, so repeated empty loads never stack
                     // duplicate footers.
                     if (notAskMsgTV == null) {
-                        LinearLayout.LayoutParams mParams_divider = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        mParams_divider.setMargins((int) (Config.DENSITY * 10), 0, 0, (int) (Config.DENSITY * 10));
+                        AbsListView.LayoutParams mParams_divider = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
                         notAskMsgTV = new TextView(ShortVideoDetailA.this);
                         notAskMsgTV.setPadding(20, 50, 20, 20);
                         notAskMsgTV.setLayoutParams(mParams_divider);

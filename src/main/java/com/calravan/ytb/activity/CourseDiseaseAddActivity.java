@@ -356,6 +356,7 @@ public class CourseDiseaseAddActivity extends BaseActivity implements View.OnCli
             // is inserted under medicalRecords. medicalRecords must be non-null in that case.
             if (courseDisease != null && courseDisease.getID() != null) {
                 courseDisease.setCourse_date(textView.getText().toString());
+                courseDisease.setCourse_description(editStr);
                 new CommunityApi(new Handler(), this).updatedisease(courseDisease,
                         application.getPersonalInfo().getNo(), path);
             } else {

@@ -62,7 +62,12 @@ public class PostCardsDetailActivity extends BaseFragmentActivity implements Vie
         // successful response, so every click handler below can assume postCards is set. On
         // failure the screen keeps only the bar and the loading dialog is dismissed. A missing
         // "postId" extra becomes the text "null" through the string concatenation.
-        serviceApi.getDataInfo("9", "" + getIntent().getStringExtra("postId")
+        String postId = getIntent().getStringExtra("postId");
+        // The in-app lists hand over the post itself ("postCards") rather than its number.
+        if (postId == null && getIntent().getSerializableExtra("postCards") != null) {
+            postId = ((PostCards) getIntent().getSerializableExtra("postCards")).getID();
+        }
+        serviceApi.getDataInfo("9", "" + postId
                 , new DataRequestSynchronization.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {

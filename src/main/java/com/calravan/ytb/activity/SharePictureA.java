@@ -120,7 +120,7 @@ public class SharePictureA extends BaseActivity implements
             jsonObject.put("dataType", shareObject.getShareType());
             jsonObject.put("shareUserNo", LoginUserManage.getUserInfo().getNo());
             jsonObject.put("shareUserno", LoginUserManage.getUserInfo().getNo());
-            str = AESUtil.encryptAES(jsonObject.toJSONString(), "YOUR_AES_KEY", "0102030405060708");
+            str = AESUtil.encryptAES(jsonObject.toJSONString(), "YOUR_AES_KEY_16B", "0102030405060708");
             final String url;
             if ("15".equals(shareObject.getShareType())) {
                 url = MCBaseAPI.ROOT_URL + "/weChat/index.html#/pages/video/video?text=" + str;

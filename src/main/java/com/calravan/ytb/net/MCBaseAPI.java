@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.model.Advertisement;
@@ -382,7 +383,7 @@ public class MCBaseAPI implements SNRequestListener {
 
 	/** 把对象的各个字段作为参数 */
 	private static UrlParameters fields(UrlParameters params, Object bean) {
-		Object json = JSON.toJSON(bean);
+		Object json = JSON.toJSON(bean, new SerializeConfig(true)); // field names (ID), not fastjson's getter names (iD)
 		if (json instanceof JSONObject) {
 			for (Map.Entry<String, Object> entry : ((JSONObject) json).entrySet()) {
 				if (entry.getValue() != null && params.getValue(entry.getKey()) == null) {

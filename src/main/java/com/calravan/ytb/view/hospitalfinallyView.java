@@ -102,7 +102,7 @@ public class hospitalfinallyView extends LinearLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == yiyuanTV) {
-            activity.startActivityForResult(new Intent(activity, LocationMessageActivity.class), GO_LocationMessageActivity);
+            activity.startActivityForResult(new Intent(activity, LocationMessageActivity.class).putExtra("name", "2"), GO_LocationMessageActivity);
         } else if (v == getCodeTV) {
             String phoneStr = getshoujihao();
             if (!Verify.verifyPhoneNumber(phoneStr)) {

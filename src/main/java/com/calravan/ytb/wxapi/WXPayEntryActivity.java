@@ -39,10 +39,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		setContentView(R.layout.pay_result);
 
 		initWXApi();
-		// The intent is handled before the handler exists; a response delivered synchronously here
-		// would find mainHandler null and close nothing.
-		handleIntent(getIntent());
+		// The handler must exist before the intent is handled: the response is delivered
+		// synchronously here, and closing the pay screen posts on it.
 		initHandler();
+		handleIntent(getIntent());
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.calravan.ytb.config.Config;
 import com.calravan.ytb.customView.galleryView.uk.co.senab.photoview.PhotoViewAttacher;
 import com.calravan.ytb.util.Tool;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -72,6 +73,9 @@ public class ImageDetailFragment extends Fragment {
   	  	if(bmp != null){
   	  		mImageView.setImageBitmap(bmp);
   	  	}else {
+		  	if (!ImageLoader.getInstance().isInited()) {
+		  		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity().getApplicationContext()));
+		  	}
 		  	ImageLoader.getInstance().displayImage(mImageUrl, mImageView, new SimpleImageLoadingListener() {
 		          @Override
 		          public void onLoadingStarted(String imageUri, View view) {

@@ -628,7 +628,7 @@ public class InterFaceZhao {
                 parameters.add("index", index);
                 parameters.add("count", count);
                 parameters.add("phno", phone);
-                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "gethospitlistauthority", null, callBack);
+                BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "gethospitlistauthority", Hospital.class, callBack);
             }
         });
     }

@@ -51,6 +51,8 @@ public abstract class RoomScopeRequest<T extends Response> extends Request<T> {
 
 	private GLRoomSession session;
 	private HttpURLConnection connection;
+	/** Where the live web API is reached; tests point it at the API stand-in. */
+	public static String API_URL = "https://live.example/liveApi/";
 
 	/**
 	 * getMethod is called here before subclass fields are assigned, so overrides must return a
@@ -58,7 +60,7 @@ public abstract class RoomScopeRequest<T extends Response> extends Request<T> {
 	 */
 	public RoomScopeRequest() {
 		super( null);
-		setUrl("https://live.example/liveApi/" + getMethod());
+		setUrl(API_URL + getMethod());
 	}
 
 	/**

@@ -1,0 +1,89 @@
+package com.calravan.ytb.ShoppingCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calravan.ytb.R;
+import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Wait;
+import com.calravan.ytb.YTBApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingXiangQingActivityTest {
+
+    private static final String DETAIL = "\"getsingondatiled\":{\"result\":{\"No\":\"S1\",\"name\":\"犬用驱虫药\",\"backup4\":\"甲公司\","
+            + "\"memberPrice\":\"8\",\"marketingPrice\":\"10\",\"t_singlecode_files\":[]}},"
+            // the detail's own comment list, answered so that no failure toast races the cart's
+            + "\"getAsk3\":{\"result\":[]}";
+
+    private ShoppingXiangQingActivity detail;
+
+    private void open(String extraTypes) throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{" + DETAIL + extraTypes + "}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingXiangQingActivity.class).putExtra("shangpiNo", "S1");
+        detail = Robolectric.buildActivity(ShoppingXiangQingActivity.class, intent).setup().get();
+        Wait.until(() -> "犬用驱虫药".equals(((TextView) detail.findViewById(R.id.tv_infor_include_header)).getText().toString()));
+    }
+
+    @After
+    public void restore() throws Exception {
+        TestYTBApplication.serve(null);
+    }
+
+    @Test
+    public void showsTheCommodityByItsNumber() throws Exception {
+        open("");
+        assertEquals("犬用驱虫药", ((TextView) detail.findViewById(R.id.tv_infor_include_header)).getText().toString());
+    }
+
+    @Test
+    public void addingToTheCartSendsTheCommodity() throws Exception {
+        open(",\"insecarshopmodel\":{\"result\":\"\"}");
+        detail.findViewById(R.id.jiarugouwuchelayout).performClick();
+        Wait.until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedCartAdditionSaysSo() throws Exception {
+        open("");
+        detail.findViewById(R.id.jiarugouwuchelayout).performClick();
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("添加"));
+        assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buyingHandsOneItemToTheOrderConfirmation() throws Exception {
+        open("");
+        detail.findViewById(R.id.goumailayout).performClick();
+        assertEquals(QueRenDingDanActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Map row = (Map) ((List) YTBApplication.getInstance().getChuandiData().get(0)).get(0);
+        assertEquals(1, row.get("virtual_sales"));
+        assertEquals("甲公司", row.get("supplier_name"));
+    }
+
+    @Test
+    public void cartIconOpensTheCart() throws Exception {
+        open("");
+        detail.findViewById(R.id.gouwucheimg).performClick();
+        assertEquals(ShoppingCartListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,67 @@
+package com.calravan.ytb.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calravan.ytb.R;
+import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Wait;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A hospital's activities, opened from the hospital particulars with the hospital's id: names, prices, offers. */
+@RunWith(RobolectricTestRunner.class)
+public class AllListActivityTest {
+
+    @After
+    public void restore() throws Exception {
+        TestYTBApplication.serve(null);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theHospitalsActivitiesShowTheirPrices() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getactiubacklist\":{\"count\":2,\"result\":["
+                + "{\"b_no\":\"A1\",\"b_name\":\"洁牙特惠\",\"b_present_price\":\"99\",\"b_or_price\":\"199\",\"b_remarks1\":\"限时\",\"b_url_pictu\":\"a.png\"},"
+                + "{\"b_no\":\"A2\",\"b_name\":\"免费体检\",\"b_present_price\":\"0\",\"b_or_price\":\"50\",\"b_remarks1\":\"\",\"b_url_pictu\":\"b.png\"}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllListActivity.class)
+                .putExtra("name", "医院活动").putExtra("id", "C7");
+        AllListActivity screen = Robolectric.buildActivity(AllListActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.lv_activity_list_search_layout);
+        int head = list.getHeaderViewsCount();
+        Wait.until(() -> list.getAdapter().getCount() - head - list.getFooterViewsCount() == 2);
+        JSONObject sent = null;
+        for (JSONObject r : TestYTBApplication.server.requests()) {
+            if ("getactiubacklist".equals(r.getJSONObject("params").getString("type"))) {
+                sent = r.getJSONObject("params");
+            }
+        }
+        assertEquals("C7", sent.getString("cid"));
+        assertEquals("0", sent.getString("acttype"));
+        View offer = list.getAdapter().getView(head, null, list);
+        assertEquals("洁牙特惠", text(offer, R.id.item_fragement02_name));
+        assertEquals("99.00", text(offer, R.id.jiage));
+        assertEquals("199.00", text(offer, R.id.yuanjia));
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.youhui).getVisibility());
+        View free = list.getAdapter().getView(head + 1, null, list);
+        assertEquals("", text(free, R.id.jiage));
+        assertEquals("", text(free, R.id.yuanjia));
+        assertEquals(View.INVISIBLE, free.findViewById(R.id.youhui).getVisibility());
+    }
+}

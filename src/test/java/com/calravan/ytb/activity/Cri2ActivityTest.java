@@ -1,0 +1,44 @@
+package com.calravan.ytb.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calravan.ytb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Cri2ActivityTest {
+
+    /** Types the values into the given fields, presses 计算 and reads the result. */
+    private static String calc(Activity a, int[] fields, String... values) {
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) a.findViewById(fields[i])).setText(values[i]);
+        }
+        a.findViewById(R.id.tv_calcBtn_include_calc_bottom_item).performClick();
+        return ((TextView) a.findViewById(R.id.tv_calcValue_include_calc_bottom_item)).getText().toString();
+    }
+
+    private static final int[] FIELDS = {R.id.ed_drugDose_min_cri2_layout, R.id.ed_drop_cri2_layout,
+            R.id.ed_pet_weight_cri2_layout, R.id.ed_drugDose_ml_cri2_layout};
+
+    @Test
+    public void dropRateIsScaledByBodyWeight() {
+        Cri2Activity a = Robolectric.buildActivity(Cri2Activity.class).setup().get();
+        assertEquals("25.0", calc(a, FIELDS, "0.5", "20", "5", "2"));
+    }
+
+    @Test
+    public void emptyWeightIsRefused() {
+        Cri2Activity a = Robolectric.buildActivity(Cri2Activity.class).setup().get();
+        assertEquals("0.0", calc(a, FIELDS, "0.5", "20", "", "2"));
+        assertEquals("请输入 宠物体重", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,54 @@
+package com.calravan.ytb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.calravan.ytb.R;
+import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.search.SearchA;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The learning centre, opened from a training set's title with its page: its pages and links. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningCenterATest {
+
+    private LearningCenterA screen;
+
+    @Before
+    public void open() {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearningCenterA.class)
+                .putExtra("title", "全部培训").putExtra("pageCurrent", 3);
+        screen = Robolectric.buildActivity(LearningCenterA.class, intent).setup().get();
+    }
+
+    @Test
+    public void theAskedPageIsShownAndSearchedInItsType() {
+        assertEquals(3, ((ViewPager) screen.findViewById(R.id.view_page)).getCurrentItem());
+        screen.findViewById(R.id.search_bar).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchA.class.getName(), search.getComponent().getClassName());
+        assertEquals("81", search.getStringExtra("dataType"));
+    }
+
+    @Test
+    public void theLinksOpenHistoryAndCollections() {
+        screen.findViewById(R.id.play_histiry).performClick();
+        assertEquals(VideoPlayerJiLvListActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.collection).performClick();
+        assertEquals(MyCollectionActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,49 @@
+package com.calravan.ytb.activity;
+
+import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Wait;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A reply's details, opened by PageJumpManagement from server data ("ReplyInfo"). The jump itself
+ * cannot be run here: PageJumpManagement decrypts with the key "AES_KEY_PLACEHOLDER", which is no
+ * valid AES key, so the screen is started with the intent that the jump makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReplyInfoATest {
+
+    @After
+    public void restore() throws Exception {
+        TestYTBApplication.serve(null);
+    }
+
+    @Test
+    public void theReplyAndItsRepliesAreLoaded() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getAskInfo\":{"
+                + "\"result\":{\"ID\":\"A9\",\"dataType\":\"15\",\"dataNo\":\"V3\",\"content\":\"怎么给猫喂药\"}},"
+                + "\"getTwoLeveAsk\":{\"result\":[]}}}");
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        // the intent PageJumpManagement.goActivity makes for {"vcName":"ReplyInfo", "dataType", "dataNo"}
+        Intent jump = new Intent(RuntimeEnvironment.getApplication(), ReplyInfoA.class)
+                .putExtra("dataType", "15").putExtra("dataNo", "A9");
+        Robolectric.buildActivity(ReplyInfoA.class, jump).setup();
+        Wait.until(() -> request("getTwoLeveAsk") != null);
+        // ReplyInfoView hands InterFace.getAskInfo(askId, dataType) its arguments the other way round
+        assertEquals("A9", request("getAskInfo").getString("dataType"));
+        assertEquals("15", request("getAskInfo").getString("askId"));
+        assertEquals("15", request("getTwoLeveAsk").getString("dataType"));
+    }
+}

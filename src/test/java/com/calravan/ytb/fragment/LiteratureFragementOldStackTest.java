@@ -1,0 +1,88 @@
+package com.calravan.ytb.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.calravan.ytb.R;
+import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
+import com.calravan.ytb.Wait;
+import com.calravan.ytb.YTBApplication;
+import com.calravan.ytb.activity.DetailsContentActivity;
+import com.calravan.ytb.activity.LiteratureActivity;
+import com.alibaba.fastjson.JSONObject;
+import com.calravan.ytb.model.Literature;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The literature list (LiteratureFragement in LiteratureActivity) over the old request stack: uploadadvertlist, insertoperationlog. */
+@RunWith(RobolectricTestRunner.class)
+public class LiteratureFragementOldStackTest {
+
+    @After
+    public void restoreStandIn() throws Exception {
+        TestYTBApplication.serve(null);
+    }
+
+    /** The parameters of the last request of this type that the stand-in got, or null. */
+    static JSONObject sent(String type) {
+        JSONObject found = null;
+        for (JSONObject r : TestYTBApplication.server.requests()) {
+            if (type.equals(r.getJSONObject("params").getString("type"))) {
+                found = r.getJSONObject("params");
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void listShowsTheSyncedLiteratureAndOpensAPaper() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"insertoperationlog\":{},\"uploadadvertlist\":{\"result\":[]}}}");
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        // What UpLoadService's getliteraturelist sync keeps in the local database.
+        YTBApplication.getInstance().getDbHelper().openDatabase();
+        YTBApplication.getInstance().getDbHelper().DeleteLiterature();
+        Literature paper = new Literature();
+        paper.setID("1");
+        paper.setNo("L1");
+        paper.setParentNo("");
+        paper.setTestTitle("犬瘟热综述");
+        paper.setFileAnnex("upload/l1.pdf");
+        List<Object> rows = new ArrayList<>();
+        rows.add(paper);
+        YTBApplication.getInstance().getDbHelper().insertLiterature(rows);
+
+        // As the home tools' "医学文献" entry (FunctionModelView) opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteratureActivity.class).putExtra("title", "医学文献");
+        Activity screen = Robolectric.buildActivity(LiteratureActivity.class, intent).setup().get();
+        Wait.until(() -> sent("insertoperationlog") != null
+                && sent("uploadadvertlist") != null);
+        assertEquals("A0011", sent("insertoperationlog").getString("Code"));
+        assertEquals("3", sent("uploadadvertlist").getString("Position"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ListView list = (ListView) screen.findViewById(R.id.literature_lv);
+        assertNotNull(Views.withText(list, "犬瘟热综述"));
+        list.performItemClick(null, 1, 0); // row 0 is the banner
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetailsContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("L1", next.getStringExtra("No"));
+    }
+}
