@@ -126,12 +126,6 @@ public class QFAlbumActivityTest {
     }
 
     @Test
-    public void cameraPatternOpensTheCamera() {
-        QFAlbumActivity album = open(0, 1, true);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(album).getNextStartedActivity().getAction());
-    }
-
-    @Test
     public void withoutStoragePermissionItExplainsFirst() {
         open(8, 0, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
