@@ -1,6 +1,7 @@
 package com.calravan.ytb.TrainingCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -101,7 +102,7 @@ public class VideoPlayerlASeriesPosterTest {
     @Test
     public void aFailedSeriesRequestShowsItsMessage() throws Exception {
         tapShareSeries("{\"code\":\"fail\",\"message\":\"系列不存在\"}");
-        Wait.until(() -> "系列不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("系列不存在", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> ShadowToast.showedToast("系列不存在"));
+        assertTrue(ShadowToast.showedToast("系列不存在"));
     }
 }

@@ -1,6 +1,7 @@
 package com.calravan.ytb.shortVideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
@@ -26,13 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Short videos: the chosen video first, played as its page is shown; speed, pause, the reply list. */
+/** Short videos: the chosen video first, played as its page is shown; speed, pause, the reply list, a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoPlayerATest {
 
     private static final String DATA = "{\"types\":{"
             + "\"getOneVideo\":{\"result\":{\"videoNo\":\"SV1\"}},"
-            + "\"getVideoList\":{\"result\":[{\"videoNo\":\"SV2\"}]},"
+            + "\"getVideoList\":{\"result\":[{\"videoNo\":\"SV2\"},{\"videoNo\":\"SV3\"}]},"
+            + "\"insertReply\":{\"result\":{\"askId\":\"Q1\"}},"
             + "\"getShortVideoInfo\":{\"when\":{\"shortVideoId\":\"SV1\"},\"result\":{\"title\":\"猫的体检\",\"aliVid\":\"vid-sv1\","
             + "\"playPauth\":\"auth\",\"fabulousNum\":3,\"askNum\":0,\"collectionNum\":1,\"shareCount\":0},"
             + "\"else\":{\"result\":{\"title\":\"犬的洗牙\",\"aliVid\":\"vid-sv2\",\"playPauth\":\"auth\"}}},"
@@ -54,21 +58,32 @@ public class ShortVideoPlayerATest {
     }
 
     private static ShortPlayerView firstPage(View root) {
-        if (root instanceof ShortPlayerView && "SV1".equals(((ShortPlayerView) root).getDataNo())) {
+        return page(root, "SV1");
+    }
+
+    private static ShortPlayerView page(View root, String videoNo) {
+        if (root instanceof ShortPlayerView && videoNo.equals(((ShortPlayerView) root).getDataNo())) {
             return (ShortPlayerView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ShortPlayerView found = firstPage(((ViewGroup) root).getChildAt(i));
+                ShortPlayerView found = page(((ViewGroup) root).getChildAt(i), videoNo);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
+    /**
+     * Waits until the first page plays and the next page's player is prepared too: whenever any
+     * page's player reports prepared, the screen resumes the current page if it is paused (state
+     * 4), so a test that pauses must not race the next page's late answers.
+     */
     private static ShortPlayerView playing(ShortVideoPlayerA activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        Wait.until(() -> firstPage(root) != null && firstPage(root).getPlayerState() == IPlayer.started);
+        Wait.until(() -> firstPage(root) != null && firstPage(root).getPlayerState() == IPlayer.started
+                && page(root, "SV2") != null && page(root, "SV2").getPlayerState() == 2);
+        assertEquals(2, page(root, "SV2").getPlayerState());
         return firstPage(root);
     }
 
@@ -122,6 +137,28 @@ public class ShortVideoPlayerATest {
                 .filter(r -> "getAskList".equals(r.getJSONObject("params").getString("type")))
                 .findFirst().get().getJSONObject("params");
         assertEquals("SV1", ask.getString("dataNo"));
+    }
+
+    @Test
+    public void askSendsACommentOnThePlayingVideo() throws Exception {
+        TestYTBApplication.serve(DATA);
+        ShortVideoPlayerA activity = open();
+        playing(activity);
+        ShortVideoPlayerA.askSet.put("SV1", new JSONArray());
+        activity.findViewById(R.id.ask_tv).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edit_text) != null);
+        Dialog box = ShadowDialog.getLatestDialog();
+        EditText text = box.findViewById(R.id.edit_text);
+        text.setText("洗牙前要禁食吗");
+        box.findViewById(R.id.sender_btn).performClick();
+        Wait.until(() -> !ShortVideoPlayerA.askSet.containsKey("SV1"));
+        JSONObject sent = TestYTBApplication.server.requests().stream()
+                .filter(r -> "insertReply".equals(r.getJSONObject("params").getString("type")))
+                .findFirst().get().getJSONObject("params");
+        assertEquals("SV1", sent.getString("dataNo"));
+        assertEquals("81", sent.getString("dataType"));
+        assertEquals("洗牙前要禁食吗", sent.getString("content"));
+        assertFalse(ShortVideoPlayerA.askSet.containsKey("SV1"));
     }
 
     @Test

@@ -1,0 +1,122 @@
+package com.calravan.ytb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calravan.ytb.InstanceEntity.GlobalObject;
+import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Wait;
+import com.calravan.ytb.model.WebConfigure;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The detail page, as the lists open it with a web configuration: an article is asked for and then
+ * shown, a notice that is an outside link goes to the web screen, a case teaching page with its own
+ * address loads without asking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebDetailActivityTest {
+
+    @Before
+    public void login() {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+    }
+
+    @After
+    public void restore() throws Exception {
+        TestYTBApplication.serve(null);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject last(String type) {
+        JSONObject found = null;
+        for (JSONObject r : TestYTBApplication.server.requests()) {
+            if (type.equals(r.getJSONObject("params").getString("type"))) {
+                found = r.getJSONObject("params");
+            }
+        }
+        return found;
+    }
+
+    private static WebDetailActivity open(String type, String no, String url) {
+        WebConfigure configure = new WebConfigure();
+        configure.setType(type);
+        configure.setNo(no);
+        configure.setUrl(url);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebDetailActivity.class).putExtra("webConfigure", configure);
+        return Robolectric.buildActivity(WebDetailActivity.class, intent).setup().get();
+    }
+
+    private static WebView page(WebDetailActivity screen) {
+        return webView(screen.getWindow().getDecorView());
+    }
+
+    @Test
+    public void anArticleIsAskedForThenShown() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getDataInfo\":{\"when\":{\"dataType\":\"10\",\"dataNo\":\"A1\"},\"result\":{\"title\":\"犬瘟热\"}}}}");
+        WebDetailActivity screen = open("10", "A1", null);
+        Wait.until(() -> page(screen) != null);
+        assertEquals("10", last("getDataInfo").getString("dataType"));
+        assertEquals(GlobalObject.getDetailUrl("10", "A1"), shadowOf(page(screen)).getLastLoadedUrl());
+        assertTrue(shadowOf(page(screen)).getLastLoadedUrl().contains("/appPage/ArticleInfo.html?text="));
+    }
+
+    @Test
+    public void aFailedAskShowsNoPage() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getDataInfo\":{\"code\":\"fail\",\"message\":\"不存在\"}}}");
+        WebDetailActivity screen = open("10", "A2", null);
+        Wait.until(() -> last("getDataInfo") != null && "A2".equals(last("getDataInfo").getString("dataNo")));
+        Wait.until(() -> false, 300);
+        assertNull(page(screen));
+    }
+
+    @Test
+    public void aNoticeThatIsALinkOpensTheWebScreen() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getDataInfo\":{\"result\":{\"Activitytype\":\"4\",\"Remark1\":\"http://example.org/act\"}}}}");
+        WebDetailActivity screen = open("13", "N1", null);
+        Wait.until(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewA.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://example.org/act", ((WebConfigure) web.getSerializableExtra("webConfigure")).getUrl());
+    }
+
+    @Test
+    public void aTeachingPageWithItsAddressLoadsWithoutAsking() throws Exception {
+        TestYTBApplication.serve("{\"types\":{}}");
+        WebDetailActivity screen = open("43", "T1", "http://example.org/teach?text=x");
+        assertEquals("http://example.org/teach?text=x", shadowOf(page(screen)).getLastLoadedUrl());
+        assertNull(last("getDataInfo"));
+    }
+}
