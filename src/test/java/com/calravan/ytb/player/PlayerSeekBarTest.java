@@ -1,6 +1,9 @@
 package com.calravan.ytb.player;
 
 import static org.junit.Assert.assertEquals;
+import static com.calravan.ytb.player.SeriesPlayer.playInfoStr;
+import static com.calravan.ytb.player.SeriesPlayer.types;
+import static com.calravan.ytb.player.SeriesPlayer.downloaded;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,57 +57,14 @@ public class PlayerSeekBarTest {
         MyDBHelperV2.execSQL("DELETE FROM t_video_record");
     }
 
-    private static String playInfoStr(String dataNo) throws Exception {
-        String key = StringUtil.md5String(dataNo);
-        JSONObject info = new JSONObject();
-        info.put("aliVid", "vid-" + dataNo);
-        info.put("mts", "mts-token");
-        info.put("playAuth", AESUtil.encryptAES("auth-1", key.substring(1, 17), "0102030405060708"));
-        return AESUtil.encryptAES(info.toJSONString(), key.substring(3, 19), "0102030405060708");
-    }
 
-    /** A series of two videos; V1 has the given play type and trial seconds; more entries are added as they are. */
-    private static String types(int playType, int tryDuration, String more) throws Exception {
-        JSONObject params = new JSONObject();
-        params.put("dataNo", "V1");
-        params.put("dataType", "0");
-        params.put("videoName", "犬心脏超声");
-        params.put("playType", playType);
-        params.put("tryDuration", tryDuration);
-        params.put("playInfoStr", playInfoStr("V1"));
-        return "{\"types\":{"
-                + "\"getVideoSeriesInfo\":{\"result\":{\"course_list_id\":\"L1\",\"course_list_name\":\"心脏超声系列\","
-                + "\"course_list\":[{\"videoNo\":\"V1\",\"videoName\":\"犬心脏超声\"},{\"videoNo\":\"V2\",\"videoName\":\"猫心脏超声\"}]}},"
-                + "\"getVideoDetailInfo\":{\"result\":{\"video\":{\"videoNo\":\"V1\",\"videoName\":\"犬心脏超声\"}}},"
-                + "\"getVideoPlayParameters\":{\"result\":" + params.toJSONString() + "}" + more + "}}";
-    }
 
     /** Opens the player as the play history does: a "webConfigure" of type 15 with the video number. */
     private void open(String data) throws Exception {
-        TestUsers.agreePolicy();
-        TestUsers.loggedIn();
-        TestYTBApplication.serve(data);
-        WebConfigure webConfigure = new WebConfigure();
-        webConfigure.setType("15");
-        webConfigure.setNo("V1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerlA.class).putExtra("webConfigure", webConfigure);
-        screen = Robolectric.buildActivity(VideoPlayerlA.class, intent).setup().get();
+        screen = SeriesPlayer.open(data);
         player = screen.findViewById(R.id.my_video_view);
     }
 
-    /** A downloaded copy of V1 of the given length, so the player knows the duration. */
-    private static void downloaded(int durationMs) throws Exception {
-        TestUsers.agreePolicy();
-        YTBApplication.getInstance().initSDK();
-        File file = File.createTempFile("video-V1", ".mp4");
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-        Map<String, Object> row = new HashMap<>();
-        row.put("userNo", "U20200101001");
-        row.put("videoNo", "V1");
-        row.put("filePath", file.getPath());
-        row.put("isCompleted", "1");
-        MyDBHelperV2.insert(MyTable.DOWNLOAD_VIDEO_RECORD, row);
-    }
 
     /** The first course row of the screen's course list, built by the list's adapter. */
     private static VideoItemView8 course(View v) {

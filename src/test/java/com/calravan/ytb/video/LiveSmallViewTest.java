@@ -45,14 +45,13 @@ public class LiveSmallViewTest {
         LiveSmallView.liveSmallViews.clear();
     }
 
-    /** Opens the home tab with one live running now and waits for its small window. */
-    private static LiveSmallView open() throws Exception {
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    /** Opens the home tab with one live running now whose play URL is the given one, and waits for its small window. */
+    private static LiveSmallView open(String stream) throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getHomePageModule\":{\"result\":[{\"module_id\":101,\"module_type\":1,\"module_name\":\"推荐\"}]},"
                 + "\"getHomPageData4\":{\"result\":[{\"menuType\":\"17\",\"menuName\":\"直播\",\"dataList\":[{\"liveId\":\"R1\",\"liveName\":\"猫肾病直播\","
                 + "\"liveImage\":\"l.png\",\"liveStartTime\":\"2000-01-01 00:00:00\",\"liveEndTime\":\"2999-12-31 23:59:59\",\"salePrice\":0}]}]},"
                 + "\"getLivePlayUrl2\":{\"when\":{\"liveRoomId\":\"R1\"},\"result\":\""
-                + AESUtil.encryptAES(STREAM, "AES_KEY_16_BYTES", "0102030405060708") + "\"}}}");
+                + AESUtil.encryptAES(stream, "AES_KEY_16_BYTES", "0102030405060708") + "\"}}}");
         TestUsers.agreePolicy();
         TestUsers.loggedIn().setStatue("1");
         LiveSmallView.liveSmallViews.clear();
@@ -81,7 +80,7 @@ public class LiveSmallViewTest {
     @Test
     public void aLiveInProgressPlaysInItsSmallWindow() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata(STREAM, MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
-        LiveSmallView window = open();
+        LiveSmallView window = open(STREAM);
         assertTrue(window.getChildAt(0) instanceof SurfaceView);
         assertEquals(View.VISIBLE, window.getVisibility());
         assertTrue(LiveSmallView.liveSmallViews.contains(window));
@@ -93,9 +92,17 @@ public class LiveSmallViewTest {
     @Test
     public void theWindowHidesWhenTheStreamEnds() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata(STREAM, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        LiveSmallView window = open();
+        LiveSmallView window = open(STREAM);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Wait.until(() -> window.getVisibility() == View.GONE);
         assertEquals(View.GONE, window.getVisibility());
+    }
+
+    @Test
+    public void aLiveWithoutAStreamURLHidesItsWindowOnThePlayersError() throws Exception {
+        LiveSmallView window = open("");
+        Wait.until(() -> window.getVisibility() == View.GONE);
+        assertEquals(View.GONE, window.getVisibility());
+        assertTrue(LiveSmallView.liveSmallViews.contains(window));
     }
 }
