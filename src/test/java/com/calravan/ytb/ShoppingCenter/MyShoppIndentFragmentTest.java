@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The shop's orders (MyShoppIndentFragment) as the shop's "mine" tab shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class MyShoppIndentFragmentTest {
         shop.getSupportFragmentManager().executePendingTransactions();
         Wait.until(() -> lastOrderRequest() != null);
         assertEquals("", lastOrderRequest().getString("typorder"));
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         // the orders themselves come AES-encrypted with a key that is a placeholder in this source,
         // so the rows cannot be shown here; the state tabs pick what is asked for
         int[] tabs = {R.id.daifukuan_layout, R.id.daifahuo_layout, R.id.daishouhuo_layout, R.id.daipinjia_layout, R.id.quanbu_layout};
@@ -60,6 +62,8 @@ public class MyShoppIndentFragmentTest {
             assertEquals(states[i], sent.getString("typorder"));
             assertEquals("0", sent.getString("index"));
             assertEquals("U20200101001", sent.getString("doctno"));
+            // each answer is handled before the next tab (and the last one in this test, not the next)
+            Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }

@@ -18,6 +18,11 @@ import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.message.ChatActivity;
+import com.calravan.ytb.model.OrderProduct;
+import com.calravan.ytb.model.SingleEntity;
+import com.calravan.ytb.model.UserInfo;
+import com.calravan.ytb.net.MCBaseAPI;
+import com.calravan.ytb.util.AESUtil;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -74,6 +79,19 @@ public class CopyOfPrintDialogActivityTest {
             intent.putExtra("type", type);
         }
         screen = Robolectric.buildActivity(CopyOfPrintDialogActivity.class, intent).setup().get();
+    }
+
+    /** As a page caller opens it (HospitalHeaderView, ProductFragmentHeaderView): a name and a url only. */
+    private UserInfo openPage(String json, String name) throws Exception {
+        TestYTBApplication.serve(json);
+        TestUsers.agreePolicy();
+        UserInfo user = TestUsers.loggedIn();
+        user.setH_account("H09");
+        user.setRemarks7("HOS7");
+        Intent intent = new Intent(YTBApplication.getInstance(), CopyOfPrintDialogActivity.class)
+                .putExtra("name", name).putExtra("url", "https://hospital.example/62");
+        screen = Robolectric.buildActivity(CopyOfPrintDialogActivity.class, intent).setup().get();
+        return user;
     }
 
     private JSONObject sent(String type) {
@@ -154,5 +172,43 @@ public class CopyOfPrintDialogActivityTest {
         assertFalse(screen.isFinishing());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aHospitalIntroductionHasEditAndShareAndEditOpensTheEditPage() throws Exception {
+        openPage("{\"types\":{}}", "医院介绍");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.right_img_01).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.gongnenglan_relative).getVisibility());
+        screen.findViewById(R.id.right_img_01).performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CopyOfPrintDialogActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("医院编辑", intent.getStringExtra("name"));
+        String prefix = MCBaseAPI.API_URL + "/CompanInfoMation/AddUpdatePage?text=";
+        String url = intent.getStringExtra("url");
+        assertTrue(url, url.startsWith(prefix) && url.length() > prefix.length());
+        JSONObject text = JSONObject.parseObject(AESUtil.decryptAES(url.substring(prefix.length())));
+        assertEquals("U20200101001", text.getString("userno"));
+        assertEquals("H09", text.getString("hospitcont"));
+    }
+
+    @Test
+    public void thePagesCommodityCallFetchesItAndOpensItsOrder() throws Exception {
+        openPage("{\"types\":{\"getonlinesinglecodemodel\":{\"result\":{\"no\":\"G05\",\"name\":\"驱虫药\","
+                + "\"single_is_rmb\":\"0\",\"marketingPrice\":35.5,\"diagram_code\":\"/img/g05.png\"}}}}", "医院信息");
+        WebView page = screen.findViewById(R.id.wv_activity_commodity_details_layout);
+        ((CopyOfPrintDialogActivity.JavascriptInterface) shadowOf(page).getJavascriptInterface("androidJsIntface"))
+                .postCommodityId("QR05");
+        Wait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("QR05", sent("getonlinesinglecodemodel").getString("code"));
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetermineOrderActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("num", 0));
+        SingleEntity entity = (SingleEntity) intent.getSerializableExtra("singleEntity");
+        assertEquals("HOS7", entity.getHospitalNo());
+        OrderProduct product = entity.getOrderItems().get(0);
+        assertEquals("G05", product.getT_singlecode());
+        assertEquals("驱虫药", product.getName());
+        assertEquals(35.5f, product.getT_money(), 0.001f);
+        assertEquals(MCBaseAPI.API_URL + "/img/g05.png", product.getImageURL());
     }
 }

@@ -2,6 +2,7 @@ package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.YTBApplication;
+import com.calravan.ytb.model.DoctorMaster;
 import com.calravan.ytb.util.Tool;
 
 import org.junit.After;
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The old login screen (LoginActivity) over the old request stack: userlogin through CommunityApi. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,23 @@ public class LoginActivityOldStackTest {
         logIn("13800000000", "pass1234");
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("U20200101001", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginSendsTheA0001LogClearsThePetOwnersAndOpensMain() throws Exception {
+        DoctorMaster owner = new DoctorMaster();
+        owner.setID("1");
+        owner.setPetname("豆豆");
+        List<Object> owners = new ArrayList<>();
+        owners.add(owner);
+        YTBApplication.getInstance().getDbHelper().insertDoctorMaster(owners); // a former user's pet owners
+        logIn("13800000000", "pass1234");
+        Wait.until(() -> sent("insertoperationlog") != null && shadowOf(login).peekNextStartedActivity() != null);
+        JSONObject log = sent("insertoperationlog");
+        assertEquals("A0001", log.getString("Code"));
+        assertEquals("U20200101001", log.getString("UserNo"));
+        assertTrue(YTBApplication.getInstance().getDbHelper().selectDoctorMaster("SELECT * FROM t_dorctor_master").isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,30 +1,40 @@
 package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calravan.ytb.InstanceEntity.GlobalObject;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.YTBApplication;
+import com.calravan.ytb.model.PetOwerInfo;
 import com.calravan.ytb.model.WebConfigure;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,6 +121,49 @@ public class TeachingArticleListActivityTest {
         Wait.until(() -> rows.getCount() == 2);
         assertEquals("犬类疾病", name(0));
         assertEquals(View.GONE, screen.findViewById(R.id.cancel_tv).getVisibility());
+    }
+
+    @Test
+    public void openedToPickAMessageAnArticleIsSentToThePetOwnersChat() throws Exception {
+        TestYTBApplication.serve(DATA);
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn().setName("李医生");
+        EMClient.getInstance().login("u20200101001", "", new EMCallBack() { // as GetMsgService logs in to chat
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
+        PetOwerInfo owner = new PetOwerInfo(); // the pet owner whose chat is open
+        owner.setC_imid("p20200101009");
+        owner.setC_name("王女士");
+        owner.setC_headportrait("h.png");
+        GlobalObject.getInstance().setPetOwenInfo(owner);
+        Intent intent = new Intent(YTBApplication.getInstance(), TeachingArticleListActivity.class)
+                .putExtra("fenjiid", "K1").putExtra("isMessage", true);
+        screen = Robolectric.buildActivity(TeachingArticleListActivity.class, intent).setup().get();
+        list = screen.findViewById(R.id.lv_group_member);
+        rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Wait.until(() -> rows.getCount() == 2);
+        rows.getView(0, null, list).findViewById(R.id.mainlayout).performClick(); // a sub-class keeps isMessage
+        assertTrue(shadowOf(screen).getNextStartedActivity().getBooleanExtra("isMessage", false));
+        rows.getView(1, null, list).findViewById(R.id.mainlayout).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity()); // the article is not opened for reading
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View view = popup.getContentView();
+        assertEquals("王女士", ((TextView) view.findViewById(R.id.receiver_name_tv)).getText().toString());
+        assertEquals("患教文章", ((TextView) view.findViewById(R.id.title_tv)).getText().toString());
+        view.findViewById(R.id.ok).performClick();
+        EMMessage message = EMClient.getInstance().chatManager().getConversation("p20200101009").getLastMessage();
+        assertEquals("患教文章", ((EMTextMessageBody) message.getBody()).getMessage());
+        JSONObject extra = JSONObject.parseObject(new String(Base64.decode(message.getStringAttribute("extraStr", ""), Base64.DEFAULT)));
+        assertEquals("43", extra.getString("type"));
+        assertEquals("A1", extra.getString("no"));
+        assertEquals("如何给猫驱虫", extra.getString("describe"));
+        assertEquals("K1", extra.getJSONObject("info").getString("bclassno"));
+        Wait.until(() -> sent("messageBackup") != null); // the app's copy of the chat message
+        assertEquals("p20200101009", sent("messageBackup").getString("recipient"));
+        GlobalObject.getInstance().setPetOwenInfo(null); // no chat open again, as at the start
     }
 
     @Test
