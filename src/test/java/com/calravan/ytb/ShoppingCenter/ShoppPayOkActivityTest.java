@@ -12,11 +12,15 @@ import androidx.fragment.app.Fragment;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Wait;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The shop's "paid" screen as the shop opens it after a paid order. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +34,7 @@ public class ShoppPayOkActivityTest {
     }
 
     @Test
-    public void viewingTheOrdersGoesBackToTheShopsMineTab() {
+    public void viewingTheOrdersGoesBackToTheShopsMineTab() throws Exception {
         ShoppPayOkActivity paid = open();
         TextView orders = paid.findViewById(R.id.pay_ok_orders);
         assertEquals("查看我的订单", orders.getText().toString());
@@ -49,6 +53,10 @@ public class ShoppPayOkActivityTest {
             }
         }
         assertEquals(MyShoppingFragment.class, shown);
+        // its orders' answer is handled here, not in the next test
+        Wait.until(() -> TestYTBApplication.server.requests().stream()
+                .anyMatch(r -> "getordermaterlist".equals(r.getJSONObject("params").getString("type"))));
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
