@@ -1,5 +1,7 @@
 package com.calravan.ytb;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.File;
 import java.util.Map;
 
@@ -22,6 +24,17 @@ public class TestYTBApplication extends YTBApplication {
                 : ApiServer.start(json, port);
         port = server.port();
         return server;
+    }
+
+    /** What the app sent in its last request of the given type (its params), or null if none. */
+    public static JSONObject lastRequest(String type) {
+        JSONObject last = null;
+        for (JSONObject request : server.requests()) {
+            if (type.equals(request.getJSONObject("params").getString("type"))) {
+                last = request.getJSONObject("params");
+            }
+        }
+        return last;
     }
 
     public static void stopServer() {

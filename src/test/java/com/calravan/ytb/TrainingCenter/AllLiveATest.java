@@ -68,16 +68,6 @@ public class AllLiveATest {
         return ((TextView) row.findViewById(R.id.title_tv)).getText().toString();
     }
 
-    private JSONObject lastRequest(String type) {
-        JSONObject last = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                last = r.getJSONObject("params");
-            }
-        }
-        return last;
-    }
-
     @Test
     public void showsTheLivesOfTheFirstPage() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getLiveSingList\":{\"count\":2,\"result\":["
@@ -85,8 +75,8 @@ public class AllLiveATest {
                 + "{\"liveNo\":\"L2\",\"liveName\":\"眼科直播\",\"startTime\":\"2024-03-06 09:00:00\",\"endTime\":\"2024-03-06 10:00:00\"}]}}}");
         open(intent(), 2);
         assertEquals("眼科直播", title(row(1)));
-        assertEquals("0", lastRequest("getLiveSingList").getString("index"));
-        assertEquals("10", lastRequest("getLiveSingList").getString("count"));
+        assertEquals("0", TestYTBApplication.lastRequest("getLiveSingList").getString("index"));
+        assertEquals("10", TestYTBApplication.lastRequest("getLiveSingList").getString("count"));
     }
 
     @Test

@@ -68,16 +68,6 @@ public class AllShortVideoATest {
         return ((TextView) row.findViewById(R.id.title_tv)).getText().toString();
     }
 
-    private JSONObject lastRequest(String type) {
-        JSONObject last = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                last = r.getJSONObject("params");
-            }
-        }
-        return last;
-    }
-
     @Test
     public void showsTheShortVideosAndOpensOne() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getShorVideoList\":{\"count\":2,\"result\":["

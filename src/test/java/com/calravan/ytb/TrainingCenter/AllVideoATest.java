@@ -68,16 +68,6 @@ public class AllVideoATest {
         return ((TextView) row.findViewById(R.id.title_tv)).getText().toString();
     }
 
-    private JSONObject lastRequest(String type) {
-        JSONObject last = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                last = r.getJSONObject("params");
-            }
-        }
-        return last;
-    }
-
     private static final String VIDEOS = "{\"types\":{\"getVideoList\":{\"count\":2,\"result\":["
             + "{\"videoNo\":\"V1\",\"classId\":\"K1\",\"videoName\":\"犬心脏超声\",\"payCount\":12,\"salePrice\":0,\"saleVipPrice\":0,\"saleIntegral\":0,\"saleVipIntegral\":0},"
             + "{\"videoNo\":\"V2\",\"classId\":\"K1\",\"videoName\":\"猫肾病\",\"payCount\":3,\"salePrice\":20,\"saleVipPrice\":0,\"saleIntegral\":0,\"saleVipIntegral\":0}]}}}";
@@ -87,7 +77,7 @@ public class AllVideoATest {
         TestYTBApplication.serve(VIDEOS);
         open(intent(), 2);
         assertEquals("猫肾病", title(row(1)));
-        assertEquals("0", lastRequest("getVideoList").getString("index"));
+        assertEquals("0", TestYTBApplication.lastRequest("getVideoList").getString("index"));
         row(1).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoPlayerlA.class.getName(), next.getComponent().getClassName());
@@ -99,7 +89,7 @@ public class AllVideoATest {
     public void aClassPassedInTheIntentFiltersTheList() throws Exception {
         TestYTBApplication.serve(VIDEOS);
         open(intent().putExtra("twoClassId", "C2").putExtra("twoClassName", "影像"), 2);
-        assertEquals("C2", lastRequest("getVideoList").getString("classTwo"));
+        assertEquals("C2", TestYTBApplication.lastRequest("getVideoList").getString("classTwo"));
         assertEquals("影像", ((OpenTitleView) screen.findViewById(R.id.screen_1)).getTitelTV().getText().toString());
     }
 

@@ -68,22 +68,12 @@ public class SeriseListATest {
         return ((TextView) row.findViewById(R.id.title_tv)).getText().toString();
     }
 
-    private JSONObject lastRequest(String type) {
-        JSONObject last = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                last = r.getJSONObject("params");
-            }
-        }
-        return last;
-    }
-
     @Test
     public void showsTheSeriesOfTheTypeAndOpensOne() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getSeriesList\":{\"count\":2,\"result\":["
                 + "{\"class_id\":\"C1\",\"class_name\":\"内科系列\"},{\"class_id\":\"C2\",\"class_name\":\"外科系列\"}]}}}");
         open(intent().putExtra("seriseType", "0"), 2);
-        assertEquals("0", lastRequest("getSeriesList").getString("seriesType"));
+        assertEquals("0", TestYTBApplication.lastRequest("getSeriesList").getString("seriesType"));
         assertEquals("外科系列", ((TextView) row(1).findViewById(R.id.title1_tv)).getText().toString());
         row(1).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();

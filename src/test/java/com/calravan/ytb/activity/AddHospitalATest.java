@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -57,14 +57,14 @@ public class AddHospitalATest {
         assertEquals("示例路9号", ((EditText) screen.findViewById(R.id.tv_hospotalAddress_myself_infor)).getText().toString());
         screen.findViewById(R.id.btn_authentication_activity_ordinary_thrntication_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_right).performClick();
-        Wait.until(() -> request("inseschocompany") != null);
-        assertEquals("新宠物医院", request("inseschocompany").getString("name"));
+        Wait.until(() -> lastRequest("inseschocompany") != null);
+        assertEquals("新宠物医院", lastRequest("inseschocompany").getString("name"));
     }
 
     @Test
     public void aNameIsRequired() {
         screen.findViewById(R.id.btn_authentication_activity_ordinary_thrntication_layout).performClick();
         assertEquals("请写入名称", ShadowToast.getTextOfLatestToast());
-        assertNull(request("inseschocompany"));
+        assertNull(lastRequest("inseschocompany"));
     }
 }

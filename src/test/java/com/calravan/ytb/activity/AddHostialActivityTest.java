@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +63,8 @@ public class AddHostialActivityTest {
         screen.findViewById(R.id.save).performClick();
         Wait.until(() -> shadowOf(screen).getResultIntent() != null);
         assertEquals("H9", returned().getNo());
-        assertEquals("新宠物医院", request("addHostital").getString("name"));
-        assertEquals("0", request("addHostital").getString("hType"));
+        assertEquals("新宠物医院", lastRequest("addHostital").getString("name"));
+        assertEquals("0", lastRequest("addHostital").getString("hType"));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class AddHostialActivityTest {
         screen.onActivityResult(300001, 1235, new Intent().putExtra("isdianjilist", true).putExtra("Hospital", picked));
         screen.findViewById(R.id.save).performClick();
         assertEquals("H1", returned().getNo());
-        assertNull(request("addHostital"));
+        assertNull(lastRequest("addHostital"));
     }
 
     @Test

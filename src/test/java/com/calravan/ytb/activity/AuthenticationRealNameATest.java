@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,8 +69,8 @@ public class AuthenticationRealNameATest {
         screen.findViewById(R.id.btn_authentication_activity_ordinary_thrntication_layout).performClick();
         Wait.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("张三", request("uploadauthenticationimagesnew").getString("realname"));
-        assertEquals("3", request("uploadauthenticationimagesnew").getString("rztype"));
+        assertEquals("张三", lastRequest("uploadauthenticationimagesnew").getString("realname"));
+        assertEquals("3", lastRequest("uploadauthenticationimagesnew").getString("rztype"));
         assertTrue(screen.isFinishing());
     }
 
@@ -78,6 +78,6 @@ public class AuthenticationRealNameATest {
     public void withoutPhotosNothingIsSent() {
         screen.findViewById(R.id.btn_authentication_activity_ordinary_thrntication_layout).performClick();
         assertEquals("请上传认证照片！", ShadowToast.getTextOfLatestToast());
-        assertNull(request("uploadauthenticationimagesnew"));
+        assertNull(lastRequest("uploadauthenticationimagesnew"));
     }
 }

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -64,8 +64,8 @@ public class AuthrnticationActivityTest {
     public void photoAndCertificateNumberAreSent() throws Exception {
         submit("A123456789012");
         Wait.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", request("uploadauthenticationimagesnew").getString("rztype"));
-        assertEquals("A123456789012", request("uploadauthenticationimagesnew").getString("qualificationumber"));
+        assertEquals("2", lastRequest("uploadauthenticationimagesnew").getString("rztype"));
+        assertEquals("A123456789012", lastRequest("uploadauthenticationimagesnew").getString("qualificationumber"));
         assertEquals("yes2", org.robolectric.Shadows.shadowOf(screen).getResultIntent().getStringExtra("code"));
     }
 
@@ -73,6 +73,6 @@ public class AuthrnticationActivityTest {
     public void badCertificateNumberIsRefused() {
         submit("123");
         assertEquals("输入的执业兽医师资格证书编号格式不正确!", ShadowToast.getTextOfLatestToast());
-        assertNull(request("uploadauthenticationimagesnew"));
+        assertNull(lastRequest("uploadauthenticationimagesnew"));
     }
 }

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -45,6 +45,6 @@ public class BuyTrainActivityTest {
                 .getAdapter()).getWrappedAdapter();
         Wait.until(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount());
-        assertEquals("1", request("getshoperorderlist").getString("bigtype"));
+        assertEquals("1", lastRequest("getshoperorderlist").getString("bigtype"));
     }
 }

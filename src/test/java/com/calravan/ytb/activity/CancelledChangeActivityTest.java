@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,9 +52,9 @@ public class CancelledChangeActivityTest {
 
     private String textedCode() throws InterruptedException {
         screen.findViewById(R.id.activity_register_btn_get_code).performClick();
-        Wait.until(() -> request("SMSAuthentication") != null);
-        assertEquals("13800000000", request("SMSAuthentication").getString("phone"));
-        Matcher m = Pattern.compile("\\d{6}").matcher(request("SMSAuthentication").getString("content"));
+        Wait.until(() -> lastRequest("SMSAuthentication") != null);
+        assertEquals("13800000000", lastRequest("SMSAuthentication").getString("phone"));
+        Matcher m = Pattern.compile("\\d{6}").matcher(lastRequest("SMSAuthentication").getString("content"));
         assertTrue(m.find());
         return m.group();
     }
@@ -71,7 +71,7 @@ public class CancelledChangeActivityTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_two_btn_right).performClick();
         Wait.until(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("U20200101001", request("deldoctnoinformation").getString("doctorNo"));
+        assertEquals("U20200101001", lastRequest("deldoctnoinformation").getString("doctorNo"));
         assertNull(LoginUserManage.getInstance().getPersonalUserInfo());
     }
 
@@ -80,7 +80,7 @@ public class CancelledChangeActivityTest {
         String code = textedCode();
         confirmWithCode(code.equals("111111") ? "222222" : "111111");
         assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
-        assertNull(request("deldoctnoinformation"));
+        assertNull(lastRequest("deldoctnoinformation"));
         assertNotNull(LoginUserManage.getInstance().getPersonalUserInfo());
     }
 

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,14 +54,14 @@ public class ChangePhoneATest {
         assertEquals("13800000000", ((TextView) screen.findViewById(R.id.phone_tv)).getText().toString());
         type(R.id.new_phone_et, "13900000009");
         screen.findViewById(R.id.code_btn).performClick();
-        Wait.until(() -> request("senderShortMessageCode") != null);
-        assertEquals("5", request("senderShortMessageCode").getString("shortMsgType"));
+        Wait.until(() -> lastRequest("senderShortMessageCode") != null);
+        assertEquals("5", lastRequest("senderShortMessageCode").getString("shortMsgType"));
         type(R.id.code_et, "123456");
         screen.findViewById(R.id.save_btn).performClick();
         Wait.until(() -> LoginUserManage.getInstance().getPersonalUserInfo() == null);
         assertNull(LoginUserManage.getInstance().getPersonalUserInfo());
-        assertEquals("13900000009", request("updateUserPhone").getString("newPhone"));
-        assertEquals("U20200101001", request("updateUserPhone").getString("userNo"));
+        assertEquals("13900000009", lastRequest("updateUserPhone").getString("newPhone"));
+        assertEquals("U20200101001", lastRequest("updateUserPhone").getString("userNo"));
     }
 
     @Test

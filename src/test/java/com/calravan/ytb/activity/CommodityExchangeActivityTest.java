@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +59,8 @@ public class CommodityExchangeActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(150, LoginUserManage.getInstance().getPersonalUserInfo().getIntegral());
-        assertEquals("C2", request("integralexchange").getString("commodityno"));
-        assertEquals("C2", request("insertaddr").getString("shopno"));
+        assertEquals("C2", lastRequest("integralexchange").getString("commodityno"));
+        assertEquals("C2", lastRequest("insertaddr").getString("shopno"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -38,12 +38,12 @@ public class CompanyDetailsActivityTest {
                 .putExtra("companyid", "C01").putExtra("positionid", "P01")
                 .putExtra("url1", "").putExtra("url2", "");
         CompanyDetailsActivity screen = Robolectric.buildActivity(CompanyDetailsActivity.class, intent).setup().get();
-        Wait.until(() -> request("getrecruitresumebes") != null);
+        Wait.until(() -> lastRequest("getrecruitresumebes") != null);
         Wait.until(() -> false, 1000); // lets the status answer arrive
         screen.findViewById(R.id.tou_di_jian_li).performClick();
         Wait.until(() -> "投递成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("投递成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("P01", request("sedeliveryrecordlist").getString("positionno"));
-        assertEquals("C01", request("sedeliveryrecordlist").getString("companyno"));
+        assertEquals("P01", lastRequest("sedeliveryrecordlist").getString("positionno"));
+        assertEquals("C01", lastRequest("sedeliveryrecordlist").getString("companyno"));
     }
 }

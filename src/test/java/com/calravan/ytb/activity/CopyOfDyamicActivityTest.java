@@ -28,16 +28,6 @@ public class CopyOfDyamicActivityTest {
         TestYTBApplication.serve(null);
     }
 
-    private static JSONObject last(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private static CopyOfDyamicActivity open() {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
@@ -59,8 +49,8 @@ public class CopyOfDyamicActivityTest {
         ListView list = screen.getSupportFragmentManager().findFragmentById(R.id.fragement01).getView().findViewById(R.id.psa_lv);
         Wait.until(() -> rows(list) == 1);
         assertEquals(1, rows(list));
-        assertEquals("9", last("getPost").getString("screen"));
-        assertEquals("4", last("getPost").getString("sortType"));
+        assertEquals("9", TestYTBApplication.lastRequest("getPost").getString("screen"));
+        assertEquals("4", TestYTBApplication.lastRequest("getPost").getString("sortType"));
     }
 
     @Test

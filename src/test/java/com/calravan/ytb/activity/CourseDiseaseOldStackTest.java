@@ -110,10 +110,10 @@ public class CourseDiseaseOldStackTest {
         }
         Intent addIntent = saveOnAddScreen("呕吐");
         assertEquals("病程添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("9", LoginActivityOldStackTest.sent("insertcoursedisease").getString("RecordsID"));
+        assertEquals("9", TestYTBApplication.lastRequest("insertcoursedisease").getString("RecordsID"));
         shadowOf(courses).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
         Wait.until(() -> shown() == 2);
-        assertEquals("9", LoginActivityOldStackTest.sent("uploadcoursediseaselist").getString("RecordsID"));
+        assertEquals("9", TestYTBApplication.lastRequest("uploadcoursediseaselist").getString("RecordsID"));
         assertNotNull(Views.withText(list(), "呕吐"));
     }
 
@@ -122,14 +122,14 @@ public class CourseDiseaseOldStackTest {
         Views.withText(list(), "编辑").performClick();
         saveOnAddScreen("退热");
         assertEquals("病程修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", LoginActivityOldStackTest.sent("updatedisease").getString("ID"));
-        assertEquals("退热", LoginActivityOldStackTest.sent("updatedisease").getString("course_description"));
+        assertEquals("1", TestYTBApplication.lastRequest("updatedisease").getString("ID"));
+        assertEquals("退热", TestYTBApplication.lastRequest("updatedisease").getString("course_description"));
     }
 
     @Test
     public void deletedCourseLeavesTheList() throws Exception {
         Views.withText(list(), "删除").performClick();
         Wait.until(() -> shown() == 0);
-        assertEquals("1", LoginActivityOldStackTest.sent("deldisease").getString("ID"));
+        assertEquals("1", TestYTBApplication.lastRequest("deldisease").getString("ID"));
     }
 }

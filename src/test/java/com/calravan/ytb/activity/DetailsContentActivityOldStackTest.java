@@ -43,7 +43,7 @@ public class DetailsContentActivityOldStackTest {
         page.findViewById(R.id.img_rightview_include_header).performClick();
         Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("7", LoginActivityOldStackTest.sent("collecnot").getString("C_type"));
-        assertEquals("L1", LoginActivityOldStackTest.sent("collecnot").getString("ContentNo"));
+        assertEquals("7", TestYTBApplication.lastRequest("collecnot").getString("C_type"));
+        assertEquals("L1", TestYTBApplication.lastRequest("collecnot").getString("ContentNo"));
     }
 }

@@ -81,7 +81,7 @@ public class DetailsContentActivityPointsOldStackTest {
         open("V1", "10");
         assertEquals(50, LoginUserManage.getInstance().getPersonalUserInfo().getIntegral());
         assertEquals(1, db().selectIntegralAdd("V1").size());
-        assertEquals("U20200101001", LoginActivityOldStackTest.sent("getuploadpointbolist").getString("UserNo"));
+        assertEquals("U20200101001", TestYTBApplication.lastRequest("getuploadpointbolist").getString("UserNo"));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class DetailsContentActivityPointsOldStackTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_right).performClick();
         Wait.until(() -> NO_PLAYER.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(NO_PLAYER, ShadowToast.getTextOfLatestToast());
-        JSONObject sent = LoginActivityOldStackTest.sent("uploadpointbo");
+        JSONObject sent = TestYTBApplication.lastRequest("uploadpointbo");
         assertEquals("V2", sent.getString("VideoNo"));
         assertEquals("10", sent.getString("Score"));
         assertEquals("U20200101001", sent.getString("UserNo"));
@@ -107,7 +107,7 @@ public class DetailsContentActivityPointsOldStackTest {
         screen.findViewById(R.id.img_player_details_content_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_right).performClick();
         assertEquals("您的积分不够，请完善认证，或者邀请更多同行，或参加app活动来增加您的积分，谢谢", ShadowToast.getTextOfLatestToast());
-        assertNull(LoginActivityOldStackTest.sent("uploadpointbo"));
+        assertNull(TestYTBApplication.lastRequest("uploadpointbo"));
     }
 
     @Test
@@ -115,6 +115,6 @@ public class DetailsContentActivityPointsOldStackTest {
         open("V1", "10");
         screen.findViewById(R.id.img_player_details_content_layout).performClick();
         assertEquals(NO_PLAYER, ShadowToast.getTextOfLatestToast());
-        assertNull(LoginActivityOldStackTest.sent("uploadpointbo"));
+        assertNull(TestYTBApplication.lastRequest("uploadpointbo"));
     }
 }

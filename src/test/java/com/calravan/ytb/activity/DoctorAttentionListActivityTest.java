@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -52,7 +52,7 @@ public class DoctorAttentionListActivityTest {
     @Test
     public void theFansAreListed() {
         assertEquals(2, rows.getCount());
-        assertEquals("1", request("getFollowOrFansList").getString("followOrFans"));
+        assertEquals("1", lastRequest("getFollowOrFansList").getString("followOrFans"));
         View row = rows.getView(0, null, screen.findViewById(R.id.ada_lv));
         assertEquals("王医生", ((TextView) row.findViewById(R.id.item_psa_name)).getText().toString());
         assertEquals("粉丝数：7", ((TextView) row.findViewById(R.id.item_psa_fss)).getText().toString());
@@ -64,7 +64,7 @@ public class DoctorAttentionListActivityTest {
     public void followingARowTurnsItsButtonToCancel() throws Exception {
         View row = rows.getView(0, null, screen.findViewById(R.id.ada_lv));
         row.findViewById(R.id.item_pcs_attention).performClick();
-        Wait.until(() -> request("uploadFollow") != null && "取消".equals(label(0)));
+        Wait.until(() -> lastRequest("uploadFollow") != null && "取消".equals(label(0)));
         assertEquals("取消", label(0));
     }
 

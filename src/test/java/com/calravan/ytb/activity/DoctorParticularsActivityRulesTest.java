@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +50,7 @@ public class DoctorParticularsActivityRulesTest {
         assertEquals("用户评价（12人）", ((TextView) screen.findViewById(R.id.yonhushutext)).getText().toString());
         all.getView(all.getCount() - 1, null, list).performClick();
         Wait.until(() -> all.getWrappedAdapter().getCount() == 12);
-        assertEquals("1", request("getdoctpinjist").getString("index"));
+        assertEquals("1", lastRequest("getdoctpinjist").getString("index"));
         assertFalse(all.getView(all.getCount() - 1, null, list).performClick());
     }
 

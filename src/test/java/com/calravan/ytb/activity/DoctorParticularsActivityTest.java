@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.HeaderViewListAdapter;
@@ -39,6 +39,6 @@ public class DoctorParticularsActivityTest {
         Wait.until(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount());
         assertEquals("用户评价（12人）", ((TextView) screen.findViewById(R.id.yonhushutext)).getText().toString());
-        assertEquals("U20200101001", request("getdoctpinjist").getString("doctorNo"));
+        assertEquals("U20200101001", lastRequest("getdoctpinjist").getString("doctorNo"));
     }
 }

@@ -35,9 +35,9 @@ public class DrugHandbookActivityOldStackTest {
     @Test
     public void openingLogsOperationA0025ForTheUser() throws Exception {
         Robolectric.buildActivity(DrugHandbookActivity.class).setup();
-        Wait.until(() -> LoginActivityOldStackTest.sent("insertoperationlog") != null);
-        assertNotNull(LoginActivityOldStackTest.sent("insertoperationlog"));
-        assertEquals("A0025", LoginActivityOldStackTest.sent("insertoperationlog").getString("Code"));
-        assertEquals("U20200101001", LoginActivityOldStackTest.sent("insertoperationlog").getString("UserNo"));
+        Wait.until(() -> TestYTBApplication.lastRequest("insertoperationlog") != null);
+        assertNotNull(TestYTBApplication.lastRequest("insertoperationlog"));
+        assertEquals("A0025", TestYTBApplication.lastRequest("insertoperationlog").getString("Code"));
+        assertEquals("U20200101001", TestYTBApplication.lastRequest("insertoperationlog").getString("UserNo"));
     }
 }

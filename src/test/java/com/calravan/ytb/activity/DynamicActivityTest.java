@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +37,8 @@ public class DynamicActivityTest {
     public void aVerifiedUserAsksForItsPostsAndPosts() throws Exception {
         TestUsers.loggedIn().setStatue("1");
         DynamicActivity screen = Robolectric.buildActivity(DynamicActivity.class).setup().get();
-        Wait.until(() -> request("getcarpostcardslist") != null);
-        assertEquals("U20200101001", request("getcarpostcardslist").getString("UserNo"));
+        Wait.until(() -> lastRequest("getcarpostcardslist") != null);
+        assertEquals("U20200101001", lastRequest("getcarpostcardslist").getString("UserNo"));
         screen.findViewById(R.id.tv_rightview_include_header).performClick();
         assertEquals(PostCardsAddActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +51,8 @@ public class EditUserInfoActivityTest {
         Wait.until(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("大张", request("updateUser").getString("name"));
-        assertEquals("H1", request("updateUser").getString("hospitno"));
+        assertEquals("大张", lastRequest("updateUser").getString("name"));
+        assertEquals("H1", lastRequest("updateUser").getString("hospitno"));
     }
 
     @Test

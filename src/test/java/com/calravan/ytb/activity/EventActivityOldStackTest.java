@@ -123,7 +123,7 @@ public class EventActivityOldStackTest {
     public void repliesLoadAndOnlyOwnOnesCanBeDeleted() throws Exception {
         openEvent();
         Wait.until(() -> rows().getCount() == 2);
-        assertEquals("E1", LoginActivityOldStackTest.sent("uploadparticipationdate").getString("No"));
+        assertEquals("E1", TestYTBApplication.lastRequest("uploadparticipationdate").getString("No"));
         assertEquals(View.VISIBLE, row("报名参加").findViewById(R.id.item_pcs_delete).getVisibility());
         assertEquals(View.GONE, row("我也来").findViewById(R.id.item_pcs_delete).getVisibility());
     }
@@ -136,7 +136,7 @@ public class EventActivityOldStackTest {
         reply.setText("我报名");
         screen.findViewById(R.id.event_tv).performClick();
         Wait.until(() -> requests("uploadparticipationdate") == 2);
-        JSONObject sent = LoginActivityOldStackTest.sent("uploadparticipation");
+        JSONObject sent = TestYTBApplication.lastRequest("uploadparticipation");
         assertEquals("E1", sent.getString("No"));
         assertEquals("U20200101001", sent.getString("UserNo"));
         assertEquals("我报名", sent.getString("Content"));
@@ -151,7 +151,7 @@ public class EventActivityOldStackTest {
         Wait.until(() -> rows().getCount() == 1);
         assertNull(row("报名参加"));
         assertNotNull(row("我也来"));
-        assertEquals("a1", LoginActivityOldStackTest.sent("deladtivtask").getString("ID"));
+        assertEquals("a1", TestYTBApplication.lastRequest("deladtivtask").getString("ID"));
     }
 
     @Test
@@ -159,15 +159,15 @@ public class EventActivityOldStackTest {
         openTopic();
         Wait.until(() -> rows().getCount() == 1);
         assertNotNull(row("猫瘟怎么治"));
-        assertEquals("T1", LoginActivityOldStackTest.sent("uploadtopask").getString("No"));
+        assertEquals("T1", TestYTBApplication.lastRequest("uploadtopask").getString("No"));
         ((EditText) screen.findViewById(R.id.event_et)).setText("补液");
         screen.findViewById(R.id.event_tv).performClick();
-        Wait.until(() -> LoginActivityOldStackTest.sent("uploadpost") != null);
-        assertEquals("补液", LoginActivityOldStackTest.sent("uploadpost").getString("Content"));
+        Wait.until(() -> TestYTBApplication.lastRequest("uploadpost") != null);
+        assertEquals("补液", TestYTBApplication.lastRequest("uploadpost").getString("Content"));
         row("猫瘟怎么治").findViewById(R.id.item_pcs_delete).performClick();
         Wait.until(() -> rows().getCount() == 0);
         assertEquals(0, rows().getCount());
-        assertEquals("t1", LoginActivityOldStackTest.sent("deladtivtstickask").getString("ID"));
+        assertEquals("t1", TestYTBApplication.lastRequest("deladtivtstickask").getString("ID"));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class EventActivityOldStackTest {
         openEvent();
         screen.findViewById(R.id.event_tv).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        assertNull(LoginActivityOldStackTest.sent("uploadparticipation"));
+        assertNull(TestYTBApplication.lastRequest("uploadparticipation"));
     }
 
     @Test
@@ -187,6 +187,6 @@ public class EventActivityOldStackTest {
         screen.findViewById(R.id.event_tv).performClick();
         assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "请先通过认证，没有通过认证的用户不能回复,是否认证"));
-        assertNull(LoginActivityOldStackTest.sent("uploadparticipation"));
+        assertNull(TestYTBApplication.lastRequest("uploadparticipation"));
     }
 }

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -44,14 +44,14 @@ public class FeedBackActivityTest {
         screen.findViewById(R.id.fb_tv).performClick();
         Wait.until(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        assertEquals("希望增加夜间模式", request("insertfeedback").getString("feedbacktext"));
-        assertEquals("U20200101001", request("insertfeedback").getString("doctno"));
+        assertEquals("希望增加夜间模式", lastRequest("insertfeedback").getString("feedbacktext"));
+        assertEquals("U20200101001", lastRequest("insertfeedback").getString("doctno"));
     }
 
     @Test
     public void anEmptyOpinionIsRefused() {
         screen.findViewById(R.id.fb_tv).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(request("insertfeedback"));
+        assertNull(lastRequest("insertfeedback"));
     }
 }

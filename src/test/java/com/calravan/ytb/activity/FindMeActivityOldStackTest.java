@@ -58,8 +58,8 @@ public class FindMeActivityOldStackTest {
     public void invitationIsTextedToThePhone() throws Exception {
         send("13800000001");
         assertEquals("短信已发送", ShadowToast.getTextOfLatestToast());
-        Wait.until(() -> LoginActivityOldStackTest.sent("sendMsg") != null);
-        JSONObject sent = LoginActivityOldStackTest.sent("sendMsg");
+        Wait.until(() -> TestYTBApplication.lastRequest("sendMsg") != null);
+        JSONObject sent = TestYTBApplication.lastRequest("sendMsg");
         assertEquals("13800000001", sent.getString("Phone"));
         assertTrue(sent.getString("Content").endsWith("/Consultation/Pettext?ID=7&UserNo=U20200101001"));
         assertTrue(screen.isFinishing());
@@ -70,7 +70,7 @@ public class FindMeActivityOldStackTest {
         send("");
         ShadowLooper.idleMainLooper();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(LoginActivityOldStackTest.sent("sendMsg"));
+        assertNull(TestYTBApplication.lastRequest("sendMsg"));
         assertFalse(screen.isFinishing());
     }
 

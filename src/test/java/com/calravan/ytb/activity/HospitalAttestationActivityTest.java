@@ -61,16 +61,6 @@ public class HospitalAttestationActivityTest {
         TestYTBApplication.serve(null);
     }
 
-    private static JSONObject request(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private void type(int child, String text) {
         ((EditText) form.getChildAt(child)).setText(text);
     }
@@ -86,8 +76,8 @@ public class HospitalAttestationActivityTest {
         type(1, "13800000000");
         ViewGroup codeRow = (ViewGroup) form.getChildAt(2);
         codeRow.getChildAt(1).performClick();
-        Wait.until(() -> request("SMSAuthentication") != null);
-        Matcher m = Pattern.compile("\\d{6}").matcher(request("SMSAuthentication").getString("content"));
+        Wait.until(() -> TestYTBApplication.lastRequest("SMSAuthentication") != null);
+        Matcher m = Pattern.compile("\\d{6}").matcher(TestYTBApplication.lastRequest("SMSAuthentication").getString("content"));
         assertTrue(m.find());
         ((EditText) codeRow.getChildAt(0)).setText(m.group());
         type(3, "张三");
@@ -101,8 +91,8 @@ public class HospitalAttestationActivityTest {
         form.getChildAt(8).performClick();
         screen.findViewById(R.id.btn_authentication_activity_ordinary_thrntication_layout).performClick();
 
-        Wait.until(() -> request("gethospitqualifications") != null && screen.isFinishing());
-        JSONObject sent = request("gethospitqualifications");
+        Wait.until(() -> TestYTBApplication.lastRequest("gethospitqualifications") != null && screen.isFinishing());
+        JSONObject sent = TestYTBApplication.lastRequest("gethospitqualifications");
         assertEquals("H1", sent.getString("hospitalno"));
         assertEquals("13800000000", sent.getString("phone"));
         assertEquals("张三", sent.getString("legalperson"));

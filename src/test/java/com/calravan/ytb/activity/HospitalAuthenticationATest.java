@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -54,8 +54,8 @@ public class HospitalAuthenticationATest {
         assertEquals("安心宠物医院", hospitalName());
         ((EditText) screen.findViewById(R.id.shoujihao)).setText("13800000000");
         screen.findViewById(R.id.huoquyanzhenma).performClick();
-        Wait.until(() -> request("senderShortMessageCode") != null);
-        assertEquals("4", request("senderShortMessageCode").getString("shortMsgType"));
+        Wait.until(() -> lastRequest("senderShortMessageCode") != null);
+        assertEquals("4", lastRequest("senderShortMessageCode").getString("shortMsgType"));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class HospitalAuthenticationATest {
         ((EditText) screen.findViewById(R.id.zhizhaohao)).setText("91110000");
         screen.findViewById(R.id.save_btn).performClick();
         assertEquals("营业执照照片不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(request("hospitalAuthentication"));
+        assertNull(lastRequest("hospitalAuthentication"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -36,7 +36,7 @@ public class HospitalDetailsActivityTest {
                 .putExtra("name", "医院详情").putExtra("hospitcont", "HA1").putExtra("url2", "https://pages.example/h/61");
         HospitalDetailsActivity screen = Robolectric.buildActivity(HospitalDetailsActivity.class, intent).setup().get();
         assertEquals("医院详情", ((TextView) screen.findViewById(R.id.tv_infor_include_header)).getText().toString());
-        Wait.until(() -> request("isCollection") != null);
-        assertEquals("28", request("isCollection").getString("dataType"));
+        Wait.until(() -> lastRequest("isCollection") != null);
+        assertEquals("28", lastRequest("isCollection").getString("dataType"));
     }
 }

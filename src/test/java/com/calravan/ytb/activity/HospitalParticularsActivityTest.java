@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -39,7 +39,7 @@ public class HospitalParticularsActivityTest {
         ListAdapter rows = ((HeaderViewListAdapter) ((ListView) screen.findViewById(R.id.first_lv)).getAdapter()).getWrappedAdapter();
         Wait.until(() -> rows.getCount() > 0);
         assertEquals("安心宠物医院", ((TextView) screen.findViewById(R.id.tv1)).getText().toString());
-        assertEquals("C7", request("getcompanybacklist").getString("cid"));
+        assertEquals("C7", lastRequest("getcompanybacklist").getString("cid"));
         return rows;
     }
 

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 /** The points shop (IntegralMallActivity) over the old request stack: commoditylist, getinterlist, uploadadvertlist. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralMallActivityOldStackTest {
@@ -54,6 +53,6 @@ public class IntegralMallActivityOldStackTest {
         assertNotNull(Views.withText(row1, "体温计"));
         assertNotNull(Views.withText(list.getAdapter().getView(2, null, list), "手术刀"));
         assertEquals(120, YTBApplication.getInstance().getPersonalInfo().getIntegral());
-        assertEquals("4", LoginActivityOldStackTest.sent("uploadadvertlist").getString("Position"));
+        assertEquals("4", TestYTBApplication.lastRequest("uploadadvertlist").getString("Position"));
     }
 }

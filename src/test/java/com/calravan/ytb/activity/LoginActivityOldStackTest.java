@@ -55,17 +55,6 @@ public class LoginActivityOldStackTest {
         TestYTBApplication.serve(null);
     }
 
-    /** The parameters of the last request of this type that the stand-in got, or null. */
-    static JSONObject sent(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private void logIn(String phone, String password) {
         ((EditText) login.findViewById(R.id.activity_login_et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.activity_login_et_password)).setText(password);
@@ -78,7 +67,7 @@ public class LoginActivityOldStackTest {
         Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(LoginUserManage.getInstance().getPersonalUserInfo());
-        assertEquals(Tool.MD5("wrong"), sent("userlogin").getString("Password"));
+        assertEquals(Tool.MD5("wrong"), TestYTBApplication.lastRequest("userlogin").getString("Password"));
     }
 
     @Test
@@ -98,8 +87,8 @@ public class LoginActivityOldStackTest {
         owners.add(owner);
         YTBApplication.getInstance().getDbHelper().insertDoctorMaster(owners); // a former user's pet owners
         logIn("13800000000", "pass1234");
-        Wait.until(() -> sent("insertoperationlog") != null && shadowOf(login).peekNextStartedActivity() != null);
-        JSONObject log = sent("insertoperationlog");
+        Wait.until(() -> TestYTBApplication.lastRequest("insertoperationlog") != null && shadowOf(login).peekNextStartedActivity() != null);
+        JSONObject log = TestYTBApplication.lastRequest("insertoperationlog");
         assertEquals("A0001", log.getString("Code"));
         assertEquals("U20200101001", log.getString("UserNo"));
         assertTrue(YTBApplication.getInstance().getDbHelper().selectDoctorMaster("SELECT * FROM t_dorctor_master").isEmpty());
@@ -110,6 +99,6 @@ public class LoginActivityOldStackTest {
     public void emptyPasswordIsRefusedUnsent() {
         logIn("13800000000", "");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(sent("userlogin"));
+        assertNull(TestYTBApplication.lastRequest("userlogin"));
     }
 }

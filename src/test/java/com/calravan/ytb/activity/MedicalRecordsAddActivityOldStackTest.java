@@ -96,7 +96,7 @@ public class MedicalRecordsAddActivityOldStackTest {
         Wait.until(edit::isFinishing);
         assertTrue(edit.isFinishing());
         assertEquals("修改病历成功", ShadowToast.getTextOfLatestToast());
-        JSONObject sent = LoginActivityOldStackTest.sent("updatecomplaint");
+        JSONObject sent = TestYTBApplication.lastRequest("updatecomplaint");
         assertEquals("1", sent.getString("ID"));
         assertEquals("耳螨", sent.getString("chief_complaint_type"));
         assertEquals("U20200101001", sent.getString("UserNo"));

@@ -97,7 +97,7 @@ public class MedicalRecordsOldStackTest {
         Wait.until(() -> shown() == 1);
         assertEquals(1, shown());
         assertNotNull(Views.withText(list(), "皮肤病"));
-        assertEquals("7", LoginActivityOldStackTest.sent("uploaddiseaselist").getString("PetID"));
+        assertEquals("7", TestYTBApplication.lastRequest("uploaddiseaselist").getString("PetID"));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class MedicalRecordsOldStackTest {
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(CourseDiseaseAddActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", ((MedicalRecords) next.getSerializableExtra("MedicalRecords")).getID());
-        assertEquals("7", LoginActivityOldStackTest.sent("insertchiefcomplaint").getString("PetID"));
+        assertEquals("7", TestYTBApplication.lastRequest("insertchiefcomplaint").getString("PetID"));
 
         shadowOf(records).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
         Wait.until(() -> shown() == 2);
@@ -129,7 +129,7 @@ public class MedicalRecordsOldStackTest {
         Views.withText(list(), "删除").performClick();
         Wait.until(() -> shown() == 0);
         assertEquals(0, shown());
-        assertEquals("1", LoginActivityOldStackTest.sent("deltcomplaint").getString("ID"));
+        assertEquals("1", TestYTBApplication.lastRequest("deltcomplaint").getString("ID"));
         assertEquals(1, kept().size());
     }
 

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,7 +68,7 @@ public class MyVIPActivityTest {
         assertNotNull(Views.withText(screen.getWindow().getDecorView(), "三十天"));
         buy("购买");
         Wait.until(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject order = JSONObject.parseObject(AESUtil.decryptAES(request("buyVip").getString("text"),
+        JSONObject order = JSONObject.parseObject(AESUtil.decryptAES(lastRequest("buyVip").getString("text"),
                 "PLACEHOLDER_KEY1", "0102030405060708"));
         assertEquals("V1", order.getString("commodity_id"));
         assertEquals("30", order.getString("pay_money"));
@@ -78,7 +78,7 @@ public class MyVIPActivityTest {
     public void tooFewPointsForAPointsPackage() {
         buy("兑换");
         assertEquals("您的积分不够", ShadowToast.getTextOfLatestToast());
-        assertNull(request("buyVip"));
+        assertNull(lastRequest("buyVip"));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class MyVipRecordAPagingTest {
         Wait.until(() -> all.getWrappedAdapter().getCount() == 20);
         all.getView(all.getCount() - 1, null, list).performClick();
         Wait.until(() -> all.getWrappedAdapter().getCount() == 21);
-        assertEquals("1", RegisterActivityTest.request("getUserVipRecord").getString("index"));
+        assertEquals("1", TestYTBApplication.lastRequest("getUserVipRecord").getString("index"));
         assertEquals(21, all.getWrappedAdapter().getCount());
         assertFalse(all.getView(all.getCount() - 1, null, list).performClick());
     }

@@ -48,9 +48,9 @@ public class MyselfInfoActivityOldStackTest {
     @Test
     public void savedProfileIsKeptLoggedAndClosed() throws Exception {
         saveName("{\"result\":{\"No\":\"U20200101001\",\"name\":\"李四\",\"phone\":\"13800000000\",\"Integral\":5}}", "李四");
-        Wait.until(() -> LoginActivityOldStackTest.sent("insertoperationlog") != null);
-        assertEquals("A0068", LoginActivityOldStackTest.sent("insertoperationlog").getString("Code"));
-        assertEquals("U20200101001", LoginActivityOldStackTest.sent("insertoperationlog").getString("UserNo"));
+        Wait.until(() -> TestYTBApplication.lastRequest("insertoperationlog") != null);
+        assertEquals("A0068", TestYTBApplication.lastRequest("insertoperationlog").getString("Code"));
+        assertEquals("U20200101001", TestYTBApplication.lastRequest("insertoperationlog").getString("UserNo"));
         assertEquals(5, LoginUserManage.getInstance().getPersonalUserInfo().getIntegral());
         assertTrue(screen.isFinishing());
     }
@@ -62,6 +62,6 @@ public class MyselfInfoActivityOldStackTest {
         Wait.until(() -> !loading.isShowing());
         assertFalse(loading.isShowing());
         assertFalse(screen.isFinishing());
-        assertNull(LoginActivityOldStackTest.sent("insertoperationlog"));
+        assertNull(TestYTBApplication.lastRequest("insertoperationlog"));
     }
 }

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,16 +42,16 @@ public class MyselfInfoActivityTest {
     @Test
     public void editedNameAndMailAreSaved() throws Exception {
         save("李四", "lisi@example.com");
-        Wait.until(() -> request("editdoctorinfo") != null);
-        assertNotNull(request("editdoctorinfo"));
-        assertEquals("李四", request("editdoctorinfo").getString("name"));
-        assertEquals("lisi@example.com", request("editdoctorinfo").getString("email"));
+        Wait.until(() -> lastRequest("editdoctorinfo") != null);
+        assertNotNull(lastRequest("editdoctorinfo"));
+        assertEquals("李四", lastRequest("editdoctorinfo").getString("name"));
+        assertEquals("lisi@example.com", lastRequest("editdoctorinfo").getString("email"));
     }
 
     @Test
     public void badMailIsRefused() {
         save("李四", "not-a-mail");
         assertEquals("邮箱格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
-        assertNull(request("editdoctorinfo"));
+        assertNull(lastRequest("editdoctorinfo"));
     }
 }

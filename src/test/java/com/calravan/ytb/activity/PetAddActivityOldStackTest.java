@@ -73,7 +73,7 @@ public class PetAddActivityOldStackTest {
         fill(add, "豆豆");
         Wait.until(() -> add.isFinishing());
         assertEquals("宠物添加成功", ShadowToast.getTextOfLatestToast());
-        JSONObject sent = LoginActivityOldStackTest.sent("insertwatchpet");
+        JSONObject sent = TestYTBApplication.lastRequest("insertwatchpet");
         assertEquals("豆豆", sent.getString("watch_name"));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
@@ -92,9 +92,9 @@ public class PetAddActivityOldStackTest {
         assertEquals("豆豆", ((EditText) edit.findViewById(R.id.add_pet_name)).getText().toString());
         fill(edit, "豆豆二");
         Wait.until(() -> edit.isFinishing());
-        JSONObject sent = LoginActivityOldStackTest.sent("updatewatchpet");
+        JSONObject sent = TestYTBApplication.lastRequest("updatewatchpet");
         assertEquals("5", sent.getString("ID"));
         assertEquals("豆豆二", sent.getString("watch_name"));
-        assertNull(LoginActivityOldStackTest.sent("insertwatchpet"));
+        assertNull(TestYTBApplication.lastRequest("insertwatchpet"));
     }
 }

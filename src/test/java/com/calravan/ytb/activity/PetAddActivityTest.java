@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +60,7 @@ public class PetAddActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals("宠物添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("豆豆二号", request("updatewatchpet").getString("watch_name"));
+        assertEquals("豆豆二号", lastRequest("updatewatchpet").getString("watch_name"));
     }
 
     @Test

@@ -64,16 +64,6 @@ public class PetOwnerAllActivityTest {
         return n;
     }
 
-    private static JSONObject last(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private View row(int group) {
         return groups.getChildView(group, 0, false, null, new FrameLayout(screen));
     }
@@ -94,7 +84,7 @@ public class PetOwnerAllActivityTest {
         int loads = count("getgrupmcopalist");
         menu2.performClick();
         Wait.until(() -> count("getgrupmcopalist") > loads);
-        JSONObject sent = last("setnamelist");
+        JSONObject sent = TestYTBApplication.lastRequest("setnamelist");
         assertEquals("G01", sent.getString("b_no"));
         assertEquals("0", sent.getString("blacklisttype"));
         assertEquals("H9", sent.getString("h_no"));
@@ -109,8 +99,8 @@ public class PetOwnerAllActivityTest {
         TextView menu2 = row.findViewById(R.id.menu_2);
         assertEquals("加入白名单", menu2.getText().toString());
         menu2.performClick();
-        Wait.until(() -> last("setnamelist") != null && "C3".equals(last("setnamelist").getString("c_no")));
-        assertEquals("1", last("setnamelist").getString("blacklisttype"));
+        Wait.until(() -> TestYTBApplication.lastRequest("setnamelist") != null && "C3".equals(TestYTBApplication.lastRequest("setnamelist").getString("c_no")));
+        assertEquals("1", TestYTBApplication.lastRequest("setnamelist").getString("blacklisttype"));
     }
 
     @Test

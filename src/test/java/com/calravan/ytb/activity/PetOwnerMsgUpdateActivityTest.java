@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +60,7 @@ public class PetOwnerMsgUpdateActivityTest {
         Wait.until(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals("宠主信息修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("豆豆妈", request("editmasterpetinfo").getString("petname"));
+        assertEquals("豆豆妈", lastRequest("editmasterpetinfo").getString("petname"));
     }
 
     @Test

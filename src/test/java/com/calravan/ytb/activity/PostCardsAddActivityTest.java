@@ -45,17 +45,6 @@ public class PostCardsAddActivityTest {
         TestYTBApplication.serve(null);
     }
 
-    /** The last request of this type that the stand-in got, or null. */
-    private static JSONObject request(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private void send() {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS); // past the double-click guard
         screen.findViewById(R.id.add_post_cards_send).performClick();
@@ -68,8 +57,8 @@ public class PostCardsAddActivityTest {
         ((EditText) screen.findViewById(R.id.add_post_cards_title)).setText("犬呕吐病例");
         ((EditText) screen.findViewById(R.id.add_post_cards_text)).setText("三天未进食");
         send();
-        Wait.until(() -> request("insertPost") != null && screen.isFinishing());
-        JSONObject sent = request("insertPost");
+        Wait.until(() -> TestYTBApplication.lastRequest("insertPost") != null && screen.isFinishing());
+        JSONObject sent = TestYTBApplication.lastRequest("insertPost");
         assertEquals("犬呕吐病例", sent.getString("title"));
         assertEquals("三天未进食", sent.getString("description"));
         assertEquals("1", sent.getString("department"));
@@ -96,7 +85,7 @@ public class PostCardsAddActivityTest {
         screen.onCommonPopWindowItemClick(0);
         send();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
-        assertTrue(request("insertPost") == null);
+        assertTrue(TestYTBApplication.lastRequest("insertPost") == null);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -35,8 +35,8 @@ public class PostCardsDetailActivityTest {
         post.setID("P9");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostCardsDetailActivity.class).putExtra("postCards", post);
         Robolectric.buildActivity(PostCardsDetailActivity.class, intent).setup();
-        Wait.until(() -> request("getDataInfo") != null);
-        assertEquals("P9", request("getDataInfo").getString("dataNo"));
-        assertEquals("9", request("getDataInfo").getString("dataType"));
+        Wait.until(() -> lastRequest("getDataInfo") != null);
+        assertEquals("P9", lastRequest("getDataInfo").getString("dataNo"));
+        assertEquals("9", lastRequest("getDataInfo").getString("dataType"));
     }
 }

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -50,7 +50,7 @@ public class PostCardsSearchActivityTest {
         search("犬瘟热");
         Wait.until(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("犬瘟热", request("searchPost").getString("keyword"));
+        assertEquals("犬瘟热", lastRequest("searchPost").getString("keyword"));
     }
 
     @Test

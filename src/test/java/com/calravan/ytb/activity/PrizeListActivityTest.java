@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -66,6 +66,6 @@ public class PrizeListActivityTest {
         row(0).findViewById(R.id.item_pcs_attention).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_right).performClick();
         Wait.until(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("AP1", request("getactivityproductparty").getString("activityproductno"));
+        assertEquals("AP1", lastRequest("getactivityproductparty").getString("activityproductno"));
     }
 }

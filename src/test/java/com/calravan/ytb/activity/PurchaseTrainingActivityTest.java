@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -46,7 +46,7 @@ public class PurchaseTrainingActivityTest {
                 .getAdapter()).getWrappedAdapter();
         Wait.until(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount());
-        assertEquals("9", request("getmodelsinginfocalisttimefree").getString("modeltype"));
+        assertEquals("9", lastRequest("getmodelsinginfocalisttimefree").getString("modeltype"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.goumaione).getVisibility());
     }
 }

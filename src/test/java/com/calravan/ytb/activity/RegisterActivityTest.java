@@ -36,16 +36,6 @@ public class RegisterActivityTest {
         register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
     }
 
-    static JSONObject request(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private void type(int id, String text) {
         ((EditText) register.findViewById(id)).setText(text);
     }
@@ -54,9 +44,9 @@ public class RegisterActivityTest {
     private String textedCode(String phone) throws InterruptedException {
         type(R.id.activity_register_et_phone, phone);
         register.findViewById(R.id.activity_register_btn_get_code).performClick();
-        Wait.until(() -> request("SMSAuthentication") != null
-                && phone.equals(request("SMSAuthentication").getString("phone")));
-        Matcher m = Pattern.compile("\\d{6}").matcher(request("SMSAuthentication").getString("content"));
+        Wait.until(() -> TestYTBApplication.lastRequest("SMSAuthentication") != null
+                && phone.equals(TestYTBApplication.lastRequest("SMSAuthentication").getString("phone")));
+        Matcher m = Pattern.compile("\\d{6}").matcher(TestYTBApplication.lastRequest("SMSAuthentication").getString("content"));
         assertTrue(m.find());
         return m.group();
     }

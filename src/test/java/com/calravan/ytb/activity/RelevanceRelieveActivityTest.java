@@ -47,16 +47,6 @@ public class RelevanceRelieveActivityTest {
         TestYTBApplication.serve(null);
     }
 
-    private static JSONObject request(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private void submit() {
         screen.findViewById(R.id.btn_authentication_activity_ordinary_thrntication_layout).performClick();
     }
@@ -75,9 +65,9 @@ public class RelevanceRelieveActivityTest {
                 new Intent().putExtra("hospitalname", "瑞派宠物医院").putExtra("H_account", "h001"));
         assertEquals("瑞派宠物医院", ((TextView) head.findViewById(R.id.activity_register_et_password)).getText().toString());
         submit();
-        Wait.until(() -> request("sethospitbinding") != null && screen.isFinishing());
-        assertEquals("h001", request("sethospitbinding").getString("account"));
-        assertEquals("13812345678", request("sethospitbinding").getString("doctorNo"));
+        Wait.until(() -> TestYTBApplication.lastRequest("sethospitbinding") != null && screen.isFinishing());
+        assertEquals("h001", TestYTBApplication.lastRequest("sethospitbinding").getString("account"));
+        assertEquals("13812345678", TestYTBApplication.lastRequest("sethospitbinding").getString("doctorNo"));
     }
 
     @Test
@@ -92,7 +82,7 @@ public class RelevanceRelieveActivityTest {
         assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
         head.code.setText(head.code_number);
         submit();
-        Wait.until(() -> request("sethospitunbundling") != null && screen.isFinishing());
+        Wait.until(() -> TestYTBApplication.lastRequest("sethospitunbundling") != null && screen.isFinishing());
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -47,16 +47,6 @@ public class ReplyActivityTest {
         return Robolectric.buildActivity(ReplyActivity.class, intent).setup().get();
     }
 
-    private JSONObject sent(String type) {
-        JSONObject sent = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                sent = r.getJSONObject("params");
-            }
-        }
-        return sent;
-    }
-
     @Test
     public void aReplyWithACroppedPhotoIsSent() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"insertAsk\":{\"message\":\"回复成功\"}}}");
@@ -73,7 +63,7 @@ public class ReplyActivityTest {
         ((EditText) screen.findViewById(R.id.add_post_cards_text)).setText("同意楼主的看法");
         screen.findViewById(R.id.add_post_cards_send).performClick();
         Wait.until(screen::isFinishing);
-        JSONObject sent = sent("insertAsk");
+        JSONObject sent = TestYTBApplication.lastRequest("insertAsk");
         assertEquals("1", sent.getString("dataType"));
         assertEquals("T5", sent.getString("no"));
         assertEquals("U20200101001", sent.getString("doctorNo"));
@@ -92,7 +82,7 @@ public class ReplyActivityTest {
         screen.findViewById(R.id.add_post_cards_send).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertNull(sent("insertAsk"));
+        assertNull(TestYTBApplication.lastRequest("insertAsk"));
     }
 
     @Test
@@ -102,7 +92,7 @@ public class ReplyActivityTest {
         ((EditText) screen.findViewById(R.id.add_post_cards_text)).setText("已复查");
         screen.findViewById(R.id.add_post_cards_send).performClick();
         Wait.until(screen::isFinishing);
-        JSONObject sent = sent("inserconversationreply");
+        JSONObject sent = TestYTBApplication.lastRequest("inserconversationreply");
         assertEquals("T5", sent.getString("topno"));
         assertEquals("1", sent.getString("replytype"));
         assertEquals("H100", sent.getString("h_account"));

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -40,10 +40,10 @@ public class ReplyInfoATest {
         Intent jump = new Intent(RuntimeEnvironment.getApplication(), ReplyInfoA.class)
                 .putExtra("dataType", "15").putExtra("dataNo", "A9");
         Robolectric.buildActivity(ReplyInfoA.class, jump).setup();
-        Wait.until(() -> request("getTwoLeveAsk") != null);
+        Wait.until(() -> lastRequest("getTwoLeveAsk") != null);
         // ReplyInfoView hands InterFace.getAskInfo(askId, dataType) its arguments the other way round
-        assertEquals("A9", request("getAskInfo").getString("dataType"));
-        assertEquals("15", request("getAskInfo").getString("askId"));
-        assertEquals("15", request("getTwoLeveAsk").getString("dataType"));
+        assertEquals("A9", lastRequest("getAskInfo").getString("dataType"));
+        assertEquals("15", lastRequest("getAskInfo").getString("askId"));
+        assertEquals("15", lastRequest("getTwoLeveAsk").getString("dataType"));
     }
 }

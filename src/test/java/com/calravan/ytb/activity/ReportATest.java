@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,8 +85,8 @@ public class ReportATest {
         form(R.id.sender_btn).performClick();
         Wait.until(screen::isFinishing);
         assertTrue(screen.isFinishing());
-        assertEquals("R5", request("report").getString("dataNo"));
-        assertEquals("直播内容违规", request("report").getString("content"));
+        assertEquals("R5", lastRequest("report").getString("dataNo"));
+        assertEquals("直播内容违规", lastRequest("report").getString("content"));
     }
 
     @Test

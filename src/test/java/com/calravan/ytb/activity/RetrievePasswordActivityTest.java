@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,8 +60,8 @@ public class RetrievePasswordActivityTest {
     public void theCodeSetsTheNewPassword() throws Exception {
         submit("123456", "abc123");
         Wait.until(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3", request("senderShortMessageCode").getString("shortMsgType"));
-        assertEquals(StringUtil.md5String("abc123"), request("updateUserPwassword").getString("password"));
+        assertEquals("3", lastRequest("senderShortMessageCode").getString("shortMsgType"));
+        assertEquals(StringUtil.md5String("abc123"), lastRequest("updateUserPwassword").getString("password"));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
@@ -78,6 +78,6 @@ public class RetrievePasswordActivityTest {
     public void aPasswordOfDigitsOnlyIsRefused() {
         submit("123456", "123456");
         assertEquals("密码至少包含数字和英文字母，长度6~20", ShadowToast.getTextOfLatestToast());
-        assertNull(request("updateUserPwassword"));
+        assertNull(lastRequest("updateUserPwassword"));
     }
 }

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -48,13 +48,13 @@ public class SearchJobActivityTest {
                 .getAdapter()).getWrappedAdapter();
         Wait.until(() -> rows.getCount() == 1);
         assertEquals(1, rows.getCount());
-        assertEquals("0", request("getcompayngt").getString("stycomtype"));
+        assertEquals("0", lastRequest("getcompayngt").getString("stycomtype"));
     }
 
     @Test
     public void anEmptySearchSendsNothing() throws Exception {
         SearchJobActivity screen = open("找医院");
         screen.findViewById(R.id.search_iv).performClick();
-        assertNull(request("getcompayngt"));
+        assertNull(lastRequest("getcompayngt"));
     }
 }

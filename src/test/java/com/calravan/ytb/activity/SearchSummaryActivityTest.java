@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -54,7 +54,7 @@ public class SearchSummaryActivityTest {
         ListView list = screen.findViewById(R.id.search_list_view);
         Wait.until(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-        assertEquals("细小", request("searchData4").getString("keyword"));
+        assertEquals("细小", lastRequest("searchData4").getString("keyword"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class SelectHospitalATest {
     @Test
     public void theAreasHospitalsAreListedAndOneIsPicked() {
         assertEquals(2, rows.getCount());
-        assertEquals("110101", request("getareahospitlistrz").getString("areano"));
+        assertEquals("110101", lastRequest("getareahospitlistrz").getString("areano"));
         ((EditText) screen.findViewById(R.id.search_et)).setText("瑞派");
         assertEquals(1, rows.getCount());
         list.performItemClick(null, 1, 0);

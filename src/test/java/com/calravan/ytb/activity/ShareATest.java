@@ -44,16 +44,6 @@ public class ShareATest {
         targets = screen.findViewById(R.id.share_gv);
     }
 
-    private static JSONObject request(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     @Test
     public void sharingToAGroupRecordsItAndOpensTheGroups() throws Exception {
         assertEquals(4, targets.getAdapter().getCount());
@@ -64,10 +54,10 @@ public class ShareATest {
         assertEquals("宠医客－宠物医生自己的APP", sent.getTitle());
         assertEquals(50, sent.getDescribe().length());
         assertTrue(screen.isFinishing());
-        Wait.until(() -> request("shareRecord") != null);
-        assertEquals("9", request("shareRecord").getString("data_type"));
-        assertEquals("P7", request("shareRecord").getString("data_no"));
-        assertEquals("4", request("shareRecord").getString("share_type"));
+        Wait.until(() -> TestYTBApplication.lastRequest("shareRecord") != null);
+        assertEquals("9", TestYTBApplication.lastRequest("shareRecord").getString("data_type"));
+        assertEquals("P7", TestYTBApplication.lastRequest("shareRecord").getString("data_no"));
+        assertEquals("4", TestYTBApplication.lastRequest("shareRecord").getString("share_type"));
     }
 
     @Test

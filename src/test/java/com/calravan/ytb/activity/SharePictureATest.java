@@ -29,16 +29,6 @@ public class SharePictureATest {
         TestYTBApplication.serve(null);
     }
 
-    private static JSONObject request(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private SharePictureA open(String type, String url) throws Exception {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
@@ -56,8 +46,8 @@ public class SharePictureATest {
     public void aVideoCardGetsItsShortLink() throws Exception {
         SharePictureA screen = open("15", null);
         assertEquals("犬猫麻醉监护", ((TextView) screen.findViewById(R.id.title_tv)).getText().toString());
-        Wait.until(() -> request("getShortUrl") != null);
-        assertTrue(request("getShortUrl").getString("url").contains("/weChat/index.html#/pages/video/video?text="));
+        Wait.until(() -> TestYTBApplication.lastRequest("getShortUrl") != null);
+        assertTrue(TestYTBApplication.lastRequest("getShortUrl").getString("url").contains("/weChat/index.html#/pages/video/video?text="));
     }
 
     @Test

@@ -104,10 +104,6 @@ public class TaldelorPlayActivityOldStackTest {
         return ((TextView) d.findViewById(R.id.dialog_two_tv_content)).getText().toString();
     }
 
-    private static JSONObject sent(String type) {
-        return LoginActivityOldStackTest.sent(type);
-    }
-
     @Test
     public void pointsAndSignUpRecordsLoad() throws Exception {
         open("{\"result\":[{\"sum\":\"50\"}]}", "R1", -HOUR, HOUR, "10", false);
@@ -117,7 +113,7 @@ public class TaldelorPlayActivityOldStackTest {
                 && db().selectIntegralAdd("R1").size() == 1);
         assertEquals(50, LoginUserManage.getInstance().getPersonalUserInfo().getIntegral());
         assertEquals(1, db().selectIntegralAdd("R1").size());
-        assertEquals("U20200101001", sent("getuploadpointbolist").getString("UserNo"));
+        assertEquals("U20200101001", TestYTBApplication.lastRequest("getuploadpointbolist").getString("UserNo"));
     }
 
     @Test
@@ -130,9 +126,9 @@ public class TaldelorPlayActivityOldStackTest {
         Wait.until(() -> "进入直播间".equals(button()));
         assertEquals("进入直播间", button());
         assertEquals("报名成功", dialogText());
-        assertEquals("R2", sent("uploadroomintegral").getString("RoomId"));
-        assertEquals("10", sent("uploadroomintegral").getString("Required"));
-        assertEquals("U20200101001", sent("uploadroomintegral").getString("UserNo"));
+        assertEquals("R2", TestYTBApplication.lastRequest("uploadroomintegral").getString("RoomId"));
+        assertEquals("10", TestYTBApplication.lastRequest("uploadroomintegral").getString("Required"));
+        assertEquals("U20200101001", TestYTBApplication.lastRequest("uploadroomintegral").getString("UserNo"));
     }
 
     @Test
@@ -142,7 +138,7 @@ public class TaldelorPlayActivityOldStackTest {
         screen.findViewById(R.id.taldelor_play_tv_send_msg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_btn_right).performClick();
         assertEquals("您的积分不够，请完善认证，或者邀请更多同行，或参加app活动来增加您的积分，谢谢", dialogText());
-        assertEquals(null, sent("uploadroomintegral"));
+        assertEquals(null, TestYTBApplication.lastRequest("uploadroomintegral"));
     }
 
     @Test

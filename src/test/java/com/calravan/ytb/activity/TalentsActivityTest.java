@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +46,8 @@ public class TalentsActivityTest {
     public void theDeliveryRecordsAreAskedFor() throws Exception {
         TalentsActivity screen = open("投递记录");
         assertEquals("投递记录", ((TextView) screen.findViewById(R.id.tv_infor_include_header)).getText().toString());
-        Wait.until(() -> request("getreofficetdlist") != null);
-        assertEquals("0", request("getreofficetdlist").getString("tdtype"));
+        Wait.until(() -> lastRequest("getreofficetdlist") != null);
+        assertEquals("0", lastRequest("getreofficetdlist").getString("tdtype"));
     }
 
     @Test

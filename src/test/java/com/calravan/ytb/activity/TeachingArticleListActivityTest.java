@@ -74,22 +74,12 @@ public class TeachingArticleListActivityTest {
         return ((TextView) rows.getView(position, null, list).findViewById(R.id.tv_member_name)).getText().toString();
     }
 
-    private JSONObject sent(String type) {
-        JSONObject last = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                last = r.getJSONObject("params");
-            }
-        }
-        return last;
-    }
-
     @Test
     public void listsTheClassesArticlesAndOpensASubClassOrAnArticle() throws Exception {
         open(DATA);
         Wait.until(() -> rows.getCount() == 2);
         assertEquals("患教文章", ((TextView) screen.findViewById(R.id.tv_infor_include_header)).getText().toString());
-        assertEquals("K1", sent("getclassservelistpage").getString("classno"));
+        assertEquals("K1", TestYTBApplication.lastRequest("getclassservelistpage").getString("classno"));
         assertEquals("犬类疾病", name(0));
         rows.getView(0, null, list).findViewById(R.id.mainlayout).performClick();
         Intent sub = shadowOf(screen).getNextStartedActivity();
@@ -116,7 +106,7 @@ public class TeachingArticleListActivityTest {
         screen.findViewById(R.id.search_iv).performClick();
         Wait.until(() -> rows.getCount() == 1);
         assertEquals("疫苗须知", name(0));
-        assertEquals("疫苗", sent("getclassservenamelistpage").getString("name"));
+        assertEquals("疫苗", TestYTBApplication.lastRequest("getclassservenamelistpage").getString("name"));
         screen.findViewById(R.id.cancel_tv).performClick();
         Wait.until(() -> rows.getCount() == 2);
         assertEquals("犬类疾病", name(0));
@@ -161,8 +151,8 @@ public class TeachingArticleListActivityTest {
         assertEquals("A1", extra.getString("no"));
         assertEquals("如何给猫驱虫", extra.getString("describe"));
         assertEquals("K1", extra.getJSONObject("info").getString("bclassno"));
-        Wait.until(() -> sent("messageBackup") != null); // the app's copy of the chat message
-        assertEquals("p20200101009", sent("messageBackup").getString("recipient"));
+        Wait.until(() -> TestYTBApplication.lastRequest("messageBackup") != null); // the app's copy of the chat message
+        assertEquals("p20200101009", TestYTBApplication.lastRequest("messageBackup").getString("recipient"));
         GlobalObject.getInstance().setPetOwenInfo(null); // no chat open again, as at the start
     }
 

@@ -57,16 +57,6 @@ public class VideoPlayHistoryABackupTest {
         TestYTBApplication.serve(null);
     }
 
-    private static JSONObject last(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private static ListAdapter rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -131,8 +121,8 @@ public class VideoPlayHistoryABackupTest {
         list.performItemClick(null, 1, 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         row.findViewById(R.id.delete_tv).performClick();
-        Wait.until(() -> last("deleteUserPlayHistory") != null);
-        JSONObject sent = last("deleteUserPlayHistory");
+        Wait.until(() -> TestYTBApplication.lastRequest("deleteUserPlayHistory") != null);
+        JSONObject sent = TestYTBApplication.lastRequest("deleteUserPlayHistory");
         assertEquals("C1", sent.getString("classId"));
         assertEquals("0", sent.getString("dataType"));
         assertEquals("V1", sent.getString("dataNo"));
@@ -145,7 +135,7 @@ public class VideoPlayHistoryABackupTest {
         Wait.until(() -> rows(list).getCount() == 2);
         bar(screen, R.id.study_complete).performClick();
         Wait.until(() -> rows(list).getCount() == 1);
-        assertEquals("2", last("getUserPlayHistory").getString("groupType"));
+        assertEquals("2", TestYTBApplication.lastRequest("getUserPlayHistory").getString("groupType"));
         assertEquals("9分钟", text(rows(list), 0, R.id.progess_tv));
     }
 

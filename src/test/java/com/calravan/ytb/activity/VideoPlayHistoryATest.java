@@ -1,6 +1,6 @@
 package com.calravan.ytb.activity;
 
-import static com.calravan.ytb.activity.RegisterActivityTest.request;
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +63,8 @@ public class VideoPlayHistoryATest {
     @Test
     public void theAlbumsTabAsksForAlbums() throws Exception {
         screen.findViewById(R.id.btn2).performClick();
-        Wait.until(() -> "1".equals(request("getUserPlayHistory").getString("groupType")));
-        assertEquals("1", request("getUserPlayHistory").getString("groupType"));
+        Wait.until(() -> "1".equals(lastRequest("getUserPlayHistory").getString("groupType")));
+        assertEquals("1", lastRequest("getUserPlayHistory").getString("groupType"));
         assertEquals(0, rows.getCount());
     }
 }

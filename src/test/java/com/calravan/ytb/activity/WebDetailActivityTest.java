@@ -59,16 +59,6 @@ public class WebDetailActivityTest {
         return null;
     }
 
-    private static JSONObject last(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     private static WebDetailActivity open(String type, String no, String url) {
         WebConfigure configure = new WebConfigure();
         configure.setType(type);
@@ -87,7 +77,7 @@ public class WebDetailActivityTest {
         TestYTBApplication.serve("{\"types\":{\"getDataInfo\":{\"when\":{\"dataType\":\"10\",\"dataNo\":\"A1\"},\"result\":{\"title\":\"犬瘟热\"}}}}");
         WebDetailActivity screen = open("10", "A1", null);
         Wait.until(() -> page(screen) != null);
-        assertEquals("10", last("getDataInfo").getString("dataType"));
+        assertEquals("10", TestYTBApplication.lastRequest("getDataInfo").getString("dataType"));
         assertEquals(GlobalObject.getDetailUrl("10", "A1"), shadowOf(page(screen)).getLastLoadedUrl());
         assertTrue(shadowOf(page(screen)).getLastLoadedUrl().contains("/appPage/ArticleInfo.html?text="));
     }
@@ -96,7 +86,7 @@ public class WebDetailActivityTest {
     public void aFailedAskShowsNoPage() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getDataInfo\":{\"code\":\"fail\",\"message\":\"不存在\"}}}");
         WebDetailActivity screen = open("10", "A2", null);
-        Wait.until(() -> last("getDataInfo") != null && "A2".equals(last("getDataInfo").getString("dataNo")));
+        Wait.until(() -> TestYTBApplication.lastRequest("getDataInfo") != null && "A2".equals(TestYTBApplication.lastRequest("getDataInfo").getString("dataNo")));
         Wait.until(() -> false, 300);
         assertNull(page(screen));
     }
@@ -117,6 +107,6 @@ public class WebDetailActivityTest {
         TestYTBApplication.serve("{\"types\":{}}");
         WebDetailActivity screen = open("43", "T1", "http://example.org/teach?text=x");
         assertEquals("http://example.org/teach?text=x", shadowOf(page(screen)).getLastLoadedUrl());
-        assertNull(last("getDataInfo"));
+        assertNull(TestYTBApplication.lastRequest("getDataInfo"));
     }
 }

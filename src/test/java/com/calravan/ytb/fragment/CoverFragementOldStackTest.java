@@ -56,8 +56,8 @@ public class CoverFragementOldStackTest {
         Activity screen = Robolectric.buildActivity(PetOwnerActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.conv_et_input)).setText("明天复诊");
         screen.findViewById(R.id.conv_btn_send).performClick();
-        Wait.until(() -> LiteratureFragementOldStackTest.sent("wxMsg") != null);
-        JSONObject sent = LiteratureFragementOldStackTest.sent("wxMsg");
+        Wait.until(() -> TestYTBApplication.lastRequest("wxMsg") != null);
+        JSONObject sent = TestYTBApplication.lastRequest("wxMsg");
         assertEquals("owner3", sent.getString("Imid"));
         assertEquals("明天复诊", sent.getString("Content"));
     }

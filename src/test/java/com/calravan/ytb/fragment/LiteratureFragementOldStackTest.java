@@ -40,17 +40,6 @@ public class LiteratureFragementOldStackTest {
         TestYTBApplication.serve(null);
     }
 
-    /** The parameters of the last request of this type that the stand-in got, or null. */
-    static JSONObject sent(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     @Test
     public void listShowsTheSyncedLiteratureAndOpensAPaper() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"insertoperationlog\":{},\"uploadadvertlist\":{\"result\":[]}}}");
@@ -72,10 +61,10 @@ public class LiteratureFragementOldStackTest {
         // As the home tools' "医学文献" entry (FunctionModelView) opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteratureActivity.class).putExtra("title", "医学文献");
         Activity screen = Robolectric.buildActivity(LiteratureActivity.class, intent).setup().get();
-        Wait.until(() -> sent("insertoperationlog") != null
-                && sent("uploadadvertlist") != null);
-        assertEquals("A0011", sent("insertoperationlog").getString("Code"));
-        assertEquals("3", sent("uploadadvertlist").getString("Position"));
+        Wait.until(() -> TestYTBApplication.lastRequest("insertoperationlog") != null
+                && TestYTBApplication.lastRequest("uploadadvertlist") != null);
+        assertEquals("A0011", TestYTBApplication.lastRequest("insertoperationlog").getString("Code"));
+        assertEquals("3", TestYTBApplication.lastRequest("uploadadvertlist").getString("Position"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ListView list = (ListView) screen.findViewById(R.id.literature_lv);

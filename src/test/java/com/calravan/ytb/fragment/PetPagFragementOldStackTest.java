@@ -56,24 +56,14 @@ public class PetPagFragementOldStackTest {
         return (BannerView) ((HeaderViewListAdapter) lv.getAdapter()).getView(0, null, lv);
     }
 
-    private static JSONObject sent(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     @Test
     public void advertsFillTheBannerAndTheVisitIsLogged() throws Exception {
         PetPagFragement f = open("{\"result\":[{\"No\":\"a1\",\"Title\":\"one\"},{\"No\":\"a2\",\"Title\":\"two\"}]}");
-        Wait.until(() -> banner(f).getVisibility() == View.VISIBLE && sent("insertoperationlog") != null);
+        Wait.until(() -> banner(f).getVisibility() == View.VISIBLE && TestYTBApplication.lastRequest("insertoperationlog") != null);
         assertEquals(2, ((ViewPager) banner(f).getChildAt(0)).getAdapter().getCount());
-        assertEquals("2", sent("uploadadvertlist").getString("Position"));
-        assertNotNull(sent("insertoperationlog"));
-        assertEquals("A0010", sent("insertoperationlog").getString("Code"));
+        assertEquals("2", TestYTBApplication.lastRequest("uploadadvertlist").getString("Position"));
+        assertNotNull(TestYTBApplication.lastRequest("insertoperationlog"));
+        assertEquals("A0010", TestYTBApplication.lastRequest("insertoperationlog").getString("Code"));
     }
 
     @Test

@@ -48,16 +48,6 @@ public class MyTaskATest {
         TestYTBApplication.serve(null);
     }
 
-    private JSONObject lastSent(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     @Test
     public void showsActivityAndDailyTasksWithTheirState() {
         View root = screen.getWindow().getDecorView();
@@ -69,8 +59,8 @@ public class MyTaskATest {
     @Test
     public void directPrizeIsReceivedAtOnce() throws Exception {
         Views.withText(screen.getWindow().getDecorView(), "领奖励").performClick();
-        Wait.until(() -> lastSent("receiveTaskPrize") != null);
-        assertEquals("t1", lastSent("receiveTaskPrize").getString("taskId"));
+        Wait.until(() -> TestYTBApplication.lastRequest("receiveTaskPrize") != null);
+        assertEquals("t1", TestYTBApplication.lastRequest("receiveTaskPrize").getString("taskId"));
         Wait.until(() -> ReceivePrizeView.getInstance().getDialog() != null);
         assertTrue(ReceivePrizeView.getInstance().getDialog().isShowing());
     }

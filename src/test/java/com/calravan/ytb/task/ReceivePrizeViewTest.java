@@ -41,16 +41,6 @@ public class ReceivePrizeViewTest {
         }
     }
 
-    private static JSONObject lastSent(String type) {
-        JSONObject found = null;
-        for (JSONObject r : TestYTBApplication.server.requests()) {
-            if (type.equals(r.getJSONObject("params").getString("type"))) {
-                found = r.getJSONObject("params");
-            }
-        }
-        return found;
-    }
-
     /** Opens My tasks with one finished task whose prize has the given type, taps 领奖励 and returns the prize dialog. */
     private static Dialog claim(int prizeType, String extraTypes) throws Exception {
         release();
@@ -77,9 +67,9 @@ public class ReceivePrizeViewTest {
         assertEquals("广东省广州市天河区中山大道100号", address.getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.addressee_ll).getVisibility());
         dialog.findViewById(R.id.ok_tv).performClick();
-        Wait.until(() -> lastSent("receiveTaskPrize") != null);
-        assertEquals("p1", lastSent("receiveTaskPrize").getString("taskId"));
-        assertEquals("李明 13800000000 广东省广州市天河区中山大道100号", lastSent("receiveTaskPrize").getString("addressInfo"));
+        Wait.until(() -> TestYTBApplication.lastRequest("receiveTaskPrize") != null);
+        assertEquals("p1", TestYTBApplication.lastRequest("receiveTaskPrize").getString("taskId"));
+        assertEquals("李明 13800000000 广东省广州市天河区中山大道100号", TestYTBApplication.lastRequest("receiveTaskPrize").getString("addressInfo"));
     }
 
     @Test
@@ -89,14 +79,14 @@ public class ReceivePrizeViewTest {
         ((EditText) dialog.findViewById(R.id.mailbox_et)).setText("vet@clinic");
         dialog.findViewById(R.id.ok_tv).performClick();
         Wait.until(() -> false, 300);
-        assertNull(lastSent("receiveTaskPrize"));
+        assertNull(TestYTBApplication.lastRequest("receiveTaskPrize"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.mailbox_error_tv).getVisibility());
         assertEquals("邮箱格式不正确", ((TextView) dialog.findViewById(R.id.mailbox_error_tv)).getText().toString());
 
         ((EditText) dialog.findViewById(R.id.mailbox_et)).setText("vet@clinic.com");
         dialog.findViewById(R.id.ok_tv).performClick();
-        Wait.until(() -> lastSent("receiveTaskPrize") != null);
-        assertEquals("vet@clinic.com", lastSent("receiveTaskPrize").getString("mailbox"));
+        Wait.until(() -> TestYTBApplication.lastRequest("receiveTaskPrize") != null);
+        assertEquals("vet@clinic.com", TestYTBApplication.lastRequest("receiveTaskPrize").getString("mailbox"));
         Wait.until(() -> dialog.findViewById(R.id.receiver_complete_ll).getVisibility() == View.VISIBLE);
         assertTrue(dialog.findViewById(R.id.receiver_complete_ll).getVisibility() == View.VISIBLE);
     }
