@@ -37,7 +37,7 @@ public class MyTaskATest {
                 + "\"getUserTaskList\":{\"result\":{\"activityTaskList\":[" + String.format(TASK, "看直播", 2, 3, "t1") + ","
                 + String.format(TASK, "填邮箱", 2, 4, "t2") + "],"
                 + "\"dailyTaskList\":[" + String.format(TASK, "每日签到", 3, 3, "t3") + "]}},"
-                + "\"getIntegralGoodsList\":{\"result\":[]},"
+                + "\"getIntegralGoodsList\":{\"result\":[{\"goods_name\":\"听诊器\",\"integral_number\":\"500\",\"goods_price\":\"12.50\"}]},"
                 + "\"receiveTaskPrize\":{\"when\":{\"taskId\":\"t1\"},\"else\":{\"code\":\"fail\",\"message\":\"领取失败\"}}}}");
         screen = Robolectric.buildActivity(MyTaskA.class).setup().get();
         Wait.until(() -> Views.withText(screen.getWindow().getDecorView(), "看直播") != null);
@@ -49,8 +49,10 @@ public class MyTaskATest {
     }
 
     @Test
-    public void showsActivityAndDailyTasksWithTheirState() {
+    public void showsActivityAndDailyTasksWithTheirStateAndTheGoods() throws Exception {
         View root = screen.getWindow().getDecorView();
+        Wait.until(() -> Views.withText(root, "原价12.5元") != null);
+        assertNotNull(Views.withText(root, "听诊器"));
         assertNotNull(Views.withText(root, "每日签到"));
         assertNotNull(Views.withText(root, "已领取"));
         assertNotNull(Views.withText(root, "领奖励"));
