@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Wait;
 import com.calravan.ytb.search.SearchA;
+import com.calravan.ytb.view.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +31,39 @@ public class LearningCenterATest {
     private LearningCenterA screen;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getAdList\":{\"result\":[{\"No\":\"AD1\",\"SmallImg\":\"/ad.png\"}]}}}");
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearningCenterA.class)
                 .putExtra("title", "全部培训").putExtra("pageCurrent", 3);
         screen = Robolectric.buildActivity(LearningCenterA.class, intent).setup().get();
+    }
+
+    @After
+    public void restore() throws Exception {
+        TestYTBApplication.serve(null);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theVideoPageShowsTheServedAd() throws Exception {
+        WheelView ads = find(screen.getWindow().getDecorView(), WheelView.class);
+        Wait.until(() -> find(ads, ViewPager.class).getAdapter().getCount() == 1);
+        assertEquals(1, find(ads, ViewPager.class).getAdapter().getCount());
+        assertEquals(View.VISIBLE, ads.getVisibility());
     }
 
     @Test
