@@ -3,6 +3,7 @@ package com.calravan.ytb.activity;
 import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,14 +31,17 @@ public class DoctorParticularsActivityTest {
 
     @Test
     public void theReviewsAndTheirCountAreShown() throws Exception {
-        TestYTBApplication.serve("{\"types\":{\"getdoctpinjist\":{\"count\":12,\"result\":[{\"id\":1},{\"id\":2}]}}}");
+        TestYTBApplication.serve("{\"types\":{\"getdoctpinjist\":{\"count\":12,\"result\":[{\"id\":1,\"c_name\":\"张女士\",\"evecontext\":\"耐心细致\",\"satdegree\":\"5\"},{\"id\":2}]}}}");
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
         DoctorParticularsActivity screen = Robolectric.buildActivity(DoctorParticularsActivity.class).setup().get();
-        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) screen.findViewById(R.id.lv_activity_list_search_layout))
-                .getAdapter()).getWrappedAdapter();
+        ListView list = screen.findViewById(R.id.lv_activity_list_search_layout);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         Wait.until(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount());
+        View first = rows.getView(0, null, list);
+        assertEquals("张女士", ((TextView) first.findViewById(R.id.item_pcs_name)).getText().toString());
+        assertEquals("很满意", ((TextView) first.findViewById(R.id.item_pcs_time)).getText().toString());
         assertEquals("用户评价（12人）", ((TextView) screen.findViewById(R.id.yonhushutext)).getText().toString());
         assertEquals("U20200101001", lastRequest("getdoctpinjist").getString("doctorNo"));
     }
