@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.fragment.MedicalMathFragement;
 import com.calravan.ytb.fragment.PetPagFragement;
 import com.calravan.ytb.model.ListModel;
@@ -44,8 +45,11 @@ public class MedicalToolsATest {
         MedicalToolsA a = open();
         assertTrue(shown(a, MedicalMathFragement.class));
         assertFalse(shown(a, PetPagFragement.class));
-        assertEquals("宠医口袋", ((android.widget.TextView) a.findViewById(R.id.switch_tv_text2)).getText().toString());
-        a.findViewById(R.id.switch_rl2).performClick();
+        View tab = Views.withText(a.getWindow().getDecorView(), "宠医口袋");
+        while (!tab.isClickable()) {   // a tap on the label lands on the tab around it
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
         a.getSupportFragmentManager().executePendingTransactions();
         assertTrue(shown(a, PetPagFragement.class));
         assertFalse(shown(a, MedicalMathFragement.class));
