@@ -8,11 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.fragment.DiagnoseFragment;
 
@@ -86,6 +88,17 @@ public class DiagnoseActivityTest {
         }
         assertEquals("U20200101001", sent.getString("doctorNo"));
         assertEquals("1", sent.getString("state"));
+    }
+
+    @Test
+    public void tappingATabLabelShowsItsPage() throws Exception {
+        TestYTBApplication.serve("{\"types\":{}}");
+        DiagnoseActivity a = open();
+        ViewPager pages = a.findViewById(R.id.fragmentLayout_login_register);
+        Views.withText(a.getWindow().getDecorView(), "问诊抢单").performClick();
+        assertEquals(0, pages.getCurrentItem());
+        Views.withText(a.getWindow().getDecorView(), "我的工单").performClick();
+        assertEquals(1, pages.getCurrentItem());
     }
 
     @Test

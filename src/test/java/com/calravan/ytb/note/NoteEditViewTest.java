@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.TrainingCenter.VideoDetailA;
@@ -75,7 +76,7 @@ public class NoteEditViewTest {
         ListView list = notes.findViewById(R.id.list_view);
         int first = list.getHeaderViewsCount();
         list.getAdapter().getView(first, null, list).findViewById(R.id.item_layout).performClick();
-        NoteOperationView.getInstance().getEditNoteTV().performClick();
+        Views.withText(NoteOperationView.getInstance().getEditNoteTV().getRootView(), "编辑").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return ShadowDialog.getLatestDialog();
     }
