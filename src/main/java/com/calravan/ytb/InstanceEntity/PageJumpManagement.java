@@ -62,7 +62,7 @@ public class PageJumpManagement {
                 return;
             }
 
-            String json = AESUtil.decryptAES(str, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER");
+            String json = AESUtil.decryptAES(str, AESUtil.sKey, AESUtil.ivParameter);
 
             JSONObject map = JSON.parseObject(json);
             if (map == null) {

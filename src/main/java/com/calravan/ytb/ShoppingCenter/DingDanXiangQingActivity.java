@@ -343,7 +343,7 @@ public class DingDanXiangQingActivity extends BaseSangChangActivity implements V
                     JSONObject myjObject;
                     try {
 						String myjsonstr = AESUtil.decryptAES(StringUtil.nonEmpty(String.valueOf(vResult.get("t_order"))), //
-								"<AES_KEY>", "0102030405060708");
+								AESUtil.sKey, "0102030405060708");
 						if (myjsonstr != null && !myjsonstr.equals("")) {
 							myjObject = new JSONObject(myjsonstr);
 							genxinjiemiandata(myjObject);

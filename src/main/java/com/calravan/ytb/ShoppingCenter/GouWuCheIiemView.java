@@ -191,7 +191,7 @@ public class GouWuCheIiemView extends LinearLayout implements View.OnClickListen
 		MyLog.i("tianjiagouwuche", json.toJSONString());
 		String params="";
 		try {
-			params=AESUtil.encryptAES(json.toJSONString(), "AES_KEY_PLACEHOLDER", "0102030405060708");
+			params=AESUtil.encryptAES(json.toJSONString(), AESUtil.sKey, "0102030405060708");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

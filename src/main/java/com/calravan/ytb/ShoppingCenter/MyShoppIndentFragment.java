@@ -616,7 +616,7 @@ public class MyShoppIndentFragment extends BaseFragment implements OnClickListen
 
                         Object map = base.getResult();
                         try {
-                            String total = AESUtil.decryptAES(StringUtil.nonEmpty(String.valueOf(((Map) map).get("t_order"))), "AES_KEY_PLACEHOLDER", "0102030405060708");
+                            String total = AESUtil.decryptAES(StringUtil.nonEmpty(String.valueOf(((Map) map).get("t_order"))), AESUtil.sKey, "0102030405060708");
                             int itemCount = base.getCount();
                             if (itemCount > ((index + 1) * count)) {
                                 index++;

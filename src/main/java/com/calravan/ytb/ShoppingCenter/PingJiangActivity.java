@@ -189,7 +189,7 @@ public class PingJiangActivity extends BaseSangChangActivity implements View.OnC
 
                     Map obje = (Map) result.getResult();
                     try {
-                        String t_order = AESUtil.decryptAES(StringUtil.nonEmpty(String.valueOf(obje.get("t_order"))),"AES_KEY_PLACEHOLDER","0102030405060708");
+                        String t_order = AESUtil.decryptAES(StringUtil.nonEmpty(String.valueOf(obje.get("t_order"))),AESUtil.sKey,"0102030405060708");
                         if (t_order != null && !t_order.equals("")) {
                             JSONObject t_orderlist = new JSONObject(t_order);
                             JSONArray t_order_list = (JSONArray) t_orderlist.get("t_order_list");

@@ -519,7 +519,7 @@ public class ShoppingXiangQingActivity extends BaseSangChangActivity implements 
 
         String jsonparam = "";
         try {
-            jsonparam = AESUtil.encryptAES(jsonObj.toJSONString(), "AES_KEY_PLACEHOLDER", "0102030405060708");
+            jsonparam = AESUtil.encryptAES(jsonObj.toJSONString(), AESUtil.sKey, "0102030405060708");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -450,7 +450,7 @@ public class LiveRecommendAndReplyF extends BaseFragment implements View.OnClick
                     json.put("dataType", "17");
                     json.put("shareUserNo", LoginUserManage.getUserInfo().getNo());
                     json.put("shareUserno", LoginUserManage.getUserInfo().getNo());
-                    String data = AESUtil.encryptAES(json.toJSONString(), "YOUR_AES_KEY_HERE", "0102030405060708");
+                    String data = AESUtil.encryptAES(json.toJSONString(), AESUtil.sKey, "0102030405060708");
                     webUrl = MCBaseAPI.ROOT_URL + "/weChat/index.html#/pages/liveDetail/liveDetail?text=" + data;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -286,7 +286,7 @@ public class DetermineOrderActivity extends BaseActivity implements View.OnClick
 
                 String orderString = "";
                 try {
-                    orderString = AESUtil.encryptAES(jsonData.toJSONString(), "AES_KEY_PLACEHOLDER", "0102030405060708");
+                    orderString = AESUtil.encryptAES(jsonData.toJSONString(), AESUtil.sKey, "0102030405060708");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -305,7 +305,7 @@ public class DetermineOrderActivity extends BaseActivity implements View.OnClick
 
                                     String jsonStrin = null;
                                     try {
-                                        jsonStrin = AESUtil.decryptAES((String) base.getResult(), "AES_KEY_PLACEHOLDER", "0102030405060708");
+                                        jsonStrin = AESUtil.decryptAES((String) base.getResult(), AESUtil.sKey, "0102030405060708");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -359,7 +359,7 @@ public class OrderPayA extends BaseActivity implements View.OnClickListener {
                                             Map map = (Map) bsent.getResult();
                                             String jsonStrin = null;
                                             try {
-                                                jsonStrin = AESUtil.decryptAES(String.valueOf(map.get("orderStr")), "YOUR_AES_KEY", "0102030405060708");
+                                                jsonStrin = AESUtil.decryptAES(String.valueOf(map.get("orderStr")), AESUtil.sKey, "0102030405060708");
                                             } catch (Exception exception) {
                                                 exception.printStackTrace();
                                             }

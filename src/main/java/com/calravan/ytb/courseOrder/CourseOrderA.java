@@ -188,7 +188,7 @@ public class CourseOrderA extends BaseActivity implements View.OnClickListener {
 
         String json = "";
         try {
-            json = AESUtil.encryptAES(requestJsonInfo.toJSONString(), "<AES_KEY>", "0102030405060708");
+            json = AESUtil.encryptAES(requestJsonInfo.toJSONString(), AESUtil.sKey, "0102030405060708");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ public class CourseOrderA extends BaseActivity implements View.OnClickListener {
                     MyLog.i(tag, "getResult" + data.getResult());
                     String jsonStrin = null;
                     try {
-                        jsonStrin = AESUtil.decryptAES((String) data.getResult(), "<AES_KEY>", "0102030405060708");
+                        jsonStrin = AESUtil.decryptAES((String) data.getResult(), AESUtil.sKey, "0102030405060708");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -108,7 +108,7 @@ public class ShareNotePictureA extends BaseActivity implements View.OnClickListe
             JSONObject json = new JSONObject();
             json.put("dataNo", jsonObject.getString("video_id"));
             json.put("dataType", "15");
-            String qrCodeData = "http://www.noteshare.example/toAPP/videoDetail.html?text="+ AESUtil.encryptAES(json.toJSONString(),"AES_KEY_PLACEHOLDER","0102030405060708");
+            String qrCodeData = "http://www.noteshare.example/toAPP/videoDetail.html?text="+ AESUtil.encryptAES(json.toJSONString(),AESUtil.sKey,"0102030405060708");
             // The QR code encodes a link whose query text is the AES-encrypted dataNo/dataType
             // pair; dataType "15" is sent as given.
             qrCodeView.setImageBitmap(generateBitmap(qrCodeData,100,100));
