@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.YTBApplication;
+import com.calravan.ytb.util.AESUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +30,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingXiangQingActivityTest {
 
-    private static final String DETAIL = "\"getsingondatiled\":{\"result\":{\"No\":\"S1\",\"name\":\"犬用驱虫药\",\"backup4\":\"甲公司\","
-            + "\"memberPrice\":\"8\",\"marketingPrice\":\"10\",\"t_singlecode_files\":[]}},"
+    private static final String DETAIL = "\"getsingondatiled\":{\"when\":{\"singlecode\":\"S1\"},\"result\":{\"No\":\"S1\",\"name\":\"犬用驱虫药\",\"backup4\":\"甲公司\","
+            + "\"memberPrice\":\"8\",\"marketingPrice\":\"10\",\"t_singlecode_files\":[]},"
+            + "\"else\":{\"result\":{\"No\":\"S2\",\"name\":\"猫粮\",\"memberPrice\":\"5\",\"marketingPrice\":\"6\",\"t_singlecode_files\":[]}}},"
             // the detail's own comment list, answered so that no failure toast races the cart's
             + "\"getAsk3\":{\"result\":[]}";
 
@@ -38,9 +42,18 @@ public class ShoppingXiangQingActivityTest {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
         TestYTBApplication.serve("{\"types\":{" + DETAIL + extraTypes + "}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingXiangQingActivity.class).putExtra("shangpiNo", "S1");
+        show("S1", "犬用驱虫药");
+    }
+
+    private void show(String no, String name) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingXiangQingActivity.class).putExtra("shangpiNo", no);
         detail = Robolectric.buildActivity(ShoppingXiangQingActivity.class, intent).setup().get();
-        Wait.until(() -> "犬用驱虫药".equals(((TextView) detail.findViewById(R.id.tv_infor_include_header)).getText().toString()));
+        Wait.until(() -> name.equals(((TextView) detail.findViewById(R.id.tv_infor_include_header)).getText().toString()));
+    }
+
+    private static String cartItem(int i, String field) throws Exception {
+        String sent = ((JSONArray) TestYTBApplication.server.store("cart")).getJSONObject(i).getString("params");
+        return JSON.parseObject(AESUtil.decryptAES(sent)).getString(field);
     }
 
     @After
@@ -55,11 +68,18 @@ public class ShoppingXiangQingActivityTest {
     }
 
     @Test
-    public void addingToTheCartSendsTheCommodity() throws Exception {
-        open(",\"insecarshopmodel\":{\"result\":\"\"}");
+    public void twoCommoditiesAddedToTheCartArriveAsTheirItems() throws Exception {
+        open(",\"insecarshopmodel\":{\"result\":\"\",\"store\":\"cart\"}");
         detail.findViewById(R.id.jiarugouwuchelayout).performClick();
         Wait.until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        show("S2", "猫粮");
+        detail.findViewById(R.id.jiarugouwuchelayout).performClick();
+        Wait.until(() -> ((JSONArray) TestYTBApplication.server.store("cart")).size() == 2);
+        assertEquals("S1", cartItem(0, "singlecode"));
+        assertEquals("10", cartItem(0, "marketingPrice"));
+        assertEquals("S2", cartItem(1, "singlecode"));
+        assertEquals("5", cartItem(1, "memberPrice"));
+        assertEquals("1", cartItem(1, "virtual_sales"));
     }
 
     @Test
