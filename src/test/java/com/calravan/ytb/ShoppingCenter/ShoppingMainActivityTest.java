@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,7 +36,10 @@ public class ShoppingMainActivityTest {
 
     private static final String CART = "{\"types\":{\"getshoplincarlist\":{\"result\":["
             + "{\"t_singlecode\":\"S1\",\"name\":\"驱虫药\",\"supplier_code\":\"A\",\"marketingPrice\":\"10\",\"memberPrice\":\"8\",\"virtual_sales\":\"2\",\"stockNumber\":\"9\"},"
-            + "{\"t_singlecode\":\"S2\",\"name\":\"猫粮\",\"supplier_code\":\"B\",\"marketingPrice\":\"5.5\",\"memberPrice\":\"5\",\"virtual_sales\":\"1\",\"stockNumber\":\"9\"}]}}}";
+            + "{\"t_singlecode\":\"S2\",\"name\":\"猫粮\",\"supplier_code\":\"B\",\"marketingPrice\":\"5.5\",\"memberPrice\":\"5\",\"virtual_sales\":\"1\",\"stockNumber\":\"9\"}]},"
+            // the classify tab's categories and the grid of the first one's subcategories
+            + "\"getmatobjetonelist\":{\"result\":[{\"No\":\"K1\",\"name\":\"药品\",\"class_type\":\"P\"}]},"
+            + "\"getsingonlinlist\":{\"result\":[{\"name\":\"驱虫\",\"class_list\":[{\"No\":\"C7\",\"name\":\"驱虫药\",\"photoa\":\"c7.png\",\"class_type\":\"P\"}]}]}}}";
 
     private ShoppingMainActivity shop;
 
@@ -57,6 +63,20 @@ public class ShoppingMainActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aCategoryCellOfTheGridOpensItsCommodityList() throws Exception {
+        ListView rows = shop.findViewById(R.id.lv_activity_sub_list_layout);
+        Wait.until(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        GridView grid = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.gridview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("驱虫药", ((TextView) cell.findViewById(R.id.shangpinming)).getText().toString());
+        cell.findViewById(R.id.shangpinlist).performClick();
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ShoppingListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("C7", next.getStringExtra("classno"));
+        assertEquals("药品", next.getStringExtra("class_name"));
     }
 
     private void openCart() throws Exception {
