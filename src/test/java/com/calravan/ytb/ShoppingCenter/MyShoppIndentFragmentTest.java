@@ -1,11 +1,16 @@
 package com.calravan.ytb.ShoppingCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 
 import org.junit.After;
@@ -39,19 +44,29 @@ public class MyShoppIndentFragmentTest {
         return last;
     }
 
+    private static String orders(String no, String state) {
+        return "{\"t_order\":{\"$aes\":[{\"t_orderNo\":\"" + no + "\",\"t_ordertype\":\"" + state + "\",\"t_paymentmoney\":\"30\",\"t_sumnum\":\"2\",\"Remarks5\":\"\",\"Remarks_int1\":\"0\","
+                + "\"order_time\":\"2026-12-01 10:00\",\"sku_y_n\":\"1\",\"t_order_list\":[{\"t_orderNo\":\"" + no + "\",\"t_sinname\":\"犬用驱虫药\","
+                + "\"diagram_code\":\"a.png\",\"Remarks3\":\"0\",\"t_money\":\"15\",\"t_num\":\"2\"}]}]}}";
+    }
+
     @Test
-    public void eachStateTabAsksForItsOrdersFromTheFirstPage() throws Exception {
+    public void eachStateTabAsksForItsOrdersFromTheFirstPageAndShowsThem() throws Exception {
         TestUsers.agreePolicy();
         TestUsers.loggedIn().setStatue("1");
-        TestYTBApplication.serve("{\"types\":{}}");
+        // the orders come AES-encrypted in "t_order": state 1 (待发货) has O2, the others O1
+        TestYTBApplication.serve("{\"types\":{\"getordermaterlist\":{\"when\":{\"typorder\":\"1\"},\"count\":1,\"result\":" + orders("O2", "1")
+                + ",\"else\":{\"count\":1,\"result\":" + orders("O1", "0") + "}}}}");
         ShoppingMainActivity shop = Robolectric.buildActivity(ShoppingMainActivity.class).setup().get();
         shop.findViewById(R.id.view5).performClick();
         shop.getSupportFragmentManager().executePendingTransactions();
         Wait.until(() -> lastOrderRequest() != null);
         assertEquals("", lastOrderRequest().getString("typorder"));
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        // the orders themselves come AES-encrypted with a key that is a placeholder in this source,
-        // so the rows cannot be shown here; the state tabs pick what is asked for
+        ListView list = shop.findViewById(R.id.psa_lv);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertNotNull(Views.withText(row, "待付款"));
+        assertNotNull(Views.withText(row, "犬用驱虫药"));
         int[] tabs = {R.id.daifukuan_layout, R.id.daifahuo_layout, R.id.daishouhuo_layout, R.id.daipinjia_layout, R.id.quanbu_layout};
         String[] states = {"0", "1", "2", "3", ""};
         for (int i = 0; i < tabs.length; i++) {
@@ -64,6 +79,8 @@ public class MyShoppIndentFragmentTest {
             assertEquals("U20200101001", sent.getString("doctno"));
             // each answer is handled before the next tab (and the last one in this test, not the next)
             Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+            assertNotNull(Views.withText(row, "订单号: " + ("1".equals(states[i]) ? "O2" : "O1")));
         }
     }
 }

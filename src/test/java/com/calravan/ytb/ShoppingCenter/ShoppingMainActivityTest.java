@@ -122,7 +122,6 @@ public class ShoppingMainActivityTest {
     public void mineTabAsksForTheOrdersAndOpensTheAddresses() throws Exception {
         shop.findViewById(R.id.view5).performClick();
         shop.getSupportFragmentManager().executePendingTransactions();
-        // the orders come AES-encrypted with a key that is a placeholder in this source, so only the request is seen here
         Wait.until(() -> TestYTBApplication.server.requests().stream()
                 .anyMatch(r -> "getordermaterlist".equals(r.getJSONObject("params").getString("type"))));
         assertTrue(TestYTBApplication.server.requests().stream()
