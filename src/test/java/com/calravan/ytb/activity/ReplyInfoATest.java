@@ -17,9 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A reply's details, opened by PageJumpManagement from server data ("ReplyInfo"). The jump itself
- * cannot be run here: PageJumpManagement decrypts with the key "AES_KEY_PLACEHOLDER", which is no
- * valid AES key, so the screen is started with the intent that the jump makes.
+ * A reply's details, opened by PageJumpManagement from server data ("ReplyInfo"); the screen is
+ * started here with the intent that the jump makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyInfoATest {

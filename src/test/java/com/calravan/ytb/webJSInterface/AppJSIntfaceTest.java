@@ -64,16 +64,15 @@ public class AppJSIntfaceTest {
         assertNull(bridge().getUserInfo());
     }
 
-    /**
-     * The page names the screen in AES text under the program's key, which is a redacted
-     * placeholder here ("AES_KEY_PLACEHOLDER" is no AES key), so no page data can be read: the
-     * bridge opens nothing rather than failing.
-     */
+    /** The page names the screen in AES text under the program's key (PageJumpManagement.goActivity). */
     @Test
-    public void unreadablePageDataOpensNothing() {
+    public void pageDataOpensTheWebScreenOnItsLink() throws Exception {
         TestUsers.loggedIn();
-        bridge().goActivity("bm90IGEgcGFnZQ==");
+        String link = "http://127.0.0.1/appPage/live/index.html";
+        bridge().goActivity(AESUtil.encryptAES("{\"vcName\":\"WebView\",\"connect\":\"" + link + "\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebViewA opened = Robolectric.buildActivity(WebViewA.class, next).setup().get();
+        assertEquals(link, shadowOf(((QFWebView) opened.findViewById(R.id.qf_web_view)).getWebView()).getLastLoadedUrl());
     }
 }
