@@ -19,11 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Evaluating an order, opened as the order details open it. The order's items come AES-encrypted
- * with a key that is a placeholder in this source (not a valid AES key), so no item can be read
- * here; these tests cover the request and the checks before sending.
- */
+/** Evaluating an order, opened as the order details open it: the request and the checks before sending. */
 @RunWith(RobolectricTestRunner.class)
 public class PingJiangActivityTest {
 
