@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pay screen as the shop opens it (QueRenDingDanActivity, DingDanXiangQingActivity: the shop's ShoppPayActivity). */
@@ -29,7 +30,10 @@ public class OrderPayATest {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
         TestYTBApplication.serve("{\"types\":{\"getPayOrderInfo\":{\"result\":{\"commodity_name\":\"犬用驱虫药\",\"commodity_iamge\":\"a.png\"}},"
-                + "\"getPayInfo\":{\"result\":{\"orderStr\":\"app_id=1&biz_content=x\"}}}}");
+                // WeChat's order comes AES-encrypted, Alipay's as its order text
+                + "\"getPayInfo\":{\"when\":{\"payType\":\"2\"},\"result\":{\"orderStr\":{\"$aes\":{\"appid\":\"wx1\",\"partnerid\":\"P1\",\"prepayid\":\"wx201\","
+                + "\"package\":\"Sign=WXPay\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"sign\":\"s1\"}}},"
+                + "\"else\":{\"result\":{\"orderStr\":\"app_id=1&biz_content=x\"}}}}}");
         OrderInfo order = new OrderInfo();
         order.setOrderNo("O1");
         order.setOrderType("3");
@@ -79,11 +83,13 @@ public class OrderPayATest {
     }
 
     @Test
-    public void weChatPayAsksForTheWeChatOrder() throws Exception {
+    public void weChatPayDecryptsTheWeChatOrderAndHandsItToWeChat() throws Exception {
         OrderPayA pay = open();
         pay.findViewById(R.id.wx_pay_ll).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
-        Wait.until(() -> sent("getPayInfo") != null);
+        // WeChat is not installed here, so the SDK's sendReq refuses the request and says so
+        Wait.until(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
         assertEquals("2", sent("getPayInfo").getString("payType"));
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
     }
 }
