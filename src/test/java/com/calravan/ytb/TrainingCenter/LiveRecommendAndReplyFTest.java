@@ -11,13 +11,16 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.model.ShareObject;
 import com.calravan.ytb.QFView.QFWebView;
+import com.calravan.ytb.util.AESUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,13 +100,18 @@ public class LiveRecommendAndReplyFTest {
     }
 
     @Test
-    public void reportsAndCollectsTheLive() throws Exception {
+    public void reportsSharesAndCollectsTheLive() throws Exception {
         View page = open("{\"count\":0,\"result\":[]}");
         page.findViewById(R.id.report_tv).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.calravan.ytb.activity.ReportA", next.getComponent().getClassName());
         assertEquals("17", next.getStringExtra("dataType"));
         assertEquals("R1", next.getStringExtra("dataNo"));
+        page.findViewById(R.id.share_iv).performClick();
+        String link = ((ShareObject) shadowOf(screen).getNextStartedActivity().getSerializableExtra("shareObject")).getUrl();
+        JSONObject shared = JSON.parseObject(AESUtil.decryptAES(link.substring(link.indexOf("?text=") + 6)));
+        assertEquals("R1", shared.getString("dataNo"));
+        assertEquals("17", shared.getString("dataType"));
         page.findViewById(R.id.collection).performClick();
         Wait.until(() -> last("collection") != null);
         assertEquals("R1", last("collection").getString("dataNo"));
