@@ -42,7 +42,9 @@
  *                        (see ENCRYPTED), off elsewhere; "encrypt": false turns it off.
  * Names in fields, key and filter are "field" (record field and request parameter alike) or
  * "field=param" when the request names it otherwise.
- * In every string sent, "{{base}}" becomes this server's URL (e.g. "http://127.0.0.1:40123"); any
+ * In every string sent, "{{base}}" becomes this server's URL (e.g. "http://127.0.0.1:40123") and
+ * "{{param.field}}" the field of the JSON object that the request's parameter carries AES-encrypted
+ * with AESUtil's key (as the app's orders send "text", whose order_no the server answers back); any
  * object {"$aes": value, "key": k, "iv": v} sent is replaced by the AES/CBC/PKCS5 Base64 text of
  * value (a string as is, anything else as JSON text), key and iv defaulting to AESUtil's.
  *
@@ -79,6 +81,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -101,6 +105,9 @@ public class ApiServer {
     /** Parameters BaseInterFace.singParameters adds to every request. */
     static final Set<String> SIGNING = Set.of("type", "phtype", "publicUserNo", "device", "versionCode",
             "requestTime", "client", "sign");
+
+    /** {{param.field}} in a string sent. */
+    static final Pattern SENT = Pattern.compile("\\{\\{(\\w+)\\.(\\w+)\\}\\}");
 
     static final Set<String> DIRECTIVES = Set.of("when", "else", "store", "fields", "key", "remove", "read",
             "filter", "page", "encrypt");
@@ -271,7 +278,7 @@ public class ApiServer {
         if (entry.getString("read") != null) {
             read(entry, params, response);
         }
-        response = (JSONObject) resolve(response);
+        response = (JSONObject) resolve(response, params);
         Boolean encrypt = entry.getBoolean("encrypt");
         Object result = response.get("result");
         if (result != null && (encrypt != null ? encrypt : ENCRYPTED.contains(call))) {
@@ -380,22 +387,31 @@ public class ApiServer {
         response.putIfAbsent("count", total);
     }
 
-    /** Replaces {{base}} in strings and {"$aes": ...} objects, depth first. */
-    private Object resolve(Object value) throws Exception {
+    /** Replaces {{base}} and {{param.field}} in strings and {"$aes": ...} objects, depth first. */
+    private Object resolve(Object value, JSONObject params) throws Exception {
         if (value instanceof String) {
-            return ((String) value).replace("{{base}}", baseUrl());
+            Matcher sent = SENT.matcher(((String) value).replace("{{base}}", baseUrl()));
+            StringBuilder out = new StringBuilder();
+            while (sent.find()) {
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                        new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8)));
+                String plain = new String(cipher.doFinal(Base64.getDecoder().decode(params.getString(sent.group(1)))), StandardCharsets.UTF_8);
+                sent.appendReplacement(out, Matcher.quoteReplacement(JSON.parseObject(plain).getString(sent.group(2))));
+            }
+            return sent.appendTail(out).toString();
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
             for (int i = 0; i < array.size(); i++) {
-                array.set(i, resolve(array.get(i)));
+                array.set(i, resolve(array.get(i), params));
             }
             return array;
         }
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
             for (Map.Entry<String, Object> e : object.entrySet()) {
-                e.setValue(resolve(e.getValue()));
+                e.setValue(resolve(e.getValue(), params));
             }
             if (object.containsKey("$aes")) {
                 Object plain = object.get("$aes");
