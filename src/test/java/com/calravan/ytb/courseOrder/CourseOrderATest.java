@@ -1,7 +1,6 @@
 package com.calravan.ytb.courseOrder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -11,6 +10,9 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.activity.OrderPayA;
+import com.calravan.ytb.model.OrderInfo;
+import com.calravan.ytb.util.AESUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Confirming a certificate course's order (CourseOrderA, opened by CertificateCourseDetailA's buy
- * button with "orderCommodity"). Its AES key is a placeholder of invalid length, so the order goes
- * out without its encrypted text and the flow stops at the answer.
+ * button with "orderCommodity").
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseOrderATest {
@@ -69,15 +69,18 @@ public class CourseOrderATest {
     }
 
     @Test
-    public void submittingSendsTheOrderAndARefusalShowsItsMessage() throws Exception {
-        TestYTBApplication.serve("{\"types\":{\"serviceAnOrder\":{\"code\":\"fail\",\"message\":\"下单失败\"}}}");
+    public void submittingSendsTheOrderAndGoesOnToThePayScreen() throws Exception {
+        // the server answers the order it was sent (AES-encrypted "text") as unpaid, AES-encrypted
+        TestYTBApplication.serve("{\"types\":{\"serviceAnOrder\":{\"result\":{\"$aes\":{\"order_no\":\"{{text.order_no}}\",\"pay_money\":\"199.00\",\"pay_statu\":\"0\"}}}}}");
         CourseOrderA a = open(course("199", "20"), null);
         a.findViewById(R.id.submit_btn).performClick();
-        Wait.until(() -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject sent = TestYTBApplication.server.requests().stream().map(r -> r.getJSONObject("params"))
-                .filter(p -> "serviceAnOrder".equals(p.getString("type"))).findFirst().get();
+        Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        JSONObject sent = TestYTBApplication.lastRequest("serviceAnOrder");
         assertEquals("U20200101001", sent.getString("doctorNo"));
         assertEquals("1", sent.getString("from"));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("S9", JSONObject.parseObject(AESUtil.decryptAES(sent.getString("text"))).getJSONArray("order_items").getJSONObject(0).getString("sale_id"));
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderPayA.class.getName(), pay.getComponent().getClassName());
+        assertEquals("199.00", ((OrderInfo) pay.getSerializableExtra("orderInfo")).getTotal_amount());
     }
 }
