@@ -2,6 +2,7 @@ package com.calravan.ytb.TrainingCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.model.ShareObject;
+import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.QFView.QFWebView;
 import com.calravan.ytb.util.AESUtil;
 
@@ -109,7 +111,9 @@ public class LiveRecommendAndReplyFTest {
         assertEquals("R1", next.getStringExtra("dataNo"));
         page.findViewById(R.id.share_iv).performClick();
         String link = ((ShareObject) shadowOf(screen).getNextStartedActivity().getSerializableExtra("shareObject")).getUrl();
-        JSONObject shared = JSON.parseObject(AESUtil.decryptAES(link.substring(link.indexOf("?text=") + 6)));
+        String livePage = MCBaseAPI.ROOT_URL + "/weChat/index.html#/pages/liveDetail/liveDetail?text=";
+        assertTrue(link.startsWith(livePage));
+        JSONObject shared = JSON.parseObject(AESUtil.decryptAES(link.substring(livePage.length())));
         assertEquals("R1", shared.getString("dataNo"));
         assertEquals("17", shared.getString("dataType"));
         page.findViewById(R.id.collection).performClick();
