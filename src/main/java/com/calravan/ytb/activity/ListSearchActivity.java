@@ -205,8 +205,8 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent();
                 intent.putExtra("className", mark);
                 // Results are stored as Chinese titles, so the item is found again by matching the
-                // title against allData.
-                String chName = (String) list.get(position);
+                // title against allData; the list's header row counts in position.
+                String chName = (String) parent.getItemAtPosition(position);
                 intent.putExtra("title", chName);
                 switch (mark) {
                     case "DrugHandbookActivity": // 药品手册

@@ -1,7 +1,9 @@
 package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.HeaderViewListAdapter;
@@ -33,6 +35,7 @@ public class ListSearchActivityTest {
         drug.setID(id);
         drug.setDrugTitle(title);
         drug.setDrugEnglish(english);
+        drug.setNo("D" + id);
         return drug;
     }
 
@@ -71,6 +74,16 @@ public class ListSearchActivityTest {
     @Test
     public void aChineseNameIsFound() {
         assertEquals("头孢氨苄|", items(search("头孢")));
+    }
+
+    @Test
+    public void aTappedResultOpensThatDrug() {
+        ListView list = search("头孢");
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(DetailsContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("头孢氨苄", next.getStringExtra("title"));
+        assertEquals("D2", next.getStringExtra("No"));
     }
 
     @Test
