@@ -616,8 +616,8 @@ public class PersonalCoverActivity extends BaseActivity implements OnClickListen
 			}
 			CoMessage coMessage;
 
-			// Two entries are appended per sent message: the row returned by the database insert,
-			// when there is one, and a second converted copy tagged with imID.
+			// The time row that the database insert returns when one is due, then the message
+			// tagged with imID.
 			coMessage = application.getDbHelper().insertMessage(Tool.changeMes(message, "1", imID));
 			if (coMessage != null) {
 				list.add(coMessage);

@@ -1494,10 +1494,24 @@ public class DBManager {
 		return list;
 	}
 
+	/**
+	 * Stores the message and returns the time row due before it (userData "time", the message's
+	 * time as its text), or null: as ChatItemHolder shows times, one is due for the chat's first
+	 * message and after a gap of more than 30 seconds since the chat's previous message.
+	 */
 	public CoMessage insertMessage(CoMessage message) {
+		List<Object> last = selectEntity("SELECT * FROM " + t_message + " where msgid != ? and ( ( sender = ? and receiver = ? ) or ( sender = ? and receiver = ? ) ) Order By serverTime desc limit 1",
+				new String[] { message.getMsgid(), message.getSender(), message.getReceiver(), message.getReceiver(), message.getSender() }, CoMessage.class);
 		List<Object> data = new ArrayList<Object>();
 		data.add(message);
 		insertEntity(t_message, data, null);
-		return message;
+		if (!last.isEmpty() && Long.parseLong(message.getServerTime()) <= Long.parseLong(((CoMessage) last.get(0)).getServerTime()) + 30 * 1000) {
+			return null;
+		}
+		CoMessage time = new CoMessage();
+		time.setUserData("time");
+		time.setServerTime(message.getServerTime());
+		time.setText(message.getServerTime());
+		return time;
 	}
 }

@@ -57,15 +57,20 @@ public class PersonalCoverActivityTest {
     }
 
     @Test
-    public void sentTextIsShownAndKeptForTheNextVisit() throws Exception {
+    public void sentTextsAreShownOnceEachAfterOneTimeRowAndKeptForTheNextVisit() throws Exception {
         PersonalCoverActivity cover = open();
         send(cover, "hello doctor");
-        Wait.until(() -> list(cover).getCount() > 0);
+        Wait.until(() -> list(cover).getCount() > 1);
+        send(cover, "are you there");
+        Wait.until(() -> list(cover).getCount() > 2);
         assertEquals("", ((EditText) cover.findViewById(R.id.conv_et_input)).getText().toString());
-        assertNotNull(Views.withText(list(cover).getView(list(cover).getCount() - 1, null, cover.findViewById(R.id.conv_listview)), "hello doctor"));
+        // The first message's time row, then each message once (the second is within 30 seconds).
+        assertEquals(3, list(cover).getCount());
+        assertNotNull(Views.withText(list(cover).getView(1, null, cover.findViewById(R.id.conv_listview)), "hello doctor"));
+        assertNotNull(Views.withText(list(cover).getView(2, null, cover.findViewById(R.id.conv_listview)), "are you there"));
 
         PersonalCoverActivity again = open();
-        Wait.until(() -> list(again).getCount() == 1);
+        Wait.until(() -> list(again).getCount() == 2);
         assertNotNull(Views.withText(list(again).getView(0, null, again.findViewById(R.id.conv_listview)), "hello doctor"));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.R;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chat with a pet owner (CoverFragement in PetOwnerActivity): a sent text is reported over the old stack (wxMsg). */
+/** The chat with a pet owner (CoverFragement in PetOwnerActivity): a sent text is reported over the old stack (wxMsg) and shown once. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverFragementOldStackTest {
 
@@ -32,7 +33,7 @@ public class CoverFragementOldStackTest {
     }
 
     @Test
-    public void sentTextIsReportedWithTheOwnersImid() throws Exception {
+    public void sentTextsAreReportedWithTheOwnersImidAndShownOnceEach() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"wxMsg\":{}}}");
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
@@ -60,5 +61,11 @@ public class CoverFragementOldStackTest {
         JSONObject sent = TestYTBApplication.lastRequest("wxMsg");
         assertEquals("owner3", sent.getString("Imid"));
         assertEquals("明天复诊", sent.getString("Content"));
+        ((EditText) screen.findViewById(R.id.conv_et_input)).setText("带上病历");
+        screen.findViewById(R.id.conv_btn_send).performClick();
+        ListView list = screen.findViewById(R.id.conv_listview);
+        Wait.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 2);
+        // The first text's time row, then each text once.
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
