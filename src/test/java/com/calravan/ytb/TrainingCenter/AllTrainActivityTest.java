@@ -81,7 +81,7 @@ public class AllTrainActivityTest {
         open("1");
         assertNotNull(Views.withText(a.getWindow().getDecorView(), "全部培训"));
         assertNotNull(Views.withText(rows.getView(0, null, list), "犬瘟热诊治"));
-        assertEquals("1", last("getmodelsinginfocalisttimefree").getString("modeltype"));
+        assertEquals("1", last("getmodelsinginfocalisttimefree").getString("bigtype"));
         assertEquals(View.GONE, a.findViewById(R.id.timepaixulayout).getVisibility());
         list.performItemClick(null, 1, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -94,8 +94,8 @@ public class AllTrainActivityTest {
         open("1");
         a.findViewById(R.id.zhuangtailayout).performClick();
         tapText("进行中");
-        Wait.until(() -> "1".equals(last("getmodelsinginfocalisttimefree").getString("lottype")));
-        assertEquals("1", last("getmodelsinginfocalisttimefree").getString("lottype"));
+        Wait.until(() -> "1".equals(last("getmodelsinginfocalisttimefree").getString("nextstar")));
+        assertEquals("1", last("getmodelsinginfocalisttimefree").getString("nextstar"));
     }
 
     @Test
@@ -104,8 +104,8 @@ public class AllTrainActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.timepaixulayout).getVisibility());
         a.findViewById(R.id.timepaixulayout).performClick();
         tapText("最热");
-        Wait.until(() -> "1".equals(last("getmodelsinginfocalisttimefree").getString("no")));
-        assertEquals("1", last("getmodelsinginfocalisttimefree").getString("no"));
+        Wait.until(() -> "1".equals(last("getmodelsinginfocalisttimefree").getString("timefretype")));
+        assertEquals("1", last("getmodelsinginfocalisttimefree").getString("timefretype"));
     }
 
     @Test
@@ -115,8 +115,8 @@ public class AllTrainActivityTest {
         assertEquals("请先选择分类！", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.fenleilayout).performClick();
         tapText("内科");
-        Wait.until(() -> last("getcalssserlist") != null && "N1".equals(last("getmodelsinginfocalisttimefree").getString("bigtype")));
+        Wait.until(() -> last("getcalssserlist") != null && "N1".equals(last("getmodelsinginfocalisttimefree").getString("classone")));
         assertEquals("N1", last("getcalssserlist").getString("classno"));
-        assertEquals("N1", last("getmodelsinginfocalisttimefree").getString("bigtype"));
+        assertEquals("N1", last("getmodelsinginfocalisttimefree").getString("classone"));
     }
 }

@@ -71,8 +71,11 @@ public class TimerShaftListActivityTest {
     }
 
     @Test
-    public void aClassHidesTheCalendarButton() throws Exception {
+    public void aClassHidesTheCalendarButtonAndIsAskedFor() throws Exception {
         open("{\"count\":0,\"result\":[]}", "C1", 0);
+        Wait.until(() -> TestYTBApplication.lastRequest("getmodelsinginfocalisttimefree") != null);
+        assertEquals("2", TestYTBApplication.lastRequest("getmodelsinginfocalisttimefree").getString("bigtype"));
+        assertEquals("C1", TestYTBApplication.lastRequest("getmodelsinginfocalisttimefree").getString("classno"));
         assertEquals(View.GONE, screen.findViewById(R.id.img_rightview_include_header).getVisibility());
     }
 

@@ -33,7 +33,7 @@ public class PurchaseTrainingActivityTest {
     @Test
     public void theParentClassesCoursesAreListedForBuying() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getUserIntegralSum\":{\"result\":{\"sum\":\"100\"}},"
-                + "\"getmodelsinginfocalisttimefree\":{\"when\":{\"classno\":\"PC1\"},\"count\":2,\"result\":["
+                + "\"getmodelsinginfocalisttimefree\":{\"when\":{\"classotow\":\"PC1\"},\"count\":2,\"result\":["
                 + "{\"No\":\"K1\",\"name\":\"第一课\",\"numtype\":\"1\",\"internum\":\"10\",\"internumvip\":\"5\"},"
                 + "{\"No\":\"K2\",\"name\":\"第二课\",\"numtype\":\"2\",\"internum\":\"20\",\"internumvip\":\"15\"}]}}}");
         TestUsers.agreePolicy();
@@ -46,7 +46,7 @@ public class PurchaseTrainingActivityTest {
                 .getAdapter()).getWrappedAdapter();
         Wait.until(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount());
-        assertEquals("9", lastRequest("getmodelsinginfocalisttimefree").getString("modeltype"));
+        assertEquals("9", lastRequest("getmodelsinginfocalisttimefree").getString("bigtype"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.goumaione).getVisibility());
     }
 }

@@ -654,24 +654,24 @@ public class InterFaceZhao {
     }
 
     /**
-     * 获取限时免费课程列表 (PurchaseTrainingActivity)
+     * 获取限时免费课程列表 (AllTrainActivity, TimerShaftListActivity, PurchaseTrainingActivity)
      */
-    public static void getmodelsinginfocalisttimefree(final String no, final int index, final int count, final String modelType, final String bigType, final String classNo, final String lotType, final String keyword, final String startTime, final String endTime, final QFHttpInterface.RequestDataCallBack callBack) {
+    public static void getmodelsinginfocalisttimefree(final String timefretype, final int index, final int count, final String bigtype, final String classone, final String classotow, final String nextstar, final String getype, final String time_quantum, final String classno, final QFHttpInterface.RequestDataCallBack callBack) {
         fixedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
                 parameters.add("type", "getmodelsinginfocalisttimefree");
-                parameters.add("no", no);
+                parameters.add("timefretype", timefretype);
                 parameters.add("index", index);
                 parameters.add("count", count);
-                parameters.add("modeltype", modelType);
-                parameters.add("bigtype", bigType);
-                parameters.add("classno", classNo);
-                parameters.add("lottype", lotType);
-                parameters.add("keyword", keyword);
-                parameters.add("starttime", startTime);
-                parameters.add("endtime", endTime);
+                parameters.add("bigtype", bigtype);
+                parameters.add("classone", classone);
+                parameters.add("classotow", classotow);
+                parameters.add("nextstar", nextstar);
+                parameters.add("getype", getype);
+                parameters.add("time_quantum", time_quantum);
+                parameters.add("classno", classno);
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getmodelsinginfocalisttimefree", null, callBack);
             }
         });
