@@ -246,8 +246,8 @@ public class ChatActivity extends BaseActivity {
             InterFace.getGroupInfo(Long.parseLong(conversation.conversationId()), new QFHttpInterface.RequestDataCallBack() {
                 @Override
                 public void completeback(Base status, Exception error) {
-                    if (status instanceof Map) {
-                        Map map = (Map) status;
+                    if (status.getResult() instanceof Map) {
+                        Map map = (Map) status.getResult();
                         String groupName = String.valueOf(map.get("groupName"));
                         // Names longer than 8 characters are cut to 8 and followed by "...". A
                         // missing name shows as "null", because String.valueOf is applied to the

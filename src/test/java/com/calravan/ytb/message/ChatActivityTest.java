@@ -1,6 +1,7 @@
 package com.calravan.ytb.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +14,9 @@ import android.widget.ListView;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
+import com.calravan.ytb.Wait;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -20,6 +24,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,11 @@ public class ChatActivityTest {
         other = "app_b" + n;
         TestUsers.agreePolicy();
         TestUsers.loggedIn().setIMID(me);
+    }
+
+    @After
+    public void restoreStandIn() throws Exception {
+        TestYTBApplication.serve(null);
     }
 
     @Test
@@ -66,6 +76,16 @@ public class ChatActivityTest {
         EMConversation theirs = EMClient.getInstance().chatManager().getConversation(me);
         assertEquals("hello", ((EMTextMessageBody) theirs.getLastMessage().getBody()).getMessage());
         assertEquals(1, theirs.getUnreadMsgCount());
+    }
+
+    @Test
+    public void aGroupChatIsTitledWithTheServedGroupName() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getGroupInfo\":{\"result\":{\"groupName\":\"犬猫内科病例讨论群组\"}}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("conversationId", "12345").putExtra("conversationType", 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        Wait.until(() -> Views.withText(chat.getWindow().getDecorView(), "犬猫内科病例讨论...") != null);
+        assertNotNull(Views.withText(chat.getWindow().getDecorView(), "犬猫内科病例讨论..."));
     }
 
     @Test
