@@ -19,6 +19,8 @@ import com.calravan.ytb.Wait;
 import com.calravan.ytb.db.DBManager;
 import com.calravan.ytb.model.WebConfigure;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +35,9 @@ public class CopyofDrugHandbookActivityTest {
     public void handbook() throws Exception {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
-        // The handbook is read from the app's local database, which the app opens once the policy is agreed.
+        // A fresh install: the app copies its shipped database when it opens it and finds none.
+        new File(DBManager.DB_PATH, DBManager.DB_NAME).delete();
         YTBApplication.getInstance().getDbHelper().openDatabase();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
-        db.execSQL("DELETE FROM t_drug_handbook");
-        db.execSQL("INSERT INTO t_drug_handbook (No, DrugTitle, DrugEnglish, ParentNo) VALUES"
-                + " ('H1', 'Meloxicam', 'Meloxicam', ''), ('H2', 'Cefazolin', 'Cefazolin', ''),"
-                + " ('H3', 'Meloxicam oral', '', 'H1')");
-        db.close();
         TestYTBApplication.serve("{\"types\":{\"getdrugproductlist\":{\"count\":1,"
                 + "\"result\":[{\"No\":\"P1\",\"Name\":\"Metacam\"}]}}}");
     }
@@ -83,17 +80,21 @@ public class CopyofDrugHandbookActivityTest {
     }
 
     @Test
-    public void drugsAreListedByInitialAndOpenTheirPageOrSubList() throws Exception {
+    public void shippedDrugsAreListedByInitialAndOpenTheirPageOrSubList() throws Exception {
         CopyofDrugHandbookActivity a = open();
         assertEquals("药品手册", ((TextView) a.findViewById(R.id.tv_infor_include_header)).getText().toString());
-        Intent leaf = tap(a, section(page(a, 0), "C"));
+        Intent leaf = tap(a, section(page(a, 0), "E"));
         assertEquals(WebDetailActivity.class.getName(), leaf.getComponent().getClassName());
         WebConfigure page = (WebConfigure) leaf.getSerializableExtra("webConfigure");
-        assertEquals("H2", page.getNo());
+        assertEquals("YP0003", page.getNo());
         assertEquals("2", page.getType());
-        Intent sub = tap(a, section(page(a, 0), "M"));
+        // A drug with entries under it (the shipped handbook has none) opens the sub-list.
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
+        db.execSQL("INSERT INTO t_drug_handbook (No, DrugTitle, DrugEnglish, ParentNo) VALUES ('YP0004-1', '匹莫苯丹咀嚼片', '', 'YP0004')");
+        db.close();
+        Intent sub = tap(a, section(page(a, 0), "P"));
         assertEquals(SubListActivity.class.getName(), sub.getComponent().getClassName());
-        assertEquals("H1", sub.getStringExtra("No"));
+        assertEquals("YP0004", sub.getStringExtra("No"));
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.activity.DetailsContentActivity;
 import com.calravan.ytb.activity.LiteratureActivity;
 import com.alibaba.fastjson.JSONObject;
-import com.calravan.ytb.model.Literature;
+import com.calravan.ytb.db.DBManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,9 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The literature list (LiteratureFragement in LiteratureActivity) over the old request stack: uploadadvertlist, insertoperationlog. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,22 +40,13 @@ public class LiteratureFragementOldStackTest {
     }
 
     @Test
-    public void listShowsTheSyncedLiteratureAndOpensAPaper() throws Exception {
+    public void aFreshInstallListsTheShippedLiteratureAndOpensAPaper() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"insertoperationlog\":{},\"uploadadvertlist\":{\"result\":[]}}}");
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
-        // What UpLoadService's getliteraturelist sync keeps in the local database.
+        // A fresh install: the app copies its shipped database when it opens it and finds none.
+        new File(DBManager.DB_PATH, DBManager.DB_NAME).delete();
         YTBApplication.getInstance().getDbHelper().openDatabase();
-        YTBApplication.getInstance().getDbHelper().DeleteLiterature();
-        Literature paper = new Literature();
-        paper.setID("1");
-        paper.setNo("L1");
-        paper.setParentNo("");
-        paper.setTestTitle("犬瘟热综述");
-        paper.setFileAnnex("upload/l1.pdf");
-        List<Object> rows = new ArrayList<>();
-        rows.add(paper);
-        YTBApplication.getInstance().getDbHelper().insertLiterature(rows);
 
         // As the home tools' "医学文献" entry (FunctionModelView) opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteratureActivity.class).putExtra("title", "医学文献");
@@ -68,10 +58,10 @@ public class LiteratureFragementOldStackTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ListView list = (ListView) screen.findViewById(R.id.literature_lv);
-        assertNotNull(Views.withText(list, "犬瘟热综述"));
+        assertNotNull(Views.withText(list, "WSAVA 犬猫疫苗接种指南"));
         list.performItemClick(null, 1, 0); // row 0 is the banner
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DetailsContentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("L1", next.getStringExtra("No"));
+        assertEquals("WX0001", next.getStringExtra("No"));
     }
 }
