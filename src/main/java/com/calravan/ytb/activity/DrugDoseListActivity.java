@@ -239,8 +239,10 @@ public class DrugDoseListActivity extends BaseFragmentActivity implements View.O
 							int count=MyDBHelperV2.count("SELECT COUNT(*) FROM t_drug_dosage WHERE ParentNo = ?", new String[]{No});
 							if(count>0)
 								it.setClass(DrugDoseListActivity.this, SubListActivity.class);
-							else
+							else {
+								it.putExtra("sb", (DrugDosage) dosages.get(position));
 								it.setClass(DrugDoseListActivity.this, DrugIntroduceActivity.class);
+							}
 							
 							goActivity(it);
 						}

@@ -30,30 +30,25 @@ import java.nio.file.Files;
 public class DrugDoseListActivityTest {
 
     @Before
-    public void dosageTable() throws Exception {
+    public void freshInstall() throws Exception {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
-        // MyDBHelperV2 keeps the database path of the first test that used it: give it the
-        // bundled database there again if that test's files are gone.
+        // A fresh install: the shipped database, as MyDBHelperV2 copies it on first start. It keeps
+        // the database path of the first test that used it, so the copy is made there again.
         File db = new File(MyDBHelperV2.getInstance().getDatabasePath());
         MyDBHelperV2.getInstance().closeDatabase();
-        if (!db.exists()) {
-            db.getParentFile().mkdirs();
-            try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.cyk_v40)) {
-                Files.copy(in, db.toPath());
-            }
+        db.delete();
+        db.getParentFile().mkdirs();
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.cyk_v40)) {
+            Files.copy(in, db.toPath());
         }
-        MyDBHelperV2.execSQL("DELETE FROM t_drug_dosage");
-        MyDBHelperV2.execSQL("INSERT INTO t_drug_dosage (No, testTitle, English, ParentNo) VALUES"
-                + " ('D1', 'Amoxicillin', 'Amoxicillin', ''), ('D2', 'Enrofloxacin', 'Enrofloxacin', ''),"
-                + " ('D3', 'Amoxicillin tablets', '', 'D1')");
     }
 
     /** As MedicalMathSubActivity opens it (药物计算, 药物剂量): no extras. */
     private static DrugDoseListActivity open() throws InterruptedException {
         DrugDoseListActivity a = Robolectric.buildActivity(DrugDoseListActivity.class).setup().get();
         ListView sections = a.findViewById(R.id.lv_activity_drug_dose_layout);
-        Wait.until(() -> sections.getAdapter() != null && sections.getAdapter().getCount() == 2);
+        Wait.until(() -> sections.getAdapter() != null && sections.getAdapter().getCount() == 3);
         return a;
     }
 
@@ -71,16 +66,21 @@ public class DrugDoseListActivityTest {
     }
 
     @Test
-    public void topDrugsAreListedByInitialAndOpenTheirDose() throws Exception {
+    public void shippedDosesAreListedByInitialAndOpenTheirSubListOrDosePageAndCalculator() throws Exception {
         DrugDoseListActivity a = open();
-        ListView a1 = section(a, 0, "A");
-        assertEquals(1, a1.getAdapter().getCount());
-        Intent sub = tap(a, a1);
+        ListView k = section(a, 0, "K");
+        assertEquals(1, k.getAdapter().getCount());
+        Intent sub = tap(a, k);
         assertEquals(SubListActivity.class.getName(), sub.getComponent().getClassName());
-        assertEquals("D1", sub.getStringExtra("No"));
-        Intent leaf = tap(a, section(a, 1, "E"));
+        assertEquals("JL01", sub.getStringExtra("No"));
+        Intent leaf = tap(a, section(a, 2, "P"));
         assertEquals(DrugIntroduceActivity.class.getName(), leaf.getComponent().getClassName());
-        assertEquals("Enrofloxacin", leaf.getStringExtra("title"));
+        assertEquals("匹莫苯丹", leaf.getStringExtra("title"));
+        DrugIntroduceActivity dose = Robolectric.buildActivity(DrugIntroduceActivity.class, leaf).setup().get();
+        assertEquals("犬：0.25 mg/kg，口服，每 12 小时一次（每日 0.5 mg/kg）。",
+                ((TextView) dose.findViewById(R.id.tv_doseValue_activity_drug_introduce_layout)).getText().toString());
+        dose.findViewById(R.id.img_calc_activity_drug_introduce_layout).performClick();
+        assertEquals(DosageClacActivity.class.getName(), shadowOf(dose).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
