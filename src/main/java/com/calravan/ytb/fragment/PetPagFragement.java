@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.activity.DifferentialDagnosisActivity;
-import com.calravan.ytb.activity.DrugHandbookActivity;
+import com.calravan.ytb.activity.CopyofDrugHandbookActivity;
 import com.calravan.ytb.activity.TestHandbookActivity;
 import com.calravan.ytb.base.BaseFragment;
 import com.calravan.ytb.base.adapter.CommonObjectAdapter;
@@ -148,7 +148,7 @@ public class PetPagFragement extends BaseFragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.item_pet_pag_img1:
-			goActivity(DrugHandbookActivity.class);// 药品手册
+			goActivity(CopyofDrugHandbookActivity.class);// 药品手册
 			break;
 		case R.id.item_pet_pag_img2:
 			goActivity(TestHandbookActivity.class);// 检验手册

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The old drug handbook screen (opened from PetPagFragement) reports its visit over the old request stack. */
+/** The old drug handbook screen (opened by class name; the tools tile opens CopyofDrugHandbookActivity) reports its visit over the old request stack. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugHandbookActivityOldStackTest {
 

@@ -33,7 +33,7 @@ public class DrugHandbookActivityTest {
     public void searchOpensWithTheKeywordAndNotWhenEmpty() {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
-        // As PetPagFragement's 药品手册 tile opens it: no extras.
+        // No screen names it since the tools tile opens CopyofDrugHandbookActivity: opened by class name, no extras.
         DrugHandbookActivity a = Robolectric.buildActivity(DrugHandbookActivity.class).setup().get();
         // The screen's own search bar (the letter list below it has one with the same ids).
         ViewGroup screen = (ViewGroup) a.findViewById(R.id.Fragmentlayout_activity_drug_handbook_layout).getParent();

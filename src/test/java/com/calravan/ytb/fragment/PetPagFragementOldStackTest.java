@@ -2,11 +2,13 @@ package com.calravan.ytb.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -15,7 +17,10 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.YTBApplication;
+import com.calravan.ytb.activity.CopyofDrugHandbookActivity;
 import com.calravan.ytb.activity.MedicalToolsA;
+import com.calravan.ytb.db.DBManager;
 import com.calravan.ytb.view.BannerView;
 import com.alibaba.fastjson.JSONObject;
 
@@ -26,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The handbooks tab of MedicalToolsA (PetPagFragement): its adverts and visit log over the old request stack. */
+import java.io.File;
+
+/** The handbooks tab of MedicalToolsA (PetPagFragement): its adverts and visit log over the old request stack, and its 药物手册 tile. */
 @RunWith(RobolectricTestRunner.class)
 public class PetPagFragementOldStackTest {
 
@@ -64,6 +71,23 @@ public class PetPagFragementOldStackTest {
         assertEquals("2", TestYTBApplication.lastRequest("uploadadvertlist").getString("Position"));
         assertNotNull(TestYTBApplication.lastRequest("insertoperationlog"));
         assertEquals("A0010", TestYTBApplication.lastRequest("insertoperationlog").getString("Code"));
+    }
+
+    @Test
+    public void drugHandbookTileOpensTheHandbookWithItsList() throws Exception {
+        PetPagFragement f = open("{\"result\":[]}");
+        new File(DBManager.DB_PATH, DBManager.DB_NAME).delete(); // a fresh install: the shipped database
+        YTBApplication.getInstance().getDbHelper().openDatabase();
+        ListView lv = f.getView().findViewById(R.id.pet_pag_lv);
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals("药物手册", ((TextView) row.findViewById(R.id.item_pet_pag_tv1)).getText().toString());
+        row.findViewById(R.id.item_pet_pag_img1).performClick();
+        Intent next = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(CopyofDrugHandbookActivity.class.getName(), next.getComponent().getClassName());
+        ListView drugs = Robolectric.buildActivity(CopyofDrugHandbookActivity.class, next).setup().get()
+                .findViewById(R.id.lv_letter_activity_drug_handbook_layout);
+        Wait.until(() -> drugs.getAdapter().getCount() > drugs.getHeaderViewsCount() + drugs.getFooterViewsCount());
+        assertEquals(3, drugs.getAdapter().getCount() - drugs.getHeaderViewsCount() - drugs.getFooterViewsCount()); // E, M, P
     }
 
     @Test
