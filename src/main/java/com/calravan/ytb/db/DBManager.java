@@ -1501,7 +1501,8 @@ public class DBManager {
 	 */
 	public CoMessage insertMessage(CoMessage message) {
 		List<Object> last = selectEntity("SELECT * FROM " + t_message + " where msgid != ? and ( ( sender = ? and receiver = ? ) or ( sender = ? and receiver = ? ) ) Order By serverTime desc limit 1",
-				new String[] { message.getMsgid(), message.getSender(), message.getReceiver(), message.getReceiver(), message.getSender() }, CoMessage.class);
+				new String[] { String.valueOf(message.getMsgid()), String.valueOf(message.getSender()), String.valueOf(message.getReceiver()),
+						String.valueOf(message.getReceiver()), String.valueOf(message.getSender()) }, CoMessage.class);
 		List<Object> data = new ArrayList<Object>();
 		data.add(message);
 		insertEntity(t_message, data, null);
