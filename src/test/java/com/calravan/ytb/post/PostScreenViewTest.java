@@ -62,8 +62,10 @@ public class PostScreenViewTest {
         assertEquals("", lastPostRequest().getString("department"));
         assertEquals("病例·全部·最新发布", ((TextView) main.findViewById(R.id.screen_alert_tv)).getText().toString());
 
+        // each pick sends its own request; the next pick waits for it, so the last one is the sort's
         long again = postRequests();
         Views.withText(departments, "外科").performClick();
+        Wait.until(() -> postRequests() > again);
         Views.withText(screen.findViewById(R.id.sort_ll), "最热帖子").performClick();
         Wait.until(() -> postRequests() >= again + 2);
         assertEquals("7", lastPostRequest().getString("department"));
