@@ -31,7 +31,7 @@ public class SearchSummaryActivityTest {
     @Before
     public void open() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"searchData4\":{\"when\":{\"keyword\":\"细小\"},\"count\":2,\"result\":["
-                + "{\"dataType\":\"15\",\"dataNo\":\"V1\",\"title\":\"犬细小病毒\"},{\"dataType\":\"9\",\"dataNo\":\"P1\",\"title\":\"细小病例\"}],"
+                + "{\"dataType\":\"15\",\"dataNo\":\"V1\",\"title\":\"犬细小病毒\",\"marder_time\":\"2024-01-01 10:00:00\"},{\"dataType\":\"9\",\"dataNo\":\"P1\",\"title\":\"细小病例\",\"marder_time\":\"2024-01-01 10:00:00\"}],"
                 + "\"else\":{\"count\":0,\"result\":[]}}}}");
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
