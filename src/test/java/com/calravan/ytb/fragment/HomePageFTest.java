@@ -61,8 +61,8 @@ public class HomePageFTest {
     public void showsModuleStripWithRecommendPageSelected() throws Exception {
         Serve.with("getHomePageModule", MODULES, "getModuleAd", "{\"result\":[]}",
                 "getHomPageData4", "{\"result\":[{\"menuType\":\"9\",\"menuName\":\"热门帖子\",\"dataList\":[]}]}",
-                "getRecommendSeries", "{\"result\":[{\"class_id\":\"s1\",\"class_name\":\"犬猫皮肤病\"},{\"class_id\":\"s2\",\"class_name\":\"麻醉入门\"}]}",
-                "getSpecialtySeries", "{\"result\":[{\"class_id\":\"s3\",\"class_name\":\"影像诊断\"}]}");
+                "getRecommendSeries", "{\"result\":[{\"class_id\":\"s1\",\"class_image\":\"s1.png\",\"class_name\":\"犬猫皮肤病\"},{\"class_id\":\"s2\",\"class_image\":\"s2.png\",\"class_name\":\"麻醉入门\"}]}",
+                "getSpecialtySeries", "{\"result\":[{\"class_id\":\"s3\",\"class_image\":\"s3.png\",\"class_name\":\"影像诊断\"}]}");
         HomePageF home = start();
         Wait.until(() -> pager(home).getAdapter() != null);
         View root = home.getView();
