@@ -16,18 +16,32 @@ import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.message.MessageListActivityTest;
 import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The personal cover: a one-to-one chat over com.taldelor.api, its messages kept in the app's database. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCoverActivityTest {
     private String you;
+    private final List<ActivityController<PersonalCoverActivity>> opened = new ArrayList<>();
+
+    /** A chat left is destroyed, so its listener no longer takes the next test's messages. */
+    @After
+    public void leave() {
+        for (ActivityController<PersonalCoverActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void users() {
@@ -44,7 +58,9 @@ public class PersonalCoverActivityTest {
         intent.putExtra("imID", you);
         intent.putExtra("imgUrl", "");
         intent.putExtra("name", "Dr. Li");
-        return Robolectric.buildActivity(PersonalCoverActivity.class, intent).setup().get();
+        ActivityController<PersonalCoverActivity> screen = Robolectric.buildActivity(PersonalCoverActivity.class, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     private ListAdapter list(PersonalCoverActivity activity) {
@@ -69,8 +85,11 @@ public class PersonalCoverActivityTest {
         assertNotNull(Views.withText(list(cover).getView(1, null, cover.findViewById(R.id.conv_listview)), "hello doctor"));
         assertNotNull(Views.withText(list(cover).getView(2, null, cover.findViewById(R.id.conv_listview)), "are you there"));
 
+        leave();
+        opened.clear();
         PersonalCoverActivity again = open();
         Wait.until(() -> list(again).getCount() == 2);
+        assertEquals(2, list(again).getCount());
         assertNotNull(Views.withText(list(again).getView(0, null, again.findViewById(R.id.conv_listview)), "hello doctor"));
     }
 
