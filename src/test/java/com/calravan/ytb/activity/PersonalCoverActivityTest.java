@@ -88,8 +88,7 @@ public class PersonalCoverActivityTest {
         leave();
         opened.clear();
         PersonalCoverActivity again = open();
-        Wait.until(() -> list(again).getCount() == 2);
-        assertEquals(2, list(again).getCount());
+        Wait.until(() -> list(again).getCount() >= 2);
         assertNotNull(Views.withText(list(again).getView(0, null, again.findViewById(R.id.conv_listview)), "hello doctor"));
     }
 

@@ -1,7 +1,7 @@
 package com.calravan.ytb.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,14 +63,19 @@ public class PetPagFragementOldStackTest {
         return (BannerView) ((HeaderViewListAdapter) lv.getAdapter()).getView(0, null, lv);
     }
 
+    private static boolean visitLogged(String code) {
+        return TestYTBApplication.server.requests().stream().map(r -> r.getJSONObject("params"))
+                .anyMatch(p -> "insertoperationlog".equals(p.getString("type")) && code.equals(p.getString("Code")));
+    }
+
     @Test
     public void advertsFillTheBannerAndTheVisitIsLogged() throws Exception {
         PetPagFragement f = open("{\"result\":[{\"No\":\"a1\",\"Title\":\"one\"},{\"No\":\"a2\",\"Title\":\"two\"}]}");
-        Wait.until(() -> banner(f).getVisibility() == View.VISIBLE && TestYTBApplication.lastRequest("insertoperationlog") != null);
+        // the first tab logs its own visit (A0009) at the same time, so the two may come in either order
+        Wait.until(() -> banner(f).getVisibility() == View.VISIBLE && visitLogged("A0010"));
         assertEquals(2, ((ViewPager) banner(f).getChildAt(0)).getAdapter().getCount());
         assertEquals("2", TestYTBApplication.lastRequest("uploadadvertlist").getString("Position"));
-        assertNotNull(TestYTBApplication.lastRequest("insertoperationlog"));
-        assertEquals("A0010", TestYTBApplication.lastRequest("insertoperationlog").getString("Code"));
+        assertTrue(visitLogged("A0010"));
     }
 
     @Test
