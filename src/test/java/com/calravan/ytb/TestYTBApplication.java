@@ -1,8 +1,10 @@
 package com.calravan.ytb;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taldelor.api.TaldelorAPI;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import stubs.api.ApiServer;
@@ -50,6 +52,11 @@ public class TestYTBApplication extends YTBApplication {
             if (server == null) {
                 serve(null);
             }
+            // The personal chat service is one object per process: each test gets a new one, so the
+            // chat screens that earlier tests left open don't take (and store) this test's messages.
+            Field chat = TaldelorAPI.class.getDeclaredField("instance");
+            chat.setAccessible(true);
+            chat.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -88,7 +88,8 @@ public class PersonalCoverActivityTest {
         leave();
         opened.clear();
         PersonalCoverActivity again = open();
-        Wait.until(() -> list(again).getCount() >= 2);
+        Wait.until(() -> list(again).getCount() == 2);
+        assertEquals(2, list(again).getCount());
         assertNotNull(Views.withText(list(again).getView(0, null, again.findViewById(R.id.conv_listview)), "hello doctor"));
     }
 
