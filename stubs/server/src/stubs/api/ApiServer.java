@@ -393,10 +393,7 @@ public class ApiServer {
             Matcher sent = SENT.matcher(((String) value).replace("{{base}}", baseUrl()));
             StringBuilder out = new StringBuilder();
             while (sent.find()) {
-                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
-                        new IvParameterSpec(AES_IV.getBytes(StandardCharsets.UTF_8)));
-                String plain = new String(cipher.doFinal(Base64.getDecoder().decode(params.getString(sent.group(1)))), StandardCharsets.UTF_8);
+                String plain = plain(params.getString(sent.group(1)), AES_KEY, AES_IV);
                 sent.appendReplacement(out, Matcher.quoteReplacement(JSON.parseObject(plain).getString(sent.group(2))));
             }
             return sent.appendTail(out).toString();
@@ -428,6 +425,14 @@ public class ApiServer {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
         return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The reverse of aes: the text that a request parameter carries encrypted. */
+    static String plain(String text, String key, String iv) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+        return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
     private static JSONObject fail(String message) {
