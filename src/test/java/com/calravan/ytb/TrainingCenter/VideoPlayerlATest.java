@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.bottomBtnBarView.LineBtnView;
 
@@ -72,23 +72,9 @@ public class VideoPlayerlATest {
         ((LineBtnView) tabs.getChildAt(tabTitles().indexOf(title))).performClick();
         ViewPager pager = screen.findViewById(R.id.view_page);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        return find(pager, type);
+        return Views.ofType(pager, type);
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void withAiDataTheSummaryAndPptTabsShowTheirItems() throws Exception {

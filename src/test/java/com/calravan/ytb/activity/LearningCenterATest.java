@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.search.SearchA;
 import com.calravan.ytb.view.WheelView;
@@ -45,24 +45,12 @@ public class LearningCenterATest {
         TestYTBApplication.serve(null);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theVideoPageShowsTheServedAd() throws Exception {
-        WheelView ads = find(screen.getWindow().getDecorView(), WheelView.class);
-        Wait.until(() -> find(ads, ViewPager.class).getAdapter().getCount() == 1);
-        assertEquals(1, find(ads, ViewPager.class).getAdapter().getCount());
+        WheelView ads = Views.ofType(screen.getWindow().getDecorView(), WheelView.class);
+        Wait.until(() -> Views.ofType(ads, ViewPager.class).getAdapter().getCount() == 1);
+        assertEquals(1, Views.ofType(ads, ViewPager.class).getAdapter().getCount());
         assertEquals(View.VISIBLE, ads.getVisibility());
     }
 

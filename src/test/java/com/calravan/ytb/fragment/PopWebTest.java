@@ -12,6 +12,7 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.TrainingCenter.LiveDetailA;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.view.NavHeaderView;
 
@@ -31,20 +32,6 @@ public class PopWebTest {
         TestYTBApplication.serve(null);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static View firstAd(View root) {
         if (root.getClass().getSimpleName().equals("RoomAdItem")) {
@@ -78,11 +65,11 @@ public class PopWebTest {
         Wait.until(() -> firstAd(screen) != null);
         firstAd(screen).performClick();
         ViewGroup overlays = screen.findViewById(R.id.views_rl);
-        PopWeb pop = find(overlays, PopWeb.class);
+        PopWeb pop = Views.ofType(overlays, PopWeb.class);
         assertNotNull(pop);
         Wait.until(() -> Serve.sent("insertAdRecord") == 1);
         assertEquals(1, Serve.sent("insertAdRecord"));
-        find(pop, NavHeaderView.class).getLeftIV().performClick();
-        assertNull(find(overlays, PopWeb.class));
+        Views.ofType(pop, NavHeaderView.class).getLeftIV().performClick();
+        assertNull(Views.ofType(overlays, PopWeb.class));
     }
 }
