@@ -43,8 +43,8 @@ public class HomeHeaderView extends LinearLayout {
     }
 
     /**
-     * When built from XML, type and num keep their default of 0. The grid callback then divides by
-     * num.
+     * When built from XML, type and num keep their default of 0. The grid callback then hides the
+     * grid, since num is 0.
      */
     public HomeHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -96,7 +96,7 @@ public class HomeHeaderView extends LinearLayout {
             public void completeback(Base base, Exception e) {
                 // base is dereferenced without a null check. On success the server list replaces
                 // modules, and the grid is rebuilt from scratch.
-                if(base.getCode().equals(DataRequestSynchronization.SUCCESS) && base.getResult() != null){
+                if(base.getCode().equals(DataRequestSynchronization.SUCCESS) && base.getResult() != null && num > 0){
                     modules = (List) base.getResult();
                     ll.removeAllViews();
                     ll.setVisibility(VISIBLE);
