@@ -134,6 +134,7 @@ public class AnimationScreenAd {
 
                             @Override
                             public void errorBack(String error) {
+                                isLoadData = false;
                             }
 
                             @Override
