@@ -97,9 +97,6 @@ public class FristFullScreenAd {
                             map.remove("info");
                             map.remove("ChangeTracker");
 
-                            // Ends up holding the No of the last ad in the list, not the one being
-                            // shown. Every impression record uses this value.
-                            advertisementNo = map.get("No")+"";
                             MyLog.i("FullScreen", "map:"+map);
                             DBManager.getInstance(YTBApplication.getAppContext()).insertDataToTable("t_advertisement",map);
                             // Prefetches each ad image so it can be displayed at once later.
@@ -136,6 +133,8 @@ public class FristFullScreenAd {
             Random random = new Random();
             int position = random.nextInt(adList.size());
             Map data = (Map)adList.get(position);
+            // Every impression record uses the No of the ad picked here.
+            if (data != null) advertisementNo = data.get("No")+"";
             if (data!=null&&!StringUtil.checkNull(data.get("AdvertInfo")+"")) {
                 byte[] info_bytes = Base64.decode((StringUtil.nonEmpty(data.get("AdvertInfo")+"", null)),Base64.DEFAULT);
                 JSONObject info_map = JSON.parseObject(new String(info_bytes));
@@ -189,8 +188,8 @@ public class FristFullScreenAd {
      * started and nothing is shown this time.
      */
     public void showAd(Context context){
-        showAdvertisement = null;
         if(dialog == null || !dialog.isShowing()){
+            showAdvertisement = null;
             // show again at most once every ten minutes
             if (comeBackTime == 0 || System.currentTimeMillis() - comeBackTime > 600000L){
                 this.upComeBackTime();
