@@ -121,6 +121,7 @@ public class InternalNotificationView {
 					Intent i = new Intent();
 					if (type.equals("15")) {
 						i.setClass(YTBApplication.getInstance().getShowActivity(), VideoDetailA.class);
+						i.putExtra("webConfigure", wc);
 					} else if (type.equals("17")) {
 						InterFaceZhao.modularRecord("A0102", null);
 						i.setClass(YTBApplication.getInstance().getShowActivity(), LiveDetailA.class);
