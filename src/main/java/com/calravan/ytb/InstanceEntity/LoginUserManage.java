@@ -220,9 +220,9 @@ public class LoginUserManage {
         }
 
         UserInfo userInfo = LoginUserManage.getInstance().getPersonalUserInfo();
-        String level = userInfo.getUserlevel();
-        String state = userInfo.getStatue();
-        String authenticationStatue = userInfo.getRemarks3();
+        String level = userInfo.getUserlevel() == null ? "" : userInfo.getUserlevel();
+        String state = userInfo.getStatue() == null ? "" : userInfo.getStatue();
+        String authenticationStatue = userInfo.getRemarks3() == null ? "" : userInfo.getRemarks3();
         // 由状态、用户等级和认证标记组合出状态码
         switch (state){
             case "0":{
