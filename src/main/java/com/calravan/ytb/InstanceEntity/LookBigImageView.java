@@ -128,6 +128,7 @@ public class LookBigImageView {
     private Dialog getNewDialog() {
         // The reused view may still belong to the previous dialog. A view can have only one
         // parent, so setContentView would throw if it were not detached first.
+        closeView();
         ViewGroup vg = (ViewGroup) view.getParent();
         if (vg != null) {
             vg.removeView(view);
