@@ -689,6 +689,7 @@ public class PageJumpManagement {
                     Intent intent = new Intent();
                     intent.setClass(context, ShortVideoPlayerA.class);
                     intent.putExtra("videoId", dataNo);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else if ("83".equals(dataType)) {
                     Intent intent = new Intent(context, EDetailA.class);
