@@ -46,7 +46,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.nio.ByteBuffer;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +102,7 @@ public class ShareView implements View.OnClickListener {
                     case "课程打卡": {
                         Intent intent = new Intent(context, SharePictureA.class);
                         intent.putExtra("shareObject", shareObject);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                     break;
@@ -133,9 +134,11 @@ public class ShareView implements View.OnClickListener {
                         dismissView();
                     }
                     break;
+                    case "浏览器":
                     case "在浏览器打开": {
                         Uri uri = Uri.parse(shareObject.getUrl());
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(it);
                     }
                     break;
@@ -289,6 +292,10 @@ public class ShareView implements View.OnClickListener {
                     ShareView.this.shareObject.setBitMap(bitMap);
                     gridView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
+                    if (popupWindow.isShowing()) {
+                        shareItems.clear();
+                        showView();
+                    }
                 }
 
                 @Override
@@ -353,8 +360,8 @@ public class ShareView implements View.OnClickListener {
                     model.setText(str);
                     shareItems.add(model);
                     break;
-                // This entry's text is 浏览器, while the click switch matches 在浏览器打开, so a tap on it
-                // only records the share and dismisses.
+                // This entry's text is 浏览器, which the click switch handles together with
+                // 在浏览器打开.
                 case "浏览器":
                     model.setId(6);
                     model.setImgId(R.drawable.share6);
@@ -503,18 +510,16 @@ public class ShareView implements View.OnClickListener {
         MyLog.i("shareView bmpToByteArray1 bmp:" + bmp.getByteCount());
         MyLog.i("shareView bmpToByteArray1 bmp.getHeight():" + bmp.getHeight());
         MyLog.i("shareView bmpToByteArray1 bmp.getWidth():" + bmp.getWidth());
-        // The bitmap is scaled to 120 by 120 before its pixels are copied, so the buffer size is
-        // width times height times bytes per pixel of the scaled image and not of the original. At
-        // four bytes per pixel that is 120 × 120 × 4 = 57,600 bytes.
+        // The bitmap is scaled to 120 by 120 before it is encoded, so the encoded data comes from
+        // the scaled image and not from the original.
         Bitmap bitmap = QFDownloadImage.editImageSize(bmp, 120, 120, 1001);
         MyLog.i("shareView bmpToByteArray1 bitmap:" + bitmap.getByteCount());
         MyLog.i("shareView bmpToByteArray1 bitmap.getHeight():" + bitmap.getHeight());
         MyLog.i("shareView bmpToByteArray1 bitmap.getWidth():" + bitmap.getWidth());
-        // The buffer is sized to exactly getByteCount(), so copyPixelsToBuffer fills it completely
-        // and array() returns that whole backing array.
-        final ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
-        bitmap.copyPixelsToBuffer(buffer);
-        final byte[] array = buffer.array();
+        // The scaled bitmap is encoded as a JPEG image and the encoded bytes are returned.
+        final ByteArrayOutputStream output = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+        final byte[] array = output.toByteArray();
         return array;
     }
 }
