@@ -114,6 +114,16 @@ public class SoundRecordingManagement {
             this.callback(RecordState.NO_PERMISSION, null);
             this.showPermissionDialog();
         } else {
+            if (mMediaRecorder != null) {
+                mHandler.removeCallbacks(mUpdateMicStatusTimer);
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException stopException) {
+                    // 忽略停止时可能出现的异常
+                }
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
             soundInfo = new SoundInfo();
             soundInfo.recorderfilePath = QFDownloadImage.PHOTOGRAPH_PATH + System.currentTimeMillis() + ".amr";
             soundInfo.fileType = "amr";
