@@ -44,7 +44,7 @@ public class UserLabelView extends DialogFragment implements View.OnClickListene
     private List datas = new ArrayList();
     private final List userSelectLabels = new ArrayList();
 
-    private final Context context = YTBApplication.getInstance().getShowActivity();
+    private Context context = YTBApplication.getInstance().getShowActivity();
 
     private static class ObjectHolder {
         static final UserLabelView globalObject = new UserLabelView();
@@ -121,6 +121,12 @@ public class UserLabelView extends DialogFragment implements View.OnClickListene
     }
 
     public void showView() {
+        Context current = YTBApplication.getInstance().getShowActivity();
+        if (current != context) {
+            context = current;
+            popupView = null;
+            popupWindow = null;
+        }
         if (popupWindow == null) {
             if (popupView == null) {
                 initView();
