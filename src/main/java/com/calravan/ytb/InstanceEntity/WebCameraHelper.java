@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.webkit.ValueCallback;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 
 import com.calravan.ytb.QFView.QFAlbum.QFAlbumActivity;
@@ -18,6 +19,7 @@ import com.calravan.ytb.util.StringUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Objects;
 
 public class WebCameraHelper {
@@ -37,6 +39,9 @@ public class WebCameraHelper {
     }
 
     public void showOptions(Context context, ValueCallback<Uri[]> uploadMsgs, WebChromeClient.FileChooserParams fileChooserParams) {
+        if (getInstance().uploadMsgs != null && getInstance().uploadMsgs != uploadMsgs) {
+            getInstance().uploadMsgs.onReceiveValue(null);
+        }
         getInstance().mContext = context;
         getInstance().uploadMsgs = uploadMsgs;
         if (mContext == null) {
@@ -97,14 +102,21 @@ public class WebCameraHelper {
             if (REGITER_RECEIVE_KEY.equals(Objects.requireNonNull(intent.getAction()))) {
                 ArrayList<String> paths = intent.getStringArrayListExtra("paths");
                 MyLog.i("showOptions", "onReceive  paths:" + paths);
-                if (paths == null) return;
+                if (paths == null) {
+                    if (uploadMsgs != null) {
+                        uploadMsgs.onReceiveValue(null);
+                        uploadMsgs = null;
+                    }
+                    unregisterReceiver();
+                    return;
+                }
                 Uri[] uris = new Uri[paths.size()];
                 int index = 0;
                 Uri fileUri;
                 String newPath;
                 for (String path : paths) {
                     newPath = QFDownloadImage.PHOTOGRAPH_PATH + StringUtil.md5String(String.valueOf(System.currentTimeMillis())) + path.substring(Math.max(path.lastIndexOf("."), 0));
-                    if (!newPath.endsWith(".mp4")) {
+                    if (!isVideo(path)) {
                         QFDownloadImage.editAndCompress(path, 3000, 3000, 1500, newPath);
                         uris[index] = fileUri = Uri.fromFile(new File(newPath));//此处为图片的路径和名称
                         MyLog.i("showOptions", "onReceive  fileUri:" + fileUri);
@@ -132,9 +144,9 @@ public class WebCameraHelper {
             IntentFilter filter = new IntentFilter();
             filter.addAction(REGITER_RECEIVE_KEY);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);   // 注册广播
+                mContext.getApplicationContext().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);   // 注册广播
             } else {
-                mContext.registerReceiver(mReceiver, filter);   // 注册广播
+                mContext.getApplicationContext().registerReceiver(mReceiver, filter);   // 注册广播
             }
             MyLog.i("showOptions", "registerReceiver:注册广播:" + REGITER_RECEIVE_KEY);
         }
@@ -143,8 +155,13 @@ public class WebCameraHelper {
     private void unregisterReceiver() {
         if (mReceiverTag) {
             mReceiverTag = false;
-            mContext.unregisterReceiver(mReceiver);   // 注销广播
+            mContext.getApplicationContext().unregisterReceiver(mReceiver);   // 注销广播
             MyLog.i("showOptions", "unregisterReceiver:注销广播:" + REGITER_RECEIVE_KEY);
         }
+    }
+
+    private static boolean isVideo(String path) {
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT));
+        return mime != null && mime.startsWith("video/");
     }
 }
