@@ -75,8 +75,8 @@ public class BarrageTextLL extends RelativeLayout {
             filter.addAction(actionStr);
             context.registerReceiver(mReceiver, filter);
             mReceiverTag = true;
-            // Starts the 100 ms decay loop. It keeps rescheduling itself and is never removed,
-            // even after detach.
+            // Starts the 100 ms decay loop. It keeps rescheduling itself until detach and starts
+            // again on reattach.
             mHandler.sendEmptyMessage(2222);
         }
     }
@@ -105,9 +105,18 @@ public class BarrageTextLL extends RelativeLayout {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mHandler.hasMessages(2222)) {
+            mHandler.sendEmptyMessage(2222);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.i("setXListViewListener", "BarrageTextLL -- onDetachedFromWindow  ");
+        mHandler.removeMessages(2222);
         if (mReceiverTag) {
             context.unregisterReceiver(mReceiver);
             mReceiverTag = false;
