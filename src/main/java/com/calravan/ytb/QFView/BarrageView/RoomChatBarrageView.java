@@ -110,10 +110,11 @@ public class RoomChatBarrageView extends LinearLayout {
         contentLL.addView(msgView);
         if (message instanceof EMMessage) {
             EMMessage msg1 = (EMMessage) message;
-            // Only senders whose id starts with "APP" (any case) yield text. Other EMMessage
-            // senders give an empty bubble.
-            if (msg1.getFrom() != null && msg1.getFrom().toUpperCase().startsWith("APP")) {
-                // This cast assumes a text body. A non-text body from an "APP" sender throws here.
+            // Only text messages from senders whose id starts with "APP" (any case) yield text.
+            // Other EMMessage senders or body types give an empty bubble.
+            if (msg1.getFrom() != null && msg1.getFrom().toUpperCase().startsWith("APP")
+                    && msg1.getBody() instanceof EMTextMessageBody) {
+                // The body is known to be a text body here.
                 EMTextMessageBody txtEB = (EMTextMessageBody) msg1.getBody();
                 from = GetMsgService.getUserNo(msg1.getFrom());
                 msg = txtEB.getMessage().trim();
