@@ -175,6 +175,10 @@ public class QFAlbumActivity extends BaseActivity {
      *            相册目录路径
      */
     private void updateView(int code, String path) {
+        if (list == null) {
+            list = new ArrayList<String>();
+            adapter.updateImageList(list);
+        }
         list.clear();
         if (code == 100) {
             // The title is the last path segment, for example "/sdcard/DCIM/Camera" becomes
@@ -520,9 +524,9 @@ public class QFAlbumActivity extends BaseActivity {
             }
         }else if (requestCode == 124){
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // This reload is capped at 100 and shows the camera tile only when the pattern is
-                // 2, which differs from the first load in onCreate.
-                list = getLatestImagePaths(100, cameraPhotoPattern==2);
+                // This reload is capped at 100 and shows the camera tile unless the pattern is
+                // 2, as in onCreate, though its cap differs from the first load.
+                list = getLatestImagePaths(100, cameraPhotoPattern!=2);
                 adapter.updateImageList(list);
             } else {
                 QFDialogView.showAialog("提示", "您好!APP需要访问相册，需要\"存储\"权限，用于在添加、制作、上传、发布等场景中读取和写入相册和文件内容，"
