@@ -118,6 +118,9 @@ public class QFBigImageAlbumActivity extends BaseFragmentActivity implements Vie
         // setCurrentItem runs before the preselected thumbnails are added, so showData, which
         // showSelectImage calls, already sees the right num.
         viewPager.setCurrentItem(num);
+        if (num >= 0 && num < urls.size()) {
+            showData();
+        }
         if(yixuanzhong!=null){
             for (String str:
                     yixuanzhong) {
