@@ -160,7 +160,7 @@ public class QFMediaA extends BaseActivity implements View.OnClickListener {
 
     private void getFilePaths(final int mediaType) {
         // Without the storage permission, an explanation dialog is shown after 100 ms. Granting
-        // only sends the request; nothing here reloads the list afterwards. Declining closes the
+        // sends the request, and onRequestPermissionsResult reloads the list. Declining closes the
         // screen.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             new Handler().postDelayed(new Runnable() {
@@ -183,8 +183,8 @@ public class QFMediaA extends BaseActivity implements View.OnClickListener {
             return;
         }
         loadingDialog.show();
-        // The query runs on a worker thread and appends to list there. The adapter is only given
-        // the list again on the UI thread through post.
+        // The query runs on a worker thread and collects into a local list there. Results are
+        // appended to list and given to the adapter on the UI thread through post.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -213,6 +213,7 @@ public class QFMediaA extends BaseActivity implements View.OnClickListener {
                         selection,
                         selectionArgs,
                         sortOrder);
+                final ArrayList<MyMedia> loaded = new ArrayList<>();
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         @SuppressLint("Range") MyMedia mFile = new MyMedia();
@@ -222,24 +223,33 @@ public class QFMediaA extends BaseActivity implements View.OnClickListener {
                         // The "duration" column is read for images too. It is also used by the
                         // video label, so its unit has to match the ms→s step there.
                         mFile.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
-                        list.add(mFile);
+                        loaded.add(mFile);
                         MyLog.d(tag, "media.getMimeType()" + mFile.getMimeType());
                         MyLog.d(tag, "media.getPath()" + mFile.getPath());
                         MyLog.d(tag, "media.getDuration()" + mFile.getDuration());
                     }
                     cursor.close();
                 }
-                MyLog.d(tag, "getFilePaths" + list.size());
+                MyLog.d(tag, "getFilePaths" + loaded.size());
                 mPhotoWall.post(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
+                        list.addAll(loaded);
                         getMyAdapter().updateListView(list);
                     }
                 });
             }
         }).start();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 124 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getFilePaths(cameraPhotoPattern);
+        }
     }
 
     /**
