@@ -24,6 +24,7 @@ public class QFMediaImageView extends RoundedImageView {
 
     private final static ExecutorService executorService = Executors.newFixedThreadPool(2);
     private Future<?> future;
+    private MyMedia currentMedia;
 
     public QFMediaImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -39,8 +40,9 @@ public class QFMediaImageView extends RoundedImageView {
 
     public void setMedia(final MyMedia media) {
         // The earlier load is cancelled without interrupting it, so a load that has already
-        // started can still finish and post its bitmap over the new media. The cancel only keeps
-        // queued loads from running.
+        // started can still finish, but its bitmap is shown only if its media is still current.
+        // The cancel only keeps queued loads from running.
+        currentMedia = media;
         if (future != null) {
             boolean cancel = future.cancel(false);
             MyLog.i("取消任务" + (cancel ? "成功" : "失败"));
@@ -79,7 +81,7 @@ public class QFMediaImageView extends RoundedImageView {
                         QFMediaImageView.this.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (finalBmp != null) {
+                                if (finalBmp != null && currentMedia == media) {
                                     setImageBitmap(finalBmp);
                                 }
                             }
