@@ -186,9 +186,9 @@ public class QFBadgeValueView extends LinearLayout {
             }
             titleTextColor = a.getColor(12, Color.BLACK);
             // Read in pixels and turned back into dp below because TextView.setTextSize takes sp;
-            // the fallback of 11 is also in pixels.
+            // without the attribute the size stays at 11.
             titleTextSize = a.getDimensionPixelSize(13, 11);
-            titleTextSize = px2dip((int) titleTextSize);
+            titleTextSize = a.hasValue(13) ? px2dip((int) titleTextSize) : 11;
             titleMarginLeft = a.getDimension(8, 0);
             titleMarginRight = a.getDimension(9, 0);
             titleMarginTop = a.getDimension(10, 0);
