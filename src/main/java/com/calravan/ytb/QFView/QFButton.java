@@ -51,6 +51,7 @@ public class QFButton extends LinearLayout {
         super(context);
         this.context = context;
         initView();
+        showAttrs();
     }
 
     public QFButton(Context context, AttributeSet attrs) {
@@ -96,17 +97,20 @@ public class QFButton extends LinearLayout {
         // Stores the bitmap as the normal image so a later setSelected(false) keeps it.
         btnParameter.image = bitmap;
         imageView.setImageBitmap(bitmap);
+        imageView.setVisibility(bitmap != null ? VISIBLE : GONE);
     }
     public void setTitleString(String titlrStr) {
         btnParameter.title = titlrStr;
         titleTV.setText(titlrStr);
+        titleTV.setVisibility(titlrStr == null || titlrStr.isEmpty() ? GONE : VISIBLE);
     }
     public void setTitleTextSize(int size) {
         btnParameter.titleSize = size;
         titleTV.setTextSize(size);
     }
     public void setTitleTextColor(int color) {
-        btnParameter.titleColor = color;
+        // titleColor holds a resource id; 0 keeps the colour set here when the view is refreshed.
+        btnParameter.titleColor = 0;
         titleTV.setTextColor(color);
     }
     public void setBtnParameter(ButtonParameter parameter) {
@@ -198,11 +202,11 @@ public class QFButton extends LinearLayout {
             // With no image attribute the id is 0.
             btnParameter.image = BitmapFactory.decodeResource(getResources(), imageViewImageResId);
             btnParameter.title = mTypedArray.getString(9);
-            btnParameter.titleColor = mTypedArray.getColor(10,
+            btnParameter.titleColor = mTypedArray.getResourceId(10,
                     0);
-            // Pixel size from XML (11 px if missing) turned into dip for setTextSize; at density
+            // Pixel size from XML turned into dip for setTextSize (11 if missing); at density
             // 2, 22 px gives 11.
-            btnParameter.titleSize = px2dip(mTypedArray.getDimensionPixelSize(11, 11));
+            btnParameter.titleSize = mTypedArray.hasValue(11) ? px2dip(mTypedArray.getDimensionPixelSize(11, 0)) : 11;
 
             // Views must exist before showAttrs arranges them.
             initView();
