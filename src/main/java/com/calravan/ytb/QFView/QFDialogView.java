@@ -189,6 +189,7 @@ public class QFDialogView {
                 if (title.equals("去设置")) {
                     Uri packageURI = Uri.fromParts("package", context.getPackageName(), null);
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(packageURI);
                     context.startActivity(intent);
                 }
