@@ -308,9 +308,9 @@ public class QFDownloadImage {
                         return;
                     }
                     Bitmap bitmap = BitmapFactory.decodeByteArray(backBytes, 0, backBytes.length);
-                    // With both width and height 0 the decoded image is used as is; a single
-                    // positive side still goes through editImageSize.
-                    if(bitmap != null && (width > 0 || height > 0)) {
+                    // Unless both width and height are positive the decoded image is used as is,
+                    // matching the original-size save path.
+                    if(bitmap != null && (width > 0 && height > 0)) {
                         bitmap = editImageSize(bitmap, width, height, editType);
                     }
 
@@ -512,7 +512,7 @@ public class QFDownloadImage {
             }
             new FileOutputStream(imageFd.getFileDescriptor());
             ContentResolver contentResolver = context.getContentResolver();
-            Uri imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Uri imageUri = uri;
             FileOutputStream outputStream;
             try {
                 outputStream = (FileOutputStream) contentResolver.openOutputStream(imageUri);
