@@ -67,7 +67,6 @@ public class QFListAdapter extends BaseAdapter {
 			}
 		}
 		for (int i = 0; i < groupCount; i++) {
-			count += adapterCallBack.itemCountInGroup(i);
 			groupItemCountMap.put(i,
 					adapterCallBack.itemCountInGroup(i));
 		}
