@@ -37,6 +37,7 @@ public class QFReplyBigImageActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reqly_big_image);
+        setResult(RESULT_OK);
         // The intent index is only the first choice. A saved position below overrides it after a
         // recreate.
         pagerPosition = getIntent().getIntExtra(IMAGE_AT_INDEXT, 0);
@@ -109,7 +110,7 @@ public class QFReplyBigImageActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Runs on every pause, so the caller gets RESULT_OK whichever way the preview was left.
+        // Set here as well as in onCreate, so the caller gets RESULT_OK whichever way the preview was left.
         setResult(RESULT_OK);
     }
 }
