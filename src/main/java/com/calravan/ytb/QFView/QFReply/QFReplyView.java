@@ -91,6 +91,7 @@ public class QFReplyView extends DialogFragment implements View.OnClickListener 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final List<String> newPaths = new ArrayList<>();
                         if (paths != null) {
                             for (String path : paths) {
                                 // Skips empty entries and the literal text "null", which can turn
@@ -106,14 +107,15 @@ public class QFReplyView extends DialogFragment implements View.OnClickListener 
                                             300, newImagePath);
                                     // Real paths are appended after any existing sentinel.
                                     // updateImages then moves the sentinel back to the end.
-                                    images.add(newImagePath);
+                                    newPaths.add(newImagePath);
                                 }
                             }
                         }
-                        MyLog.i("QFReplyView", "images:" + images);
+                        MyLog.i("QFReplyView", "newPaths:" + newPaths);
                         gridView.post(new Runnable() {
                             @Override
                             public void run() {
+                                images.addAll(newPaths);
                                 updateImages();
                             }
                         });
