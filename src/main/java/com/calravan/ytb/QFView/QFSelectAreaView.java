@@ -95,6 +95,9 @@ public class QFSelectAreaView implements View.OnClickListener, OnWheelScrollList
 	 * The popup is shown at once, even while that fetch is running.
 	 */
 	public void showPopWindow(){
+		if(popupWindow==null){
+			initView();
+		}
 		if(YTBApplication.provinceList==null){
 			progress.setVisibility(View.VISIBLE);
 			InterFace.getPrvcitareList(new QFHttpInterface.RequestDataCallBack() {
