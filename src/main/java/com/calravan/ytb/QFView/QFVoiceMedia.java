@@ -183,7 +183,8 @@ public class QFVoiceMedia {
             mMediaRecorder.release();
             mMediaRecorder = null;
             // onStop receives the path before it is cleared below.
-            mediaRecorderUpdateListener.onStop(recorderfilePath, endTime - startTime);
+            if (mediaRecorderUpdateListener != null)
+                mediaRecorderUpdateListener.onStop(recorderfilePath, endTime - startTime);
             recorderfilePath = "";
         } catch (RuntimeException e) {
             // If stop() throws, for example right after start(), the recorder is still released
@@ -259,6 +260,7 @@ public class QFVoiceMedia {
     /////////////////////////////////////////////////////////////////////////////////
     private MediaPlayer mediaPlayer;
     private String playFilePath;
+    private boolean playerStopped;
 
     public String getPlayFilePath() {
         return playFilePath;
@@ -361,10 +363,17 @@ public class QFVoiceMedia {
                 mediaPlayer.setDataSource(filename);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
+                playerStopped = false;
                 mediaPlayer.setLooping(false);
                 voiceMediaType = QFVoiceMediaType.PlayStart;
             } catch (IOException e) {
                 e.printStackTrace();
+                voiceMediaType = QFVoiceMediaType.PlayError;
+                if (mediaPlayerListener != null)
+                {
+                    mediaPlayerListener.playStateBack(mediaPlayer, QFVoiceMediaType.PlayError, playFilePath);
+                }
+                return;
             }
             if (mediaPlayerListener != null)
             {
@@ -388,6 +397,7 @@ public class QFVoiceMedia {
         }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            playerStopped = true;
             playFilePath = "";
             if (mediaPlayerListener!=null)
             {
@@ -407,7 +417,7 @@ public class QFVoiceMedia {
             {
                 mediaPlayerListener.playStateBack(mediaPlayer, QFVoiceMediaType.PlayPause, playFilePath);
             }
-        }else{
+        }else if (!playerStopped){
             mediaPlayer.start();
             if (mediaPlayerListener!=null)
             {
@@ -447,6 +457,7 @@ public class QFVoiceMedia {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    new File(savePath).delete();
                 }
                 // The replay happens only if the target file exists once the copy has ended.
                 if (new File(savePath).exists()){
