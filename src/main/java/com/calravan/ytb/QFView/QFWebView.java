@@ -1,8 +1,10 @@
 package com.calravan.ytb.QFView;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -195,7 +197,22 @@ public class QFWebView extends LinearLayout {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            request.grant(request.getResources());
+                            new AlertDialog.Builder(context)
+                                    .setMessage(request.getOrigin() + " 请求使用摄像头或麦克风，是否允许？")
+                                    .setCancelable(false)
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            request.grant(request.getResources());
+                                        }
+                                    })
+                                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            request.deny();
+                                        }
+                                    })
+                                    .show();
                         }
                     });
 
