@@ -219,15 +219,15 @@ public class AlikeShoppingListActivity extends BaseSangChangActivity implements 
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh reloads the first page for the supplier from the intent, not the
-                // brand picked in the filter.
-                getxiliedata(supplierno, 1);
+                // Pull-to-refresh reloads the first page for the brand picked in the filter, or the
+                // supplier from the intent if none was picked.
+                getxiliedata(isdianjiguopinpai ? saixuanbuttonid : supplierno, 1);
             }
 
             @Override
             public void onLoadMore() {
                 // Load-more appends the next page with the same supplier argument as refresh.
-                getxiliedata(supplierno, 0);
+                getxiliedata(isdianjiguopinpai ? saixuanbuttonid : supplierno, 0);
 
             }
         });
