@@ -303,14 +303,10 @@ public class CommodityClassifyFragment extends BaseFragment {
      * 初始化顶部广告视图
      */
     private void setAdvertisement() {
-        // The first call creates the header view with an empty id. Later calls reload it for the
-        // first category instead, which needs dataList1 to be non-empty.
-        if (advertisemenView == null) {
-            advertisemenView = new ShangChengAdvertisemenView(getActivity(), "B", "");
-            listview_two.addHeaderView(advertisemenView, null, true);
-        } else {
-            advertisemenView.uploadData("B", StringUtil.nonEmpty(String.valueOf(((Map) dataList1.get(0)).get("No"))));
-        }
+        // Each call creates the header view with an empty id for the current list view; the
+        // first category's advertisements are loaded once the first-level list arrives.
+        advertisemenView = new ShangChengAdvertisemenView(getActivity(), "B", "");
+        listview_two.addHeaderView(advertisemenView, null, true);
     }
 
     class ViewHolder {
