@@ -333,6 +333,7 @@ public class DingDanXiangQingActivity extends BaseSangChangActivity implements V
     private final int xianshitype=1;
     public void getdata() {
     	news.clear();
+    	adapterList.notifyDataSetChanged();
         InterFaceZhao.selectonlinmaterorder( //
         		application.getPersonalInfo().getNo(), //
         		this.t_orderNo, new QFHttpInterface.RequestDataCallBack() {
