@@ -73,7 +73,9 @@ public class DingdanxiangqingheaderView extends LinearLayout {
 	
 	public void goneJiagelayout()
 	{
-		jiagelayout.setVisibility(View.GONE);
+		if (jiagelayout != null) {
+			jiagelayout.setVisibility(View.GONE);
+		}
 	}
 
 	public void setdata(JSONObject json) { 
