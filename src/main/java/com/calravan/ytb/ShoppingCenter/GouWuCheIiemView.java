@@ -218,6 +218,9 @@ public class GouWuCheIiemView extends LinearLayout implements View.OnClickListen
 							}
 						}
 						mZhengjiaCallback.onUpdateItemnum(iszengjian, 1);
+					}else
+					{
+						shuliang = iszengjian ? shuliang - 1 : shuliang + 1;
 					}
 					huifuzhuangtai();
 				}
