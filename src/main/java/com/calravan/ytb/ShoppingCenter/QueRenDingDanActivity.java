@@ -149,7 +149,15 @@ public class QueRenDingDanActivity extends BaseSangChangActivity implements View
 				}
 
 				// 备注内容存入该组第一条数据
-				holder.beizhutext.addTextChangedListener(new TextWatcher() {
+				if (holder.beizhuWatcher != null) {
+					holder.beizhutext.removeTextChangedListener(holder.beizhuWatcher);
+				}
+				Object beizhu = ((Map)zilistdata.get(0)).get("beizhutext");
+				String beizhuStr = beizhu == null ? "" : String.valueOf(beizhu);
+				if (!beizhuStr.equals(holder.beizhutext.getText().toString())) {
+					holder.beizhutext.setText(beizhuStr);
+				}
+				holder.beizhuWatcher = new TextWatcher() {
 					@Override
 					public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -162,9 +170,10 @@ public class QueRenDingDanActivity extends BaseSangChangActivity implements View
 
 					@Override
 					public void afterTextChanged(Editable editable) {
-						((Map)zilistdata.get(0)).put("beizhutext",editable);
+						((Map)zilistdata.get(0)).put("beizhutext",editable.toString());
 					}
-				});
+				};
+				holder.beizhutext.addTextChangedListener(holder.beizhuWatcher);
 
 
 
@@ -244,6 +253,7 @@ public class QueRenDingDanActivity extends BaseSangChangActivity implements View
 				ListView dierlist;
 				ImageView xuanzhongtubiao;
 				CommonObjectAdapter adapterList_er;
+				TextWatcher beizhuWatcher;
 				LinearLayout fengefengelayout;  //每个子组间分割符布局  item专用
 				LinearLayout fengefengelayout2;  //需要显示的子组间分割符布局  item专用
 				LinearLayout peisongfangshilayout;
@@ -308,6 +318,7 @@ public class QueRenDingDanActivity extends BaseSangChangActivity implements View
 	public void getdata() {
 		loadingDialog.show();
 		news.clear();
+		allzhonggongqian=0.00;
 		news.addAll(application.getChuandiData());
 		for(Object  child : news){
 			if(xuanZeDiZhi==null){
@@ -409,7 +420,6 @@ public class QueRenDingDanActivity extends BaseSangChangActivity implements View
 	private final int XUANZEHUIKAI=0;
 	private boolean isgetwuliuxinxi=false;
 	private void huoQuWuLiuPeiZhi(final Map dizhidata,final List zilistdata,final boolean isbaoyou,final double maizhujinqian){
-		allzhonggongqian=0.00;
 		InterFaceZhao.getdeilpostage(StringUtil.nonEmpty(String.valueOf(dizhidata.get("backup3"))),StringUtil.nonEmpty(String.valueOf(xuanZeDiZhi.get("t_province"))), new QFHttpInterface.RequestDataCallBack() {
 			@Override
 			public void completeback(Base result, Exception exception) {
@@ -530,7 +540,7 @@ public class QueRenDingDanActivity extends BaseSangChangActivity implements View
 				map.put("t_num", ((Map)xiaodingdan).get("virtual_sales"));//商品数量				2
 				map.put("t_Paymentno",stringfukuan);//支付单号
 				orderSubItems.add(map);
-				yizhongjiage+=LoginUserManage.isVip() ? Double.valueOf(StringUtil.nonEmpty(String.valueOf(((Map)xiaodingdan).get("memberPrice")))) :Double.valueOf(StringUtil.nonEmpty(String.valueOf(((Map)xiaodingdan).get("marketingPrice"))));
+				yizhongjiage+=(LoginUserManage.isVip() ? Double.valueOf(StringUtil.nonEmpty(String.valueOf(((Map)xiaodingdan).get("memberPrice")))) :Double.valueOf(StringUtil.nonEmpty(String.valueOf(((Map)xiaodingdan).get("marketingPrice")))))*Integer.parseInt(StringUtil.nonEmpty(String.valueOf(((Map)xiaodingdan).get("virtual_sales"))));
 				
 				allshoppname=allshoppname+((Map)xiaodingdan).get("name")+",";
 				allshopobejct=allshopobejct+((Map)xiaodingdan).get("t_singlecode")+",";
