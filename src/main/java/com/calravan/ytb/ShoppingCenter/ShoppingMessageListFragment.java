@@ -38,7 +38,7 @@ public class ShoppingMessageListFragment extends BaseFragment{
     private SessionNewAdapter SessionNewAdapter;
 
     /**
-     * Filled from a worker thread and read by the adapter on the UI thread; the adapter gets the
+     * Built on a worker thread, then replaced and read on the UI thread; the adapter gets the
      * same list instance, not a copy.
      */
     private final List<EMConversation> conversations = new ArrayList<>();
@@ -100,7 +100,7 @@ public class ShoppingMessageListFragment extends BaseFragment{
 
                 MyLog.i("MessageListFragment","conversations:" + conversationsMap.toString());
 
-                conversations.clear();
+                final List<EMConversation> result = new ArrayList<>();
 
                 // 只保留商城客服相关的会话
                 for(Map.Entry<String,EMConversation> entry:conversationsMap.entrySet()){
@@ -112,13 +112,13 @@ public class ShoppingMessageListFragment extends BaseFragment{
                         // Conversations with no last message are dropped, so the sort below always
                         // has both messages present.
                         if (conversation.getLastMessage() != null) {
-                            conversations.add(conversation);
+                            result.add(conversation);
                         }
                     }
                 }
 
-                if (conversations != null && conversations.size() > 1) {
-                    Collections.sort(conversations, new Comparator<EMConversation>() {
+                if (result.size() > 1) {
+                    Collections.sort(result, new Comparator<EMConversation>() {
 
                         @Override
                         public int compare(EMConversation lhs, EMConversation rhs) {
@@ -139,6 +139,8 @@ public class ShoppingMessageListFragment extends BaseFragment{
 
                     @Override
                     public void run() {
+                        conversations.clear();
+                        conversations.addAll(result);
                         SessionNewAdapter.updateListView(conversations);
                     }
                 });
