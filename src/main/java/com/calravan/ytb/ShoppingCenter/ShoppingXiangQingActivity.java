@@ -324,6 +324,9 @@ public class ShoppingXiangQingActivity extends BaseSangChangActivity implements 
                 goActivity(intent);
                 break;
             case R.id.goumailayout:
+                if (alldata == null) {
+                    break;
+                }
                 List<Object> newlist = new ArrayList<>();
                 List<Object> innewlist = new ArrayList<>();
                 Map map = new HashMap(alldata);
@@ -423,7 +426,7 @@ public class ShoppingXiangQingActivity extends BaseSangChangActivity implements 
     private void getpinlundata(final boolean boo) {
         loadingDialog.show();
         DataRequestSynchronization syn = new DataRequestSynchronization(new Handler(), this);
-        syn.getAsk("60", StringUtil.nonEmpty(String.valueOf(alldata.get("No"))), news.size() / 10, 10, new DataRequestSynchronization.RequestDataCallBack() {
+        syn.getAsk("60", StringUtil.nonEmpty(String.valueOf(alldata.get("No"))), boo ? 0 : news.size() / 10, 10, new DataRequestSynchronization.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (base.getCode().equals(DataRequestSynchronization.SUCCESS)) {
