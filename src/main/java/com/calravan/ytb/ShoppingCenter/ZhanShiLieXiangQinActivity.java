@@ -62,8 +62,8 @@ public class ZhanShiLieXiangQinActivity extends BaseSangChangActivity implements
         super.onCreate(savedInstanceState);
         View v = initBar(R.layout.title_list);
         addContentView(v, params);
-        // doctorNo stays "" when no personal info is present. The requests below still call
-        // getPersonalInfo() directly.
+        // doctorNo stays "" when no personal info is present. The collect and share actions still
+        // call getPersonalInfo() directly.
         if (application != null && application.getPersonalInfo() != null) {
             doctorNo = application.getPersonalInfo().getNo();
         }
@@ -292,7 +292,7 @@ public class ZhanShiLieXiangQinActivity extends BaseSangChangActivity implements
 
     public void getdata(int index) {
         loadingDialog.show();
-        InterFaceZhao.getsingondatiledzsl(application.getPersonalInfo().getNo(), shangpiNo, new QFHttpInterface.RequestDataCallBack() {
+        InterFaceZhao.getsingondatiledzsl(doctorNo, shangpiNo, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base ba, Exception e) {
                 if (ba.getCode().equals(DataRequestSynchronization.SUCCESS)) {
@@ -311,6 +311,7 @@ public class ZhanShiLieXiangQinActivity extends BaseSangChangActivity implements
                     // combined order.
                     news.addAll((List) alldata.get("t_singlecode_files"));
                     news.addAll((List) alldata.get("t_online_view_singlecode"));
+                    adapterList.notifyDataSetChanged();
                 } else {
                     showToast(ba.getMessage());
                 }
@@ -334,7 +335,7 @@ public class ZhanShiLieXiangQinActivity extends BaseSangChangActivity implements
     }
 
     public void getshouangzhuangtai() {
-        InterFaceZhao.selectonlincollection(application.getPersonalInfo().getNo(), shangpiNo, new QFHttpInterface.RequestDataCallBack() {
+        InterFaceZhao.selectonlincollection(doctorNo, shangpiNo, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base ba, Exception e) {
                 // A SUCCESS code here means the item is collected. Any other code shows the
