@@ -40,6 +40,7 @@ public class AllCourseA extends BaseActivity {
 
     private String selectedSpecialtyId;//选择的专业领域
     private String orderByType = "1";//1:最热;2:最新;
+    private int seriesRequestId;//最近一次课程请求序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,9 +159,12 @@ public class AllCourseA extends BaseActivity {
     private void getSeriesList(boolean more) {
         if (!more)
             seriesArray.clear();
+        final int requestId = ++seriesRequestId;
         InterFace.getSpecialtySeries(selectedSpecialtyId, "0", seriesArray.size() / 10, 10, orderByType, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
+                if (requestId != seriesRequestId)
+                    return;
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() instanceof List) {
                     List<Map<String, Object>> listResult = (List<Map<String, Object>>) base.getResult();
                     seriesArray.addAll(listResult);
