@@ -60,6 +60,7 @@ public class AllLiveA extends BaseActivity implements View.OnClickListener {
     private List<Object> twoClassDatas = new ArrayList<>();
     private List<Object> threeClassDatas = new ArrayList<>();
     private final List<Object> screenDatas = new ArrayList<>();
+    private int dataRequestSeq;
 
 
     @Override
@@ -541,9 +542,11 @@ public class AllLiveA extends BaseActivity implements View.OnClickListener {
         // load has cleared the list and asks for page 0, while 20 rows held asks for page 2. It
         // assumes every earlier page came back full.
         int pages = datas.size() / 10;
+        final int seq = ++dataRequestSeq;
         InterFace.getLiveSingList(pages, 10, selectOneClassNo, selectTwoClassNo, selectThreeClassNo, "", selectScreenType, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base object, Exception ex) {
+                if (seq != dataRequestSeq) return;
                 if (InterFace.SUCCESS.equals(object.getCode())) {
                     if (object.getResult() != null && object.getResult() instanceof List) {
                         // Appends rather than replaces, so a load-more page is added after the
