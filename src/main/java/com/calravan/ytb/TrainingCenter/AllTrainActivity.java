@@ -817,7 +817,7 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                     xilimap.put("name","系列");
                     xilimap.put("No","");
                     xilielist.add(xilimap);
-                    xilielist.addAll(dataList);
+                    if (dataList != null) xilielist.addAll(dataList);
                 }
                 else
                 {
