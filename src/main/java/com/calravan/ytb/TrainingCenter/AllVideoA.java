@@ -219,6 +219,9 @@ public class AllVideoA extends BaseActivity implements View.OnClickListener {
                         } else {
                             screen0.getTitelTV().setTextColor(ResourcesCompat.getColor(getResources(), R.color.blue_3, null));
                         }
+                        selectThreeClassNo = "";
+                        screen2.getTitelTV().setText("系列");
+                        screen2.getTitelTV().setTextColor(ResourcesCompat.getColor(getResources(), R.color.text4, null));
                         getData(false);
                         mListPop.dismiss();
                     }
@@ -484,6 +487,7 @@ public class AllVideoA extends BaseActivity implements View.OnClickListener {
     private void getData(boolean isLoadMore) {
         if (!isLoadMore) {
             datas.clear();
+            adapterList.updateListView(datas);
         }
         MyLog.i("getData", "selectOneClassNo:" + selectOneClassNo);
         MyLog.i("getData", "selectTwoClassNo:" + selectTwoClassNo);
