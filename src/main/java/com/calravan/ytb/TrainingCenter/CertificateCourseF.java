@@ -39,6 +39,7 @@ public class CertificateCourseF extends BaseFragment {
     private CommonObjectAdapter adapterList;
     private TextView selectClass;
     private String classType = "";
+    private int requestSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -111,6 +112,7 @@ public class CertificateCourseF extends BaseFragment {
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
+                classType = "";
                 getClassList();
                 getdata(false);
             }
@@ -129,13 +131,18 @@ public class CertificateCourseF extends BaseFragment {
             // A refresh or a category change empties the list first, so the size-based page number
             // above restarts at 0.
             dates.clear();
+            adapterList.updateListView(dates);
         }
+        final int seq = ++requestSeq;
         // The page number is derived from how many rows are already loaded, at 10 per page: 0 rows
         // asks page 0, 20 rows asks page 1 and 25 rows asks page 2. So the list must grow only in
         // whole pages of 10.
         InterFace.getCertificateCoreList(dates.size() / 10, 10, classType, "", new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (BaseInterFace.SUCCESS.equals(base.getCode())) {
                     if (base.getResult() != null && base.getResult() instanceof List) {
                         dates.addAll((Collection<?>) base.getResult());
