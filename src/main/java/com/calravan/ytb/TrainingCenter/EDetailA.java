@@ -290,9 +290,9 @@ public class EDetailA extends BaseFragmentActivity implements View.OnClickListen
                             if (grantResult == 0) {
                                 // The calendar event takes seconds, so the millisecond parse
                                 // result is divided by 1000. The reminder value passed is 10.
-                                long beginTime = TimeUtil.stringDate2Sec(String.valueOf(info.get("startTime")), null) / 1000;
-                                long endTime = TimeUtil.stringDate2Sec(String.valueOf(info.get("endTime")), null) / 1000;
-                                YTBApplication.addCalendarEvent(EDetailA.this, "知行课堂直播预约", StringUtil.nonEmpty((String) info.get("courseName")), beginTime, endTime, 10);
+                                long beginTime = TimeUtil.stringDate2Sec(String.valueOf(videoInfo.get("startTime")), null) / 1000;
+                                long endTime = TimeUtil.stringDate2Sec(String.valueOf(videoInfo.get("endTime")), null) / 1000;
+                                YTBApplication.addCalendarEvent(EDetailA.this, "知行课堂直播预约", StringUtil.nonEmpty(videoInfo.get("courseName")), beginTime, endTime, 10);
                                 videoView.getPlayInfoView().getBtn4().setText("已预约");
                                 // The reservation is remembered per courseNo in shared
                                 // preferences. playVideo later reads it to show "已预约" instead of
@@ -1359,6 +1359,9 @@ public class EDetailA extends BaseFragmentActivity implements View.OnClickListen
                 videoView.savePlayRecord();
                 MyLog.i(TAG, "evaluateTimelength1:" + evaluateTimelength);
                 MyLog.i(TAG, "evaluateState:" + evaluateState);
+                if (evaluateState == null) {
+                    return;
+                }
                 // A positive score with evluateState 0 blocks evaluating again.
                 if (evaluateState.getIntValue("evluateState") == 0 && evaluateState.getIntValue("score") > 0) {
                     showToast("您已评价过该课程，暂时不能再评价");
