@@ -132,7 +132,9 @@ public class EvaluateView extends DialogFragment implements View.OnClickListener
      */
     public void cleanView() {
         // The remark is cleared by setText, which also passes through the length watcher. score1
-        // and score2 are not reset here.
+        // and score2 are reset here as well.
+        score1 = 0;
+        score2 = 0;
         if (courseScoreStarsView!=null)
             courseScoreStarsView.setStars(0);
         if (teacherScoreStarsView!=null)
