@@ -870,9 +870,9 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
     }
 
     private void isCollection() {
-        // This reads courseNo from the loaded info, not from dataNo. After switching course in the
-        // series list, it checks the course that info describes.
-        serviceApi.isCollection("9", info.get("courseNo") + "", new DataRequestSynchronization.RequestDataCallBack() {
+        // This reads dataNo, so after switching course in the series list it checks the course
+        // now playing.
+        serviceApi.isCollection("9", dataNo, new DataRequestSynchronization.RequestDataCallBack() {
             public void completeback(Base base, Exception e) {
                 if (base != null) {
                     if (base.getCode().equals("success")) {
@@ -895,7 +895,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
 
     private void uploadCollection() {
         loadingDialog.show();
-        serviceApi.uploadCollection("9", info.get("courseNo") + "", info.get("courseName") + "", null, new DataRequestSynchronization.RequestDataCallBack() {
+        serviceApi.uploadCollection("9", dataNo, playInfo.get("courseName") + "", null, new DataRequestSynchronization.RequestDataCallBack() {
             public void completeback(Base base, Exception e) {
                 if (base != null) {
 
