@@ -117,6 +117,9 @@ public class ExaminationTimerView extends TimeAxisView {
                     builder1.append(StringUtil.subZeroAndDot(String.valueOf(info.get("saleVipPrice"))));
                 }
                 if (StringUtil.toInt(info.get("saleVipIntegral"))>0) {
+                    if (StringUtil.toFloat((info.get("saleVipPrice")))>0.001) {
+                        builder1.append("+");
+                    }
                     builder1.append(StringUtil.toInt(info.get("saleVipIntegral")));
                     builder1.append("积分");
                 }
