@@ -239,7 +239,7 @@ public class IsvpsVideoPlayA extends BaseFragmentActivity implements View.OnClic
             public void completeback(Base paramBase, Exception exception) {
                 MyLog.i(TAG, "getSeriesListInfo:" + paramBase.getResult());
                 // Only a successful reply whose result is a map is used. On any other reply the
-                // loading dialog stays open and nothing plays.
+                // loading dialog is closed and nothing plays.
                 if (BaseInterFace.SUCCESS.equals(paramBase.getCode()) && paramBase.getResult() != null && paramBase.getResult() instanceof Map) {
                     seriseInfo = (JSONObject) paramBase.getResult();
                     JSONArray tempCourseList = seriseInfo.getJSONArray("course_list");
@@ -261,6 +261,8 @@ public class IsvpsVideoPlayA extends BaseFragmentActivity implements View.OnClic
                     videoView.playIsvpsVideo(videoNo, "90");
                     loadingDialog.dismiss();
                     MyLog.i(TAG, "getSeriesListInfo:" + paramBase.getResult());
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
         });
@@ -307,6 +309,7 @@ public class IsvpsVideoPlayA extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        isInPictureInPictureMode = false;
 
         if (videoView != null){
             videoView.startPlay();
@@ -318,10 +321,10 @@ public class IsvpsVideoPlayA extends BaseFragmentActivity implements View.OnClic
         super.onPause();
         MyLog.i(TAG, "onPause:");
         try {
-            // With play config 2 and a video playing, the activity moves to picture-in-picture
-            // instead of stopping. Any config other than 1 stops playback; config 1 leaves it
-            // running.
-            if (VideoPlaySettingA.getPlayConfig() == 2 && videoView.isOnPlay()) {
+            // With play config 2 and a video playing, on devices that support it, the activity moves
+            // to picture-in-picture instead of stopping. Otherwise any config other than 1 stops
+            // playback; config 1 leaves it running.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && VideoPlaySettingA.getPlayConfig() == 2 && videoView.isOnPlay()) {
                 try {
                     Rational rational = new Rational(16, 9);
                     // An all-zero rect is passed as the source hint.
@@ -385,7 +388,7 @@ public class IsvpsVideoPlayA extends BaseFragmentActivity implements View.OnClic
     }
 
     /**
-     * This flag is set once and never cleared when the window leaves picture-in-picture.
+     * This flag is set on entering picture-in-picture and cleared when the screen resumes in full.
      */
     private  boolean isInPictureInPictureMode = false;
 
