@@ -55,6 +55,7 @@ public class LastWatchAlertView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 setVisibility(View.GONE);
+                if (map == null){ AppointmentReminderView.getInstance().showView(); return;}
                 // The dismissal is stored per user and per data_no, under a preference name that
                 // carries the user number.
                 String SharedPreferencesSave = "lastWatchVideoRecord"+LoginUserManage.getInstance().getPersonalUserInfo().getNo();
