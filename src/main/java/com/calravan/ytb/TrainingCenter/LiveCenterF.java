@@ -134,6 +134,9 @@ public class LiveCenterF extends BaseFragment {
         InterFace.getRecommendCourse("17", 0, 3, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base entity, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // entity is dereferenced before any check, so the callback assumes a non-null Base
                 // even when the request fails.
                 MyLog.i(tag, "getRecommendCourse getResult" + entity.getResult());
@@ -174,6 +177,7 @@ public class LiveCenterF extends BaseFragment {
         if (!isAdd) {
             // Clearing before the request makes the page index below 0.
             datas.clear();
+            adapterList.updateListView(datas);
         }
         // The page index comes from the items already loaded. Example: 10 items gives page 2 of
         // size 5. If a page comes back short, the next request repeats a page number.
