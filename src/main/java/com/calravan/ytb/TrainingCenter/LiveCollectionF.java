@@ -94,6 +94,7 @@ public class LiveCollectionF extends BaseFragment implements View.OnClickListene
         // A refresh clears the list so page numbering starts again at 0.
         if (!isLoadMore) {
             datas.clear();
+            adapterList.notifyDataSetChanged();
         }
         // The page index comes from the number of items held, for example 20 items asks for page
         // 2. A short last page gives a page index that repeats.
@@ -104,9 +105,10 @@ public class LiveCollectionF extends BaseFragment implements View.OnClickListene
                 if (BaseInterFace.SUCCESS.equals(paramBase.getCode()) && paramBase.getResult() != null && paramBase.getResult() instanceof List) {
                     datas.addAll((Collection<?>) paramBase.getResult());
                 }
-                // Load-more is enabled only while more items are held than the server count. On a
+                adapterList.notifyDataSetChanged();
+                // Load-more is enabled only while fewer items are held than the server count. On a
                 // failed request the old rows stay and the list still stops loading.
-                myList.setPullLoadEnable(datas.size() > paramBase.getCount());
+                myList.setPullLoadEnable(datas.size() < paramBase.getCount());
                 onLoad();
             }
         });
