@@ -1067,11 +1067,13 @@ public class LiveDetailA extends BaseFragmentActivity implements OnClickListener
                 Date startDateTime = TimeUtil.stringDate2Date(String.valueOf(liveInfo.get("liveStartTime")), "yyyy-MM-dd HH:mm:ss");
                 Date nowTime = new Date(System.currentTimeMillis());
                 // Difference in milliseconds between the scheduled start and now. Zero or below
-                // means the start has passed, so the full state is rebuilt instead of the
-                // countdown.
+                // means the start has passed, so the countdown stops and the full state is
+                // rebuilt while it still reads "not started".
                 long diff = startDateTime.getTime() - nowTime.getTime();// 这样得到的差值是毫秒级别
                 if (diff <= 0) {
-                    showPlayInfo(liveInfo);
+                    if (liveState == 0) {
+                        showPlayInfo(liveInfo);
+                    }
                     handler.removeMessages(UPDATE_LIVE_TIME);
                 } else {
                     // Worked example: diff 3,725,000 ms gives 3725 s, then 1 hour, (62 % 60) = 2
