@@ -40,6 +40,7 @@ public class LiveItemView3 extends LinearLayout {
             this.setVisibility(GONE);
             return;
         }
+        this.setVisibility(VISIBLE);
 
         // "courseNo" takes precedence over "liveId" when both are present. The click handler uses
         // the same order.
@@ -104,8 +105,8 @@ public class LiveItemView3 extends LinearLayout {
                 timeTV.setText(time);
             }
         }else {
-            // An entry with neither key is hidden. No branch sets the row back to VISIBLE, so a
-            // hidden row stays hidden on later showData calls.
+            // An entry with neither key is hidden. A later showData call with a non-null entry sets
+            // the row back to VISIBLE first.
             this.setVisibility(GONE);
         }
 
