@@ -53,6 +53,7 @@ public class LiveItemView5 extends LinearLayout {
     private final Context context;
     private JSONObject vetInfo;
     private JSONObject liveInfo;
+    private LiveSmallView currentSmallView;
 
     public LiveItemView5(Context context) {
         super(context);
@@ -62,6 +63,7 @@ public class LiveItemView5 extends LinearLayout {
 
     public void showData(final JSONObject map) {
         liveInfo = map;
+        releaseSmallView();
         // Visibility is restored on every bind because the last branch below may have hidden the
         // icon on an earlier call.
         priceIV.setVisibility(VISIBLE);
@@ -142,12 +144,13 @@ public class LiveItemView5 extends LinearLayout {
             liveTimeTV.setText(spannedOne);
             liveStateTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red, null));
             liveStateTV.setText("");
-            // Every bind that falls in the live window adds another small player under imageRL and
-            // registers it in the shared static list. Rebinding the same view adds more.
+            // Every bind that falls in the live window adds a small player under imageRL and
+            // registers it in the shared static list. Rebinding the view replaces the earlier one.
             LiveSmallView smallView = new LiveSmallView();
             smallView.playLive(String.valueOf(map.get("liveId")), "1", "");
             imageRL.addView(smallView);
             LiveSmallView.liveSmallViews.add(smallView);
+            currentSmallView = smallView;
         } else if (liveEndTime < currentTime) {
             liveTimeTV.setText(timeStr);
             liveStateTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gray_bg, null));
@@ -175,6 +178,7 @@ public class LiveItemView5 extends LinearLayout {
 
     public void showVetData(final JSONObject map) {
         vetInfo = map;
+        releaseSmallView();
         priceIV.setVisibility(VISIBLE);
         if (StringUtil.toFloat(map.get("salePrice")) < 0.001 &&
                 StringUtil.toFloat(map.get("saleVipPrice")) < 0.001 &&
@@ -244,6 +248,7 @@ public class LiveItemView5 extends LinearLayout {
             smallView.playLive(String.valueOf(map.get("courseNo")), "9", "");
             imageRL.addView(smallView);
             LiveSmallView.liveSmallViews.add(smallView);
+            currentSmallView = smallView;
         } else if (liveEndTime < currentTime) {
             liveTimeTV.setText(timeStr);
             liveStateTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gray_bg, null));
@@ -262,6 +267,7 @@ public class LiveItemView5 extends LinearLayout {
     }
 
     public void showSeriesData(final JSONObject map) {
+        releaseSmallView();
         priceIV.setVisibility(VISIBLE);
         priceIV.setImageResource(R.drawable.right_top_icon1);
         MyLog.i("showSeriesData", "map:" + map);
@@ -346,6 +352,14 @@ public class LiveItemView5 extends LinearLayout {
             if (listener != null) {
                 listener.onRequestPermissions(321, permissions[0], 0);
             }
+        }
+    }
+
+    private void releaseSmallView() {
+        if (currentSmallView != null) {
+            imageRL.removeView(currentSmallView);
+            LiveSmallView.liveSmallViews.remove(currentSmallView);
+            currentSmallView = null;
         }
     }
 
