@@ -157,7 +157,10 @@ public class LiveTimeView extends TimeAxisView {
                     stringBuilderVip.append(StringUtil.subZeroAndDot(String.valueOf(map.get("saleVipPrice"))));
                 }
                 if (StringUtil.toInt(map.get("saleVipIntegral")) > 0) {
-                    // Money and points run together here with no separator, e.g. "会员价 ¥9.9100积分".
+                    // A "+" separates money and points when both are shown, e.g. "会员价 ¥9.9+100积分".
+                    if (StringUtil.toFloat(map.get("saleVipPrice")) > 0.001) {
+                        stringBuilderVip.append("+");
+                    }
                     stringBuilderVip.append(StringUtil.toInt(map.get("saleVipIntegral")));
                     stringBuilderVip.append("积分");
                 }
