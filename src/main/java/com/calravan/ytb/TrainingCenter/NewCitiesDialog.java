@@ -77,7 +77,7 @@ public class NewCitiesDialog extends Dialog
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_wheel_layout);
-        // Default result before any scroll is the current year and month, in the formats "yyyy"
+        // Default result for an empty wheel is the current year and month, in the formats "yyyy"
         // and "MM".
         nownian = Tool.getMilliToDatediynew(String.valueOf(System.currentTimeMillis()), "yyyy");
         nowyue = Tool.getMilliToDatediynew(String.valueOf(System.currentTimeMillis()), "MM");
@@ -93,11 +93,11 @@ public class NewCitiesDialog extends Dialog
         confirm = (Button) findViewById(R.id.id_confirmButn);
         cancle = (Button) findViewById(R.id.id_cancelButn);
         area.setVisibility(View.GONE);
-        // The wheels start on their first items, but the defaults stay the current year and month
-        // until the user scrolls. Confirming without scrolling can return values not shown on the
-        // wheels.
+        // The defaults follow the items the wheels show until the user scrolls.
         province.setViewAdapter(new ArrayWheelAdapter<>(context, mProvinceDatas));
         city.setViewAdapter(new ArrayWheelAdapter<>(context, mProvinceIdDatas));
+        if (mProvinceDatas.length > 0) mCurrentAreaName = mProvinceDatas[province.getCurrentItem()];
+        if (mProvinceIdDatas.length > 0) mCurrentCityID = mProvinceIdDatas[city.getCurrentItem()];
         // Only scroll listeners are registered, so onChanged never fires from these wheels.
         // Selection is read in onScrollingFinished.
         province.addScrollingListener(this);
