@@ -135,7 +135,7 @@ public class PdfView extends LinearLayout implements SeekBar.OnSeekBarChangeList
         // count, and onPageChanged stores page + 1. With 12 pages and the viewer on page index 0,
         // the bar shows 1 and the label reads "1/12".
         pdfView.fromFile(file)
-                .defaultPage(1)
+                .defaultPage(0)
                 .onPageChange(null)//翻页时的回调
                 .enableSwipe(false)//是否允许翻页
                 .enableAnnotationRendering(true)//加载注解
@@ -169,7 +169,7 @@ public class PdfView extends LinearLayout implements SeekBar.OnSeekBarChangeList
     /**
      * Downloads on a background thread and reports back through mHandler, so every view change
      * happens on the main thread. A URL not starting with "http" is prefixed with
-     * MCBaseAPI.IMG_URL. The file is written to the cache path of fileUrl, not of str.
+     * MCBaseAPI.IMG_URL. The file is written to the cache path of str.
      */
     private void downloadFile(String str) {
         MyLog.i("UpdateManager", "str = " + str);
@@ -199,7 +199,7 @@ public class PdfView extends LinearLayout implements SeekBar.OnSeekBarChangeList
                     int fileSize = conn.getContentLength();//文件大小
                     String totalCount = FileUtils.convertFileZizeUnits(fileSize);
                     InputStream is = conn.getInputStream();//获取输入流
-                    File file = new File(getFilePath(fileUrl));
+                    File file = new File(getFilePath(str) + ".tmp");
                     FileOutputStream fos = new FileOutputStream(file);//创建输出流
                     byte[] buffer = new byte[1024];
                     int count = 0; //总长度
@@ -225,9 +225,12 @@ public class PdfView extends LinearLayout implements SeekBar.OnSeekBarChangeList
                         // one. DOWNLOADED follows it, so the handler sees the completed state
                         // last.
                         if (len <= 0) {
-                            mHandler.sendEmptyMessage(DOWNLOADED);
                             fos.close();
                             is.close();
+                            if (file.renameTo(new File(getFilePath(str))))
+                                mHandler.sendEmptyMessage(DOWNLOADED);
+                            else
+                                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
                             return;
                         }
                         fos.write(buffer, 0, len);
@@ -241,7 +244,7 @@ public class PdfView extends LinearLayout implements SeekBar.OnSeekBarChangeList
     }
 
     /**
-     * Shows the cached copy of fileUrl. Unlike showPdfFromPath it starts at page index 0 and also
+     * Shows the cached copy of fileUrl. Like showPdfFromPath it starts at page index 0, and it also
      * reveals the share icon.
      */
     private void showPdf(String fileUrl) {
