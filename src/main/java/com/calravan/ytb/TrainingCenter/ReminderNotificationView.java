@@ -110,7 +110,7 @@ public class ReminderNotificationView extends LinearLayout {
                             break;
                         case "reward":
                             id = infoObj.getString("r_id");
-                            String rewardType = infoObj.getString("reward_type");
+                            String rewardType = StringUtil.nonEmpty(infoObj.getString("reward_type"), "");
                             switch (rewardType) {
                                 case "vip":
                                     intent.setClass(context, AllCourseA.class);
@@ -267,7 +267,7 @@ public class ReminderNotificationView extends LinearLayout {
                 id = infoObj.getString("r_id");
                 title = "<font color='#000000'>奖励提醒|  </font><font color='#FF9800'>" + infoObj.getString("reward_name") + "</font>";
                 subtitle = infoObj.getString("reward_desc");
-                String rewardType = infoObj.getString("reward_type");
+                String rewardType = StringUtil.nonEmpty(infoObj.getString("reward_type"), "");
                 // The button label follows the same reward_type values that the click handler
                 // routes on. The default case pairs with the handler's web-page fallback.
                 switch (rewardType) {
