@@ -164,7 +164,8 @@ public class ReminderNotificationViewBackup extends LinearLayout {
           // NEW_TASK is required because the start goes through the application context, which is
           // not an Activity.
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          YTBApplication.getAppContext().startActivity(intent);
+          if (intent.getComponent() != null)
+            YTBApplication.getAppContext().startActivity(intent);
 
           // Report "2" for a click. showReminder() reports "1" when the reminder is displayed.
           if (!StringUtil.checkNull(data_id) && !StringUtil.checkNull(data_type))
