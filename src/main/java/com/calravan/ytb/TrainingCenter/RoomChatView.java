@@ -141,7 +141,7 @@ public class RoomChatView extends LinearLayout {
                                 titleTV.setText("加入聊天室失败");
                             }
                             // History is fetched even when conversation is null. getRecordMessages
-                            // then dereferences it.
+                            // then returns without a request.
                             getRecordMessages();
                         }
                     });
@@ -209,9 +209,10 @@ public class RoomChatView extends LinearLayout {
                 String teim = "";
                 if (object instanceof EMMessage) {
                     EMMessage message = (EMMessage) object;
-                    // Only senders whose id starts with "APP" (any case) are read, and their body
-                    // is cast to text. Other senders leave the row with empty fields.
-                    if (message.getFrom() != null && message.getFrom().toUpperCase().startsWith("APP")) {
+                    // Only text messages from senders whose id starts with "APP" (any case) are
+                    // read. Other messages leave the row with empty fields.
+                    if (message.getFrom() != null && message.getFrom().toUpperCase().startsWith("APP")
+                            && message.getBody() instanceof EMTextMessageBody) {
                         EMTextMessageBody msgBody = (EMTextMessageBody) message.getBody();
                         String message2 = msgBody.getMessage();
                         userNo = GetMsgService.getUserNo(message.getFrom());
@@ -295,6 +296,12 @@ public class RoomChatView extends LinearLayout {
      * added at index 0 also count toward the size.
      */
     private void getRecordMessages() {
+        final EMConversation conv = conversation;
+        if (conv == null) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            return;
+        }
         String minID = "";
         if (list.size() > 0) {
             Object object = list.get(list.size() - 1);
@@ -304,7 +311,7 @@ public class RoomChatView extends LinearLayout {
             }
         }
         InterFace.getMessage(minID, LoginUserManage.getInstance().getPersonalUserInfo().getIMID(),
-                conversation.conversationId(), "2", "", 1, list.size() / 10, 10,
+                conv.conversationId(), "2", "", 1, list.size() / 10, 10,
                 new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception exception) {
@@ -468,9 +475,14 @@ public class RoomChatView extends LinearLayout {
         public void onChatRoomDestroyed(String s, String s1) {
             MyLog.i("RoomChatView", "onChatRoomDestroyed s:" + s);
             MyLog.i("RoomChatView", "onChatRoomDestroyed s1:" + s1);
-            // titleTV is set straight from the SDK callback, with no post to the UI thread.
+            // titleTV is set on the UI thread, since this runs on an SDK thread.
             conversation = null;
-            titleTV.setText("退出聊天室");
+            titleTV.post(new Runnable() {
+                @Override
+                public void run() {
+                    titleTV.setText("退出聊天室");
+                }
+            });
         }
 
         @Override
