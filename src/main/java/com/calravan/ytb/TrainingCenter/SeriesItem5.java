@@ -2,7 +2,6 @@ package com.calravan.ytb.TrainingCenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.QFView.QFImageView.QFImageView;
@@ -56,8 +56,8 @@ public class SeriesItem5 extends LinearLayout {
         if (percent != 0 && percent != 100) {
             htmlStr = "<font color='#ff747474'>已学</font><font color='#ff0000'>" + percent + "%</font>";
         }
-        // Calls the API 24 overload unconditionally, so this card needs API 24 or higher.
-        Spanned progressStr = Html.fromHtml(htmlStr, Html.FROM_HTML_MODE_LEGACY);
+        // Uses the compat helper, so the legacy mode works on every supported API level.
+        Spanned progressStr = HtmlCompat.fromHtml(htmlStr, HtmlCompat.FROM_HTML_MODE_LEGACY);
         imageView.imageSize(400, 300).placeholderResId(R.drawable.defaule_3).url(imageUrl);
         titleTV.setText(object.getString("class_name"));
         if (StringUtil.checkNull((object.getString("teachers")))) {
