@@ -115,7 +115,7 @@ public class SeriseListA extends BaseActivity {
 	 * loaded requests page 2. A refresh clears the list first, so it always asks for page 0.
 	 */
 	private void getDatas(boolean isMore) {
-		if (!isMore) { datas.clear(); }
+		if (!isMore) { datas.clear(); adapter.notifyDataSetChanged(); }
 
 		// The page arithmetic assumes every earlier page came back full; a short page makes the
 		// next index repeat the last page.
