@@ -175,6 +175,7 @@ public class ShortVideoCenterF extends BaseFragment {
                 // Clearing first makes getData2 request page 0 again, because the page index comes
                 // from datas2.size().
                 datas2.clear();
+                adapterList.updateListView(datas2);
                 getData1();
                 getData2();
             }
