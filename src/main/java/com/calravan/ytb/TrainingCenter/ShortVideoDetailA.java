@@ -249,7 +249,6 @@ public class ShortVideoDetailA extends BaseActivity implements View.OnClickListe
                 Map info = (Map) object;
                 // Unlike the short-video list above, a recommended video opens in a separate
                 // VideoDetailA screen instead of reloading this one.
-                shortVideoNo = info.get("videoNo") + "";
                 //详情切换视频
                 WebConfigure webConfigure = new WebConfigure();
                 webConfigure.setType("15");
@@ -377,9 +376,11 @@ public class ShortVideoDetailA extends BaseActivity implements View.OnClickListe
                     practiceBtn.setVisibility(View.GONE);
                 }
                 // These follow-up steps run even when the request fails. They then rely on the
-                // previous webConfigure, which must not be null for showData and getAskData.
-                showData();
-                getAskData(false);
+                // previous webConfigure; showData and getAskData are skipped while it is null.
+                if (webConfigure != null) {
+                    showData();
+                    getAskData(false);
+                }
                 getAd();
                 // Decides whether playback may start. Nothing is played until this check allows
                 // it.
