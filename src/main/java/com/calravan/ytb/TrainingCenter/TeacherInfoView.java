@@ -153,7 +153,7 @@ public class TeacherInfoView extends LinearLayout implements View.OnClickListene
             @Override
             public void completeback(Base baseM, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(baseM.getCode()) && baseM.getResult() != null && baseM.getResult() instanceof List) {
-                    datas = (List) baseM.getResult();
+                    datas.addAll((List) baseM.getResult());
                     // Load-more stays enabled only while fewer items are shown than the server's
                     // total count.
                     listView.setPullLoadEnable(datas.size() < baseM.getCount());
