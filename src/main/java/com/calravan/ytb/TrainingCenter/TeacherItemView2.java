@@ -115,8 +115,24 @@ public class TeacherItemView2 extends LinearLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (liveLoadingBgIV.getVisibility() == VISIBLE && !scaleXAnim.isStarted()) {
+            scaleXAnim.start();
+            scaleYAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scaleXAnim.end();
+        scaleYAnim.end();
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Only creates the animators; showInfo starts or ends them.
+     * Only creates the animators; showInfo starts or ends them, and detaching ends them.
      */
     protected void initView() {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
