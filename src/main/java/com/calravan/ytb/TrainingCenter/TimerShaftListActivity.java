@@ -245,9 +245,9 @@ public class TimerShaftListActivity extends BaseActivity implements View.OnClick
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
-                // The position includes the XListView header, so news index is position - 1. Only
-                // positions beyond size + 1 are rejected.
-                if (position > news.size()+1) {
+                // The position includes the XListView header, so news index is position - 1. The
+                // header and any position past the last row are rejected.
+                if (position < 1 || position > news.size()) {
                     return;
                 }
 
@@ -336,7 +336,10 @@ public class TimerShaftListActivity extends BaseActivity implements View.OnClick
         // A refresh (initsign 1) clears first, so the page index news.size()/100 starts at 0.
         // Load-more then asks for the next 100-item page, for example page 2 once 200 rows are
         // held.
-        if(initsign==1) news.clear();
+        if(initsign==1) {
+            news.clear();
+            adapterList.notifyDataSetChanged();
+        }
         if (Tool.isNetworkAvailable(TimerShaftListActivity.this)) {
             InterFaceZhao.getmodelsinginfocalisttimefree("",news.size()/100,100,bigtype,"","","",getype,time_quantum,classno, new QFHttpInterface.RequestDataCallBack() {
                 @Override
