@@ -129,6 +129,7 @@ public class TrainCenterF extends BaseFragment implements View.OnClickListener {
         // response arrives. A failed response leaves it empty.
         datas.clear();
         monthMap.clear();
+        adapterList.updateListView(datas);
         // Page 0 with size 9999 fetches everything in one call, which is why load-more stays off.
         InterFace.getRecommendCourse("29", 0, 9999, new QFHttpInterface.RequestDataCallBack() {
             @Override
