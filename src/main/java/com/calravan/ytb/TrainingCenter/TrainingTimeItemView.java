@@ -89,14 +89,14 @@ public class TrainingTimeItemView extends LinearLayout {
         }
 
         // Start and end are cut to their date part, so a training ending on a day counts as over
-        // from midnight at the start of that day.
+        // only once that whole day has passed.
         String start = TimeUtil.getDateStringWithTimeStr(String.valueOf(trainingInfo.get("trainingStartTime")), "yyyy-MM-dd");
-        String end = TimeUtil.getDateStringWithTimeStr(String.valueOf(trainingInfo.get("trainingEndTime")), "yyyy-MM-dd");
+        String end = TimeUtil.stringDate2Str(String.valueOf(trainingInfo.get("trainingEndTime")), "yyyy-MM-dd", "yyyy-MM-dd");
         // now is in milliseconds, so the comparisons below are only meaningful if stringDate2Sec
         // returns milliseconds too despite its name.
         long now = System.currentTimeMillis();
         long startSec = TimeUtil.stringDate2Sec(start, "yyyy-MM-dd");
-        long endSec = TimeUtil.stringDate2Sec(end, "yyyy-MM-dd");
+        long endSec = TimeUtil.stringDate2Sec(end, "yyyy-MM-dd") + 24 * 60 * 60 * 1000L;
         // Icon picks one of three states; a row whose now equals startSec or endSec exactly falls
         // into the last branch.
         if (now > endSec) {  // 过期
