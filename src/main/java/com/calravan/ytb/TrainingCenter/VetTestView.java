@@ -39,6 +39,7 @@ public class VetTestView extends LinearLayout {
     private BaseAdapter adapter;
     private XListView listView;
     private String dataNo = null;
+    private int requestSeq = 0;
     private final JSONArray jsonArray = new JSONArray();
 
     public VetTestView(Context context) {
@@ -62,6 +63,7 @@ public class VetTestView extends LinearLayout {
     public void showData(String dataNo) {
         MyLog.i("dataNo:" + dataNo);
         this.dataNo = dataNo;
+        final int seq = ++requestSeq;
 
         // Emptying and pushing the list first keeps the previous course's rows from showing while
         // the new request runs.
@@ -70,6 +72,9 @@ public class VetTestView extends LinearLayout {
         InterFace.getVetCourseExerciseList(this.dataNo, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // base is used without a null check, and e is ignored; a failed code falls through
                 // to the empty-state branch.
                 if (BaseInterFace.SUCCESS.equals(base.getCode())) {
