@@ -140,9 +140,13 @@ public class VideoAiPptView extends RecyclerView {
             // Image width is the screen width less 20dp padding each side, matching the disclaimer
             // padding.
             final int w = Config.SCREEN_WIDTH - Config.dp(40);
+            final JSONObject bound = data;
             QFDownloadImage.httpDownload(data.getString("page_image_url"), new QFDownloadImage.Callback() {
                 @Override
                 public void completeBack(Bitmap bitmap) {
+                    if (PptView.this.data != bound) {
+                        return;
+                    }
                     // Height keeps the bitmap aspect ratio: a 1000x750 image on a 360 width gives
                     // 360*750/1000 = 270.
                     imageView.getLayoutParams().height = w * bitmap.getHeight() / bitmap.getWidth();
