@@ -104,6 +104,7 @@ public class VideoCollectionF extends BaseFragment implements View.OnClickListen
 		// A refresh empties the list, so the page number below works out to 0.
 		if(!load){
 			datas.clear();
+			adapterList.notifyDataSetChanged();
 		}
 		// The page number comes from how many items are loaded: with 20 loaded it asks for page 2,
 		// size 10. If a page arrives with fewer than 10 items, the next request repeats a page.
@@ -115,6 +116,7 @@ public class VideoCollectionF extends BaseFragment implements View.OnClickListen
 				if (BaseInterFace.SUCCESS.equals(rm.getCode())) {
 					if (rm.getResult() != null && rm.getResult() instanceof List<?>) {// 返回的是数据。
 							datas.addAll((Collection) rm.getResult());
+							adapterList.notifyDataSetChanged();
 					}
 				}
 				// Load more stays enabled only while the loaded count is above rm.getCount(); the
