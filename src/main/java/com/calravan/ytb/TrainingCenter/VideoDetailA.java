@@ -137,6 +137,11 @@ public class VideoDetailA extends BaseActivity implements View.OnClickListener {
     private void resetView() {
         LoginUserManage.uploadUserData();
         loadingDialog.show();
+        if (webConfigure == null && !StringUtil.checkNull(videoNo)) {
+            webConfigure = new WebConfigure();
+            webConfigure.setType("15");
+            webConfigure.setNo(videoNo);
+        }
         // Loading goes on only when webConfigure has both a type and a number. Otherwise the
         // method returns after showing the loading dialog.
         if (webConfigure == null || StringUtil.checkNull(webConfigure.getType()) || StringUtil.checkNull(webConfigure.getNo())) {
@@ -656,6 +661,7 @@ public class VideoDetailA extends BaseActivity implements View.OnClickListener {
                     Dialog mDialog = CustomDialog.getDialog(VideoDetailA.this, action);
                     mDialog.show();
                 } else {
+                    loadingDialog.dismiss();
                     practiceBtn.setVisibility(View.GONE);
                     showToast(base.getMessage());
                 }
