@@ -101,14 +101,17 @@ public class VideoItemView extends LinearLayout {
             if (StringUtil.toFloat(map.get("saleVipPrice")) < 0.001 && StringUtil.toInt(map.get("saleVipIntegral")) == 0) {
                 priceVipTV.setText("会员免费");
             } else {
-                // Unlike the regular price, money and points here are joined with no "+", e.g.
-                // "会员价 ¥5100积分" for ¥5 and 100 points.
+                // As with the regular price, money and points here are joined with "+", e.g.
+                // "会员价 ¥5+100积分" for ¥5 and 100 points.
                 sb = new StringBuilder("会员价 ");
                 if (StringUtil.toFloat(map.get("saleVipPrice")) > 0.001) {
                     sb.append("¥");
                     sb.append(StringUtil.subZeroAndDot(String.valueOf(map.get("saleVipPrice"))));
                 }
                 if (StringUtil.toInt(map.get("saleVipIntegral")) > 0) {
+                    if (StringUtil.toFloat(map.get("saleVipPrice")) > 0.001) {
+                        sb.append("+");
+                    }
                     sb.append(StringUtil.toInt(map.get("saleVipIntegral")));
                     sb.append("积分");
                 }
@@ -204,6 +207,9 @@ public class VideoItemView extends LinearLayout {
                     sb.append(StringUtil.subZeroAndDot(String.valueOf(map.get("saleVipPrice"))));
                 }
                 if (StringUtil.toInt(map.get("saleVipIntegral")) > 0) {
+                    if (StringUtil.toFloat(map.get("saleVipPrice")) > 0.001) {
+                        sb.append("+");
+                    }
                     sb.append(StringUtil.toInt(map.get("saleVipIntegral")));
                     sb.append("积分");
                 }
@@ -298,6 +304,9 @@ public class VideoItemView extends LinearLayout {
                     sb.append(StringUtil.subZeroAndDot(String.valueOf(map.get("saleVipPrice"))));
                 }
                 if (StringUtil.toInt(map.get("saleVipIntegral")) > 0) {
+                    if (StringUtil.toFloat(map.get("saleVipPrice")) > 0.001) {
+                        sb.append("+");
+                    }
                     sb.append(StringUtil.toInt(map.get("saleVipIntegral")));
                     sb.append("积分");
                 }
