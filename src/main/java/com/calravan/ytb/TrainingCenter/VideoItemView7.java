@@ -48,6 +48,7 @@ public class VideoItemView7 extends LinearLayout implements View.OnClickListener
     private SeriesOnClickListener seriesOnClickListener;
     private boolean isOpen = false;
     private boolean mReceiverTag = false;
+    private boolean mReattach = false;
 
     public VideoItemView7(Context context) {
         super(context);
@@ -407,7 +408,25 @@ public class VideoItemView7 extends LinearLayout implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReattach) {
+            mReattach = false;
+            registerReceiver();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean wasRegistered = mReceiverTag;
+        unregisterReceiver();
+        mReattach = wasRegistered;
+        super.onDetachedFromWindow();
+    }
+
     private void unregisterReceiver() {
+        mReattach = false;
         if (mReceiverTag) {
             mReceiverTag = false;
             context.unregisterReceiver(mReceiver);
@@ -423,9 +442,9 @@ public class VideoItemView7 extends LinearLayout implements View.OnClickListener
                 final String dataType = intent.getStringExtra("dataType");
                 final String dataNo = intent.getStringExtra("dataNo");
 
-                // videoInfo.getString("videoNo") is dereferenced directly, so a bound record
-                // without videoNo fails here.
-                if ("15".equals(dataType) && videoInfo != null && !StringUtil.checkNull(dataNo) && videoInfo.getString("videoNo").equals(dataNo)) {
+                // dataNo is compared against videoInfo.getString("videoNo"), so a bound record
+                // without videoNo simply does not match.
+                if ("15".equals(dataType) && videoInfo != null && !StringUtil.checkNull(dataNo) && dataNo.equals(videoInfo.getString("videoNo"))) {
                     if (nodeList != null && nodeList.size() > 0) {
                         // progress arrives in milliseconds and node positions are compared in
                         // seconds; 125000 ms becomes 125 and falls in a 120–300 node.
