@@ -499,6 +499,20 @@ public class VideoItemView8 extends LinearLayout implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isOpen && nodeList != null && nodeList.size() > 0) {
+            registerReceiver();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterReceiver();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Share and download clicks go to the caller. This view handles the knowledge and collection
      * buttons itself in onClick.
