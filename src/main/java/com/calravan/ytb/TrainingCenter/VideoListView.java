@@ -43,6 +43,10 @@ public class VideoListView extends LinearLayout implements View.OnClickListener 
      * load-more, so its size drives the page number.
      */
     private final List datas = new ArrayList();
+    /**
+     * Bumped on every fresh load so that responses from an earlier load are ignored.
+     */
+    private int loadGeneration;
     private TextView viewTitle;
     private ViewOnClick viewOnClick;
     private SelectVideoOnClick selectVideoOnClick;
@@ -152,10 +156,15 @@ public class VideoListView extends LinearLayout implements View.OnClickListener 
     public void getRecomendVideoList(final boolean isLoadMore) {
         if (!isLoadMore) {
             datas.clear();
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
         InterFace.getRecomendVideoList(datas.size() / 10, 10, videoNo, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 MyLog.i("getVideoCourseList", "getResult" + base.getResult());
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && null != base.getResult() && base.getResult() instanceof List) {
                     datas.addAll((Collection) base.getResult());
@@ -180,10 +189,15 @@ public class VideoListView extends LinearLayout implements View.OnClickListener 
     public void getVideoCourseList(final boolean isLoadMore) {
         if (!isLoadMore) {
             datas.clear();
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
         InterFace.getVideoList(datas.size() / 10, 10, "", "", classId, "", "", new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 MyLog.i("getVideoCourseList", "getResult" + base.getResult());
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && null != base.getResult() && base.getResult() instanceof List) {
                     datas.addAll((Collection) base.getResult());
