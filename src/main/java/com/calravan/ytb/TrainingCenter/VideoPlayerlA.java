@@ -38,6 +38,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.InstanceEntity.GlobalObject;
@@ -329,7 +330,10 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
                         break;
                     case 2:
                         // Mode 2 sets the index to -1 so that the + 1 below reads item 0. On an
-                        // empty courseList this still reads index 0.
+                        // empty courseList nothing further plays.
+                        if (courseList.isEmpty()) {
+                            break;
+                        }
                         if ((videoInListPosition + 1) >= courseList.size()) {
                             videoInListPosition = -1;
                         }
@@ -1040,8 +1044,9 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
             @Override
             public void completeback(Base base, Exception e) {
                 MyLog.i(TAG, "getSeriesListInfo:" + base.getResult());
-                // On failure the loading dialog stays up and no video details are requested.
+                // On failure the loading dialog closes and no video details are requested.
                 if (!SUCCESS.equals(base.getCode()) || base.getResult() == null || !(base.getResult() instanceof Map)) {
+                    loadingDialog.dismiss();
                     return;
                 }
                 seriseInfo = (JSONObject) base.getResult();
@@ -1276,9 +1281,8 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
             String str = "javascript:courseNo('" + s + "')";
             getAiNoteView().getWebView().evaluateJavascript(str, null);
 
-            // The summary is placed inside a single-quoted JS string without escaping, so a quote
-            // in it breaks the call.
-            String nodes = "javascript:showCourseNodes('" + summary + "')";
+            // The summary is passed as an escaped JS string literal.
+            String nodes = "javascript:showCourseNodes(" + JSON.toJSONString(summary) + ")";
             getAiNoteView().getWebView().evaluateJavascript(nodes, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1836,7 +1840,7 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
                 viewsRL.removeView(view);
                 views.remove(view);
             } else {
-                finish();
+                onBackKey();
             }
             return true;
         }
