@@ -56,10 +56,10 @@ public class VideoSeriesView2 extends LinearLayout {
             lectureTV.setText("| " + map.getString("teachers"));
         }
         int user_count = map.getIntValue("user_count");
-        // Above 10000 the count is divided by 1000 and shown with two decimals. For example, 12345
-        // becomes 12.35. Values of 10000 and below are shown as the raw string.
+        // Above 10000 the count is shown in units of 万 with two decimals. For example, 12345
+        // becomes 1.23万. Values of 10000 and below are shown as the raw string.
         if (user_count > 10000) {
-            userCountTV.setText(StringUtil.format(user_count / 1000.0, "0.00") + "人已加入学习");
+            userCountTV.setText(StringUtil.format(user_count / 10000.0, "0.00") + "万人已加入学习");
         } else {
             userCountTV.setText(map.getString("user_count") + "人已加入学习");
         }
