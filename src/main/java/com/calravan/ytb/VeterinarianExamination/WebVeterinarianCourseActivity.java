@@ -298,6 +298,7 @@ public class WebVeterinarianCourseActivity extends BaseActivity implements View.
             // pull indicators.
             list.clear();
             headerWebView.loadUrl(url);
+            onLoad();
         }
 
         @Override
