@@ -357,6 +357,9 @@ public class YTBApplication extends Application {
                         result = base.getResult().toString();
                     }
                 }
+                if (!componentNames.containsKey(result)) {
+                    result = "";
+                }
                 PackageManager pm=getPackageManager();
                 // Exactly the alias whose key matches is enabled and all others are disabled,
                 // which leaves one launcher icon. Components already in the wanted state are left
@@ -412,6 +415,7 @@ public class YTBApplication extends Application {
             // and the user data upload are skipped.
             if (isBefore) {
                 MyLog.i("YTBApplication23", "未同意隐私协议");
+                appIsBack = value;
                 return;
             } else {
                 MyLog.i("YTBApplication23", "同意隐私协议");
@@ -629,7 +633,7 @@ public class YTBApplication extends Application {
         }
         SharedPreferences sp = getSharedPreferences(spp, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.clear();
+        edit.remove(attribute);
         edit.apply();
     }
 
