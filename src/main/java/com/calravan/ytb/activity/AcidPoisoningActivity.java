@@ -60,6 +60,7 @@ public class AcidPoisoningActivity extends BaseActivity implements View.OnClickL
     private CharSequence getCalcValue() {
         // Blank desired HCO3 falls back to 16, so only current HCO3 and weight are required;
         // unlike the other fields this value is parsed untrimmed.
+        try {
         float want=16;
         if(ed_want.getText()!=null&&!ed_want.getText().toString().trim().equals("")){
             want=Float.parseFloat(ed_want.getText().toString());
@@ -82,5 +83,9 @@ public class AcidPoisoningActivity extends BaseActivity implements View.OnClickL
         // Example: want 16, cur 10, weight 20 gives (16-10)*20*0.3 = 36.0; a current value above
         // the target yields a negative result, which is shown as is.
         return String.valueOf((want-cur)*weight*0.3);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的数值");
+            return "";
+        }
     }
 }
