@@ -638,7 +638,6 @@ public class AddHospitalA extends BaseActivity implements View.OnClickListener, 
                     mSearch.geocode(new GeoCodeOption().city("").address(tv_hospotalAddress_myself_infor.getText().toString().trim()));
                 }
                 dialogVersion.dismiss();
-                onBackKey();//返回页面
             }
 
             /**
