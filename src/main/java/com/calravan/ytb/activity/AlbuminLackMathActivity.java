@@ -62,23 +62,38 @@ public class AlbuminLackMathActivity extends BaseActivity implements View.OnClic
         // prompt.
         float want=-1;
         if(ed_want.getText()!=null&&!ed_want.getText().toString().trim().equals("")){
-            // Non-numeric text such as a lone "." makes parseFloat throw, and nothing here catches
-            // it.
-            want=Float.parseFloat(ed_want.getText().toString().trim());
+            // Non-numeric text such as a lone "." makes parseFloat throw, and the prompt is shown
+            // instead.
+            try{
+                want=Float.parseFloat(ed_want.getText().toString().trim());
+            }catch(NumberFormatException e){
+                showToast("请输入想要达到的白蛋白浓度");
+                return "";
+            }
         }else{
             showToast("请输入想要达到的白蛋白浓度");
             return "";
         }
         float cur=-1;
         if(ed_cur.getText()!=null&&!ed_cur.getText().toString().trim().equals("")){
-            cur=Float.parseFloat(ed_cur.getText().toString().trim());
+            try{
+                cur=Float.parseFloat(ed_cur.getText().toString().trim());
+            }catch(NumberFormatException e){
+                showToast("患畜目前的白蛋白浓度");
+                return "";
+            }
         }else{
             showToast("患畜目前的白蛋白浓度");
             return "";
         }
         float weight=-1;
         if(ed_weight.getText()!=null&&!ed_weight.getText().toString().trim().equals("")){
-            weight=Float.parseFloat(ed_weight.getText().toString().trim());
+            try{
+                weight=Float.parseFloat(ed_weight.getText().toString().trim());
+            }catch(NumberFormatException e){
+                showToast("请输入体重");
+                return "";
+            }
         }else{
             showToast("请输入体重");
             return "";
