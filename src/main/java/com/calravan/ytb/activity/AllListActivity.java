@@ -585,8 +585,12 @@ public class AllListActivity extends BaseActivity implements View.OnClickListene
                         // for load more, appends.
                         getNews(1);
                         break;
+                    case "团队邀请":
+                        news.clear();
+                        getdata();
+                        break;
                 }
-                // The invitation screen has no case here, so pulling on it refreshes nothing.
+                // The invitation screen reloads through getdata, whose callback closes the dialog.
                 onLoad();
             }
 
@@ -749,6 +753,11 @@ public class AllListActivity extends BaseActivity implements View.OnClickListene
                             news.add(new HashMap());
                         } else {
                             news.addAll(list);
+                            if (news.size() >= downResult.getCount()) {
+                                listView.setPullLoadEnable(false);
+                            } else {
+                                listView.setPullLoadEnable(true);
+                            }
                         }
                     }
                     // The adapter is refreshed even on a failed reply, so the rows already loaded
@@ -813,10 +822,9 @@ public class AllListActivity extends BaseActivity implements View.OnClickListene
                         }
                         List<Object> list = (List<Object>) downResult.getResult();
                         news.addAll(list);
-                        // Load more stays enabled while the total is greater than the end of the
-                        // next page of 10. For example, with 10 rows and a total of 25, the limit
-                        // is 20, so paging continues.
-                        if (downResult.getCount() > (news.size() / 10 + 1) * 10) {
+                        // Load more stays enabled while the total is greater than the rows
+                        // already held.
+                        if (downResult.getCount() > news.size()) {
                             listView.setPullLoadEnable(true);
                         } else {
                             listView.setPullLoadEnable(false);
