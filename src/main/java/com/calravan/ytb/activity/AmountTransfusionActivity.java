@@ -81,30 +81,30 @@ public class AmountTransfusionActivity extends BaseActivity implements View.OnCl
             K=70;
         }
         float petWeight=0;
-        // Emptiness is checked before trimming here, so whitespace-only input passes and
-        // parseFloat then throws.
-        if(et_petWeight.getText()!=null&&et_petWeight.getText().toString().length()>0) {
+        // Emptiness is checked after trimming here, so whitespace-only input is treated
+        // as empty.
+        if(et_petWeight.getText()!=null&&et_petWeight.getText().toString().trim().length()>0) {
             petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
         }else {
             showToast("请输入宠物体重");
             return "";
         }
         float expectPCV=0;
-        if(et_expectPCV.getText()!=null&&et_expectPCV.getText().toString().length()>0) {
+        if(et_expectPCV.getText()!=null&&et_expectPCV.getText().toString().trim().length()>0) {
             expectPCV = Float.parseFloat(et_expectPCV.getText().toString().trim());
         }else {
             showToast("请输入预期PCV");
             return "";
         }
         float actualPCV=0;
-        if(et_actualPCV.getText()!=null&&et_actualPCV.getText().toString().length()>0) {
+        if(et_actualPCV.getText()!=null&&et_actualPCV.getText().toString().trim().length()>0) {
             actualPCV = Float.parseFloat(et_actualPCV.getText().toString().trim());
         }else {
             showToast("请输入实际PCV");
             return "";
         }
         float bloodSupplyPCV=0;
-        if(et_bloodSupplyPCV.getText()!=null&&et_bloodSupplyPCV.getText().toString().length()>0) {
+        if(et_bloodSupplyPCV.getText()!=null&&et_bloodSupplyPCV.getText().toString().trim().length()>0) {
             bloodSupplyPCV = Float.parseFloat(et_bloodSupplyPCV.getText().toString().trim());
         }else {
             showToast("请输入供血动物PCV");
