@@ -132,14 +132,16 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					System.out.println("latitude=" + latitude + ",longitude="
 							+ longitude);
 
-					// clear() removes every overlay, so the geocoded marker at latlng is redrawn
-					// before the tapped marker is added.
+					// clear() removes every overlay, so the geocoded marker at latlng, when known, is
+					// redrawn before the tapped marker is added.
 					mBaiduMap.clear();
-					OverlayOptions ooA = new MarkerOptions()
-							.position(latlng)
-							.icon(BitmapDescriptorFactory
-									.fromResource(R.drawable.icon_marka));
-					mBaiduMap.addOverlay(ooA);
+					if (latlng != null) {
+						OverlayOptions ooA = new MarkerOptions()
+								.position(latlng)
+								.icon(BitmapDescriptorFactory
+										.fromResource(R.drawable.icon_marka));
+						mBaiduMap.addOverlay(ooA);
+					}
 					LatLng ll = new LatLng(latitude, longitude);
 					OverlayOptions o = new MarkerOptions().position(ll).icon(
 							bitmap);
@@ -152,6 +154,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onGetReverseGeoCodeResult(
 								ReverseGeoCodeResult result) {
+							if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+									|| result.getAddressDetail() == null) {
+								return;
+							}
 							// Overwrites the address passed in, so the picked address is what gets
 							// returned on back.
 							address = result.getAddress();
