@@ -106,13 +106,18 @@ public class BloodVolumeActivity extends BaseActivity implements View.OnClickLis
                 bl = 86;
                 break;
         }
-        // Empty input returns "" and clears the result. Non-numeric text makes parseFloat throw an
-        // exception.
+        // Empty or non-numeric input returns "" and clears the result.
         if (et_petWeight.getText() == null || et_petWeight.getText().toString().trim().length() <= 0) {
             showToast("请输入宠物体重");
             return "";
         }
-        float petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
+        float petWeight;
+        try {
+            petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            showToast("请输入宠物体重");
+            return "";
+        }
         //四舍五入保留三位小数
         Double bv = (double) Math.round(bl * petWeight * 1000) / 1000;
         return String.valueOf(bv);
