@@ -97,7 +97,13 @@ public class BodyAreaComputeActivity extends BaseActivity implements View.OnClic
             showToast("请输入宠物体重");
             return "";
         }
-        float petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
+        float petWeight;
+        try {
+            petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            showToast("请输入宠物体重");
+            return "";
+        }
         //四舍五入保留三位小数
         Double dl = Math.pow(petWeight * 1000, 2.0 / 3);
         // Continuing the example with factor 9.1: 9.1 × 158.74 × 10^-4 ≈ 0.1445, rounded to three
@@ -121,13 +127,19 @@ public class BodyAreaComputeActivity extends BaseActivity implements View.OnClic
                 break;
         }
 
-        // Empty input returns "" without computing anything. Non-numeric text makes parseFloat
-        // throw an exception.
+        // Empty input returns "" without computing anything. Non-numeric text shows the same
+        // prompt and also returns "".
         if (et_petWeight.getText() == null || et_petWeight.getText().toString().trim().length() <= 0) {
             showToast("请输入宠物体重");
             return "";
         }
-        float petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
+        float petWeight;
+        try {
+            petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            showToast("请输入宠物体重");
+            return "";
+        }
         //四舍五入保留三位小数
         Double bv = (double) Math.round((float) (k * Math.pow(petWeight, 2.0 / 3)) * 1000) / 1000;
         return String.valueOf(bv);
