@@ -114,7 +114,13 @@ public class BodyweightIdeallyActivity extends BaseActivity implements View.OnCl
             showToast("请输入宠物体重");
             return "";
         }
-        float petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
+        float petWeight;
+        try {
+            petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的宠物体重");
+            return "";
+        }
         Float amount = 0f;
         // Each score above 5 lowers the factor by 0.1 and each score below 5 raises it by 0.1. For
         // example, score 7 → 0.8, so 10 kg → 8.0.
