@@ -458,8 +458,12 @@ public class BuyTrainActivity extends  BaseActivity implements View.OnClickListe
 					}
 
 
-					yuanjiamoney = yuanjiamoney + Float.valueOf(String
-							.valueOf(map.get("internum")));
+					try {
+						yuanjiamoney = yuanjiamoney + Float.valueOf(String
+								.valueOf(map.get("internum")));
+					} catch (NumberFormatException e) {
+
+					}
 					// With a points-only selection the cash labels show 0. With a mix, the cash
 					// totals are shown.
 					if(jifen==0){
@@ -585,8 +589,12 @@ public class BuyTrainActivity extends  BaseActivity implements View.OnClickListe
 						}
 
 					}
-					yuanjiamoney = yuanjiamoney + Float.valueOf(String
-							.valueOf(map.get("internum")));
+					try {
+						yuanjiamoney = yuanjiamoney + Float.valueOf(String
+								.valueOf(map.get("internum")));
+					} catch (NumberFormatException e) {
+
+					}
 					if (money == 0) {
 						xianjian.setText("￥ " + Tool.formattow(money));
 						yuanjia.setText("原价 ￥ " + Tool.formattow(yuanjiamoney));
@@ -725,8 +733,12 @@ public class BuyTrainActivity extends  BaseActivity implements View.OnClickListe
 								try {
 									if (LoginUserManage.isVip()) {
 										for (int i = 0; i < result.size(); i++) {
-											String vip_money = Tool.formatjifen(Double.valueOf(String.valueOf(((Map<String, Object>) result.get(i)).get("internumvip"))));
-											if (vip_money.equals("0") || vip_money.equals("0.00")) {
+											try {
+												String vip_money = Tool.formatjifen(Double.valueOf(String.valueOf(((Map<String, Object>) result.get(i)).get("internumvip"))));
+												if (vip_money.equals("0") || vip_money.equals("0.00")) {
+													result1.remove(result.get(i));
+												}
+											} catch (NumberFormatException nfe) {
 												result1.remove(result.get(i));
 											}
 										}
