@@ -93,6 +93,7 @@ public class CertificateCourseA extends BaseActivity {
             @Override
             public void onRefresh() {
                 // A refresh reloads both the class chips and the first page of courses.
+                classType = "";
                 getClassList();
                 getdata(false);
             }
@@ -112,6 +113,7 @@ public class CertificateCourseA extends BaseActivity {
             // On a fresh load or a class change the rows are dropped before paging, so the page
             // index above restarts at 0.
             dates.clear();
+            adapterList.updateListView(dates);
         }
         // Page index comes from the rows already held, with a page size of 10. For example, 20
         // rows gives page 2. A non-more call clears dates first, so it always asks for page 0.
