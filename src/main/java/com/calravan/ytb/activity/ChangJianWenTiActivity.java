@@ -118,6 +118,7 @@ public class ChangJianWenTiActivity extends BaseActivity implements View.OnClick
                 // The list is emptied at once on refresh. If the request then fails, it stays
                 // empty.
                 list.clear();
+                adapterList.notifyDataSetChanged();
                 getdata();
             }
 
