@@ -119,6 +119,7 @@ public class ChangJianWenTiFeiLeiActivity extends BaseActivity implements
             public void onRefresh() {
                 // The list is cleared before reloading. A failed request leaves it empty.
                 list.clear();
+                adapterList.notifyDataSetChanged();
                 getdata();
             }
 
