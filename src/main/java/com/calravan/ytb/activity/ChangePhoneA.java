@@ -35,6 +35,8 @@ public class ChangePhoneA extends BaseActivity implements View.OnClickListener {
      * code button checks for exactly that value.
      */
     private int time = 60;
+    /** True from a code request until its countdown ends or the request fails. */
+    private boolean codeSending;
     private Handler handler;
 
 
@@ -61,6 +63,7 @@ public class ChangePhoneA extends BaseActivity implements View.OnClickListener {
                         handler.sendEmptyMessageDelayed(101, 1000);
                     } else {
                         time = 60;
+                        codeSending = false;
                         codeBtn.setText("获取验证码");
                     }
                 }
@@ -95,7 +98,8 @@ public class ChangePhoneA extends BaseActivity implements View.OnClickListener {
                 }
                 // Only sends a request while no countdown is running. Taps during the countdown
                 // pass validation and then do nothing.
-                if(time == 60){
+                if(time == 60 && !codeSending){
+                    codeSending = true;
                     InterFace.senderShortMessageCode(5,"86",phone, new QFHttpInterface.RequestDataCallBack() {
                         @Override
                         public void completeback(Base base, Exception e) {
@@ -104,6 +108,7 @@ public class ChangePhoneA extends BaseActivity implements View.OnClickListener {
                             if (BaseInterFace.SUCCESS.equals(base.getCode())) {
                                 handler.sendEmptyMessageDelayed(101, 1000);
                             } else {
+                                codeSending = false;
                                 showToast(base.getMessage());
                             }
                         }
