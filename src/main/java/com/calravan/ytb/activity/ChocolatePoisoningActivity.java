@@ -61,7 +61,12 @@ public class ChocolatePoisoningActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.tv_calcBtn_include_calc_bottom_item:
-                calc_value.setText(getCalcValue());
+                try {
+                    calc_value.setText(getCalcValue());
+                } catch (NumberFormatException e) {
+                    calc_value.setText("");
+                    showToast("请输入正确的数字");
+                }
             break;
         }
     }
