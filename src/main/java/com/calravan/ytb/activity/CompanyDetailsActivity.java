@@ -184,11 +184,11 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
             case R.id.fen_xang:
                 Intent intenta1 = new Intent(this, ShareActivity.class);
                 intenta1.putExtra("useno", application.getPersonalInfo().getNo());
-                // pinfo is read here before the null check below, so a null pinfo fails at this
-                // line rather than just skipping the bundle.
-                intenta1.putExtra("title", "【招聘】" + pinfo.get("company_name"));
+                // pinfo may be null here; its fields then fall back to empty values and the
+                // bundle below is skipped.
+                intenta1.putExtra("title", "【招聘】" + (pinfo != null ? pinfo.get("company_name") : ""));
                 intenta1.putExtra("des", "兽医找工作就上宠医直聘");
-                intenta1.putExtra("imgUrl", MCBaseAPI.IMG_URL+pinfo.get("headimg"));
+                intenta1.putExtra("imgUrl", MCBaseAPI.IMG_URL + (pinfo != null ? pinfo.get("headimg") : ""));
                 intenta1.putExtra("stype", "28");
                 intenta1.putExtra("sno", positionid);
                 intenta1.putExtra("url", GlobalObject.getShareDetailUrl("28", getIntent().getStringExtra("url1")));
