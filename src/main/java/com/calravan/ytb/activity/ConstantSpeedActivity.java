@@ -66,7 +66,8 @@ public class ConstantSpeedActivity extends BaseActivity implements View.OnClickL
         float finalValue = 0.0f;
         // The fields are checked in a fixed order, and only the first empty one gets a toast. Each
         // emptiness check trims the text, but only the concentration is trimmed before parsing.
-        // Non-numeric text makes parseFloat throw NumberFormatException.
+        // Non-numeric text gets a toast, and "0.0" is returned.
+        try {
         if (et_drugsHours.getText() != null && et_drugsHours.getText().toString().trim().length() > 0) {
             float drugsHours = Float.parseFloat(et_drugsHours.getText().toString());
             if (et_transfusion_time.getText() != null && et_transfusion_time.getText().toString().trim().length() > 0) {
@@ -94,6 +95,9 @@ public class ConstantSpeedActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             showToast("请输入 每小时给的药剂量");
+        }
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的数字");
         }
         // Rounds to three decimals, e.g. 1.23456 becomes 1235 after scaling, then 1.235. When any
         // check above fails, a toast is shown and "0.0" is still returned and displayed.
