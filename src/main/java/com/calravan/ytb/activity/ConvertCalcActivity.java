@@ -124,10 +124,16 @@ public class ConvertCalcActivity extends BaseActivity implements View.OnClickLis
         float finalValue = 0.0f;
         String start = start_spinner.getSelectedItem().toString();
         String end = end_spinner.getSelectedItem().toString();
-        // Empty input returns "" and clears the result. Non-numeric input makes parseFloat throw
-        // NumberFormatException.
+        // Empty input returns "" and clears the result. Non-numeric input, such as a lone point or
+        // minus sign, is treated the same way.
         if (et_input.getText() != null && et_input.getText().toString().trim().length() > 0) {
-            float origin = Float.parseFloat(et_input.getText().toString().trim());
+            float origin;
+            try {
+                origin = Float.parseFloat(et_input.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                showToast("请输入 原值");
+                return "";
+            }
             switch (start) {
                 case "meter":
                     switch (end) {
@@ -312,8 +318,8 @@ public class ConvertCalcActivity extends BaseActivity implements View.OnClickLis
             return "";
         }
         // Rounds to three decimals, so small results such as 1 ul to L (0.000001) display as 0.0.
-        // Math.round on a float saturates at the int range, so inputs whose scaled value exceeds
-        // about 2.1 million are clamped.
-        return String.valueOf((float) (Math.round(finalValue * 1000)) / 1000);
+        // The scaled value is rounded as a double to a long, so large results are not clamped to
+        // the int range.
+        return String.valueOf((float) (Math.round((double) finalValue * 1000)) / 1000);
     }
 }
