@@ -671,6 +671,8 @@ public class CopyAddLocationActivity extends BaseActivity implements View.OnClic
                     /** 发起地理编码请求(地址->经纬度) **/
                     mSearch.geocode(new GeoCodeOption()
                         .city("").address(tv_hospotalAddress_myself_infor.getText().toString().trim()));
+                    dialogVersion.dismiss();
+                    return;
                 }
                 dialogVersion.dismiss();
 
