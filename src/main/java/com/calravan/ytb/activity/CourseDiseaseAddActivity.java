@@ -197,9 +197,9 @@ public class CourseDiseaseAddActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // && binds tighter than ||, so camera results pass here even when cancelled or when data
-        // is null. Crop results need RESULT_OK and non-null data.
-        if (resultCode == Activity.RESULT_OK && data != null || requestCode == RESULT_IMAGE_CARAME) {
+        // Camera results need RESULT_OK but may have null data. Crop results need RESULT_OK and
+        // non-null data.
+        if (resultCode == Activity.RESULT_OK && (data != null || requestCode == RESULT_IMAGE_CARAME)) {
             switch (requestCode) {
                 case RESULT_IMAGE_CARAME:
                     ii("data " + data + ",  tempfilename : " + tempfilename);
