@@ -73,16 +73,16 @@ public class Cri1Activity extends BaseActivity implements View.OnClickListener {
     @SuppressLint("DefaultLocale")
     private String getCalcValue() {
         // Stays 0 when any input is missing or the amount per ml is not positive, so "0.0" is
-        // shown next to the toast. Text that is not a number makes parseFloat throw.
+        // shown next to the toast. Text that is not a number is treated as missing.
         float calcNum = 0.0f;
         float drugDose_min;
-        if (et_drugDose_min.getText() != null && et_drugDose_min.getText().toString().length() > 0) {
+        if (et_drugDose_min.getText() != null && isNumber(et_drugDose_min.getText().toString())) {
             drugDose_min = Float.parseFloat(et_drugDose_min.getText().toString());
             float drop;
-            if (et_drop.getText() != null && et_drop.getText().toString().length() > 0) {
+            if (et_drop.getText() != null && isNumber(et_drop.getText().toString())) {
                 drop = Float.parseFloat(et_drop.getText().toString());
                 float drugDose_ml;
-                if (et_drugDose_ml.getText() != null && et_drugDose_ml.getText().toString().length() > 0) {
+                if (et_drugDose_ml.getText() != null && isNumber(et_drugDose_ml.getText().toString())) {
                     drugDose_ml = Float.parseFloat(et_drugDose_ml.getText().toString());
                     // This guard prevents dividing by zero or by a negative amount of drug per ml.
                     if (drugDose_ml > 0) {
@@ -104,6 +104,15 @@ public class Cri1Activity extends BaseActivity implements View.OnClickListener {
         // Rounds to three decimal places. For example, 3.14159 becomes 3142 / 1000f, which is
         // 3.142.
         return String.valueOf(Math.round(calcNum * 1000) / 1000f);
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 
