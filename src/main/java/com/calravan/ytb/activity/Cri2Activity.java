@@ -74,10 +74,11 @@ public class Cri2Activity extends BaseActivity implements View.OnClickListener {
     @SuppressLint("DefaultLocale")
     private CharSequence getCalcValue() {
         // Stays 0 when any input is missing or the amount per ml is not positive, so "0.0" is
-        // shown. Text that is not a number makes parseFloat throw. The weight is not checked for
-        // being positive.
+        // shown. Text that is not a number also shows a hint and leaves it 0. The weight is not
+        // checked for being positive.
         float calcNum = 0.0f;
         float drugDose_min;
+        try {
         if (et_drugDose_min.getText() != null && et_drugDose_min.getText().toString().length() > 0) {
             drugDose_min = Float.parseFloat(et_drugDose_min.getText().toString());
             float drop;
@@ -107,6 +108,9 @@ public class Cri2Activity extends BaseActivity implements View.OnClickListener {
             }
         } else {
             showToast("\u8bf7\u8f93\u5165 \u6bcf\u5206\u949f\u9700\u8f93\u836f\u7269\u5242\u91cf");
+        }
+        } catch (NumberFormatException e) {
+            showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u6570\u503c");
         }
         // Rounds to three decimal places, the same way as in Cri1Activity.
         return String.valueOf(Math.round(calcNum * 1000) / 1000f);
