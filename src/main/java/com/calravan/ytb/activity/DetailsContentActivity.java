@@ -90,6 +90,7 @@ public class DetailsContentActivity extends BaseActivity implements android.view
 		if (application.getPersonalInfo() == null) {
 			showToast("请先登录应用程序");
 			finishAnim();
+			return;
 		}
 		mailLogin();
 		application.setSendEmailLimitNum(false);
@@ -683,7 +684,6 @@ public class DetailsContentActivity extends BaseActivity implements android.view
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		System.exit(0);
 	}
 	
 	class MyHandler extends Handler {
