@@ -295,6 +295,7 @@ public class DetermineOrderActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void completeback(Base base, Exception exception) {
+                        loadingDialog.dismiss();
                         Log.i("order", "getCode" + base.getCode());
                         Log.i("order", "getResult" + base.getResult());
                         Log.i("order", "getMessage" + base.getMessage());
