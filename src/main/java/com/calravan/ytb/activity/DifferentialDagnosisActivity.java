@@ -30,6 +30,7 @@ public class DifferentialDagnosisActivity extends BaseActivity {
 	private String title="";	
 	private XListView listview;
 	private List<Object> dataList;
+	private CommonObjectAdapter adapter;
 	private ImageView search_iv;
 	private EditText search_et;
 
@@ -70,7 +71,7 @@ public class DifferentialDagnosisActivity extends BaseActivity {
 			}
 		});
 						
-		CommonObjectAdapter adapter=new CommonObjectAdapter(dataList);
+		adapter=new CommonObjectAdapter(dataList);
 		adapter.setCommonAdapterCallBack(new CommonObjectAdapter.CommonAdapterCallBack() {
 			
 			@Override
@@ -184,9 +185,17 @@ public class DifferentialDagnosisActivity extends BaseActivity {
 	private void  loadData(){
 		String SQL="SELECT * FROM t_differential_dagnosis WHERE ParentNo = ?";
 		List<Map<String,Object>> dataList00=MyDBHelperV2.select(SQL, new String[]{""});
-		dataList=new ArrayList<>();
+		if (dataList==null) {
+			dataList=new ArrayList<>();
+		}
+		else {
+			dataList.clear();
+		}
 		for (Map<String,Object> map:dataList00) {
 			dataList.add((DifferentialDagnosis)mapToDifferentialDagnosis(map));
+		}
+		if (adapter!=null) {
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
