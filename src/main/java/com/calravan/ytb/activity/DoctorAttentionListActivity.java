@@ -170,6 +170,7 @@ public class DoctorAttentionListActivity extends BaseActivity implements View.On
 				// The list is cleared first, so loadData computes page 0 and the first page
 				// replaces the old rows.
 				list.clear();
+				adapterList.notifyDataSetChanged();
 				loadData();
 				// onLoad runs right after the request is issued, not from its callback.
 				onLoad();
