@@ -201,10 +201,11 @@ public class DoctorParticularsActivity extends BaseActivity implements
 					        infor.setText("");
 				        } else {
 					        rl_include_head.getBackground().setAlpha(255);
-					        // Assumes personal info is present here, though onCreate checks it for
-					        // null.
-					        infor.setText(application.getPersonalInfo()
-					                .getName());// 不透明
+					        // Shows the name only when personal info is present, as onCreate
+					        // allows it to be null.
+					        if (application.getPersonalInfo() != null)
+						        infor.setText(application.getPersonalInfo()
+						                .getName());// 不透明
 				        }
 
 				        // The pinned comment bar appears once the scroll is within two bar heights
