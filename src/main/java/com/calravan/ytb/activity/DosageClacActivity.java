@@ -59,10 +59,11 @@ public class DosageClacActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * The result is dose per unit weight times pet weight. If either field is empty, a toast is
-	 * shown and "0.0" is returned. Text that is not a number makes parseFloat throw.
+	 * shown and "0.0" is returned. Text that is not a number also shows a toast and returns "0.0".
 	 */
 	private String getCalcValue() {
 		float x = 0.0f;
+		try {
 		if (et_drugDose.getText() != null && et_drugDose.getText().toString().length() > 0) {
 			float len = Float.parseFloat(et_drugDose.getText().toString());//用药量
 			if (et_petWeight.getText() != null && et_petWeight.getText().toString().length() > 0) {
@@ -73,6 +74,9 @@ public class DosageClacActivity extends BaseActivity implements View.OnClickList
 			}
 		}else {
 			showToast("请输入药物剂量");
+		}
+		} catch (NumberFormatException e) {
+			showToast("请输入正确的数字");
 		}
 		// Rounds to three decimals. For example, 2.5 × 4.2 = 10.5, and 1.23456 becomes 1.235.
 		return String.valueOf(Math.round(x * 1000.0f)/1000.0f);
