@@ -100,9 +100,10 @@ public class DropRecorderActivity extends BaseActivity implements View.OnClickLi
 		// Elapsed seconds are truncated to tenths. For example, 12345 ms gives 123 / 10.0 = 12.3.
 		secondNum = (int) ((curTime - startTime) / 100) / 10.0f;
 		// The rate in ml/h is 3600 × volume / seconds. Using 36000 and then dividing by 10 keeps
-		// one decimal. For example, 1.5 ml over 12.3 s gives 4390.2, truncated to 4390, shown as
-		// 439.0. A 0.0 second count makes the division infinite or NaN before the cast.
-		heartRateAT = (int) ((36000 * heartRateUT) / secondNum) / 10.0f;
+		// one decimal. The volume used here is not truncated. For example, 23 taps at 15 over
+		// 12.3 s gives 4487.8, truncated to 4487, shown as 448.7. A 0.0 second count makes the
+		// division infinite or NaN before the cast.
+		heartRateAT = (int) ((36000 * ((float) this.clickNum / total)) / secondNum) / 10.0f;
 		tv_clickNum.setText("次数：" + this.clickNum);
 		tv_heartRateAT.setText(heartRateAT + " ml/h");
 		tv_heartRateUT.setText("体积：" + heartRateUT + " ml");
