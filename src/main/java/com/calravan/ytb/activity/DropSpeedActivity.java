@@ -69,6 +69,7 @@ public class DropSpeedActivity extends BaseActivity implements View.OnClickListe
 		// 滴数=p×V÷T
 		float p, V, t, x = 0.0f;
 		// 判断输入框不能为空
+		try {
 		if (et_fluidVol.getText() != null && et_fluidVol.getText().toString().length() > 0) {
 			V = Float.parseFloat(et_fluidVol.getText().toString());
 			if (et_tramsfusion.getText() != null && et_tramsfusion.getText().toString().length() > 0) {
@@ -91,6 +92,9 @@ public class DropSpeedActivity extends BaseActivity implements View.OnClickListe
 			}
 		} else {
 			showToast("请输入 输液体积");
+		}
+		} catch (NumberFormatException e) {
+			showToast("请输入正确的数值");
 		}
 		// Rounds to three decimals, so a blocked calculation shows "0.0".
 		return String.valueOf(Math.round(x * 1000.0f) / 1000.0f);
