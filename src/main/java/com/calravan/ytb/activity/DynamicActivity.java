@@ -134,6 +134,7 @@ public class DynamicActivity extends BaseActivity {
 				holder.head.setTag(postCards.getID());
 				// Resets to the default avatar first, so a recycled row does not keep the previous
 				// user's picture when this post has none.
+				Picasso.with(DynamicActivity.this).cancelRequest(holder.head);
 				holder.head.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 						R.drawable.initialheadportrait));
 				if (postCards.getHeadPortrait() != null && !postCards.getHeadPortrait().equals("")) {
