@@ -186,8 +186,14 @@ public class EnergyCalcActivity extends BaseActivity implements View.OnClickList
 			showToast("请输入宠物体重");
 			return "";
 		}
-		// Non-numeric input such as "." would throw NumberFormatException here.
-		float weight=Float.parseFloat(et_petWeight.getText().toString());
+		// Non-numeric input such as "." gets the same prompt as empty input.
+		float weight;
+		try {
+			weight=Float.parseFloat(et_petWeight.getText().toString());
+		} catch (NumberFormatException e) {
+			showToast("请输入宠物体重");
+			return "";
+		}
 		switch (pet_type) {
 		case 0:
 			return getDogCalcValue(weight);
