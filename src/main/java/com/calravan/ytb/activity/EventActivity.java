@@ -469,7 +469,6 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		System.exit(0);
 	}
 
 }
