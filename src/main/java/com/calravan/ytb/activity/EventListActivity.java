@@ -21,12 +21,13 @@ public class EventListActivity extends BaseFragmentActivity {
 		setContentView(initNavBar(R.layout.activity_event_list), params);
 		getTitleTV().setText("活动中心");
 
-		// Adds a fresh fragment on every create, so a recreated activity may hold a restored copy
-		// beside the new one.
+		// Adds the fragment only on a first create; a recreated activity keeps its restored copy.
+		if (savedInstanceState == null) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         ActivityF activityFragment = new ActivityF();
         fragmentTransaction.add(R.id.activity_list_frame, activityFragment);
         fragmentTransaction.commit();
+		}
 		
 	}
 	
