@@ -166,6 +166,9 @@ public class FindMeActivity extends BaseActivity implements View.OnClickListener
 					// the image path sits between "url":" and the first comma of the response
 					int index1 = result.indexOf("url") + 6;
 					int index2 = result.indexOf(",") - 1;
+					if (result.indexOf("url") < 0 || index2 < index1) {
+						return;
+					}
 					String imgStr = result.substring(index1, index2);
 					String  img = imgStr.replace("\\", "/").replace("//", "/");
 					ii("-----------------" + img);
