@@ -158,12 +158,16 @@ public class FristAidDrugsActivity extends BaseActivity implements View.OnClickL
 	}
 	/**
 	 * Dose = per-kg amount × weight, rounded to 3 decimals, e.g. 0.25 × 4.5 = 1.125 ml. An empty
-	 * weight counts as 0; a value such as "." makes parseFloat throw.
+	 * weight, or one that does not parse such as ".", counts as 0.
 	 */
 	private void Calc(TextView textView, FirstAidDrugs drugs) {
 		float weight = 0;
 		if(et_petWeight.getText() != null && et_petWeight.getText().toString().length() > 0 ){
-			weight = Float.parseFloat(et_petWeight.getText().toString());
+			try {
+				weight = Float.parseFloat(et_petWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				weight = 0;
+			}
 		}
 		// Species matching uses the literal spinner labels; any other label gives a dose of 0.
 		String type = spinner.getSelectedItem().toString();
