@@ -105,6 +105,7 @@ public class GroupShareActivity extends BaseActivity {
 			class ViewHolder {
 				QFImageView imageView;
 				TextView membername;
+				String groupId;
 			}
 			
 			@Override
@@ -122,15 +123,20 @@ public class GroupShareActivity extends BaseActivity {
 					holder = (ViewHolder) convertView.getTag();
 				}
 				finalHolder1 = holder;
+				holder.groupId = group.getGroupId();
+				final String boundGroupId = group.getGroupId();
 				
 				// Each bind fires a network request for the group's name and avatar, so scrolling
-				// repeats the request. A late reply for a recycled view can write into a row now
-				// showing another group.
+				// repeats the request. A late reply for a recycled view is ignored if the row now
+				// shows another group.
 				serviceApi.getgrupinfo(Long.parseLong(group.getGroupId()), new QFHttpInterface.RequestDataCallBack() {
 					
 					@Override
 					public void completeback(Base base, Exception ioException) {
 						Log.i("group", "我的群:"+base);
+						if (!boundGroupId.equals(finalHolder1.groupId)) {
+							return;
+						}
 						if (base != null && base.getResult() != null && base.getResult() instanceof Map) {
 							Map<String, Object> map = (Map<String, Object>) base.getResult();
 							String url = MCBaseAPI.IMG_URL+map.get("groupHead");
