@@ -202,16 +202,21 @@ public class HospitalAttestationActivity extends BaseActivity implements
 						String[] proj = {MediaStore.Images.Media.DATA};
 						Cursor cursor = getContentResolver().query(uri, proj,
 								null, null, null);
-						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						try {
-							imgPath = new String(cursor.getString(column_index)
-									.getBytes("UTF-8"));
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
+						if (cursor != null) {
+							try {
+								int column_index = cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA);
+								if (column_index >= 0 && cursor.moveToFirst()
+										&& cursor.getString(column_index) != null) {
+									imgPath = new String(cursor.getString(column_index)
+											.getBytes("UTF-8"));
+								}
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							} finally {
+								cursor.close();
+							}
 						}
-						cursor.close();
 					}
 
 					Intent intent = new Intent(this, ImageCropActivity.class);
