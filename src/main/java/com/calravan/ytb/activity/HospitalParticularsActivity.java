@@ -65,7 +65,7 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
     private HospitalHeaderView headerAdvsView;
     /**
      * First row of the server result. It stays null until the first successful load, so the share
-     * button can fail if tapped before the data arrives.
+     * button does nothing if tapped before the data arrives.
      */
     private Map hospitalInfo;
     private CommonPopWindowBottom popSetAvatar;// 底部弹出编辑框
@@ -116,6 +116,9 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
         layoutParams.width = Config.SCREEN_WIDTH / 15;
         layoutParams.height = (Config.SCREEN_WIDTH / 15) * 33/ 37;
         right_img.setOnClickListener(v -> {
+            if (hospitalInfo == null) {
+                return;
+            }
             // If encryption fails, s stays empty and the share URL ends in "text=" with no
             // payload.
             String s = "";
@@ -125,7 +128,7 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
                 // A missing ID turns into the text "null" through string concatenation, and then
                 // goes through StringUtil.nonEmpty.
                 json.put("comid", StringUtil.nonEmpty(hospitalInfo.get("ID") + ""));
-                json.put("invitationcode", application.getPersonalInfo().getNo());
+                json.put("invitationcode", application.getPersonalInfo()!=null?application.getPersonalInfo().getNo():"");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -135,7 +138,7 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
                 e.printStackTrace();
             }
             Intent intent = new Intent(HospitalParticularsActivity.this, ShareActivity.class);
-            intent.putExtra("useno", application.getPersonalInfo().getNo());
+            intent.putExtra("useno", application.getPersonalInfo()!=null?application.getPersonalInfo().getNo():"");
             intent.putExtra("title", StringUtil.nonEmpty(hospitalInfo.get("company_name") + ""));
             intent.putExtra("des",StringUtil.nonEmpty(hospitalInfo.get("com_dist") + ""));
             intent.putExtra("imgUrl", MCBaseAPI.IMG_URL + StringUtil.nonEmpty(hospitalInfo.get("remarks3") + ""));
@@ -303,10 +306,13 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
                         if (newdata.getB_no() != null && !newdata.getB_no().equals("")) {
                             viewHolder.aichong_hospital.setVisibility(View.VISIBLE);
                             viewHolder.name.setText(newdata.getB_name());
-                            // Unlike the activity rows, the price is parsed without
-                            // StringUtil.nonEmpty, so an empty or non-numeric value throws an
-                            // exception here.
-                            viewHolder.jiage.setText(Tool.formattow(Double.valueOf(newdata.getB_or_price())) + "");
+                            // The price goes through StringUtil.nonEmpty like the activity rows,
+                            // and a value that cannot be parsed leaves the label empty.
+                            try {
+                                viewHolder.jiage.setText(Tool.formattow(Double.valueOf(StringUtil.nonEmpty(newdata.getB_or_price()))) + "");
+                            } catch (NumberFormatException e) {
+                                viewHolder.jiage.setText("");
+                            }
                             viewHolder.main_layout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -615,11 +621,13 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
                         // The result is expected to be a list of maps, and only the first map is
                         // used.
                         List<Map> list = (List<Map>) base.getResult();
-                        if (list != null && list.size() >0) {
-                            hospitalInfo = list.get(0);
+                        if (list == null || list.size() < 1) {
+                            adapterList.notifyDataSetChanged();
+                            closeLoadingDialog();
+                            return;
                         }
-                        // This reads index 0 whether or not the size check above passed, so an
-                        // empty result throws an exception outside the try block.
+                        hospitalInfo = list.get(0);
+                        // An empty result returns above, so index 0 is always present here.
                         headerAdvsView.setyiyuandata(list.get(0));
                         // Each section arrives as a JSON array string nested in the first map,
                         // under its table name.
