@@ -67,6 +67,7 @@ public class HospitalTeamActivity extends BaseActivity {
      */
     private void initData() {
         list.clear();
+        adapterList.notifyDataSetChanged();
         loadingDialog.show();
         UrlParameters params = new UrlParameters();
         params.add("type", "getactiubacklist");
@@ -179,14 +180,15 @@ public class HospitalTeamActivity extends BaseActivity {
                 // shows the previous member until its lookup returns.
                 holder.membername.setText("");
                 holder.imageView.setImageResource(R.drawable.initialheadportrait);
-                String b_doctor_information = String.valueOf(map.get("b_doctor_information"));
+                final String b_doctor_information = String.valueOf(map.get("b_doctor_information"));
                 final ViewHolder finalHolder = holder;
+                finalHolder.membername.setTag(b_doctor_information);
                 // Each bind starts its own doctor lookup keyed by b_doctor_information; the reply
-                // writes into the holder captured here.
+                // writes into the holder captured here only if the row still shows that member.
                 new DataRequestSynchronization(new Handler(), HospitalTeamActivity.this).getDoctorInfo(b_doctor_information, new DataRequestSynchronization.GetDataCallBack() {
                             @Override
                             public void completeback(Object obj) {
-                                if (obj != null) {
+                                if (obj != null && b_doctor_information.equals(finalHolder.membername.getTag())) {
                                     DoctorInfo d_info = (DoctorInfo) obj;
                                     finalHolder.membername.setText(d_info.getName());
                                     finalHolder.imageView
