@@ -99,7 +99,5 @@ public class IntegralRuleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closing this screen ends the whole process, not only the activity.
-        System.exit(0);
     }
 }
