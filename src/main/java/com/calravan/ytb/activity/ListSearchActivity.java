@@ -96,7 +96,7 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
         }
 
         for (String string : enList) {
-            if (string.contains(keyWord)) {
+            if (string != null && string.contains(keyWord)) {
                 switch (mark) {
                     case "DrugHandbookActivity":
                         // The table is queried again for every matching English name, and allData
@@ -105,8 +105,8 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
                         for (Object object : allData) {
                             // Every record with this English name adds its title, so duplicate
                             // English names add several titles.
-                            if (((DruyHandbook) object).getDrugEnglish().equals(
-                                    string)) {
+                            if (string.equals(
+                                    ((DruyHandbook) object).getDrugEnglish())) {
                                 searchResults.add(((DruyHandbook) object)
                                         .getDrugTitle());
                             }
@@ -115,7 +115,7 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
                     case "DrugDoseListActivity":
                         allData = dbHelper.selectdrugdosage(getIntent().getStringExtra("id"));
                         for (Object object : allData) {
-                            if (((DrugDosage) object).getEnglish().equals(string)) {
+                            if (string.equals(((DrugDosage) object).getEnglish())) {
                                 searchResults.add(((DrugDosage) object).getTestTitle());
                             }
                         }
@@ -169,13 +169,15 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
                                     chName)) {
                                 holders.enName.setText(((DruyHandbook) object)
                                         .getDrugEnglish());
+                                holders.enName.setVisibility(View.VISIBLE);
                             }
 
-                            // Any record in allData without an English name hides enName for this
-                            // row. A reused row is never made visible again.
-                            if (((DruyHandbook) object).getDrugEnglish() == null
+                            // A matching record without an English name hides enName for this
+                            // row.
+                            if (((DruyHandbook) object).getDrugTitle().equals(chName)
+                                    && (((DruyHandbook) object).getDrugEnglish() == null
                                     || ((DruyHandbook) object).getDrugEnglish()
-                                    .equals("")) {
+                                    .equals(""))) {
                                 holders.enName.setVisibility(View.GONE);
                             }
                         }
@@ -184,10 +186,12 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
                         for (Object object : allData) {
                             if (((DrugDosage) object).getTestTitle().equals(chName)) {
                                 holders.enName.setText(((DrugDosage) object).getEnglish());
+                                holders.enName.setVisibility(View.VISIBLE);
                             }
 
-                            if (((DrugDosage) object).getEnglish() == null
-                                    || ((DrugDosage) object).getEnglish().equals("")) {
+                            if (((DrugDosage) object).getTestTitle().equals(chName)
+                                    && (((DrugDosage) object).getEnglish() == null
+                                    || ((DrugDosage) object).getEnglish().equals(""))) {
                                 holders.enName.setVisibility(View.GONE);
                             }
                         }
