@@ -47,7 +47,7 @@ public class LiveActivity extends BaseFragmentActivity implements
 
 	private RelativeLayout topRL;
 	private ImageView allTV;
-	private boolean isPro = true;
+	private boolean isPro = false;
 	private LiveRoom liveRoom;
 	private GLPlayer player;
 	private GLSurfaceView surfaceView;
@@ -140,7 +140,11 @@ public class LiveActivity extends BaseFragmentActivity implements
 					@Override
 					public void onCallback(int resultCode,
 							AuthToken t) {
-						ii("onCallback:" + resultCode + t.toString());
+						ii("onCallback:" + resultCode + t);
+						if (t == null) {
+							closeLoadingDialog();
+							return;
+						}
 						initLive();
 					}
 				});
