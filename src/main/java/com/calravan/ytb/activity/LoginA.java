@@ -84,7 +84,8 @@ public class LoginA extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (LoginUserManage.getInstance().getPersonalUserInfo() != null) {
+        if (LoginUserManage.getInstance().getPersonalUserInfo() != null
+                && !StringUtil.checkNull(LoginUserManage.getInstance().getPersonalUserInfo().getNo())) {
             finish();
         }
     }
