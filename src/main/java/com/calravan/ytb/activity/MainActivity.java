@@ -352,7 +352,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (resultCode == RESULT_OK) {
                 // Setting fragment1 to null makes showFragment(1) create and add a fresh
                 // HomePageF.
-                fm.beginTransaction().remove(fragment1);
+                fm.beginTransaction().remove(fragment1).commit();
                 fragment1 = null;
                 showFragment(1);
             }
