@@ -60,8 +60,8 @@ public class MeanArterialPressureActivity extends BaseActivity implements View.O
 
 
     private String getCalcValue() {
-        // Empty fields return "" after a toast, which clears the result view. Non-numeric text is
-        // not caught here and makes parseFloat throw.
+        // Empty fields return "" after a toast, which clears the result view. Non-numeric text
+        // also returns "".
         if (ed_low.getText() == null || ed_low.getText().toString().equals("")) {
             showToast("请输入收缩压");
             return "";
@@ -71,7 +71,12 @@ public class MeanArterialPressureActivity extends BaseActivity implements View.O
         }
         // The result is (ed_low + 2 × ed_height) / 3, rounded to three decimals. For example, 120
         // and 80 give (120 + 160) / 3 = 93.333.
-        float meanValue = (Float.parseFloat(ed_low.getText().toString()) + 2 * Float.parseFloat(ed_height.getText().toString())) / 3;
+        float meanValue;
+        try {
+            meanValue = (Float.parseFloat(ed_low.getText().toString()) + 2 * Float.parseFloat(ed_height.getText().toString())) / 3;
+        } catch (NumberFormatException e) {
+            return "";
+        }
         // Scaling by 1000 before rounding keeps three decimal places; float precision limits this
         // for very large inputs.
         int rounded = Math.round(meanValue * 1000);
