@@ -138,9 +138,10 @@ public class MedicalRecordsAddActivity extends BaseActivity implements View.OnCl
                     showToast(base.getMessage());
                 }
                 break;
-            // Result of updatecomplaint. The loading dialog is not closed on this path; the
-            // activity finishes on success instead.
+            // Result of updatecomplaint. The loading dialog is closed first; the activity
+            // finishes on success.
             case 100074:
+                closeLoadingDialog();
                 if (base.getCode().equals("success")) {
                     showToast("修改病历成功");
                     finishAnim();
