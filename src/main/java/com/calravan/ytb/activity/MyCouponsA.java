@@ -228,9 +228,15 @@ public class MyCouponsA extends BaseActivity implements View.OnClickListener {
         }
         // Only the group type is sent; the four null arguments mean no paging or filtering values
         // are passed.
+        final int requestType = groupType;
         InterFace4.myCoupon(String.valueOf(groupType), null, null, null, null, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(final Base base, Exception e) {
+                if (requestType != groupType) {
+                    onLoad();
+                    getData(false);
+                    return;
+                }
                 // Reads base before checking e, so the callback assumes base is never null even on
                 // failure.
                 MyLog.i(tag, "我的优惠券:" + base.getResult());
