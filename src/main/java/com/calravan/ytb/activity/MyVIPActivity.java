@@ -221,8 +221,11 @@ public class MyVIPActivity extends BaseActivity {
 
                         }
                         getvipimgmodel();
+                    } else {
+                        loadingDialog.dismiss();
                     }
                 } else {
+                    loadingDialog.dismiss();
                     showToast(base.getMessage());
                 }
             }
