@@ -102,6 +102,7 @@ public class MyVipRecordA extends BaseFragmentActivity implements View.OnClickLi
     private void getDatas(boolean isLoadMore) {
         if (!isLoadMore) {
             datas.clear();
+            adapter.notifyDataSetChanged();
         }
         loadingDialog.show();
         InterFace.getUserVipRecord(datas.size() / 20, 20, new QFHttpInterface.RequestDataCallBack() {
@@ -109,6 +110,7 @@ public class MyVipRecordA extends BaseFragmentActivity implements View.OnClickLi
             public void completeback(final Base base, final Exception exception) {
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof List) {
                     datas.addAll((Collection<Object>) base.getResult());
+                    adapter.notifyDataSetChanged();
                     listView.setPullLoadEnable(datas.size() < base.getCount());
                 }
                 onLoad();
