@@ -135,16 +135,23 @@ public class PersonalCoverActivity extends BaseActivity implements OnClickListen
 				// quotes are doubled so the ids cannot break out of the SQL literals
 				String me = String.valueOf(application.getPersonalInfo().getIMID()).replace("'", "''");
 				String you = String.valueOf(imID).replace("'", "''");
-				// The list is cleared and refilled on a worker thread while the adapter shares the
-				// same list object, and the UI is refreshed only afterwards through mHandler.
-				list.clear();
-				list.addAll(application.getDbHelper().selectMessage("SELECT * FROM t_message  where ( receiver = '" + me + "' and sender = '" + you + "' ) or ( receiver = '" + you + "' and sender = '" + me + "' ) Order By serverTime asc"));
-				ii("---------size:" + list.size());
+				// The rows are loaded on a worker thread, and the list shared with the adapter is
+				// refilled on the main thread through mHandler before the refresh.
+				final List<Object> loaded = new ArrayList<Object>(application.getDbHelper().selectMessage("SELECT * FROM t_message  where ( receiver = '" + me + "' and sender = '" + you + "' ) or ( receiver = '" + you + "' and sender = '" + me + "' ) Order By serverTime asc"));
+				ii("---------size:" + loaded.size());
 				// Every loaded message is passed to updateMessage by its id after the query, one
 				// database call per row.
-				for (int i = 0; i < list.size(); i++) {
-					application.getDbHelper().updateMessage(((CoMessage) list.get(i)).getMsgid());
+				for (int i = 0; i < loaded.size(); i++) {
+					application.getDbHelper().updateMessage(((CoMessage) loaded.get(i)).getMsgid());
 				}
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						list.clear();
+						list.addAll(loaded);
+					}
+				});
 				// Hands the refresh to the main thread, since the adapter and ListView may only be
 				// touched there.
 				mHandler.sendEmptyMessage(UPDATE_LIST);
@@ -516,10 +523,10 @@ public class PersonalCoverActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The camera request is let through even when the result is not OK or data is null,
-		// because the capture writes to the EXTRA_OUTPUT file and may return no Intent; the crop
-		// branch still reads data, so it depends on the OK-and-non-null half of this test.
-		if (resultCode == RESULT_OK && (null != data) || requestCode == RESULT_IMAGE_CARAME) {
+		// The camera request is let through on OK even when data is null, because the capture
+		// writes to the EXTRA_OUTPUT file and may return no Intent; the crop branch still reads
+		// data, so it depends on the non-null half of this test.
+		if (resultCode == RESULT_OK && ((null != data) || requestCode == RESULT_IMAGE_CARAME)) {
 			switch (requestCode) {
 			case RESULT_IMAGE_CROP:
 				String imgpath = data.getStringExtra("imgpath");
