@@ -175,12 +175,12 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Codes 101 and 102 come from the type and variety pickers and carry data, so they go on.
-		// Anything else needs RESULT_OK (-1) with data, except the camera request, which may
-		// return neither.
+		// Anything else needs RESULT_OK (-1) with data, except the camera request, which needs
+		// RESULT_OK but may return no data.
 		if (resultCode == 101 || resultCode == 102) {
 		} else {
 			if (resultCode != -1 || data == null) {
-				if (requestCode != RESULT_IMAGE_CARAME) {
+				if (requestCode != RESULT_IMAGE_CARAME || resultCode != -1) {
 					return;
 				}
 			}
