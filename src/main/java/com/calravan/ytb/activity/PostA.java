@@ -20,9 +20,11 @@ public class PostA extends BaseFragmentActivity {
         // This local hides the postCardF2 field, so the field stays null.
         PostCardF2 postCardF2= new PostCardF2();
         FragmentManager manager = getSupportFragmentManager();
-        // The fragment is added on every onCreate, including after recreation.
-        manager.beginTransaction().
-                add(R.id.fragment_container,postCardF2 ).commit();
+        // The fragment is added on first creation only; after recreation it is restored.
+        if (savedInstanceState == null) {
+            manager.beginTransaction().
+                    add(R.id.fragment_container,postCardF2 ).commit();
+        }
 
 
         initView();
