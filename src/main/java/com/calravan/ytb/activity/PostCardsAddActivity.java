@@ -328,9 +328,8 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
             case R.id.add_post_cards_send:
                 try {
                     // The loading dialog guards against sending twice while a request is running.
-                    // It is only dismissed by the network callback. If save() returns early on a
-                    // validation failure or a fast double click, the dialog stays shown and later
-                    // taps on send are ignored.
+                    // It is dismissed by the network callback, or by save() when it returns early
+                    // on a validation failure or a fast double click.
                     if (loadingDialog.isShowing()) {
                         return;
                     }
@@ -432,7 +431,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
      */
     private void save() {
         if (Tool.isFastDoubleClick()) {
-
+            loadingDialog.dismiss();
         } else {
 
             String rang = riTV.getText().toString().trim();
@@ -442,6 +441,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
 
             if (rang == null || rang.equals("")) {
                 showToast("请选择科室");
+                loadingDialog.dismiss();
                 return;
             }
             if (doctor == null || doctor.equals("")) {
@@ -450,11 +450,13 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
             }
             if (biaoti == null || biaoti.equals("")) {
                 showToast("请输入标题");
+                loadingDialog.dismiss();
                 return;
             }
 
             if (neirong == null || neirong.equals("")) {
                 showToast("请输入内容");
+                loadingDialog.dismiss();
                 return;
             }
 
