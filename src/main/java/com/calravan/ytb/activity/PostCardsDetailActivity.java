@@ -165,7 +165,7 @@ public class PostCardsDetailActivity extends BaseFragmentActivity implements Vie
                     }
                     loadingDialog.show();
                     serviceApi.insertAsk("9", postCards.getID(),
-                            LoginUserManage.getInstance().getPersonalUserInfo().getNo()
+                            LoginUserManage.getInstance().getPersonalUserInfo() != null ? LoginUserManage.getInstance().getPersonalUserInfo().getNo() : ""
                             , content.trim(), doctorNo, askId, (ArrayList<String>) imagePaths, new DataRequestSynchronization.RequestDataCallBack() {
                         @Override
                         public void completeback(Base base, Exception e) {
@@ -217,7 +217,7 @@ public class PostCardsDetailActivity extends BaseFragmentActivity implements Vie
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String currentUrl = MCBaseAPI.ROOT_URL + "/appPage/posthtml/postDetail.html?ID=" + postCards.getID() + "text=" + text;
+        String currentUrl = MCBaseAPI.ROOT_URL + "/appPage/posthtml/postDetail.html?ID=" + postCards.getID() + "&text=" + text;
         QFWebView webView;
         webView = new QFWebView(this);
         webView.setShowBigImageType(0);
