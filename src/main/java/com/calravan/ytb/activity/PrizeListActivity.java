@@ -1,6 +1,7 @@
 package com.calravan.ytb.activity;
 
 import android.app.Dialog;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -72,6 +73,8 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
                     holder.name = (TextView) convertView.findViewById(R.id.item_psa_name);
                     holder.v = (ImageView) convertView.findViewById(R.id.item_psa_img);
                     holder.attention = (TextView) convertView.findViewById(R.id.item_pcs_attention);
+                    holder.attentionText = holder.attention.getText();
+                    holder.attentionColors = holder.attention.getTextColors();
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -96,7 +99,10 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
                 if (prize.getPartystatu().equals("0")) {
                     holder.attention.setOnClickListener(new Moreclick(prize.getActivity_product_no()));
                     holder.attention.setBackgroundResource(R.drawable.btn_bg_01);
+                    holder.attention.setText(holder.attentionText);
+                    holder.attention.setTextColor(holder.attentionColors);
                 } else {
+                    holder.attention.setOnClickListener(null);
                     holder.attention.setBackgroundResource(0);
                     holder.attention.setText("已领取");
                     holder.attention.setTextColor(getResources().getColor(R.color.gray_bg));
@@ -107,6 +113,8 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
             class ViewHolder {
                 ImageView head, v;
                 TextView name, attention, fss, gzs;
+                CharSequence attentionText;
+                ColorStateList attentionColors;
             }
         });
         listView.setAdapter(adapterList);
@@ -117,6 +125,7 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
                 // The list is also cleared inside the response callback, so rows already shown are
                 // never merged with the new ones.
                 list.clear();
+                pager = 0;
                 affirm_uploadparticipation();
             }
 
@@ -160,10 +169,12 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
         InterFaceZhao.getproductpartylist(pager, loginUserNo, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
-                // Cleared before the null check, so a null response leaves the list empty without
-                // calling onLoad, and the refresh indicator and dialog stay up.
+                // Cleared before the check, so a failed request (no code) leaves the list empty;
+                // onLoad still closes the refresh indicator and dialog.
                 list.clear();
-                if (base == null) {
+                if (base == null || base.getCode() == null) {
+                    adapterList.notifyDataSetChanged();
+                    onLoad();
                     return;
                 }
                 if (base.getCode().equals("success")) {
@@ -200,6 +211,9 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void RightBtnClick(View v, String msg) {
                 dialogVersion.dismiss();
+                if (application.getPersonalInfo() == null) {
+                    return;
+                }
                 InterFaceZhao.getactivityproductparty(activityProductNo, application.getPersonalInfo().getNo(), new QFHttpInterface.RequestDataCallBack() {
                     @Override
                     public void completeback(Base base, Exception e) {
@@ -211,6 +225,7 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
                             // its new status; the toast with the server message shows on every
                             // non-null response.
                             list.clear();
+                            pager = 0;
                             affirm_uploadparticipation();
                             adapterList.notifyDataSetChanged();
                         }
