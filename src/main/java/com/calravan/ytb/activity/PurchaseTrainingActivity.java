@@ -498,14 +498,15 @@ public class PurchaseTrainingActivity extends BaseActivity implements
 
                             List<Object> data = (List<Object>) base.getResult();
                             Log.i("getconsinclass",
-                                    "" + base.getResult().toString());
-                            // data is read here before the null check below, so a null result
-                            // throws NullPointerException at addAll.
-                            listnew.addAll(data);
+                                    "" + data);
+                            // A null result adds nothing to listnew and skips the filtering below.
+                            if (data != null) {
+                                listnew.addAll(data);
+                            }
 
                             // Zero-price rows are filtered only when an expiration time is stored
                             // and the user is VIP; otherwise listnew keeps every row returned.
-                            if (!StringUtil.checkNull(VIPDataUtil.getExpirationTime())) {
+                            if (data != null && !StringUtil.checkNull(VIPDataUtil.getExpirationTime())) {
 
                                 if (LoginUserManage.getInstance().isVip()) {// 是VIP
                                     for (int i = 0; i < data.size(); i++) {
@@ -590,7 +591,7 @@ public class PurchaseTrainingActivity extends BaseActivity implements
                             List<Object> data = (List<Object>) base.getResult();
                             Log.i("getshoperlist",
                                     "getshoperlist = "
-                                            + base.getResult().toString());
+                                            + data);
                             if (data != null) {
                                 news.addAll(data);
 
