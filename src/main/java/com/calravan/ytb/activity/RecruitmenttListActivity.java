@@ -99,6 +99,7 @@ public class RecruitmenttListActivity extends BaseActivity implements View.OnCli
 				// Refresh restarts at page 0, and getData() then empties the list before the
 				// request.
 				pager = 0;
+				listView.setPullLoadEnable(true);
 				getData();
 				onLoad();
 			}
