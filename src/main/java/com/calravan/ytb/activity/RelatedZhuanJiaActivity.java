@@ -203,7 +203,7 @@ public class RelatedZhuanJiaActivity extends BaseActivity implements
                                     DataRequestSynchronization.SUCCESS)) {
                                 List<Map<String, Object>> list = (List<Map<String, Object>>) paramResult
                                         .getResult();
-                                for (int i = 0; i < list.size(); i++) {
+                                for (int i = 0; list != null && i < list.size(); i++) {
                                     CommonObject hjb = new CommonObject();
                                     hjb.setId(StringUtil.nonEmpty(String
                                             .valueOf(list.get(i).get("No"))));
@@ -273,12 +273,14 @@ public class RelatedZhuanJiaActivity extends BaseActivity implements
                                 adapter.notifyDataSetChanged();
 
                             } else {
+                                adapter.notifyDataSetChanged();
                                 showToast(result.getMessage());
                             }
                             closeLoadingDialog();
                         }
                     });
         } else {
+            adapter.notifyDataSetChanged();
             showToast("网络连接失败！");
             closeLoadingDialog();
         }
