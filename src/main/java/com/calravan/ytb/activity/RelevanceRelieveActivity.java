@@ -172,9 +172,10 @@ public class RelevanceRelieveActivity extends BaseActivity implements
 					@Override
 					public void completeback(Base paramResult,
 							Exception paramError) {
-						paramResult.getCode().equals(
-								DataRequestSynchronization.SUCCESS);
-						finishAnim();
+						if (paramResult.getCode().equals(
+								DataRequestSynchronization.SUCCESS)) {
+							finishAnim();
+						}
 						showToast(paramResult.getMessage());
 					}
 				});
