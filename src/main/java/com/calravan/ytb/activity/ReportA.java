@@ -24,6 +24,7 @@ import com.calravan.ytb.base.BaseActivity;
 import com.calravan.ytb.base.adapter.CommonObjectAdapter;
 import com.calravan.ytb.config.Config;
 import com.calravan.ytb.model.Base;
+import com.calravan.ytb.net.api.BaseInterFace;
 import com.calravan.ytb.net.api.InterFace3;
 import com.calravan.ytb.util.MyLog;
 import com.calravan.ytb.util.StringUtil;
@@ -175,6 +176,10 @@ public class ReportA extends BaseActivity {
                     @Override
                     public void completeback(Base base, Exception e) {
                         sendTV.stopLoading();
+                        if (!BaseInterFace.SUCCESS.equals(base.getCode())) {
+                            showToast("举报失败，请稍后重试");
+                            return;
+                        }
                         finishAnim();
                     }
                 });
