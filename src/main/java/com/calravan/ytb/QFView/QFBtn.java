@@ -173,9 +173,9 @@ public class QFBtn extends LinearLayout {
         backgroud = mTypedArray.getColor(5, ResourcesCompat.getColor(getResources(),R.color.to_ming,null));
         textColor = mTypedArray.getColor(6, ResourcesCompat.getColor(getResources(),R.color.text5,null));
         titleString = mTypedArray.getString(4);
-        // The size is read in pixels (15 px if missing) and turned back into dip, since
-        // setTextSize takes sp; at density 2, 30 px gives 15.
-        textSize = px2dip(mTypedArray.getDimensionPixelSize(16,15));
+        // The size is read in pixels and turned back into dip, since setTextSize takes sp (15 if
+        // missing); at density 2, 30 px gives 15.
+        textSize = mTypedArray.hasValue(16) ? px2dip(mTypedArray.getDimensionPixelSize(16,0)) : 15;
         marginLeft = mTypedArray.getDimension(8,0);
         marginRight = mTypedArray.getDimension(9,0);
         marginTop = mTypedArray.getDimension(10,0);
