@@ -92,9 +92,9 @@ public class QFLoadBtn extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.QFLoadBtn);
         textColor = typedArray.getColor(3, getResources().getColor(R.color.black));
         text = typedArray.getString(2);
-        // The size is read in pixels, with a default of 15px, and converted to a
+        // The size is read in pixels, with a default of 15, and converted to a
         // density-independent value for setTextSize. For example, 45px at density 3 gives 15.
-        textSize = px2dip(typedArray.getDimensionPixelSize(4, 15));
+        textSize = typedArray.hasValue(4) ? px2dip(typedArray.getDimensionPixelSize(4, 0)) : 15;
         progressBarWidth = typedArray.getDimensionPixelSize(1, 0);
         progressBarHeight = typedArray.getDimensionPixelSize(0, 0);
 
