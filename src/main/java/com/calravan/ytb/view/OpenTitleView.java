@@ -66,9 +66,8 @@ public class OpenTitleView extends LinearLayout {
 		textColor = typedArray.getColor(2, getResources().getColor(R.color.black));  
 		text = typedArray.getString(1);
 		// The pixel size is turned into dp and then passed to setTextSize, which reads it as sp.
-		// At density 3.0, 45px becomes 15. If the attribute is missing, the 15 is taken as pixels,
-		// not dp.
-		textSize = px2dip(typedArray.getDimensionPixelSize(3, 15));
+		// At density 3.0, 45px becomes 15. If the attribute is missing, the size is 15.
+		textSize = typedArray.hasValue(3) ? px2dip(typedArray.getDimensionPixelSize(3, 0)) : 15;
 		image = typedArray.getResourceId(0,R.drawable.next01);
 		
 		// The layout must be inflated before showAttrs, which writes to titelTV and
