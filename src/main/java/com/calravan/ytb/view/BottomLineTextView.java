@@ -202,10 +202,9 @@ public class BottomLineTextView extends LinearLayout {
         this.textColor = typedArray.getColor(R.styleable.BottomLineTextView_text_color, ResourcesCompat.getColor(getResources(), R.color.black, null));
         this.textSelectedColor = typedArray.getColor(R.styleable.BottomLineTextView_text_selected_color, ResourcesCompat.getColor(getResources(), R.color.black, null));
         // The XML size is read in px and turned back to dp, because showAttrs passes it to
-        // setTextSize, which takes sp. If the attribute is missing, the fallback 14 is raw px, so
-        // at density 2.0 it becomes 7.
-        this.textSize = px2dip(typedArray.getDimensionPixelSize(R.styleable.BottomLineTextView_text_size, 14));
-        this.textSelectedSize = px2dip(typedArray.getDimensionPixelSize(R.styleable.BottomLineTextView_text_selected_size, 16));
+        // setTextSize, which takes sp. If the attribute is missing, the size is 14 (16 selected).
+        this.textSize = typedArray.hasValue(R.styleable.BottomLineTextView_text_size) ? px2dip(typedArray.getDimensionPixelSize(R.styleable.BottomLineTextView_text_size, 0)) : 14;
+        this.textSelectedSize = typedArray.hasValue(R.styleable.BottomLineTextView_text_selected_size) ? px2dip(typedArray.getDimensionPixelSize(R.styleable.BottomLineTextView_text_selected_size, 0)) : 16;
 
         this.lineBackgroup = typedArray.getResourceId(R.styleable.BottomLineTextView_line_background, 0);
         this.lineColor = typedArray.getColor(R.styleable.BottomLineTextView_line_color, ResourcesCompat.getColor(getResources(), R.color.black, null));
