@@ -142,11 +142,9 @@ public class FristFullScreenAd {
                             map.put("Enddate", String.valueOf(map.get("Enddate")));
                             map.remove("info");
                             map.remove("ChangeTracker");
-                            // advertisementNo ends up holding the number of the last ad in the
-                            // list, which the dismiss handler later reports.
-                            advertisementNo = String.valueOf(map.get("No"));
+                            String adNo = String.valueOf(map.get("No"));
                             MyLog.i(TAG, "map:" + map);
-                            AdDbMethod.saveAdRecord(AD_TYPE, advertisementNo, (int) StringUtil.toFloat(map.get("Remarks_dec2")), LoginUserManage.getUserInfo().getNo());
+                            AdDbMethod.saveAdRecord(AD_TYPE, adNo, (int) StringUtil.toFloat(map.get("Remarks_dec2")), LoginUserManage.getUserInfo().getNo());
                             MyDBHelperV2.insert("t_advertisement", map);
                             QFDownloadImage.httpDownload(MCBaseAPI.IMG_URL + map.get("SmallImg"), null);
                         }
@@ -179,6 +177,8 @@ public class FristFullScreenAd {
             MyLog.i(TAG, "showAdvertisement1:" + showAdvertisement);
             MyLog.i(TAG, "是否已显示:" + popupWindow.isShowing());
             if (showAdvertisement != null && !popupWindow.isShowing()) {
+                // The dismiss handler reports the number of the ad shown here.
+                advertisementNo = showAdvertisement.getNo();
                 String adDetailType = StringUtil.nonEmpty(showAdvertisement.getRemarks2());
                 // A missing value or "0" is treated as "1", so it gets the default "learn more"
                 // button text below.
