@@ -306,9 +306,10 @@ public class RoomChatFragement extends BaseFragment{
                 String name = "", content = "", time = "";
                 if(message instanceof EMMessage) {
                     EMMessage msg = (EMMessage) message;
-                    // Only senders whose id starts with "APP" (case-insensitive) get a name, text
-                    // and time. Any other EMMessage shows as a blank row.
-                    if(msg.getFrom() != null && msg.getFrom().toUpperCase().startsWith("APP")){
+                    // Only text messages from senders whose id starts with "APP" (case-insensitive)
+                    // get a name, text and time. Any other EMMessage shows as a blank row.
+                    if(msg.getFrom() != null && msg.getFrom().toUpperCase().startsWith("APP")
+                            && msg.getBody() instanceof EMTextMessageBody){
                         EMTextMessageBody body = (EMTextMessageBody) msg.getBody();
                         name = GetMsgService.getUserNo(msg.getFrom());
                         content = body.getMessage().trim();
