@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.activity.WebActivity;
 
@@ -30,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Picking videos or media for a web page's file input: WebActivity's chooser opens QFMediaA through WebCameraHelper. */
@@ -84,6 +90,12 @@ public class QFMediaATest {
 
     /** The page's file input asks for one file of the type given; returns the media screen it opens. */
     private QFMediaA choose(String type) throws Exception {
+        QFMediaA media = open(type);
+        Wait.until(() -> grid(media).getAdapter().getCount() > 0);
+        return media;
+    }
+
+    private QFMediaA open(String type) {
         WebView view = webView(web.getWindow().getDecorView());
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
@@ -95,9 +107,7 @@ public class QFMediaATest {
         });
         Intent started = shadowOf(web).getNextStartedActivity();
         assertEquals(QFMediaA.class.getName(), started.getComponent().getClassName());
-        QFMediaA media = Robolectric.buildActivity(QFMediaA.class, started).setup().get();
-        Wait.until(() -> grid(media).getAdapter().getCount() > 0);
-        return media;
+        return Robolectric.buildActivity(QFMediaA.class, started).setup().get();
     }
 
     private static GridView grid(QFMediaA media) {
@@ -118,6 +128,19 @@ public class QFMediaATest {
         Wait.until(() -> chosen[0] != null);
         assertEquals(1, chosen[0].length);
         assertEquals("/sdcard/DCIM/cat.mp4", chosen[0][0].getPath());
+    }
+
+    @Test
+    public void storageAllowedOnTheSpotListsTheVideos() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QFMediaA media = open("video/*");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许").performClick();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(media).getLastRequestedPermission();
+        media.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Wait.until(() -> grid(media).getAdapter().getCount() > 0);
+        assertEquals(1, grid(media).getAdapter().getCount());
     }
 
     @Test
