@@ -14,12 +14,15 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.Views;
+import com.calravan.ytb.customView.pickPhoto.ui.PhotoAlbumActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,13 @@ public class QFAlbumActivityTest {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A device with no pictures yet. */
+    public static class NoMedia extends Media {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        }
     }
 
     private Application app;
@@ -123,6 +133,18 @@ public class QFAlbumActivityTest {
         grid.performItemClick(null, 0, 0);
         Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(List.of("/sdcard/DCIM/b.jpg"), sent.getStringArrayListExtra("paths"));
+    }
+
+    @Test
+    public void anEmptyAlbumTakesTheLatestEntryOfTheFolderList() {
+        Robolectric.buildContentProvider(NoMedia.class).create(MediaStore.AUTHORITY);
+        QFAlbumActivity album = open(8, 0, true);
+        album.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent toFolders = shadowOf(album).getNextStartedActivity();
+        PhotoAlbumActivity folders = Robolectric.buildActivity(PhotoAlbumActivity.class, toFolders).setup().get();
+        Views.ofType(folders.getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        shadowOf(album).receiveResult(toFolders, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        assertEquals(0, grid(album).getAdapter().getCount());
     }
 
     @Test
