@@ -180,7 +180,7 @@ public class QueRenDingDanActivity extends BaseSangChangActivity implements View
 				if(StringUtil.checkNull(String.valueOf(((Map)zilistdata.get(0)).get("zhongjiage")))){
 					double  allzhongjiage=0.00;
 					for(Object child : zilistdata) {
-						allzhongjiage+=LoginUserManage.isVip() ? Double.valueOf(StringUtil.nonEmpty(String.valueOf(((Map)child).get("memberPrice")))) :Double.valueOf(StringUtil.nonEmpty(String.valueOf(((Map)child).get("marketingPrice"))));
+						allzhongjiage+=(LoginUserManage.isVip() ? Double.valueOf(StringUtil.nonEmpty(String.valueOf(((Map)child).get("memberPrice")))) :Double.valueOf(StringUtil.nonEmpty(String.valueOf(((Map)child).get("marketingPrice")))))*Integer.parseInt(StringUtil.nonEmpty(String.valueOf(((Map)child).get("virtual_sales"))));
 					}
 					holder.moneytext.setText("￥"+ Tool.formattow(allzhongjiage));
 					holder.beisongfangshi.setText("暂无配送信息");
