@@ -101,6 +101,18 @@ public class ShoppingXiangQingActivityTest {
     }
 
     @Test
+    public void buyingBeforeTheDetailHasLoadedStaysOnTheDetail() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getsingondatiled\":{\"code\":\"fail\",\"message\":\"商品不存在\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingXiangQingActivity.class).putExtra("shangpiNo", "S9");
+        detail = Robolectric.buildActivity(ShoppingXiangQingActivity.class, intent).setup().get();
+        Wait.until(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.goumailayout).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void cartIconOpensTheCart() throws Exception {
         open("");
         detail.findViewById(R.id.gouwucheimg).performClick();
