@@ -119,4 +119,14 @@ public class AllTrainActivityTest {
         assertEquals("N1", last("getcalssserlist").getString("classno"));
         assertEquals("N1", last("getmodelsinginfocalisttimefree").getString("classone"));
     }
+
+    @Test
+    public void aClassWithoutSeriesStillLoadsItsCourses() throws Exception {
+        open("1");
+        TestYTBApplication.serve(DATA.replace("\"getcalssserlist\":{\"result\":[{\"name\":\"消化系列\",\"No\":\"S1\"}]}", "\"getcalssserlist\":{}"));
+        a.findViewById(R.id.fenleilayout).performClick();
+        tapText("内科");
+        Wait.until(() -> last("getmodelsinginfocalisttimefree") != null && "N1".equals(last("getmodelsinginfocalisttimefree").getString("classone")));
+        assertEquals("N1", last("getmodelsinginfocalisttimefree").getString("classone"));
+    }
 }
