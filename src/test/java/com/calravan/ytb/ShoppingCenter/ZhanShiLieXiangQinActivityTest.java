@@ -58,4 +58,17 @@ public class ZhanShiLieXiangQinActivityTest {
         assertEquals("Z1", share.getStringExtra("sno"));
         assertEquals("犬用心脏超声探头", share.getStringExtra("title"));
     }
+
+    @Test
+    public void theListShowsTheLoadedRows() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getsingondatiledzsl\":{\"result\":{\"name\":\"探头\","
+                + "\"t_singlecode_files\":[{\"dtype\":\"1\",\"detext\":\"使用说明书\",\"url\":\"http://files.example/a.pdf\"}],\"t_online_view_singlecode\":[]}}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhanShiLieXiangQinActivity.class).putExtra("shangpiNo", "Z1");
+        ZhanShiLieXiangQinActivity item = Robolectric.buildActivity(ZhanShiLieXiangQinActivity.class, intent).setup().get();
+        ListView list = item.findViewById(R.id.lv_activity_list_search_layout);
+        Wait.until(() -> "探头".equals(((TextView) item.findViewById(R.id.tv_infor_include_header)).getText().toString()));
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
 }
