@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calravan.ytb.R;
@@ -39,9 +41,13 @@ public class QueRenDingDanActivityTest {
 
     /** The cart's hand-over: one supplier's group with one row of two items of the given weight. */
     private QueRenDingDanActivity confirm(String freeFrom, String weight) throws Exception {
+        return confirm(freeFrom, weight, POSTAGE);
+    }
+
+    private QueRenDingDanActivity confirm(String freeFrom, String weight, String postage) throws Exception {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
-        TestYTBApplication.serve("{\"types\":{" + ADDRESS + "," + POSTAGE + ","
+        TestYTBApplication.serve("{\"types\":{" + ADDRESS + "," + postage + ","
                 + "\"getonlinsunolier\":{\"result\":{\"Remarks1\":\"" + freeFrom + "\"}},"
                 + "\"commodityPlaceAnOrder\":{\"result\":[{\"orderNo\":\"O1\",\"state\":\"0\"}]}}}");
         Map<String, Object> row = new HashMap<>();
@@ -82,6 +88,15 @@ public class QueRenDingDanActivityTest {
     @Test
     public void orderAboveTheSuppliersFreeShippingSumPaysNoPostage() throws Exception {
         assertEquals("￥20.00", total(confirm("15", "1.5")));
+    }
+
+    @Test
+    public void withoutShippingInfoTheGroupShowsPriceTimesQuantity() throws Exception {
+        QueRenDingDanActivity a = confirm("", "1.5", "\"getdeilpostage\":{\"code\":\"fail\"}");
+        ListView list = a.findViewById(R.id.list_view);
+        View group = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("暂无配送信息", ((TextView) group.findViewById(R.id.beisongfangshi)).getText().toString());
+        assertEquals("￥20.00", ((TextView) group.findViewById(R.id.moneytext)).getText().toString());
     }
 
     @Test
