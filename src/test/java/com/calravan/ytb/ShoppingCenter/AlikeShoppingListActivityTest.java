@@ -13,7 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.customView.listview.XListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +52,10 @@ public class AlikeShoppingListActivityTest {
                 .filter(p -> "getretailersshoplist".equals(p.getString("type"))).findFirst().get();
     }
 
+    private static long listRequests() {
+        return TestYTBApplication.server.requests().stream().filter(r -> "getretailersshoplist".equals(r.getJSONObject("params").getString("type"))).count();
+    }
+
     private CommodityNewView commodity(int i) {
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
         ViewGroup content = row.findViewById(R.id.content_ll);
@@ -81,5 +87,21 @@ public class AlikeShoppingListActivityTest {
     public void aFailedRequestShowsItsMessage() throws Exception {
         open("\"getretailersshoplist\":{\"code\":\"fail\",\"message\":\"商品加载失败\"}", "P");
         assertEquals("商品加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullingToRefreshKeepsTheBrandPickedInTheFilter() throws Exception {
+        open("\"getretailersshoplist\":{\"count\":1,\"result\":[{\"No\":\"S1\",\"name\":\"犬用驱虫药\",\"marketingPrice\":\"10\",\"memberPrice\":\"8\"}]},"
+                + "\"gteonlinesupplierlist\":{\"result\":[{\"sup_name\":\"硕腾\",\"sup_no\":\"SUP2\"}]}", "P");
+        screen.findViewById(R.id.fenleilayout).performClick();
+        Wait.until(() -> listRequests() == 2);
+        screen.findViewById(R.id.fenleilayout).performClick();
+        Views.withText(screen.getWindow().getDecorView(), "硕腾").performClick();
+        Wait.until(() -> "SUP2".equals(TestYTBApplication.lastRequest("getretailersshoplist").getString("supplyno")));
+        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
+        listener.setAccessible(true);
+        ((XListView.IXListViewListener) listener.get(list)).onRefresh();
+        Wait.until(() -> listRequests() == 4);
+        assertEquals("SUP2", TestYTBApplication.lastRequest("getretailersshoplist").getString("supplyno"));
     }
 }
