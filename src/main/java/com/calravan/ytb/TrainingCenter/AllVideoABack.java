@@ -188,6 +188,9 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
                         } else {
                             screen0.getTitelTV().setTextColor(ResourcesCompat.getColor(getResources(), R.color.blue_3, null));
                         }
+                        selectThreeClassNo = "";
+                        screen2.getTitelTV().setText("系列");
+                        screen2.getTitelTV().setTextColor(ResourcesCompat.getColor(getResources(), R.color.text4, null));
                         getData(false);
                         mListPop.dismiss();
                     }
@@ -513,6 +516,7 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
         // page is appended.
         if (!flag) {
             datas.clear();
+            adapterList.updateListView(datas);
         }
         MyLog.i("getData", "selectOneClassNo:" + selectOneClassNo);
         MyLog.i("getData", "selectTwoClassNo:" + selectTwoClassNo);
