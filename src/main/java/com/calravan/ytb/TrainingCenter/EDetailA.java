@@ -1772,6 +1772,7 @@ public class EDetailA extends BaseFragmentActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        isInPictureInPictureMode = false;
 
         if (videoView != null) {
             videoView.startPlay();
@@ -1803,9 +1804,9 @@ public class EDetailA extends BaseFragmentActivity implements View.OnClickListen
         super.onPause();
         MyLog.i(TAG, "onPause:");
         try {
-            // Play config 2 enters 16:9 picture-in-picture while playing. Config 1 keeps playing
-            // in the background. Any other value stops playback.
-            if (VideoPlaySettingA.getPlayConfig() == 2 && videoView.isOnPlay()) {
+            // Play config 2 enters 16:9 picture-in-picture while playing, on devices that support
+            // it. Config 1 keeps playing in the background. Any other value stops playback.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && VideoPlaySettingA.getPlayConfig() == 2 && videoView.isOnPlay()) {
                 try {
                     Rational aspectRatio = new Rational(16, 9);
                     Rect sourceRectHint = new Rect(0, 0, 0, 0);
