@@ -768,6 +768,7 @@ public class LiveDetailA extends BaseFragmentActivity implements OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        isInPictureInPictureMode = false;
         // Pairs with release() in onPause. Each resume takes the full wake lock once.
         wakeLock.acquire();
         if (liveView != null) {
@@ -808,9 +809,10 @@ public class LiveDetailA extends BaseFragmentActivity implements OnClickListener
 
         //防御处理
         try {
-            // Play config 2 with a running stream enters picture-in-picture, and the stream keeps
-            // playing. Config 1 keeps playing in the background. Any other value stops the stream.
-            if (VideoPlaySettingA.getPlayConfig() == 2 && liveView.isOnPlay()) {
+            // Play config 2 with a running stream enters picture-in-picture where the device
+            // supports it, and the stream keeps playing. Config 1 keeps playing in the background.
+            // Any other value stops the stream.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && VideoPlaySettingA.getPlayConfig() == 2 && liveView.isOnPlay()) {
                 try {
                     Rational aspectRatio = new Rational(16, 9);
                     // A zero rectangle is passed as the source hint.
