@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Rational;
 import android.view.View;
@@ -698,6 +699,7 @@ public class IsvpsPlayerlA extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        isInPictureInPictureMode = false;
 
         if (videoView != null) {
             videoView.onPlay(true);
@@ -731,9 +733,9 @@ public class IsvpsPlayerlA extends BaseFragmentActivity implements View.OnClickL
         MyLog.i(TAG, "onPause:");
 
         try {
-            // Play config 2 enters picture-in-picture while a video is playing. Otherwise playback
-            // is paused unless the config is 1.
-            if (VideoPlaySettingA.getPlayConfig() == 2 && videoView.isOnPlay()) {
+            // Play config 2 enters picture-in-picture while a video is playing, on devices that
+            // support it. Otherwise playback is paused unless the config is 1.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && VideoPlaySettingA.getPlayConfig() == 2 && videoView.isOnPlay()) {
                 try {
                     //适配android O 画中画
                     Rational rational = new Rational(16, 9);
@@ -798,8 +800,8 @@ public class IsvpsPlayerlA extends BaseFragmentActivity implements View.OnClickL
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         MyLog.i("onPictureInPictureModeChanged isInPictureInPictureMode:" + this.isInPictureInPictureMode);
-        // The field is only ever set to true here. Leaving picture-in-picture returns the
-        // orientation to portrait instead.
+        // The field is set to true here and cleared in onResume. Leaving picture-in-picture
+        // returns the orientation to portrait.
         if (isInPictureInPictureMode) {
             this.isInPictureInPictureMode = isInPictureInPictureMode;
         } else {
