@@ -38,6 +38,7 @@ public class LiveItemView4 extends LinearLayout {
     private final Context context;
 
     private Map liveInfo;
+    private LiveSmallView liveSmallView;
 
     /**
      * 刷新UI
@@ -45,6 +46,10 @@ public class LiveItemView4 extends LinearLayout {
     public void showData(Map liveInfo1) {
         // Also read by the click listener, which expects showData to have run first.
         liveInfo = liveInfo1;
+        if (liveSmallView != null) {
+            imageRL.removeView(liveSmallView);
+            LiveSmallView.liveSmallViews.remove(liveSmallView);
+        }
         //liveInfo["liveName"]直播间
         //liveInfo["liveStartTime"]直播开始时间liveInfo["liveEndTime"]直播结束时间liveInfo["liveImage"]直播封面
         //liveInfo["salePrice"]原价
@@ -103,9 +108,9 @@ public class LiveItemView4 extends LinearLayout {
             liveTimeTV.setText(spanned);
             // Only the in-progress state embeds a small live player over the cover. It is added to
             // imageRL and registered in the static LiveSmallView.liveSmallViews list, which holds
-            // a reference to each player created. Calling showData again on the same row in this
-            // state adds another player, because none is removed first.
-            LiveSmallView liveSmallView = new LiveSmallView();
+            // a reference to each player created. Calling showData again on the same row removes
+            // the earlier player first.
+            liveSmallView = new LiveSmallView();
             // Plays by "liveId"; the "1" and "" arguments are passed through unchanged.
             liveSmallView.playLive(String.valueOf(liveInfo.get("liveId")), "1", "");
             imageRL.addView(liveSmallView);
