@@ -175,6 +175,13 @@ public class EDetailATest {
         assertEquals(View.GONE, pdf.findViewById(R.id.download_pdf_ll).getVisibility());
     }
 
+    @Test
+    public void tappingEvaluateBeforeItsStateHasComeDoesNothing() throws Exception {
+        open(series(0, 0, 10) + "," + detail(-5 * 3600_000L, -3600_000L, "\"salePrice\":0,\"saleIntegral\":0"));
+        screen.findViewById(R.id.evaluate_btn).performClick();
+        assertEquals(null, screen.getSupportFragmentManager().findFragmentByTag("EvaluateView"));
+    }
+
     private static PdfView findPdf(View v) {
         if (v instanceof PdfView) {
             return (PdfView) v;
