@@ -91,6 +91,17 @@ public class ExaminationDetailATest {
     }
 
     @Test
+    public void theCollectButtonCollectsTheCourseShown() throws Exception {
+        open(-5 * 3600_000L, -3600_000L, false);
+        screen.findViewById(R.id.collection).performClick();
+        Wait.until(() -> TestYTBApplication.server.requests().stream()
+                .anyMatch(r -> "uploadCollection".equals(r.getJSONObject("params").getString("type"))));
+        assertEquals("E1", TestYTBApplication.server.requests().stream()
+                .filter(r -> "uploadCollection".equals(r.getJSONObject("params").getString("type")))
+                .findFirst().get().getJSONObject("params").getString("dataNo"));
+    }
+
+    @Test
     public void aFailedDetailShowsTheServersMessage() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getExaminationDetailInfo\":{\"code\":\"fail\",\"message\":\"课程不存在\"}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExaminationDetailA.class).putExtra("dataNo", "E9");
