@@ -1,6 +1,7 @@
 package com.calravan.ytb.TrainingCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -86,6 +87,17 @@ public class IsvpsVideoPlayATest {
         Wait.until(() -> sent("V002") && player.isOnPlay());
         assertTrue(sent("V002"));
         assertTrue(player.isOnPlay());
+    }
+
+    @Test
+    public void aFailedSeriesRequestClosesTheLoadingDialog() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getIsvpsClassInfo\":{\"code\":\"fail\",\"message\":\"系列不存在\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IsvpsVideoPlayA.class).putExtra("videoNo", "V001");
+        screen = Robolectric.buildActivity(IsvpsVideoPlayA.class, intent).setup().get();
+        Wait.until(() -> !screen.loadingDialog.isShowing());
+        assertFalse(screen.loadingDialog.isShowing());
     }
 
     @Test
