@@ -213,6 +213,8 @@ public class TimerListA extends BaseActivity {
 		if(!isAppend){
 			datas.clear();
 			monthMap.clear();
+			liveAdapter.notifyDataSetChanged();
+			examinationAdapter.notifyDataSetChanged();
 		}
 		// This is an array so the anonymous callback can change it.
 		final int[] position = {0};
