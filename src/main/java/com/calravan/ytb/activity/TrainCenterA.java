@@ -136,6 +136,7 @@ public class TrainCenterA extends BaseActivity {
         if (!bool) {
             datas.clear();
             months.clear();
+            adapterList.notifyDataSetChanged();
         }
         // The page index comes from how many rows are loaded, with 10 per page; for example, 20
         // rows loaded asks for page 2 (0-based). A short last page skews this, but load more is
