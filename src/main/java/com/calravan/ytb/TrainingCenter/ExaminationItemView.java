@@ -62,14 +62,16 @@ public class ExaminationItemView extends LiveItemView2 {
             if(StringUtil.toFloat((info.get("saleVipPrice")))<0.001 && StringUtil.toInt(info.get("saleVipIntegral"))==0){
                 priceVipTV.setText("会员免费");
             }else {
-                // No separator is added between the member cash and points parts, unlike the
-                // regular price line.
+                // As on the regular price line, "+" joins the member cash and points parts.
                 StringBuilder builder1=new StringBuilder("会员价 ");
                 if (StringUtil.toFloat((info.get("saleVipPrice")))>0.001) {
                     builder1.append("¥");
                     builder1.append(StringUtil.subZeroAndDot(String.valueOf(info.get("saleVipPrice"))));
                 }
                 if (StringUtil.toInt(info.get("saleVipIntegral"))>0) {
+                    if (StringUtil.toFloat((info.get("saleVipPrice")))>0.001) {
+                        builder1.append("+");
+                    }
                     builder1.append(StringUtil.toInt(info.get("saleVipIntegral")));
                     builder1.append("积分");
                 }
