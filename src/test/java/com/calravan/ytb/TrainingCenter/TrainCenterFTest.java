@@ -1,6 +1,7 @@
 package com.calravan.ytb.TrainingCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The training timeline (the learning centre's tab 4, TrainCenterF): its courses, month tags and prices. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,17 @@ public class TrainCenterFTest {
         assertEquals("会员免费", row(1).priceVipTV.getText().toString());
         assertEquals("10积分", row(2).priceTV.getText().toString());
         assertEquals("会员价 ¥50+5积分", row(2).priceVipTV.getText().toString());
+    }
+
+    @Test
+    public void aCourseEndingTodayIsInProgressAndAPastOneIsOver() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        TestYTBApplication.serve("{\"types\":{\"getRecommendCourse\":{\"result\":["
+                + "{\"trainingNo\":\"T1\",\"trainingName\":\"犬猫麻醉\",\"trainingStartTime\":\"2024-03-05 09:00:00\",\"trainingEndTime\":\"2024-03-05 17:00:00\"},"
+                + "{\"trainingNo\":\"T2\",\"trainingName\":\"影像诊断\",\"trainingStartTime\":\"2024-03-20 09:00:00\",\"trainingEndTime\":\"" + today + " 17:00:00\"}]}}}");
+        open(2);
+        assertEquals(R.drawable.hui, shadowOf(row(0).monthIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.hong, shadowOf(row(1).monthIcon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
