@@ -1,6 +1,7 @@
 package com.calravan.ytb.TrainingCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A video's detail (VideoDetailA, opened with a "webConfigure" of type 15): its title, the practice button and who may play it. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +101,12 @@ public class VideoDetailATest {
         open("\"getVideoDetailInfo\":{\"code\":\"fail\",\"message\":\"商品已下架\"}");
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商品已下架"));
+    }
+
+    @Test
+    public void aFailedRequestTakesDownTheLoadingDialog() throws Exception {
+        open("\"getVideoDetailInfo\":{\"code\":\"fail\",\"message\":\"视频不存在\"}");
+        Wait.until(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
