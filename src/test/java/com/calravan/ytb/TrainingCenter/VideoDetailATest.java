@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.customView.listview.XListView;
 import com.calravan.ytb.model.WebConfigure;
 import com.calravan.ytb.video.PlayView;
 
@@ -108,5 +111,29 @@ public class VideoDetailATest {
         open("\"getVideoDetailInfo\":{\"code\":\"fail\",\"message\":\"视频不存在\"}");
         Wait.until(() -> "视频不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static String series(int from, int to) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = from; i < to; i++) {
+            rows.append(i > from ? "," : "").append("{\"class_id\":\"C").append(i).append("\",\"class_name\":\"系列").append(i).append("\"}");
+        }
+        return "[" + rows + "]";
+    }
+
+    @Test
+    public void loadingMoreOfALecturersSeriesAddsTheNextPage() throws Exception {
+        open("\"getVideoDetailInfo\":{\"result\":{\"teacherList\":[{\"lecturerId\":\"L1\",\"teacherName\":\"王医生\"}],\"video\":{\"videoNo\":\"V1\",\"videoName\":\"犬心脏超声\",\"salePrice\":0}}},"
+                + "\"getTeacherInfo\":{\"result\":{\"lecturer_id\":\"L1\",\"name\":\"王医生\"}},"
+                + "\"getTeacherSerise\":{\"when\":{\"index\":\"0\"},\"count\":15,\"result\":" + series(0, 10) + ",\"else\":{\"count\":15,\"result\":" + series(10, 15) + "}}");
+        View root = screen.getWindow().getDecorView();
+        Wait.until(() -> Views.ofType(root, TeacherItemView.class) != null);
+        Views.ofType(root, TeacherItemView.class).performClick();
+        XListView list = Views.ofType(root, TeacherInfoView.class).findViewById(R.id.list_view);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Wait.until(() -> rows.getCount() == 10);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        Wait.until(() -> rows.getCount() == 15);
+        assertEquals(15, rows.getCount());
     }
 }
