@@ -191,10 +191,12 @@ public class IsvpsPlayerlA extends BaseFragmentActivity implements View.OnClickL
                             }
                             break;
                         case 2:// 列表循环播放
+                            if (courseList.isEmpty()) {
+                                break;
+                            }
                             if (videoInListPosition + 1 >= courseList.size()) {
                                 // Setting the index to -1 makes the next line read entry 0, so
-                                // list-loop mode wraps from the last lesson back to the first. An
-                                // empty courseList would still fail on the read below.
+                                // list-loop mode wraps from the last lesson back to the first.
                                 videoInListPosition = -1;
                             }
                             JSONObject nextVideoObj = courseList.getJSONObject(videoInListPosition + 1);
@@ -515,6 +517,8 @@ public class IsvpsPlayerlA extends BaseFragmentActivity implements View.OnClickL
             @Override
             public void completeback(Base result, Exception e) {
                 MyLog.i(TAG, "getSeriesListInfo:" + result.getResult());
+                // getVideoInfo shows the dialog again on success; a failed reply leaves it closed.
+                loadingDialog.dismiss();
                 if (BaseInterFace.SUCCESS.equals(result.getCode())) {
                     if (result.getResult() != null && result.getResult() instanceof Map) {
                         JSONObject jsonObject = (JSONObject) result.getResult();
