@@ -80,6 +80,7 @@ public class AmountTransfusionActivity extends BaseActivity implements View.OnCl
         }else{
             K=70;
         }
+        try {
         float petWeight=0;
         // Emptiness is checked after trimming here, so whitespace-only input is treated
         // as empty.
@@ -121,5 +122,9 @@ public class AmountTransfusionActivity extends BaseActivity implements View.OnCl
         // 300.0 ml.
         float rateValue=(float) Math.round(petWeight*K*((expectPCV-actualPCV)/bloodSupplyPCV)*1000)/1000;
         return String.valueOf(rateValue);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的数值");
+            return "";
+        }
     }
 }
