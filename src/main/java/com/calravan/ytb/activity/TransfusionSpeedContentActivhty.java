@@ -130,7 +130,8 @@ public class TransfusionSpeedContentActivhty extends BaseActivity implements Vie
                 break;
         }
         // isdata checks only that fields are not empty; text that is not a number makes parseFloat
-        // throw.
+        // throw, and a prompt is shown instead.
+        try {
         if (isdata()) {
             // The maintenance volume is petK·W^0.75 per day; for a 10 kg dog, 132·10^0.75 ≈ 742.3.
             float x = (float) (petK * Math.pow(Float.parseFloat(et_petWeight.getText().toString()), 0.75));
@@ -170,6 +171,9 @@ public class TransfusionSpeedContentActivhty extends BaseActivity implements Vie
             // 2.1e9 overflows.
             s = Math.round(s * 1000) / 1000.000f;
             return String.valueOf(s);
+        }
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的数值");
         }
         return "";
     }
