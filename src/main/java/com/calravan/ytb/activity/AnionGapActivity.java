@@ -54,6 +54,7 @@ public class AnionGapActivity extends BaseActivity implements View.OnClickListen
      * AG=NA+ - CL-- HCO3-
      */
     private CharSequence getCalcValue(){
+        try {
         // The zero initial values are overwritten or followed by an early return, so they never
         // reach the formula.
         float na=0;
@@ -83,5 +84,9 @@ public class AnionGapActivity extends BaseActivity implements View.OnClickListen
         // Example: Na 140, Cl 105, HCO3 24 gives 140-105-24 = 11.0 mmol/L; no bounds are applied,
         // so a negative gap is displayed unchanged.
         return String.valueOf((na-cl-hco3));
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的数值");
+            return "";
+        }
     }
 }
