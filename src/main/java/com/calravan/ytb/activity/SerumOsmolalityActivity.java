@@ -80,9 +80,13 @@ public class SerumOsmolalityActivity extends BaseActivity implements View.OnClic
                     if (ed_bun.getText()!= null && !ed_bun.getText().toString().equals("")){
                         // The formula is 2*(Na + K) + glucose + BUN. For example, Na 140, K 4,
                         // glucose 5 and BUN 5 give 2*144 + 10 = 298.
+                        try {
                         return  String.valueOf(
                                 (Float.parseFloat(ed_na.getText().toString()) + Float.parseFloat(ed_k.getText().toString())) * 2 + Float.parseFloat(ed_gl.getText().toString()) + Float.parseFloat(ed_bun.getText().toString())
                         );
+                        } catch (NumberFormatException e) {
+                            showToast("请输入正确的数值");
+                        }
                     }else {
                         showToast("请输入BUN的值");
                     }
@@ -95,7 +99,7 @@ public class SerumOsmolalityActivity extends BaseActivity implements View.OnClic
         }else {
             showToast("请输入Na+的值");
         }
-        // Reached only when at least one input is empty, after its toast has been shown.
+        // Reached only when an input is empty or not a number, after its toast has been shown.
         return "";
     }
 
