@@ -1,5 +1,6 @@
 package com.calravan.ytb.activity;
 
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -63,5 +64,24 @@ public class AllListActivityTest {
         assertEquals("", text(free, R.id.jiage));
         assertEquals("", text(free, R.id.yuanjia));
         assertEquals(View.INVISIBLE, free.findViewById(R.id.youhui).getVisibility());
+    }
+
+    @Test
+    public void moreActivitiesThanOnePageCanBeLoaded() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"b_no\":\"A").append(i).append("\",\"b_name\":\"洁牙特惠\",\"b_present_price\":\"99\",\"b_or_price\":\"199\"}");
+        }
+        TestYTBApplication.serve("{\"types\":{\"getactiubacklist\":{\"count\":12,\"result\":[" + rows + "]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllListActivity.class)
+                .putExtra("name", "医院活动").putExtra("id", "C7");
+        AllListActivity screen = Robolectric.buildActivity(AllListActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.lv_activity_list_search_layout);
+        Wait.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        Wait.until(() -> "1".equals(lastRequest("getactiubacklist").getString("index")));
+        assertEquals("1", lastRequest("getactiubacklist").getString("index"));
     }
 }
