@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
@@ -46,5 +47,24 @@ public class BuyTrainActivityTest {
         Wait.until(() -> rows.getCount() == 2);
         assertEquals(2, rows.getCount());
         assertEquals("1", lastRequest("getshoperorderlist").getString("bigtype"));
+    }
+
+    @Test
+    public void tickingACourseWithoutAPriceKeepsTheTotals() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getUserIntegralSum\":{\"result\":{\"sum\":\"100\"}},"
+                + "\"getshoperorderlist\":{\"when\":{\"classno\":\"S1\"},\"count\":1,\"result\":["
+                + "{\"No\":\"K3\",\"name\":\"第三课\",\"numtype\":\"2\"}]}}}");
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyTrainActivity.class)
+                .putExtra("title", "系列课").putExtra("classno", "S1").putExtra("bigtype", "1")
+                .putExtra("lottype", "1").putExtra("full_cut", 100).putExtra("discount_rate", 0.8f);
+        BuyTrainActivity screen = Robolectric.buildActivity(BuyTrainActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.message_list_listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Wait.until(() -> rows.getCount() == 1);
+        rows.getView(0, null, list).findViewById(R.id.item_layout).performClick();
+        Wait.until(() -> true);
+        assertEquals("￥ 0.00", ((TextView) screen.findViewById(R.id.xianjian)).getText().toString());
     }
 }
