@@ -1,6 +1,8 @@
 package com.calravan.ytb.TrainingCenter;
 
+import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,5 +97,15 @@ public class VideoPlayerlATest {
         assertEquals(List.of("章节", "讨论区"), tabTitles());
         assertTrue(TestYTBApplication.server.requests().stream()
                 .anyMatch(r -> "getAskList".equals(r.getJSONObject("params").getString("type"))));
+    }
+
+    @Test
+    public void aFailedSeriesRequestClosesTheLoadingDialog() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getVideoSeriesInfo\":{\"code\":\"fail\",\"message\":\"系列已下架\"}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerlA.class)
+                .putExtra("videoNo", "V1").putExtra("listType", "1").putExtra("listId", "K1");
+        screen = Robolectric.buildActivity(VideoPlayerlA.class, intent).setup().get();
+        Wait.until(() -> lastRequest("getVideoSeriesInfo") != null && !screen.loadingDialog.isShowing());
+        assertFalse(screen.loadingDialog.isShowing());
     }
 }
