@@ -41,4 +41,11 @@ public class AlbuminLackMathActivityTest {
         assertEquals("", calc(a, FIELDS, "2.5", " ", "10"));
         assertEquals("患畜目前的白蛋白浓度", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aLoneDecimalPointIsRefused() {
+        AlbuminLackMathActivity a = Robolectric.buildActivity(AlbuminLackMathActivity.class).setup().get();
+        assertEquals("", calc(a, FIELDS, "2.5", ".", "10"));
+        assertEquals("患畜目前的白蛋白浓度", ShadowToast.getTextOfLatestToast());
+    }
 }
