@@ -2,10 +2,13 @@ package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
@@ -13,14 +16,21 @@ import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.YTBApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
+
+    @After
+    public void restore() throws Exception {
+        TestYTBApplication.serve(null);
+    }
 
     private static boolean requested(String type) {
         return TestYTBApplication.server.requests().stream()
@@ -58,5 +68,17 @@ public class LoadingActivityTest {
         TestUsers.loggedIn();
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLogoWithoutItsOwnIconKeepsTheDefaultLauncherEntry() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getLogo\":{\"result\":\"国庆\"}}}");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName festival = new ComponentName(RuntimeEnvironment.getApplication(), "com.calravan.ytb.icon_618");
+        YTBApplication.getInstance().changIcon();
+        Wait.until(() -> pm.getComponentEnabledSetting(festival) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(festival));
+        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(RuntimeEnvironment.getApplication(), LoadingActivity.class)));
     }
 }
