@@ -51,6 +51,8 @@ public class HospitalAuthenticationA extends BaseActivity implements View.OnClic
 	private TextView yiyuanname;
 	private Button huoquyanzhenma;//获取验证码
 	private int time = 60;
+	/** True from a code request until its countdown ends or the request fails. */
+	private boolean codeSending;
 	private Handler handler;
 	private final ArrayList<String> photoPath = new ArrayList<String>();//图集
 	
@@ -94,6 +96,7 @@ public class HospitalAuthenticationA extends BaseActivity implements View.OnClic
 						handler.sendEmptyMessageDelayed(101, 1000);
 					}else{
 						time = 60;
+						codeSending = false;
 						huoquyanzhenma.setText("获取验证码");
 					}
 				}
@@ -128,9 +131,10 @@ public class HospitalAuthenticationA extends BaseActivity implements View.OnClic
         		showToast("手机号码不正确");
         		return;
         	}
-        	// time equals 60 only when no countdown is running, so taps during the countdown send
-        	// no new request.
-        	if(time == 60){
+        	// codeSending stays set from the request until the countdown ends, so taps meanwhile
+        	// send no new request.
+        	if(time == 60 && !codeSending){
+        		codeSending = true;
         		InterFace.senderShortMessageCode(4, "86", phoneNoText, new QFHttpInterface.RequestDataCallBack() {
         			@Override
         			public void completeback(Base baseModel, Exception e) {
@@ -138,6 +142,7 @@ public class HospitalAuthenticationA extends BaseActivity implements View.OnClic
         					// The countdown starts only after the server accepts the send request.
         					handler.sendEmptyMessageDelayed(101, 1000);
         				}else{
+        					codeSending = false;
         					showToast(baseModel.getMessage());
         				}
         			}
