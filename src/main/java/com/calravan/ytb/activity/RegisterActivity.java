@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     showToast("手机号码不正确");
                     break;
                 }
-                if (time == 60) {
+                if (time == 60 && !handler.hasMessages(101)) {
                     phone = phoneStr;
                     code = Tool.getRandomNum(6);
                     sendCode();
