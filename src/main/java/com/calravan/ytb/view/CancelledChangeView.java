@@ -138,7 +138,7 @@ public class CancelledChangeView extends LinearLayout implements View.OnClickLis
         switch (v.getId()) {
             case R.id.activity_register_btn_get_code: //点击发送验证码
 
-                if (time == 60) {
+                if (time == 60 && !handler.hasMessages(101)) {
                     Toast.makeText(context, "短信已发送，请注意接收。", Toast.LENGTH_SHORT).show();
                     code_number = Tool.getRandomNum(6);
                     handler.sendEmptyMessageDelayed(101, 1000);
