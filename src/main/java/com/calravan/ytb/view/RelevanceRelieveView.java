@@ -130,7 +130,7 @@ public class RelevanceRelieveView extends LinearLayout  implements View.OnClickL
 		switch (v.getId()) {
 			case R.id.activity_register_btn_get_code:
 				if (title.equals("解绑医院")) {
-					if (time == 60 && Verify.verifyPhoneNumber(application.getPersonalInfo().getNo())) {
+					if (time == 60 && !handler.hasMessages(101) && Verify.verifyPhoneNumber(application.getPersonalInfo().getNo())) {
 						Toast.makeText(context, "短信已发送，请注意接收。", Toast.LENGTH_SHORT).show();
 						code_number = Tool.getRandomNum(6);
 						handler.sendEmptyMessageDelayed(101, 1000);
@@ -139,17 +139,17 @@ public class RelevanceRelieveView extends LinearLayout  implements View.OnClickL
 						} else {
 							save(2, application.getPersonalInfo().getBackup5());
 						}
-					} else if (time == 60) {
+					} else if (time == 60 && !handler.hasMessages(101)) {
 						Toast.makeText(context, "请输入正确的手机号！。", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					if (time == 60 && Verify.verifyPhoneNumber(phno)) {
+					if (time == 60 && !handler.hasMessages(101) && Verify.verifyPhoneNumber(phno)) {
 						Toast.makeText(context, "短信已发送，请注意接收。", Toast.LENGTH_SHORT).show();
 						code_number = Tool.getRandomNum(6);
 						handler.sendEmptyMessageDelayed(101, 1000);
 						save(1, phno);
-					} else if (time == 60) {
+					} else if (time == 60 && !handler.hasMessages(101)) {
 						Toast.makeText(context, "请输入正确的手机号！。", Toast.LENGTH_SHORT).show();
 					}
 
