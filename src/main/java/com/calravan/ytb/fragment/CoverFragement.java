@@ -767,10 +767,10 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 	 */
 	 @Override
 	 public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-		// Because && binds tighter than ||, a camera result is handled even when it is cancelled
-		// or carries no data. Every other request needs RESULT_OK and a non-null Intent.
-		if (resultCode == getActivity().RESULT_OK && null != data 
-					|| requestCode == RESULT_IMAGE_CARAME) {
+		// Camera results need RESULT_OK but may have null data. Every other request needs
+		// RESULT_OK and a non-null Intent.
+		if (resultCode == getActivity().RESULT_OK && (null != data 
+					|| requestCode == RESULT_IMAGE_CARAME)) {
 			switch (requestCode) {
 			
 			case RESULT_IMAGE_CARAME:
