@@ -457,8 +457,6 @@ public class TaldelorPlayActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole process when this screen is destroyed, not just this activity.
-		System.exit(0);
 	}
 
 }
