@@ -113,6 +113,7 @@ public class PostCardsListFragement extends BaseFragment implements View.OnClick
 				// The reset to the default avatar is needed because recycled rows would otherwise
 				// keep the previous post's picture when this post has none.
 				holder.head.setTag(postCards.getID());
+				Picasso.with(getActivity()).cancelRequest(holder.head);
 				holder.head.setImageBitmap(
 						BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.initialheadportrait));
 				if (postCards.getHeadPortrait() != null && !postCards.getHeadPortrait().equals("")) {
