@@ -139,6 +139,7 @@ public class PostQandAFragment extends BaseFragment{
 				// Views are recycled, so the default head portrait is set first; otherwise a row
 				// without a portrait would keep the previous row's image.
 				holder.head.setTag(postCards.getID());
+				Picasso.with(getActivity()).cancelRequest(holder.head);
 				holder.head.setImageBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.initialheadportrait));
 				//显示头像
 				if(postCards.getHeadPortrait()!=null&&!postCards.getHeadPortrait().equals("")){
