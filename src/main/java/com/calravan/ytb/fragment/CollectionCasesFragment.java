@@ -146,6 +146,7 @@ public class CollectionCasesFragment extends BaseFragment {
 								Config.SCREEN_WIDTH, (Config.SCREEN_WIDTH - 80) / 4));
 						// The default head is reset on every bind so a recycled row does not keep
 						// the previous poster's avatar when this post has none.
+						Picasso.with(getActivity()).cancelRequest(holder.head);
 						holder.head.setImageBitmap(BitmapFactory.decodeResource(
 								getActivity().getResources(),
 								R.drawable.initialheadportrait));// 头像默认
