@@ -172,6 +172,7 @@ public class PostCasesFragment extends BaseFragment {
 						// recycled row would otherwise keep showing the previous post's picture
 						// until the download finishes.
 						holder.head.setTag(postCards.getID());
+						Picasso.with(getActivity()).cancelRequest(holder.head);
 						holder.head.setImageBitmap(BitmapFactory
 								.decodeResource(getActivity().getResources(),
 										R.drawable.initialheadportrait));
