@@ -35,6 +35,7 @@ public class YunClassroomActivity extends BaseFragmentActivity {
 		switch (this.getIntent().getStringExtra("infor")) {
 		case "互动直播":
 			infor.setText("互动直播");
+			if (getSupportFragmentManager().findFragmentById(R.id.fragment_yunclassroom_layout) == null)
 			getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.fragment_yunclassroom_layout,
@@ -42,6 +43,7 @@ public class YunClassroomActivity extends BaseFragmentActivity {
 			break;
 		case "宠医视频":
 			infor.setText("宠医视频");
+			if (getSupportFragmentManager().findFragmentById(R.id.fragment_yunclassroom_layout) == null)
 			getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.fragment_yunclassroom_layout,
