@@ -147,6 +147,7 @@ public class RelatedHospitalActivity extends BaseActivity implements
 			public void onRefresh() {
 				index = 0;
 				listData.clear();
+				adapter.notifyDataSetChanged();
 				getdata();
 			}
 
