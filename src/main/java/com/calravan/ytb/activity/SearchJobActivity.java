@@ -340,6 +340,7 @@ public class SearchJobActivity extends BaseActivity {
 				loadingDialog.show();
 				index = 0;
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				getsearchdata();
 			}
 
