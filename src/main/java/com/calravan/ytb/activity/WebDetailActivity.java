@@ -360,6 +360,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
             // Pull-to-refresh reloads only the web header. The reply list is cleared here and
             // refilled when the page reports back.
             list.clear();
+            replyAdapter.notifyDataSetChanged();
             headerWebView.loadUrl(url);
             if (isShowReply) {
                 listView.setPullLoadEnable(true);
