@@ -209,6 +209,7 @@ public class ActivityF extends BaseFragment {
                 // A refresh empties the list first so that the page index computed from its size
                 // starts again at zero.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
 
