@@ -213,6 +213,7 @@ public class PostCardsAttentionFragement extends BaseFragment implements View.On
             public void onRefresh() {
                 loadingDialog.show();
                 list.clear();
+                adapterList.notifyDataSetChanged();
                 initData();
             }
 
