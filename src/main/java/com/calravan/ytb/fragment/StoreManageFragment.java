@@ -107,6 +107,7 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
                 // The list is emptied before the request returns, so the view shows nothing until
                 // the callback refills it.
                 list.clear();
+                adapterList.notifyDataSetChanged();
                 switch (xianshi_type) {
                     case "收到简历":
                         getzhaorencaidate(7, false);
