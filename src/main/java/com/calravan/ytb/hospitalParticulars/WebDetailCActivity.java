@@ -291,6 +291,7 @@ public class WebDetailCActivity extends BaseActivity implements View.OnClickList
 			// The list is emptied at once, before the request is sent, so the list is blank while
 			// the refresh is pending.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getData(1);
 			if(detailType.equals("32")){
 				jiankang.getdata2();
