@@ -75,4 +75,18 @@ public class DropRecorderActivityTest {
         assertEquals("体积：2.0 ml", text(a, R.id.tv_drop_recorder_ut_drop_recorder_layout));
         assertEquals("720.0 ml/h", text(a, R.id.tv_drop_recorder_at_drop_recorder_layout));
     }
+
+    @Test
+    public void theRateUsesTheVolumeBeforeItIsCutToOneDecimal() {
+        DropRecorderActivity a = open();
+        a.findViewById(R.id.tv_num60_drop_recorder_layout).performClick();
+        tap(a);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        for (int i = 0; i < 3; i++) {
+            tap(a);
+        }
+        // 60 drops a ml: 3 drops = 0.05 ml (shown as 0.0) in 6 s = 30 ml/h
+        assertEquals("体积：0.0 ml", text(a, R.id.tv_drop_recorder_ut_drop_recorder_layout));
+        assertEquals("30.0 ml/h", text(a, R.id.tv_drop_recorder_at_drop_recorder_layout));
+    }
 }
