@@ -46,6 +46,12 @@ public class ConvertCalcActivityTest {
     }
 
     @Test
+    public void largeResultsAreNotCutAtTheIntRange() {
+        // ml, L, ul: 3 L is 3 000 000 ul
+        assertEquals("3000000.0", convert(open("体积换算"), 1, 2, "3"));
+    }
+
+    @Test
     public void emptyValueIsRefused() {
         assertEquals("", convert(open("长度换算"), 0, 1, ""));
         assertEquals("请输入 原值", ShadowToast.getTextOfLatestToast());
