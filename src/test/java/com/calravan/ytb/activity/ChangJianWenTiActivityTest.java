@@ -13,6 +13,7 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.customView.listview.XListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,5 +59,23 @@ public class ChangJianWenTiActivityTest {
         assertEquals(ChangJianWenTiFeiLeiActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("C2", next.getStringExtra("classno"));
         assertEquals("K2", next.getStringExtra("customerServiceNo"));
+    }
+
+    @Test
+    public void scrollingWhileARefreshRunsShowsNoStaleRows() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"no\":\"C").append(i).append("\",\"title\":\"问题").append(i).append("\"}");
+        }
+        TestYTBApplication.serve("{\"types\":{\"gethelpwordclasslist\":{\"result\":[" + rows + "]}}}");
+        ChangJianWenTiActivity screen = open();
+        XListView list = screen.findViewById(R.id.lv_activity_list_search_layout);
+        int head = list.getHeaderViewsCount();
+        Wait.until(() -> list.getAdapter().getCount() - head - list.getFooterViewsCount() == 30);
+        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
+        listener.setAccessible(true);
+        ((XListView.IXListViewListener) listener.get(list)).onRefresh();
+        list.scrollListBy(list.getHeight());
+        Wait.until(() -> list.getAdapter().getCount() - head - list.getFooterViewsCount() == 30);
     }
 }
