@@ -1,6 +1,7 @@
 package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,5 +46,16 @@ public class DetailsContentActivityOldStackTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("7", TestYTBApplication.lastRequest("collecnot").getString("C_type"));
         assertEquals("L1", TestYTBApplication.lastRequest("collecnot").getString("ContentNo"));
+    }
+
+    @Test
+    public void withNobodyLoggedInThePageAsksForALoginAndCloses() {
+        TestUsers.agreePolicy();
+        TestUsers.loggedOut();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsContentActivity.class)
+                .putExtra("No", "L1").putExtra("title", "犬瘟热综述").putExtra("className", "LiteratureActivity");
+        Activity page = Robolectric.buildActivity(DetailsContentActivity.class, intent).setup().get();
+        assertEquals("请先登录应用程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
     }
 }
