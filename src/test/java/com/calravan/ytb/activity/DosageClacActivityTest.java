@@ -41,4 +41,11 @@ public class DosageClacActivityTest {
         assertEquals("0.0", calc(a, FIELDS, "2.5", ""));
         assertEquals("请输入宠物体重", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aLonePointIsRefused() {
+        DosageClacActivity a = Robolectric.buildActivity(DosageClacActivity.class).setup().get();
+        assertEquals("0.0", calc(a, FIELDS, ".", "4.2"));
+        assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+    }
 }
