@@ -40,8 +40,7 @@ import java.time.Duration;
  * An activity's or a topic's replies (EventActivity, type 1, reached through PageJumpManagement
  * with the "event" or "topmessage" extra its code reads) over the old request stack: the list
  * (uploadparticipationdate / uploadtopask), a reply (uploadparticipation / uploadpost) and deleting
- * one's own reply (deladtivtask / deladtivtstickask). The screen's onDestroy ends the process, so
- * the tests never destroy it.
+ * one's own reply (deladtivtask / deladtivtstickask).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventActivityOldStackTest {

@@ -21,8 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A recruitment's page (EventActivity, type 2) as the recruitment list opens it: the page in a web
- * view, no reply box, and a share button that works once the page has loaded. (The screen's
- * onDestroy ends the process, so the tests never destroy it.)
+ * view, no reply box, and a share button that works once the page has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventActivityTest {

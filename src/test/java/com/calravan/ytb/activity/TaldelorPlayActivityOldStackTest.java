@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * A live room's page (TaldelorPlayActivity, opened from the live rooms list) over the old request
  * stack: the points (getinterlist), the sign-up records (getuploadpointbolist) and the sign-up
- * (uploadroomintegral). The activity is never destroyed here: its onDestroy ends the process.
+ * (uploadroomintegral).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaldelorPlayActivityOldStackTest {
