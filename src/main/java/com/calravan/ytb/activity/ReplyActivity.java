@@ -241,14 +241,17 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
 							// Resolves a content Uri to a file path through the DATA column; the
 							// first row is taken.
 							Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							try {
-								path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-							} catch (UnsupportedEncodingException e) {
-								e.printStackTrace();
+							int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+								try {
+									path = new String(cursor.getString(column_index).getBytes("UTF-8"));
+								} catch (UnsupportedEncodingException e) {
+									e.printStackTrace();
+								}
 							}
-							cursor.close();
+							if (cursor != null) {
+								cursor.close();
+							}
 						}
 					}
 					ii("path " + path);
