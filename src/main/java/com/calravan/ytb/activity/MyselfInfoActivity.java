@@ -298,20 +298,23 @@ public class MyselfInfoActivity extends BaseActivity implements View.OnClickList
                                 Cursor cursor = getContentResolver().query(originalUri,
                                         proj, null, null, null);
                                 // 图片路径列的索引值
-                                int column_index = cursor
-                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                                int column_index = cursor == null ? -1 : cursor
+                                        .getColumnIndex(MediaStore.Images.Media.DATA);
                                 // 将光标移至开头
-                                cursor.moveToFirst();
-                                // 最后根据索引值获取图片路径
-                                try {
-                                    // Encoding to UTF-8 and decoding again with the default
-                                    // charset gives back the same path when the platform default
-                                    // is UTF-8.
-                                    path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-                                } catch (UnsupportedEncodingException e) {
-                                    e.printStackTrace();
+                                if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+                                    // 最后根据索引值获取图片路径
+                                    try {
+                                        // Encoding to UTF-8 and decoding again with the default
+                                        // charset gives back the same path when the platform default
+                                        // is UTF-8.
+                                        path = new String(cursor.getString(column_index).getBytes("UTF-8"));
+                                    } catch (UnsupportedEncodingException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
-                                cursor.close();
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                             }
                         }
                         // The captured photo goes through the crop screen. The cropped path comes
