@@ -785,16 +785,19 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getActivity().getContentResolver().query(originalUri, proj, null, null, null);
 					// 获得用户选择的图片的索引值
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 					// 将光标移至开头
-					cursor.moveToFirst();
-					// 根据索引值获取图片路径
-					try {
-						path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+					if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+						// 根据索引值获取图片路径
+						try {
+							path = new String(cursor.getString(column_index).getBytes("UTF-8"));
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 					}
-					cursor.close();
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 				ii("path " + path);
 				// Camera photos go through the crop screen, whose result comes back as
