@@ -390,6 +390,7 @@ public class GroupMemberListActivity extends BaseActivity {
 
     private void initData() {
         list.clear();
+        adapterList.notifyDataSetChanged();
         loadingDialog.show();
         // Page 0 with size 9999 fetches the whole group in one request; there is no paging
         // (load-more is disabled).
