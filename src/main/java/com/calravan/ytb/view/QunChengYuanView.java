@@ -64,10 +64,11 @@ public class QunChengYuanView extends LinearLayout{
 		MyLog.i("setdata - no:"+no);
 		//查询好友信息
 		DataRequestSynchronization dataRequestSynchronization = new DataRequestSynchronization(new Handler(), context);
+		final Map boundMap = commoditymap;
 		dataRequestSynchronization.getDoctorInfo(no, new DataRequestSynchronization.GetDataCallBack() {
 			@Override
 			public void completeback(Object obj) {
-				if (obj != null) {
+				if (obj != null && boundMap == QunChengYuanView.this.commoditymap) {
 					DoctorInfo doctorInfo = (DoctorInfo)obj;
 					MyLog.i("setdata - doctorInfo:"+doctorInfo);
 					membername.setText(doctorInfo.getName());
