@@ -89,4 +89,14 @@ public class FristAidDrugsActivityTest {
         assertEquals("肾上腺素 | 1 mg/ml | 0.45 ml", row(a, 0));
         assertEquals("休克补液 | 晶体液 | 4.5 ml/hr", row(a, 1));
     }
+
+    @Test
+    public void aWeightBegunWithAPointCountsAsNoneUntilADigitFollows() {
+        FristAidDrugsActivity a = open();
+        EditText weight = a.findViewById(R.id.ed_pet_weight_activity_frist_aid_drugs_layout);
+        weight.setText(".");
+        assertEquals("肾上腺素 | 1 mg/ml | 0.0 ml", row(a, 0));
+        weight.setText(".5");
+        assertEquals("肾上腺素 | 1 mg/ml | 0.125 ml", row(a, 0));
+    }
 }
