@@ -2,6 +2,8 @@ package com.calravan.ytb.activity;
 
 import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
@@ -52,5 +54,18 @@ public class HospitalParticularsActivityTest {
     public void servicesAreListedOneRowEach() throws Exception {
         assertEquals(5, open("{\"ID\":7,\"company_name\":\"安心宠物医院\","
                 + "\"tb_hospital_service\":\"[{\\\"id\\\":1},{\\\"id\\\":2}]\"}").getCount());
+    }
+
+    @Test
+    public void anEmptyAnswerKeepsTheScreenAndShareWaitsForTheHospital() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getcompanybacklist\":{\"result\":[]}}}");
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalParticularsActivity.class).putExtra("name", "C7");
+        HospitalParticularsActivity screen = Robolectric.buildActivity(HospitalParticularsActivity.class, intent).setup().get();
+        Wait.until(() -> lastRequest("getcompanybacklist") != null);
+        Wait.until(() -> false, 500); // lets the answer arrive
+        screen.findViewById(R.id.img_rightview_include_header).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
