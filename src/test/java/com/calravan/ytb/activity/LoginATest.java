@@ -1,6 +1,7 @@
 package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,13 @@ public class LoginATest {
         login.sendBroadcast(new Intent("com.huyiapp.cyk.login.wx.oauth").putExtra("code", "wx-code-1")
                 .setPackage(login.getPackageName()));
         assertLoggedInToMain();
+    }
+
+    @Test
+    public void aKeptUserWithoutNumberStaysOnTheLoginPage() {
+        // as the loading page routes such a user here
+        TestUsers.loggedIn().setNo("");
+        LoginA kept = Robolectric.buildActivity(LoginA.class).setup().get();
+        assertFalse(kept.isFinishing());
     }
 }
