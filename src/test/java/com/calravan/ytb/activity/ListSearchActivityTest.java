@@ -90,4 +90,12 @@ public class ListSearchActivityTest {
     public void anEnglishNameFindsItsChineseTitle() {
         assertEquals("阿莫西林|", items(search("Amox")));
     }
+
+    @Test
+    public void aDrugWithoutEnglishNameDoesNotStopTheSearch() {
+        List<Object> more = new ArrayList<>();
+        more.add(drug("3", "葡萄糖", null));
+        YTBApplication.getInstance().getDbHelper().insertDruyHandbook(more);
+        assertEquals("头孢氨苄|", items(search("头孢")));
+    }
 }
