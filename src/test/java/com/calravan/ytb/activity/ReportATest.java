@@ -17,6 +17,7 @@ import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +41,19 @@ public class ReportATest {
     private GridView pictures;
 
     @Before
-    public void open() {
+    public void open() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"report\":{\"message\":\"举报成功\"}}}");
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportA.class)
                 .putExtra("dataType", "17").putExtra("dataNo", "R5");
         screen = Robolectric.buildActivity(ReportA.class, intent).setup().get();
         pictures = screen.findViewById(R.id.image_gv);
+    }
+
+    @After
+    public void restore() throws Exception {
+        TestYTBApplication.serve(null);
     }
 
     /**
