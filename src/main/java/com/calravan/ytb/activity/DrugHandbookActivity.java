@@ -39,10 +39,11 @@ public class DrugHandbookActivity extends BaseFragmentActivity implements
 		et_search = (EditText) findViewById(R.id.et_seacrh_activity_drug_handbook_layout);
 		back.setOnClickListener(this);
 		search.setOnClickListener(this);
-		// The fragment is added on every onCreate without checking savedInstanceState, so a
-		// recreated activity gets a second copy on top of the restored one.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.Fragmentlayout_activity_drug_handbook_layout, new DrugHandbookLetterFragment()).commit();
+		// The fragment is added on first creation only; after recreation it is restored.
+		if (getSupportFragmentManager().findFragmentById(R.id.Fragmentlayout_activity_drug_handbook_layout) == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.Fragmentlayout_activity_drug_handbook_layout, new DrugHandbookLetterFragment()).commit();
+		}
 
 	}
 
