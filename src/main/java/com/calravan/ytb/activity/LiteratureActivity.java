@@ -25,7 +25,9 @@ public class LiteratureActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_activity_literature, new LiteratureFragement()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_activity_literature, new LiteratureFragement()).commit();
+        }
     }
 }
