@@ -97,6 +97,15 @@ public class ReportATest {
     }
 
     @Test
+    public void aFailedReportKeepsTheScreen() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"report\":{\"code\":\"fail\",\"message\":\"举报失败\"}}}");
+        ((EditText) form(R.id.content_et)).setText("直播内容违规");
+        form(R.id.sender_btn).performClick();
+        Wait.until(() -> screen.isFinishing() || "举报失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void anEmptyReportIsRefused() {
         form(R.id.sender_btn).performClick();
         assertEquals("请填写相关内容", ShadowToast.getTextOfLatestToast());
