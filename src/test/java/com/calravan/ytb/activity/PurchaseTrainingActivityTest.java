@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Purchasing a training's courses, opened from a veterinarian course page that is not bought. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,19 @@ public class PurchaseTrainingActivityTest {
         assertEquals(2, rows.getCount());
         assertEquals("9", lastRequest("getmodelsinginfocalisttimefree").getString("bigtype"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.goumaione).getVisibility());
+    }
+
+    @Test
+    public void anEmptyAllVideosListingShowsNoRows() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getshoptoplist\":{\"count\":0}}}");
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseTrainingActivity.class)
+                .putExtra("title", "全部视频").putExtra("bigtype", "0");
+        PurchaseTrainingActivity screen = Robolectric.buildActivity(PurchaseTrainingActivity.class, intent).setup().get();
+        Wait.until(() -> lastRequest("getshoptoplist") != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((HeaderViewListAdapter) ((ListView) screen.findViewById(R.id.message_list_listview))
+                .getAdapter()).getWrappedAdapter().getCount());
     }
 }
