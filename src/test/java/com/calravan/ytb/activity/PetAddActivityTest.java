@@ -2,12 +2,15 @@ package com.calravan.ytb.activity;
 
 import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
@@ -70,5 +73,19 @@ public class PetAddActivityTest {
         PetAddActivity screen = Robolectric.buildActivity(PetAddActivity.class, intent).setup().get();
         screen.findViewById(R.id.tv_rightview_include_header).performClick();
         assertEquals("头像不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelledPhotoOpensNoCrop() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PetAddActivity.class)
+                .putExtra("doctorMaster", new DoctorMaster());
+        PetAddActivity screen = Robolectric.buildActivity(PetAddActivity.class, intent).setup().get();
+        screen.findViewById(R.id.add_pet_img).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_common_bottom_listivew)).performItemClick(null, 1, 1);
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
