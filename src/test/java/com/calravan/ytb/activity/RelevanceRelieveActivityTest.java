@@ -1,6 +1,7 @@
 package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,21 @@ public class RelevanceRelieveActivityTest {
         Wait.until(() -> TestYTBApplication.lastRequest("sethospitbinding") != null && screen.isFinishing());
         assertEquals("h001", TestYTBApplication.lastRequest("sethospitbinding").getString("account"));
         assertEquals("13812345678", TestYTBApplication.lastRequest("sethospitbinding").getString("doctorNo"));
+    }
+
+    @Test
+    public void aRefusedLinkKeepsTheScreen() throws Exception {
+        open("关联医院");
+        TestYTBApplication.serve("{\"types\":{\"sethospitbinding\":{\"code\":\"fail\",\"message\":\"关联失败\"}}}");
+        head.cellphone_edit.setText("13900000002");
+        head.findViewById(R.id.activity_register_btn_get_code).performClick();
+        head.code.setText(head.code_number);
+        head.findViewById(R.id.xuanze_yiyuan).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("hospitalname", "瑞派宠物医院").putExtra("H_account", "h001"));
+        submit();
+        Wait.until(() -> "关联失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
