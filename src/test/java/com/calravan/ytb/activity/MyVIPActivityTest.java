@@ -2,6 +2,7 @@ package com.calravan.ytb.activity;
 
 import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,14 @@ public class MyVIPActivityTest {
         buy("兑换");
         assertEquals("您的积分不够", ShadowToast.getTextOfLatestToast());
         assertNull(lastRequest("buyVip"));
+    }
+
+    @Test
+    public void noPackagesLeaveNoLoadingDialog() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getVipSingModelList\":{\"result\":[]}}}");
+        Robolectric.buildActivity(MyVIPActivity.class).setup();
+        Wait.until(() -> lastRequest("getVipSingModelList") != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
