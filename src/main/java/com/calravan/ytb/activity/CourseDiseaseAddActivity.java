@@ -211,16 +211,18 @@ public class CourseDiseaseAddActivity extends BaseActivity implements View.OnCli
                     } else if (data != null && data.getData() != null) {
                         Uri originalUri = data.getData();
                         String[] proj = {MediaStore.Images.Media.DATA};
-                        // query may return null; the cursor is used without a check.
                         Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        try {
-                            path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
+                        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+                            try {
+                                path = new String(cursor.getString(column_index).getBytes("UTF-8"));
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
                         }
-                        cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     ii("path " + path);
                     Intent cropIntent = new Intent(this, ImageCropActivity.class);
