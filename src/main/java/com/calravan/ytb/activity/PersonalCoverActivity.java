@@ -556,14 +556,17 @@ public class PersonalCoverActivity extends BaseActivity implements OnClickListen
 							Uri originalUri = data.getData(); // 获得图片的uri
 							String[] proj = { MediaStore.Images.Media.DATA };
 							Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							try {
-								path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-							} catch (UnsupportedEncodingException e) {
-								e.printStackTrace();
+							int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+								try {
+									path = new String(cursor.getString(column_index).getBytes("UTF-8"));
+								} catch (UnsupportedEncodingException e) {
+									e.printStackTrace();
+								}
 							}
-							cursor.close();
+							if (cursor != null) {
+								cursor.close();
+							}
 						}
 					}
 				}
