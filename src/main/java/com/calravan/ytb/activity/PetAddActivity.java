@@ -249,17 +249,21 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 				Cursor cursor = getContentResolver().query(originalUri, proj,
 						null, null, null);
 				// 获取游标一列（这里就一列，并且是jpg文件路径）中，各个坐标的值
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-				cursor.moveToFirst();
-				// 最后根据索引值获取图片路径
-				try {
-					path = new String(cursor.getString(column_index).getBytes(
-							"UTF-8"));
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
+				int column_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Audio.Media.DATA);
+				if (column_index >= 0 && cursor.moveToFirst()
+						&& cursor.getString(column_index) != null) {
+					// 最后根据索引值获取图片路径
+					try {
+						path = new String(cursor.getString(column_index).getBytes(
+								"UTF-8"));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				}
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			ii("path " + path);
 			Intent intent = new Intent(this, ImageCropActivity.class);
