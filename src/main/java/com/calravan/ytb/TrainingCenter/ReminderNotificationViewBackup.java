@@ -2,13 +2,14 @@ package com.calravan.ytb.TrainingCenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.Html;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.InstanceEntity.LoginUserManage;
@@ -91,7 +92,7 @@ public class ReminderNotificationViewBackup extends LinearLayout {
           switch (data_type) {
             case "reward":
               data_id = jdata.getString("r_id");
-              String reward_type = jdata.getString("reward_type");
+              String reward_type = StringUtil.nonEmpty(jdata.getString("reward_type"), "");
               switch (reward_type) {
                 case "vip":
                   intent.setClass(context, AllCourseA.class);
@@ -231,7 +232,7 @@ public class ReminderNotificationViewBackup extends LinearLayout {
           data_id = jdata.getString("r_id");
           desc1 = jdata.getString("reward_name");
           desc2 = jdata.getString("reward_desc");
-          String reward_type = jdata.getString("reward_type");
+          String reward_type = StringUtil.nonEmpty(jdata.getString("reward_type"), "");
           // The button label follows the same reward_type values the click handler routes on.
           switch (reward_type) {
             case "vip":
@@ -298,8 +299,8 @@ public class ReminderNotificationViewBackup extends LinearLayout {
       }
       // title1 already ends in "| ", and the extra space separates it from the orange description,
       // for example "奖励提醒|  " followed by desc1.
-      Spanned spanned = Html.fromHtml("<font color='#000000'>" + title1 + " </font>" + title2 + desc1 + "</font>",
-          Html.FROM_HTML_MODE_LEGACY);
+      Spanned spanned = HtmlCompat.fromHtml("<font color='#000000'>" + title1 + " </font>" + title2 + desc1 + "</font>",
+          HtmlCompat.FROM_HTML_MODE_LEGACY);
       titleTV.setText(spanned);
       subtitleTV.setText(desc2);
       setVisibility(VISIBLE);
