@@ -1,7 +1,6 @@
 package com.calravan.ytb.task;
 
 import android.content.Context;
-import android.text.Html;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,6 +8,8 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -64,9 +65,9 @@ public class SignInView extends LinearLayout {
     private void showData() {
         // When today is not signed, continuitySingInData ends with an empty placeholder for today,
         // so it is excluded from the count. For example, 5 records plus the placeholder shows 5.
-        Spanned sp = Html.fromHtml("<font color='#4c4c4c'><small>已经连续签到</small></font><font color='#4198e2'><strong><big> " +
+        Spanned sp = HtmlCompat.fromHtml("<font color='#4c4c4c'><small>已经连续签到</small></font><font color='#4198e2'><strong><big> " +
                 (todayIsSingIn ? continuitySingInData.size() : continuitySingInData.size() - 1) +
-                " </big></strong></font><font color='#4c4c4c'><small>天</small></font>", Html.FROM_HTML_MODE_LEGACY);
+                " </big></strong></font><font color='#4c4c4c'><small>天</small></font>", HtmlCompat.FROM_HTML_MODE_LEGACY);
         signInDayTV.setText(sp);
         for (int i = 0; i < signInItemLL.getChildCount(); i++) {
             SignInItem item = (SignInItem) signInItemLL.getChildAt(i);
