@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -491,7 +491,7 @@ public class UserCenterF extends BaseFragment {
                                 +"<font><strong><big>"+jsonObject.getString("doctorVipPrice")+"</big></strong></font>"
                                 +"<font><small><small>/年</small></small></font>";
                         Spanned priceSpan;
-                        priceSpan = Html.fromHtml(priceString, Html.FROM_HTML_MODE_LEGACY);
+                        priceSpan = HtmlCompat.fromHtml(priceString, HtmlCompat.FROM_HTML_MODE_LEGACY);
                         vipView1.getVipPriceTV().setText(priceSpan);
                         vipView1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -540,7 +540,7 @@ public class UserCenterF extends BaseFragment {
                             priceString = "<font><strong>有效期至："+
                                     TimeUtil.stringDate2Str(assistantVip,"yyyy/MM/dd")+"</strong></font>";
                         }
-                        priceSpan = Html.fromHtml(priceString, Html.FROM_HTML_MODE_LEGACY);
+                        priceSpan = HtmlCompat.fromHtml(priceString, HtmlCompat.FROM_HTML_MODE_LEGACY);
                         assistantView.getVipPriceTV().setText(priceSpan);
                         assistantView.setOnClickListener(new View.OnClickListener() {
                             @Override
