@@ -3,7 +3,6 @@ package com.calravan.ytb.fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -546,7 +546,7 @@ public class HomeRecomendPage extends BaseFragment {
                     homeVipView.setVisibility(View.VISIBLE);
                     // The string is built from font, strong and big tags, so it is parsed as
                     // legacy HTML.
-                    homeVipView.getAlertTitleTV().setText(Html.fromHtml(alertString, Html.FROM_HTML_MODE_LEGACY));
+                    homeVipView.getAlertTitleTV().setText(HtmlCompat.fromHtml(alertString, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 }
             }
         });
