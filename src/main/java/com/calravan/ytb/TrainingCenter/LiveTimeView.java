@@ -2,11 +2,11 @@ package com.calravan.ytb.TrainingCenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.InstanceEntity.LoginUserManage;
@@ -91,9 +91,9 @@ public class LiveTimeView extends TimeAxisView {
             if (liveStartTime != null && liveStartTime.equals(todayTime)) {
 //                今天 19:00
                 String str = TimeUtil.stringDate2Str(String.valueOf(map.get("liveStartTime")), "HH:mm");
-                Spanned sp = Html.fromHtml(
+                Spanned sp = HtmlCompat.fromHtml(
                         "<font color='#4198e2'><strong>今天 </strong></font>" + "<font color='#ff0000'><strong><big>" + str + "</big></strong></font>",
-                        Html.FROM_HTML_MODE_LEGACY);
+                        HtmlCompat.FROM_HTML_MODE_LEGACY);
                 timeTV.setText(sp);
             }
         }
