@@ -2,13 +2,14 @@ package com.calravan.ytb.TrainingCenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.Html;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.text.HtmlCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.InstanceEntity.LoginUserManage;
@@ -296,7 +297,7 @@ public class ReminderNotificationView extends LinearLayout {
                 return;
         }
         // Renders the font tags so the two parts of the title appear in their own colours.
-        Spanned titleString = Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY);
+        Spanned titleString = HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY);
         titleTV.setText(titleString);
         subtitleTV.setText(subtitle);
         setVisibility(VISIBLE);
