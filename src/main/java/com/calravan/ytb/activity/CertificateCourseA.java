@@ -41,6 +41,7 @@ public class CertificateCourseA extends BaseActivity {
     private LinearLayout classLayout;
     private TextView selectClass;
     private String classType = "";
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,11 +116,15 @@ public class CertificateCourseA extends BaseActivity {
             dates.clear();
             adapterList.updateListView(dates);
         }
+        final int seq = ++requestSeq;
         // Page index comes from the rows already held, with a page size of 10. For example, 20
         // rows gives page 2. A non-more call clears dates first, so it always asks for page 0.
         InterFace.getCertificateCoreList(dates.size() / 10, 10, classType, "", new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base result, Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Only the code is checked here; result itself is dereferenced without a null
                 // test.
                 if (BaseInterFace.SUCCESS.equals(result.getCode())) {
