@@ -594,6 +594,7 @@ public class AllShortVideoA extends BaseActivity implements View.OnClickListener
         // appends to them in the callback.
         if (!isLoadMore) {
             datas.clear();
+            adapterList.updateListView(datas);
         }
         // Page index is derived from rows already held, assuming pages of 10: with 20 rows loaded
         // the next request asks for page 2, size 10. A refresh clears the list first, so it always
