@@ -20,8 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
-import android.text.Html;
 import android.text.Spanned;
 import android.util.Rational;
 import android.view.Gravity;
@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -1706,6 +1707,7 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
+        isInPictureInPictureMode = false;
         if (videoView != null) {
             videoView.onPlay(true);
         }
@@ -1729,9 +1731,9 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
         super.onPause();
         MyLog.i(TAG, "onPause:");
         try {
-            // Play config 2 keeps playing in picture-in-picture. Config 1 keeps playing in the
-            // background. Any other config pauses.
-            if (VideoPlaySettingA.getPlayConfig() == 2 && videoView.isOnPlay()) {
+            // Play config 2 keeps playing in picture-in-picture, on devices that support it.
+            // Config 1 keeps playing in the background. Any other config pauses.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && VideoPlaySettingA.getPlayConfig() == 2 && videoView.isOnPlay()) {
                 // 进入画中画模式继续播放
                 try {
                     Rational aspectRatio = new Rational(16, 9);
@@ -1851,7 +1853,7 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         MyLog.i("onPictureInPictureModeChanged isInPictureInPictureMode:" + this.isInPictureInPictureMode);
-        // The flag is set when entering picture-in-picture and never cleared. Leaving it only
+        // The flag is set when entering picture-in-picture and cleared in onResume. Leaving it
         // forces portrait.
         if (isInPictureInPictureMode) {
             this.isInPictureInPictureMode = true;
@@ -1950,9 +1952,9 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
                 studyUserCountTV.setVisibility(View.VISIBLE);
                 Spanned message;
                 if (studyCount > 10000) {
-                    message = Html.fromHtml("<font color='#FA9F1A'><strong>" + StringUtil.format(studyCount / 10000d, "0.00") + "w</strong></font><font color='#ff747474'>人已学</font>", Html.FROM_HTML_MODE_LEGACY);
+                    message = HtmlCompat.fromHtml("<font color='#FA9F1A'><strong>" + StringUtil.format(studyCount / 10000d, "0.00") + "w</strong></font><font color='#ff747474'>人已学</font>", HtmlCompat.FROM_HTML_MODE_LEGACY);
                 } else {
-                    message = Html.fromHtml("<font color='#FA9F1A'><strong>" + studyCount + "</strong></font><font color='#ff747474'>人已学</font>", Html.FROM_HTML_MODE_LEGACY);
+                    message = HtmlCompat.fromHtml("<font color='#FA9F1A'><strong>" + studyCount + "</strong></font><font color='#ff747474'>人已学</font>", HtmlCompat.FROM_HTML_MODE_LEGACY);
                 }
                 studyUserCountTV.setText(message);
             }
@@ -1968,7 +1970,7 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
             } else {
                 studyProgress = 0;
             }
-            Spanned message = Html.fromHtml("<font color='#ff747474'>学习进度:</font><font color='#ff72cf4d'>" + studyProgress + "%</font>", Html.FROM_HTML_MODE_LEGACY);
+            Spanned message = HtmlCompat.fromHtml("<font color='#ff747474'>学习进度:</font><font color='#ff72cf4d'>" + studyProgress + "%</font>", HtmlCompat.FROM_HTML_MODE_LEGACY);
             seriesStudyProgressTV.setText(message);
         }
     }
