@@ -1875,15 +1875,15 @@ public class EDetailA extends BaseFragmentActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the topmost overlay first. The page finishes only when no overlays remain.
-        // The event is always consumed.
+        // Back closes the topmost overlay first. With none left, it goes to onBackKey. The event
+        // is always consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (views.size() > 0) {
                 View topView = views.get(views.size() - 1);
                 viewsRL.removeView(topView);
                 views.remove(topView);
             } else {
-                finish();
+                onBackKey();
             }
             return true;
         }
