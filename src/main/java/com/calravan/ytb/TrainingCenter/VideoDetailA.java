@@ -1282,17 +1282,19 @@ public class VideoDetailA extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) { //返回键
-            // Back closes the top overlay first. With none open, it closes the page and reports
-            // the study clock-in with code "2".
+            // Back closes the top overlay first. With none open, it goes to onBackKey, and if that
+            // closes the page, the study clock-in is reported with code "2".
             if (views.size() > 0) {
                 View view = (View) views.get(views.size() - 1);
                 viewsRL.removeView(view);
                 views.remove(view);
             } else {
-                finish();
-                StudyClockInView.showStudyClockInView( //关闭课程视频
-                        LoginUserManage.getInstance().getPersonalUserInfo().getNo(), "2",
-                        "15", videoNo);
+                onBackKey();
+                if (isFinishing()) {
+                    StudyClockInView.showStudyClockInView( //关闭课程视频
+                            LoginUserManage.getInstance().getPersonalUserInfo().getNo(), "2",
+                            "15", videoNo);
+                }
             }
             return true;
         }
