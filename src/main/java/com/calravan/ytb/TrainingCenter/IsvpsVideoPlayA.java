@@ -378,9 +378,9 @@ public class IsvpsVideoPlayA extends BaseFragmentActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key always finishes, skipping onBackKey's exit from landscape.
+        // The hardware back key goes to onBackKey, which leaves landscape first.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackKey();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
