@@ -36,12 +36,7 @@ public class BuyTrainActivityTest {
                 + "\"getshoperorderlist\":{\"when\":{\"classno\":\"S1\"},\"count\":2,\"result\":["
                 + "{\"No\":\"K1\",\"name\":\"第一课\",\"numtype\":\"1\",\"internum\":\"10\",\"internumvip\":\"5\"},"
                 + "{\"No\":\"K2\",\"name\":\"第二课\",\"numtype\":\"2\",\"internum\":\"20\",\"internumvip\":\"15\"}]}}}");
-        TestUsers.agreePolicy();
-        TestUsers.loggedIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyTrainActivity.class)
-                .putExtra("title", "系列课").putExtra("classno", "S1").putExtra("bigtype", "1")
-                .putExtra("lottype", "1").putExtra("full_cut", 100).putExtra("discount_rate", 0.8f);
-        BuyTrainActivity screen = Robolectric.buildActivity(BuyTrainActivity.class, intent).setup().get();
+        BuyTrainActivity screen = open();
         ListAdapter rows = ((HeaderViewListAdapter) ((ListView) screen.findViewById(R.id.message_list_listview))
                 .getAdapter()).getWrappedAdapter();
         Wait.until(() -> rows.getCount() == 2);
@@ -54,17 +49,21 @@ public class BuyTrainActivityTest {
         TestYTBApplication.serve("{\"types\":{\"getUserIntegralSum\":{\"result\":{\"sum\":\"100\"}},"
                 + "\"getshoperorderlist\":{\"when\":{\"classno\":\"S1\"},\"count\":1,\"result\":["
                 + "{\"No\":\"K3\",\"name\":\"第三课\",\"numtype\":\"2\"}]}}}");
-        TestUsers.agreePolicy();
-        TestUsers.loggedIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyTrainActivity.class)
-                .putExtra("title", "系列课").putExtra("classno", "S1").putExtra("bigtype", "1")
-                .putExtra("lottype", "1").putExtra("full_cut", 100).putExtra("discount_rate", 0.8f);
-        BuyTrainActivity screen = Robolectric.buildActivity(BuyTrainActivity.class, intent).setup().get();
+        BuyTrainActivity screen = open();
         ListView list = screen.findViewById(R.id.message_list_listview);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         Wait.until(() -> rows.getCount() == 1);
         rows.getView(0, null, list).findViewById(R.id.item_layout).performClick();
         Wait.until(() -> true);
         assertEquals("￥ 0.00", ((TextView) screen.findViewById(R.id.xianjian)).getText().toString());
+    }
+
+    private static BuyTrainActivity open() {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyTrainActivity.class)
+                .putExtra("title", "系列课").putExtra("classno", "S1").putExtra("bigtype", "1")
+                .putExtra("lottype", "1").putExtra("full_cut", 100).putExtra("discount_rate", 0.8f);
+        return Robolectric.buildActivity(BuyTrainActivity.class, intent).setup().get();
     }
 }
