@@ -82,6 +82,7 @@ public class SearchChongZhuActivity extends BaseActivity {
                     // Clearing before each new search keeps results from earlier queries from
                     // piling up.
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     getsearchdata();
                 }
             }
@@ -94,6 +95,7 @@ public class SearchChongZhuActivity extends BaseActivity {
                                                   KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
                             getsearchdata();
                         }
                         // Returning false lets the default editor action run as well.
@@ -173,7 +175,7 @@ public class SearchChongZhuActivity extends BaseActivity {
             @Override
             public void completeback(Base data, Exception ex) {
                 // data is dereferenced without a null check and ex is ignored. On any code other
-                // than SUCCESS the list is left unchanged and the adapter is not notified.
+                // than SUCCESS the list stays as cleared, already notified, before the request.
                 if (data.getCode().equals(DataRequestSynchronization.SUCCESS)) {
                     if (data.getResult() != null) {
                         // string records the query whose results are now shown; it is read back
