@@ -88,6 +88,7 @@ public class SearchJobActivity extends BaseActivity {
 				if (search_et.getText() != null && search_et.getText().toString().length() > 0) {
 					index = 0;
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 					getsearchdata();
 				}
 			}
@@ -100,6 +101,7 @@ public class SearchJobActivity extends BaseActivity {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					index = 0;
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 					getsearchdata();
 				}
 				return false;
@@ -355,6 +357,7 @@ public class SearchJobActivity extends BaseActivity {
 				} else {
 					index = 0;
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 					getsearchdata();
 				}
 			}
@@ -373,9 +376,10 @@ public class SearchJobActivity extends BaseActivity {
 	 * and advances index when more rows remain.
 	 */
 	public void getsearchdata() {
-		// Blank or whitespace-only input sends no request and leaves the current list untouched,
-		// although callers may already have cleared dataList.
+		// Blank or whitespace-only input sends no request; the pull indicators and loading dialog
+		// are closed.
 		if (search_et.getText().toString().trim().length() < 1) {
+			onLoad();
 			return;
 		}
 		// The keyboard is hidden before the request so results are not covered.
@@ -390,6 +394,7 @@ public class SearchJobActivity extends BaseActivity {
 			@Override
 			public void completeback(Base baseModel, Exception exception) {
 				loadingDialog.dismiss();
+				onLoad();
 				// Assumes baseModel is never null; a non-success code leaves the list and paging
 				// state unchanged.
 				if (baseModel.getCode().equals(DataRequestSynchronization.SUCCESS)) {
