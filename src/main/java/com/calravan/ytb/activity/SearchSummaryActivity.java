@@ -67,6 +67,7 @@ public class SearchSummaryActivity extends BaseFragmentActivity implements View.
     private ArrayList<Object> hotDatas = new ArrayList<>();
     private TextView notDataAlertTextTV;
     private Map<String, TextView> screenView = new HashMap<>();
+    private int searchRequestId = 0;
 
     private Handler handler = new Handler() {
         @Override
@@ -473,9 +474,14 @@ public class SearchSummaryActivity extends BaseFragmentActivity implements View.
             // rows with pageSize 20 request page 2, and 45 rows also give page 2.
             pageIndex = dataList.size() / pageSize;
         }
+        final int requestId = ++searchRequestId;
         InterFace.searchData(dataType, keyword, pageIndex, pageSize, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base result, Exception error) {
+                // A response from a search that a newer one has replaced is ignored.
+                if (requestId != searchRequestId) {
+                    return;
+                }
                 // The list is cleared only when the response arrives, so old results stay on
                 // screen while a new search is loading.
                 if (!isMore) {
@@ -695,6 +701,10 @@ public class SearchSummaryActivity extends BaseFragmentActivity implements View.
             getSearchRecommend("2", this.dataType);
 
         } else {
+            // A search still running for the previous category is replaced by the new one.
+            if (searchBtn.isLoading()) {
+                searchBtn.stopLoading();
+            }
             searchData(false);
         }
     }
