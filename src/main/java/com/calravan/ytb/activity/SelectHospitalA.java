@@ -100,7 +100,7 @@ public class SelectHospitalA extends BaseActivity {
                     loadingDialog.dismiss();
                     if (base.getCode().equals("success")) {
                         listone.addAll((List<Hospital>) base.getResult());
-                        list.addAll(listone);
+                        list.addAll((List<Hospital>) base.getResult());
                         onLoad();
                     } else {
                         showToast(base.getMessage());
@@ -121,7 +121,7 @@ public class SelectHospitalA extends BaseActivity {
                             && base.getResult() != null
                             && base.getResult() instanceof List) {
                         listone.addAll((List<Hospital>) base.getResult());
-                        list.addAll(listone);
+                        list.addAll((List<Hospital>) base.getResult());
                         onLoad();
                     } else
                         showToast(base.getMessage());
@@ -153,7 +153,10 @@ public class SelectHospitalA extends BaseActivity {
             public void afterTextChanged(Editable etv) {
                 list.clear();
                 // The filter runs over listone, the full result set, and rebuilds list from it; an
-                // empty or null-text query leaves list empty rather than showing everything.
+                // empty or null-text query shows every loaded hospital.
+                if (StringUtil.checkNull(String.valueOf(etv))) {
+                    list.addAll(listone);
+                }
                 for(Hospital hospital: (List<Hospital>)(List)listone){
                     if(!StringUtil.checkNull(String.valueOf(etv))&&hospital.getName().contains(String.valueOf(etv))){
                         list.add(hospital);
