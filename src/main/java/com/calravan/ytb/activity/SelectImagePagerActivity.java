@@ -124,10 +124,11 @@ public class SelectImagePagerActivity extends BaseFragmentActivity {
 				checkBox.setChecked(map.get(num) != null && (Boolean) map.get(num));
 			}
 		});
-		// A restored position overrides the intent index, but num was already set from the intent
-		// and only follows once onPageSelected fires.
+		// A restored position overrides the intent index, and num and the indicator follow it.
 		if (savedInstanceState != null) {
 			pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+			num = pagerPosition;
+			indicator.setText((num + 1) + "/" + (urls == null ? "" : (urls.size())));
 		}
 		mPager.setCurrentItem(pagerPosition);
 		checkBox.setOnClickListener(new View.OnClickListener() {
