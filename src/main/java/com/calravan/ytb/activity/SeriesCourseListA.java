@@ -408,6 +408,8 @@ public class SeriesCourseListA extends BaseActivity {
                     } else {
                         certificateBtn.setVisibility(View.GONE);
                     }
+                } else {
+                    loadingDialog.dismiss();
                 }
 
             }
@@ -443,6 +445,7 @@ public class SeriesCourseListA extends BaseActivity {
                                 onLoad();
                                 MyLog.i("getLiveSingList","getResult"+base.getResult());
                             }
+                            onLoad();
                         }
                     });
         } else {
