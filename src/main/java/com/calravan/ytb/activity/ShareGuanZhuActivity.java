@@ -246,8 +246,8 @@ public class ShareGuanZhuActivity extends BaseActivity {
         InterFace.getFollowOrFansList(application.getPersonalInfo().getNo(), "0", 0, 9999, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base basemodel, Exception e) {
-                // The loading dialog is closed only when the request succeeds and returns a list.
-                // On any other result it stays open.
+                // The loading dialog is closed whatever the result of the request.
+                loadingDialog.dismiss();
                 if (basemodel.getCode().equals(DataRequestSynchronization.SUCCESS)) {
                     if (basemodel.getResult() != null && basemodel.getResult() instanceof List) {
                         datas = (List<Map>) basemodel.getResult();
