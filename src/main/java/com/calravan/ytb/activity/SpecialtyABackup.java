@@ -184,12 +184,12 @@ public class SpecialtyABackup extends BaseActivity implements View.OnClickListen
                                 }
                             });
                             views.add(view);
-                            // This runs inside the loop, so the grid and the lower list are
-                            // rebuilt once for every item. With 5 modules that is 5 rebuilds, and
-                            // only the last one shows all of them.
-                            dragSortView.showView(views);
-                            showSpecialty();
                         }
+                        dragSortView.showView(views);
+                        if (sortViews != null) {
+                            sortViews = views;
+                        }
+                        showSpecialty();
                     }
                 }
                 // The dialog is dismissed whatever the outcome. getSpecialty never dismisses its
@@ -291,7 +291,11 @@ public class SpecialtyABackup extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.left_iv_btn:
-                back();
+                if (isChanged) {
+                    back();
+                } else {
+                    finishAnim();
+                }
                 break;
             case R.id.right_iv_btn:
                 // No drag has happened yet, so there is no order to send.
@@ -338,7 +342,7 @@ public class SpecialtyABackup extends BaseActivity implements View.OnClickListen
 
     private void back() {
         // With no changes, back() does nothing. The back key then falls through to the default
-        // handling, and the left button does not respond at all.
+        // handling, and the left button closes the screen itself.
         if (isChanged) {
             Intent intent = new Intent(this, MainActivity.class);
             // MainActivity is opened again with request code 12000 and this screen closes, so the
