@@ -420,6 +420,9 @@ public class TaldelorPlayActivity extends BaseActivity implements View.OnClickLi
 				upLoadData();
 				btn_goplay.setText("进入直播间");
 				hintDialog("报名成功");
+			} else {
+				closeLoadingDialog();
+				showToast(base.getMessage());
 			}
 			break;
 
