@@ -69,6 +69,7 @@ public class TeachingArticleListActivity extends BaseActivity {
 	private void initData(final int type) {
 		if(type == 1){
 			list.clear();
+			adapterList.notifyDataSetChanged();
 		}
 		loadingDialog.show();
 		// The page index is derived from how many rows are already loaded, assuming pages of 10:
@@ -87,10 +88,9 @@ public class TeachingArticleListActivity extends BaseActivity {
 						list.addAll(temp_list);
 						adapterList.notifyDataSetChanged();
 						int total = baseBean.getCount();
-						// More can be loaded only while the server total exceeds the rows covered
-						// by the next page boundary: with 20 loaded and total 25, (20/10+1)*10 =
-						// 30, so load-more is switched off even though 5 rows remain.
-						listView.setPullLoadEnable(total > (list.size()/10+1)*10);
+						// More can be loaded only while the server total exceeds the rows already
+						// loaded: with 20 loaded and total 25, load-more stays on for the last 5.
+						listView.setPullLoadEnable(total > list.size());
 					} else {
 						showToast(baseBean.getMessage());
 					}
@@ -324,9 +324,9 @@ public class TeachingArticleListActivity extends BaseActivity {
 			@Override
 			public void completeback(Base baseBean, Exception e) {
 				// The list is cleared before checking the result, so a failed search leaves an
-				// empty list on screen; unlike the success path, no notifyDataSetChanged call
-				// follows here.
+				// empty list on screen; the adapter is told of the clear straight away.
 				list.clear();
+				adapterList.notifyDataSetChanged();
 				if (baseBean != null) {
 					if (baseBean.getCode().equals("success")) {
 						@SuppressWarnings("unchecked")
