@@ -32,6 +32,7 @@ import java.util.Map;
  */
 public class TestHandbookActivity extends BaseActivity {
     private List<Object> dataList;
+    private CommonObjectAdapter adapter;
     private XListView listview;
     private String title = "";
 
@@ -58,7 +59,7 @@ public class TestHandbookActivity extends BaseActivity {
         // always comes from a single local query.
         listview.setPullLoadEnable(true);
         listview.setPullRefreshEnable(true);
-        CommonObjectAdapter adapter = new CommonObjectAdapter(dataList);
+        adapter = new CommonObjectAdapter(dataList);
         adapter.setCommonAdapterCallBack(new CommonObjectAdapter.CommonAdapterCallBack() {
             // One holder field is shared by every row and reassigned on each call, so it is only
             // valid inside the current getItemView call.
@@ -158,7 +159,7 @@ public class TestHandbookActivity extends BaseActivity {
                 loadingDialog.show();
                 getData();
                 // onLoad runs right away and again in the callback, so the spinner stops before
-                // the sync ends; dataList is not reloaded from the database afterwards.
+                // the sync ends; dataList is reloaded from the database in the callback.
                 onLoad();
             }
 
@@ -185,6 +186,13 @@ public class TestHandbookActivity extends BaseActivity {
 
             @Override
             public void completeback() {
+                // The adapter holds the original list object, so its contents are replaced in place.
+                List<Object> oldList = dataList;
+                loadData();
+                oldList.clear();
+                oldList.addAll(dataList);
+                dataList = oldList;
+                adapter.notifyDataSetChanged();
                 onLoad();
             }
         });
