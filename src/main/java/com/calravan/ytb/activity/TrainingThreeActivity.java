@@ -336,6 +336,7 @@ public class TrainingThreeActivity extends BaseActivity implements View.OnClickL
         // already held.
         if (index == 1) {
             news.clear();
+            adapterList.notifyDataSetChanged();
         }
         // Page index is derived from rows already held, at 10 per page: 0 rows asks page 0, 20
         // rows asks page 2. A refresh clears the list first, so it always restarts at page 0. A
@@ -372,6 +373,7 @@ public class TrainingThreeActivity extends BaseActivity implements View.OnClickL
     private void getclasslisttop(int index, int flat) {
         if (index == 1) {
             news.clear();
+            adapterList.notifyDataSetChanged();
         }
         // Same paging rule as getNews: the page number is news.size() / 10, so a refresh asks page
         // 0 and a load-more after 30 rows asks page 3.
