@@ -92,7 +92,9 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 		bottomLineTextView1.setOnClickListener(this);
 		bottomLineTextView1.setTextSize(16);
 		bottomLineTextView1.setShowSpace(true);
-		bottomLineTextView1.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+		if (Build.VERSION.SDK_INT >= 23) {
+			bottomLineTextView1.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+		}
 		
 		bottomLineTextView2 = (BottomLineTextView) findViewById(R.id.btn2);
 		bottomLineTextView2.setSpace(Config.dp(3));
@@ -100,7 +102,9 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 		bottomLineTextView2.setOnClickListener(this);
 		bottomLineTextView2.setTextSize(14);
 		bottomLineTextView2.setShowSpace(false);
-		bottomLineTextView2.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		if (Build.VERSION.SDK_INT >= 23) {
+			bottomLineTextView2.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		}
 		
 		bottomLineTextView3 = (BottomLineTextView) findViewById(R.id.btn3);
 		bottomLineTextView3.setSpace(Config.dp(3));
@@ -108,7 +112,9 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 		bottomLineTextView3.setOnClickListener(this);
 		bottomLineTextView3.setTextSize(14);
 		bottomLineTextView3.setShowSpace(false);
-		bottomLineTextView3.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		if (Build.VERSION.SDK_INT >= 23) {
+			bottomLineTextView3.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		}
 		
 		listView = (XListView) findViewById(R.id.list_view);
 		listView.setHeaderDividersEnabled(false);
@@ -342,6 +348,7 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 	}
 	
 	private boolean isLoad = false;
+	private int loadSeq = 0;
     /**
      * Ends both the refresh and load-more animations, stamps the refresh time, and releases the
      * isLoad guard so the next getData can run.
@@ -357,18 +364,19 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 	/**
 	 * Loads one page of 20 records for the current groupType. A refresh (false) clears the list
 	 * first, so it restarts from page 0. Load-more asks for page datas.size()/20; for example,
-	 * with 40 rows loaded it requests page 2. While a request is in flight, further calls are
-	 * ignored until onLoad clears isLoad.
+	 * with 40 rows loaded it requests page 2. While a request is in flight, load-more calls are
+	 * ignored until onLoad clears isLoad; a refresh replaces the pending request.
 	 */
 	public void getData(boolean isLoadMore)
 	{
-		// This guard is what keeps pull-to-refresh, load-more and tab switches from stacking
-		// requests. Without it, the page index could be computed from a half-filled list.
-		if(isLoad)
+		// This guard keeps load-more from stacking requests; a refresh or tab switch supersedes
+		// the pending one. Without it, the page index could be computed from a half-filled list.
+		if(isLoad && isLoadMore)
 		{
 			return;
 		}
-		isLoad = !isLoad;
+		isLoad = true;
+		final int seq = ++loadSeq;
 		if(!isLoadMore)
 		{
 			// The list is emptied and redrawn before the request, so the old tab's rows never stay
@@ -385,6 +393,10 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 					@SuppressWarnings("unchecked")
 					@Override
 					public void completeback(Base base, Exception e) {
+						if(seq != loadSeq)
+						{
+							return;
+						}
 						// Pages are appended only on a success code with a List result. Any other
 						// outcome leaves datas as it is, but the list still redraws and the
 						// loading state is still released.
@@ -400,8 +412,8 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 							}
 						}
 					    adapter.updateListView(datas);
-						// This must run on every callback path, or isLoad stays true and every
-						// later getData call is silently dropped.
+						// This must run on every current callback path, or isLoad stays true and
+						// every later load-more call is silently dropped.
 						onLoad();
 					}
 				});
