@@ -77,10 +77,14 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 	 */
 	private int groupType = 0;//0：全部。1课程。2已完成
 	/**
-	 * One loading flag shared by all three tabs. While any request is in flight, every loader
-	 * returns at once and the call is dropped. onLoad clears the flag when a response arrives.
+	 * Loading flag of the history tab. While its request is in flight, loading more returns at
+	 * once; a refresh starts a new request and the older response is ignored. onLoad clears the
+	 * flag when a response arrives.
 	 */
 	private boolean isLoad  =false;
+	private boolean isUserVideoLoad = false;//课程
+	private boolean isSubscribeLoad = false;//订阅
+	private int historyRequestId = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -479,6 +483,7 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 					Intent intent = new Intent();
 					intent.setClass(YTBApplication.getAppContext(), ShortVideoPlayerA.class);
 					intent.putExtra("videoId", configure.getNo());
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					YTBApplication.getAppContext().startActivity(intent);
 				}else{
 					configure.setType("15");
@@ -494,7 +499,7 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 
 	/**
 	 * type 1 is the course tab, 2 is subscriptions, and anything else is history (callers pass 3).
-	 * This is also where the shared loading flag is released.
+	 * This is also where the loading flag of that tab is released.
 	 */
 	private void onLoad(int type){
 		XListView listView ;
@@ -508,7 +513,13 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setRefreshTime(TimeUtil.getTimeString("MM-dd HH:mm"));
-		isLoad = false;
+		if(type == 1){
+			isUserVideoLoad = false;
+		} else if(type == 2){
+			isSubscribeLoad = false;
+		} else {
+			isLoad = false;
+		}
 	}
 	
 	/**
@@ -517,10 +528,11 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 	 */
 	public void getHistoryData(boolean isMore)
 	{
-		if(isLoad){
+		if(isLoad && isMore){
 			return;
 		}
 		isLoad = true;
+		final int requestId = ++historyRequestId;
 		// A refresh empties the list at once and turns off pull-to-load until the first page shows
 		// whether more pages exist.
 		if(!isMore){
@@ -533,6 +545,9 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 			@Override
 			public void completeback(Base base, Exception e)
 			{
+				if(requestId != historyRequestId){
+					return;
+				}
 				if(InterFace.SUCCESS.equals(base.getCode())){
 					if(base.getResult()!=null&& base.getResult() instanceof List<?>){
 						List<JSONObject> list = (List<JSONObject>) base.getResult();
@@ -552,10 +567,10 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 
 	public void getUserVideo(boolean isMore)
 	{
-		if(isLoad){
+		if(isUserVideoLoad){
 			return;
 		}
-		isLoad = true;
+		isUserVideoLoad = true;
 		// Unlike history, refreshing here leaves pull-to-load as it was until the response comes
 		// back.
 		if(!isMore){
@@ -583,10 +598,10 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 
 	public void getUserVideoSubscribe(boolean isMore)
 	{
-		if(isLoad){
+		if(isSubscribeLoad){
 			return;
 		}
-		isLoad = true;
+		isSubscribeLoad = true;
 		if(!isMore){
 			userVideoSubscribeDatas.clear();
 			userVideoSubscribeAdapter.updateListView(userVideoSubscribeDatas);
@@ -628,8 +643,8 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 				public void completeback(Base base, Exception e)
 				{
 					if(InterFace.SUCCESS.equals(base.getCode())){
-						// After a successful delete, history reloads from the first page. It is
-						// skipped if another load is already running.
+						// After a successful delete, history reloads from the first page,
+						// replacing any history load already running.
 						getHistoryData(false);
 					}else {
 						showToast(base.getMessage());
