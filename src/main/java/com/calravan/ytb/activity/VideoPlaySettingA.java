@@ -49,7 +49,7 @@ public class VideoPlaySettingA extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 MyLog.i(tag,"b:"+b);
                 if (b) {
-                    if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) || Build.VERSION.SDK_INT < Build.VERSION.SDK_INT) {
+                    if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         windowCheckSwitch.setChecked(false);
                         showToast("暂不支持");
                     } else {
@@ -78,10 +78,12 @@ public class VideoPlaySettingA extends BaseActivity {
             windowCheckSwitch.setChecked(false);
         } else if (playConfig == 2) {
             audioCheckSwitch.setChecked(false);
-            AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-            int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
-                    getApplicationInfo().uid, getPackageName());
-            windowCheckSwitch.setChecked(mode == AppOpsManager.MODE_ALLOWED);
+            if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
+                int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
+                        getApplicationInfo().uid, getPackageName());
+                windowCheckSwitch.setChecked(mode == AppOpsManager.MODE_ALLOWED);
+            }
         } else {
             audioCheckSwitch.setChecked(false);
             windowCheckSwitch.setChecked(false);
