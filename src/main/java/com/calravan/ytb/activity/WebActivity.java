@@ -210,7 +210,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishAnim();
+            goBack();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
