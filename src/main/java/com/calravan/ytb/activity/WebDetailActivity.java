@@ -320,7 +320,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                 public void completeback(Base base, Exception e) {
                     onLoad();
                     if (base.getCode().equals(DataRequestSynchronization.SUCCESS)) {
-                        MyLog.i(tag, "getResult:" + base.getResult().toString());
+                        MyLog.i(tag, "getResult:" + base.getResult());
                         if (base.getResult() != null && base.getResult() instanceof List) {
                             if (type == 1) {
                                 list.clear();
