@@ -134,13 +134,13 @@ public class AddLocationNameListActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void afterTextChanged(Editable s) {
-				// An empty query leaves list empty rather than showing every hospital, because the
-				// blank branch adds nothing.
+				// An empty query shows every hospital, because the blank branch adds each one.
 				list.clear();
 				// The raw cast assumes every element of listone is a Hospital. Any other element
 				// throws ClassCastException here.
 				for (Hospital hospital : (List<Hospital>) (List) listone) {
 					if(StringUtil.checkNull(String.valueOf(s))){
+						list.add(hospital);
 						
 					} else if (hospital.getName().contains(String.valueOf(s))) {
 						list.add(hospital);
