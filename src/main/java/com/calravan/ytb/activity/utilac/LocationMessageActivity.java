@@ -336,6 +336,7 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
                 if (areaId != text3) {
                     tv_name_myself_infor.setText("");
                     tv_hospotalAddress_myself_infor.setText("");
+                    hospital_data = null;
                 }
                 // The three ids are stored before the length check, so a selection that is then
                 // rejected still replaces the ids shown and used by the confirm button.
