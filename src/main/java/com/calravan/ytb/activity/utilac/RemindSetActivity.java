@@ -116,6 +116,7 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
 			if(befordTime1 != null && !befordTime1.equals("")){
 				if(text != null && !text.equals("")){
 					if(comparaTime(time)){
+						num = falseNum = runningNum = 0;
 						loadingDialog.show();
 						// Type "0" is the reminder for the other party, and "1" below is the one
 						// for the user; both use the same text, time and lead time.
@@ -202,9 +203,9 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	private void isFInish(){
-		// Failure is reported only when every sent request failed; with two requests and one
-		// success, nothing is shown.
-		if(num == falseNum){
+		// Failure is reported once every sent request has replied and at least one of them
+		// failed.
+		if(falseNum > 0 && runningNum == num){
 			showToast("添加失败");
 		}else if(num == 2 && runningNum == 2){
 			showToast("添加成功");
