@@ -82,8 +82,8 @@ public class AdvertisementView extends LinearLayout implements MyPagerAdapter2.V
         this.advs = advs;
         this.height_proportion = height_proportion;
         this.width_proportion = width_proportion;
-        // This inflates view_advertisement into this view again and looks up pager and layout
-        // anew, so the latest inflated copies are the ones used.
+        // This resizes the existing pager for the new proportions; view_advertisement is only
+        // inflated the first time, so the same pager and layout stay in use.
         initView();
         init();
     }
@@ -100,7 +100,8 @@ public class AdvertisementView extends LinearLayout implements MyPagerAdapter2.V
     private void initView(){
        LayoutInflater inflater = (LayoutInflater) context
                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-       inflater.inflate(R.layout.view_advertisement, this);
+       if (pager == null)
+           inflater.inflate(R.layout.view_advertisement, this);
        pager = (ViewPager) findViewById(R.id.banner_commen_viewpager);
        //设置长宽
        if(type.equals("B"))
