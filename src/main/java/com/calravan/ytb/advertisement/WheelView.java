@@ -291,6 +291,11 @@ public class WheelView extends LinearLayout {
             container.removeView((View) object);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         public void updateListView(List<Object> list) {
             this.list = list;
             notifyDataSetChanged();
