@@ -93,6 +93,9 @@ public class WheelViewback extends LinearLayout {
 		loadHander.removeMessages(nextPage);
 		VideoAd.getInstance().setAdItemView(null);
 		advs.clear();
+		if (adater != null) {
+			adater.notifyDataSetChanged();
+		}
 		InterFace.getAdList(type, specialty, new QFHttpInterface.RequestDataCallBack() {
 			@Override
 			public void completeback(Base back, Exception ex) {
@@ -205,12 +208,12 @@ public class WheelViewback extends LinearLayout {
 					 */
 					if (item == 0) {
 						// If the pager reaches either end of its long range, it jumps without
-						// animation back into the range so swiping can go on. item 0 goes to max-2
-						// and the last item goes to 1. With a single page max is 1, so item 0 also
+						// animation back into the range so swiping can go on. Each jump lands on an
+						// item that shows the same ad. With a single page max is 1, so item 0 also
 						// matches the first check.
-						viewPager.setCurrentItem(max - 2, false);
+						viewPager.setCurrentItem(max - advs.size(), false);
 					} else if (item == max - 1) {
-						viewPager.setCurrentItem(1, false);
+						viewPager.setCurrentItem(advs.size() - 1, false);
 
 					}
 				}
