@@ -560,8 +560,17 @@ public class BaseActivity extends Activity implements SNRequestDataListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionsListener != null) permissionsListener.onRequestPermissions(requestCode, permissions[0],
-                grantResults[0]);
+        if (permissionsListener != null && permissions.length > 0 && grantResults.length > 0) {
+            // The first permission is forwarded with a denied result if any of the request was denied.
+            int result = PackageManager.PERMISSION_GRANTED;
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    result = grantResult;
+                    break;
+                }
+            }
+            permissionsListener.onRequestPermissions(requestCode, permissions[0], result);
+        }
     }
 
     public LinearLayout getNavRootHeader() {
