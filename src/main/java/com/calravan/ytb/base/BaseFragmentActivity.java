@@ -630,10 +630,18 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionsListener != null) {
-            // Only the first permission and its result are forwarded, whatever requestCode
-            // arrived; empty arrays, which the system can send on a cancelled request, throw here.
-            permissionsListener.onRequestPermissions(requestCode, permissions[0], grantResults[0]);
+        if (permissionsListener != null && permissions.length > 0 && grantResults.length > 0) {
+            // Only the first permission is forwarded, whatever requestCode arrived, with a denied
+            // result if any permission of the request was denied. Empty arrays from a cancelled
+            // request are not forwarded.
+            int result = PackageManager.PERMISSION_GRANTED;
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    result = grantResult;
+                    break;
+                }
+            }
+            permissionsListener.onRequestPermissions(requestCode, permissions[0], result);
         }
     }
 }
