@@ -32,7 +32,7 @@ public class BasePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView(viewList.get(position));
+        container.removeView((View) object);
     }
 
     @NonNull
