@@ -56,7 +56,6 @@ public class LineBtnView extends LinearLayout {
 
     public LineBtnView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init(context);
     }
 
     /**
