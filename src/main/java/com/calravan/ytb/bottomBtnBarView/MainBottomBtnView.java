@@ -36,7 +36,6 @@ public class MainBottomBtnView extends LinearLayout {
 
     public MainBottomBtnView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init(context);
     }
 
     /**
