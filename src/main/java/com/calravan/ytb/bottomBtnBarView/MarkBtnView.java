@@ -130,7 +130,7 @@ public class MarkBtnView extends QFBadgeValueView {
         private String selectedTitle;
         private Bitmap image;
         private Bitmap selectedImage;
-        private int titleColor = 0xFF000000;    //按钮默认title的颜色
+        private int titleColor = android.R.color.black;    //按钮默认title的颜色
         private int selectedTitleColor;
         private int titleSize = 11;             //按钮默认title的字体大小
         private int selectedTitleSize;
