@@ -78,6 +78,7 @@ public class CertificateCoreItem extends LinearLayout {
             priceVipTV.setText("会员免费");
         }
         //金额:积分
+        priceVipTV.setVisibility(VISIBLE);
         if (StringUtil.toDouble(map.get("sale_price")) > 0 && StringUtil.toInt(map.get("sale_integral")) > 0) {//金额和积分都大于0元
             priceTV.setText(StringUtil.subZeroAndDot(String.valueOf(map.get("sale_price"))) + "¥ + " + map.get("sale_integral") + "积分");
         } else if (StringUtil.toDouble(map.get("sale_price")) > 0 && StringUtil.toInt(map.get("sale_integral")) == 0) {//金额大于0，积分等于0
@@ -86,8 +87,8 @@ public class CertificateCoreItem extends LinearLayout {
             priceTV.setText(map.get("sale_integral") + "积分");
         } else {//金额等于0，积分等于0
             priceTV.setText("免费");
-            // A free course hides the member line, and nothing here sets it visible again, so a
-            // recycled item stays hidden once it has shown a free course.
+            // A free course hides the member line; it is made visible again above for every
+            // course, so a recycled item shows it again for a paid course.
             priceVipTV.setVisibility(GONE);
         }
 
