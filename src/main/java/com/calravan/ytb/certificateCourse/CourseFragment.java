@@ -116,6 +116,7 @@ public class CourseFragment extends BaseFragment {
         // and adds to them.
         if (!loadmore) {
             dates.clear();
+            adapterList.notifyDataSetChanged();
         }
         // The page index comes from the row count, so 20 rows loaded asks for page 2 and 25 rows
         // asks for page 2 again.
@@ -136,6 +137,7 @@ public class CourseFragment extends BaseFragment {
                 }
                 // Runs on success and on failure alike, so the refresh and load-more indicators
                 // always stop.
+                adapterList.notifyDataSetChanged();
                 onLoad();
             }
         });
