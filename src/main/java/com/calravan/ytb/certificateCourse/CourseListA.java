@@ -105,6 +105,7 @@ public class CourseListA extends BaseActivity implements View.OnClickListener {
         // A refresh drops the rows already loaded so the page index below starts from zero again.
         if (!loadmore) {
             dates.clear();
+            adapter.updateListView(dates);
         }
         // Page number is the row count divided by ten using whole numbers, so 30 rows asks for
         // page 3.
