@@ -159,9 +159,6 @@ public class LearningDetailA extends BaseActivity implements View.OnClickListene
                                         // Pull-to-load is enabled only when the reported count is
                                         // below the number of rows already received.
                                         listView.setPullLoadEnable(base.getCount() < datas.size());
-                                        // onLoad closes the loading dialog only on this success
-                                        // path; if either request fails, the dialog stays open.
-                                        onLoad();
                                         MyLog.i("getVideoCourseList", "getResult" + base.getResult());
                                         infor.setText(String.valueOf(((Map) courseMap.get("courseInfo")).get("title")));
                                         // The header is added back only after both requests
@@ -172,15 +169,19 @@ public class LearningDetailA extends BaseActivity implements View.OnClickListene
                                     }
 
                                 }
+                                // onLoad closes the loading dialog whether the request succeeded
+                                // or failed.
+                                onLoad();
                                 // This runs on both success and failure, so the list shows
                                 // whatever datas holds, which is empty after a failure.
                                 adapterList.updateListView(datas);
 
                             }
                         });
-
+                        return;
                     }
                 }
+                onLoad();
             }
         });
     }
