@@ -99,6 +99,7 @@ public class MyCourseFragment extends BaseFragment {
         // A refresh clears the rows, but loading more keeps them.
         if (!loadmore) {
             dates.clear();
+            adapterList.notifyDataSetChanged();
         }
         // This request sends no page or size, so each load-more adds the same result again unless
         // the server returns only new rows.
@@ -108,6 +109,7 @@ public class MyCourseFragment extends BaseFragment {
                 if (BaseInterFace.SUCCESS.equals(base.getCode())) {
                     if (base.getResult() != null && base.getResult() instanceof List) {
                         dates.addAll((List) base.getResult());
+                        adapterList.notifyDataSetChanged();
                         // Load-more stays on only while fewer rows are held than the count the
                         // server reports.
                         if (dates.size() < base.getCount()) {
