@@ -102,9 +102,9 @@ public class UserCertificateListA extends BaseActivity {
         for (Object data : datas) {
             JSONObject group = (JSONObject) data;
             if (null == group.getJSONArray("certificate_list") || group.getJSONArray("certificate_list").size() == 0) {
-                // break, not continue: the first group with an empty certificate_list stops every
-                // group after it from being shown.
-                break;
+                // A group with an empty certificate_list is skipped; the groups after it are still
+                // shown.
+                continue;
             }
             HorizontalSetView titleView = new HorizontalSetView(this);
             titleView.getTitleLL().setPadding(Config.dp(15), Config.dp(10), Config.dp(10), Config.dp(10));

@@ -61,11 +61,12 @@ public class UserCertificateListATest {
     }
 
     @Test
-    public void aGroupWithoutCertificatesStopsTheGroupsAfterIt() throws Exception {
+    public void aGroupWithoutCertificatesIsSkippedAndTheGroupsAfterItShown() throws Exception {
         open("{\"result\":[{\"certificate_type\":2,\"certificate_type_name\":\"结业证书\",\"certificate_list\":[{\"certificate_id\":\"2\",\"certificate_type\":2}]},"
                 + "{\"certificate_type\":2,\"certificate_type_name\":\"空\",\"certificate_list\":[]},"
                 + "{\"certificate_type\":2,\"certificate_type_name\":\"后面\",\"certificate_list\":[{\"certificate_id\":\"4\"}]}]}");
-        assertEquals(1, content.getChildCount());
+        assertEquals(2, content.getChildCount());
+        assertEquals("后面", ((HorizontalSetView) content.getChildAt(1)).getTitleTV().getText().toString());
     }
 
     @Test
