@@ -133,7 +133,7 @@ public class CourseOrderA extends BaseActivity implements View.OnClickListener {
         settlement = new CourseOrderSettlement();
         settlement.setOrderAmount(totalAmout);
         settlement.setOrderIntegral(totalIntegral);
-        settlement.setFullCutAmout((float) totalAmout);
+        settlement.setFullCutAmout((float) fullAmount);
         settlement.setCouponAmount(couponAmout);
         settlement.setDeductionIntegra(deduction);
         settlement.setOrderPayAmount(totalAmout - couponAmout - fullAmount);
