@@ -167,7 +167,7 @@ public class MessageAdapterww extends BaseAdapter {
             // element in array order.
             JSONArray itemdatas = JSON.parseArray(String.valueOf(item.get("detail")));
             for (int j = 0; j < itemdatas.size(); j++) {
-                MyOrderItemCommodityView myOrderItemCommodityView = new MyOrderItemCommodityView(context);
+                MyOrderItemCommodityView myOrderItemCommodityView = new MyOrderItemCommodityView(context != null ? context : viewGroup.getContext());
                 myOrderItemCommodityView.showData(itemdatas.getJSONObject(j));
                 holder.orderItemsLL.addView(myOrderItemCommodityView);
             }
