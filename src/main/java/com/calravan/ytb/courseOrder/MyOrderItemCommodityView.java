@@ -186,7 +186,7 @@ public class MyOrderItemCommodityView extends LinearLayout implements View.OnCli
                             intent.putExtra("No", webConfigure.getNo());
                             break;
                         case "81":
-                            break;
+                            return;
                         case "82":
                             MyLog.i("ddddd", "object:" + String.valueOf(object));
                             // Group commodity page. The text parameter is built from type "82" and
