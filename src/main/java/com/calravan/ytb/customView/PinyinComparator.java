@@ -12,9 +12,10 @@ public class PinyinComparator implements Comparator<Object> {
 	public int compare(Object o1, Object o2) {
 		SortModel s1 = (SortModel) o1;
 		SortModel s2 = (SortModel) o2;
-		// "@" sorts before everything and "#" after everything; the first matching branch wins, so
-		// two "@" entries give -1 both ways.
-		if (s1.getSortLetters().equals("@")
+		// "@" sorts before everything and "#" after everything; equal letters compare as equal.
+		if (s1.getSortLetters().equals(s2.getSortLetters())) {
+			return 0;
+		} else if (s1.getSortLetters().equals("@")
 				|| s2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (s1.getSortLetters().equals("#")
