@@ -460,7 +460,7 @@ public class PhotoAndCameraActivity extends Activity {
 				paths.add(this.list.get(i));
 				
 				Intent broadcast = new Intent();
-				broadcast.setAction("com.huyi.cyk.activity.pictur.selector");
+				broadcast.setAction(registerReceiverKey);
 				broadcast.putStringArrayListExtra("paths", paths);
 				sendBroadcast(broadcast);
 				
