@@ -47,8 +47,8 @@ public class MyDBHelper {
                 // 找到raw文件夹下的db
                 InputStream is = YTBApplication.getAppContext().getResources()
                         .openRawResource(R.raw.cyk_v40);
-                // Fails with FileNotFoundException if the db directory does not exist, because
-                // nothing here creates it.
+                // Creates the db directory first if it does not exist yet.
+                f.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(dbPath);
                 byte[] buffer = new byte[1024];
                 int count = 0;
@@ -196,9 +196,9 @@ public class MyDBHelper {
             Iterator<String> iterator = set.iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                // Unlike insert, a null value becomes the string "null" here.
-                contentValues.put(key,
-                        String.valueOf(values.get(key)));
+                // As in insert, a null value stays null, not the text "null".
+                contentValues.put(key, values.get(key) != null ? String.valueOf(values.get(key))
+                        : null);
             }
             result = getInstance().getDb().update(tableName, contentValues,
                     whereClause, whereArgs);
