@@ -126,6 +126,8 @@ public class MyDBHelperV2 {
             
         } catch (IOException e) {
             android.util.Log.e(TAG, "Failed to copy database from assets", e);
+            closeQuietly(outputStream);
+            destinationFile.delete();
         } finally {
             // 关闭流
             closeQuietly(outputStream);
