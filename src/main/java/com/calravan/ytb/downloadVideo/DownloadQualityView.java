@@ -54,6 +54,14 @@ public class DownloadQualityView extends DialogFragment {
     }
 
     /**
+     * Used by the framework when it recreates the fragment; the track list and listener are not
+     * restored, so the dialog comes back empty.
+     */
+    public DownloadQualityView() {
+        this(YTBApplication.getAppContext());
+    }
+
+    /**
      * Convenience entry: builds a new dialog each call, so no selection carries over from an
      * earlier one.
      */
