@@ -100,6 +100,7 @@ public class DownloadVideoView extends FrameLayout implements View.OnClickListen
 
         mHandler.removeMessages(UPDAT_VIEW);
         if ("1".equals(info.get("isCompleted"))) {
+            downloadVideoEntity = null;
             if (new File(StringUtil.nonEmpty(info.get("filePath"))).exists()) {
                 downloadSwitch.setText("已完成");
                 play.setVisibility(View.VISIBLE);
@@ -161,7 +162,7 @@ public class DownloadVideoView extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.root_ll) {
+        if (id == R.id.root_ll || id == R.id.play_iv) {
             if(downloadVideoEntity != null){
                 MyLog.i("点击","getState:"+ downloadVideoEntity.getState());
                 switch (downloadVideoEntity.getState()) {
