@@ -63,8 +63,10 @@ public class CollectionArticleFragment extends BaseFragment {
         // show is called twice in a row; both calls run before the list is cleared.
         loadingDialog.show();
         loadingDialog.show();
-        if (type == 0)
+        if (type == 0) {
             datalist.clear();
+            adapter.notifyDataSetChanged();
+        }
         DataRequestSynchronization dataRequestSynchronization = new DataRequestSynchronization(new Handler(), getActivity());
         // Collection category "10" is requested for the logged-in user; the result is added to
         // datalist, which the adapter shares.
@@ -149,7 +151,7 @@ public class CollectionArticleFragment extends BaseFragment {
                         params.put("dataType", c_type);
                         params.put("dataNo", c_no);
                         String resData = AESUtil.encryptAES(params.toJSONString());
-                        String url = "http://www.app-host.example/medicalTools/index.html#/pages/encyclopedia/medicine?text=" + resData;
+                        String url = "https://www.app-host.example/medicalTools/index.html#/pages/encyclopedia/medicine?text=" + resData;
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), WebViewA.class);
                         intent.putExtra("url", url);
@@ -177,7 +179,7 @@ public class CollectionArticleFragment extends BaseFragment {
                         params.put("dataType", c_type);
                         params.put("dataNo", c_no);
                         String resData = AESUtil.encryptAES(params.toJSONString());
-                        String url = "http://www.app-host.example/medicalTools/index.html#/pages/encyclopedia/cyclopedia?text=" + resData;
+                        String url = "https://www.app-host.example/medicalTools/index.html#/pages/encyclopedia/cyclopedia?text=" + resData;
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), WebViewA.class);
                         intent.putExtra("url", url);
