@@ -82,8 +82,8 @@ public class CommodityParticularsFragment extends BaseFragment {
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Refresh does not reset index, so after a page advance it fetches the next page
-                // rather than the first.
+                // Refresh resets index so it fetches the first page again.
+                index = 0;
                 loadingDialog.show();
                 getdata();
             }
