@@ -168,20 +168,26 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 				String me = escapeSql(application.getPersonalInfo().getIMID());
 				String you = escapeSql(doctorMaster.getImid());
 				
-				allList.clear();
+				final List<Object> loaded = new ArrayList<Object>();
 				// This selects both directions of the conversation between the current user and
 				// this doctor, oldest first, so that the end of the list holds the newest
 				// messages.
-				allList.addAll(application.getDbHelper().selectMessage("SELECT * FROM t_message  where ( receiver = '" + me + "' and sender = '"+you+"' ) or ( receiver = '"+you+"' and sender = '"+me+"' ) Order By serverTime asc"));
-				ii("---------size:"+allList.size());
+				loaded.addAll(application.getDbHelper().selectMessage("SELECT * FROM t_message  where ( receiver = '" + me + "' and sender = '"+you+"' ) or ( receiver = '"+you+"' and sender = '"+me+"' ) Order By serverTime asc"));
+				ii("---------size:"+loaded.size());
 				
 				// Every loaded message is passed to updateMessage once when the chat opens.
-				for(int i=0;i<allList.size();i++) {
-					application.getDbHelper().updateMessage(((CoMessage)allList.get(i)).getMsgid());
+				for(int i=0;i<loaded.size();i++) {
+					application.getDbHelper().updateMessage(((CoMessage)loaded.get(i)).getMsgid());
 				}
 				
-				// This fills the first page only after allList is complete.
-				loadMore();
+				// This fills the first page only after allList is complete, on the UI thread.
+				mHandler.post(new Runnable() {
+					public void run() {
+						allList.clear();
+						allList.addAll(loaded);
+						loadMore();
+					}
+				});
 				mHandler.sendEmptyMessage(UPDATE_LIST);
 				
 			}
@@ -540,6 +546,8 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 				}else{
 					//发送语音消息
 					if(message==null){ showToast("时间太短...");return;}		
+					// A recording cancelled by sliding off the button is not sent.
+					if(!isOn) return;
 					msgType = 3;
 					sendMsgTaldelor(message);
 				}
