@@ -72,13 +72,25 @@ public class DiagnoseFragment extends BaseFragment {
     private List<Object> lishigongdan = new ArrayList<>();//历史
     private int type = 0;//0：问诊抢单列表  1：当前和历史工单列表
 
+    public DiagnoseFragment() {
+    }
+
     public DiagnoseFragment(int type) {
         this.type = type;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         view = inflater.inflate(R.layout.personage_one_layout, null);
         init();
         return view;
@@ -447,6 +459,7 @@ public class DiagnoseFragment extends BaseFragment {
                         }
                     } else {
                         Toast.makeText(context, "请求失败，请稍后再试!", Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismiss();
                     }
                 }
             });
