@@ -172,6 +172,9 @@ public class DoctorVideoListFragment extends BaseFragment {
                     if (long1 < long2) {
                         return -1;
                     }
+                    if (long1 == long2) {
+                        return 0;
+                    }
                     return 1;
                 }
             });
