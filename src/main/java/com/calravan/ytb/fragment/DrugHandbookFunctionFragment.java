@@ -46,6 +46,7 @@ public class DrugHandbookFunctionFragment extends BaseFragment {
 	private void loadData() {
 		DBManager dbHelper = ((YTBApplication) getActivity().getApplication()).getDbHelper();
 		dataList=new ArrayList<String>();
+		map=new HashMap<String, List<Object>>();
 		// An empty string is passed as the query argument; the rows returned become the outer
 		// list's data.
 		list = dbHelper.selectDruyHandbook("");
@@ -75,7 +76,8 @@ public class DrugHandbookFunctionFragment extends BaseFragment {
 				viewHolder.tv_title.setText(((DruyHandbook) data.get(position)).getDrugTitle());
 				// The row's DruyHandbook object is the map key, while the map is declared with
 				// String keys, so this lookup depends on how the map is populated.
-				itemListAdapter=new CommonObjectAdapter(map.get(data.get(position)));
+				List<Object> children=map.get(data.get(position));
+				itemListAdapter=new CommonObjectAdapter(children!=null?children:new ArrayList<Object>());
 				itemListAdapter.setCommonAdapterCallBack(new CommonObjectAdapter.CommonAdapterCallBack(){
 
 					@Override
