@@ -104,7 +104,7 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
         }
 		return view;
 	}
-    public void loadData(String searchData){
+    public synchronized void loadData(String searchData){
         dbHelper = application.getDbHelper();
         // Mark is the simple class name of the host activity; under any other activity, or another
         // type, list stays null and the sorted data is empty.
@@ -133,18 +133,21 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
         Collections.sort(SourceDateList, pinyinComparator);
         // The result holds "list", the first letters in order, and "map", keyed by letter for
         // names and by letter + "data" for the source objects.
-        map = dataArrage(SourceDateList);
-        //首字母集
-        sideList.addAll((List<Object>) map.get("list"));//先获取首字母集合
-        // loadData runs on a worker thread, so the adapter refresh is posted to the main thread
-        // through mHandler.
+        Map<String, Object> result = dataArrage(SourceDateList);
+        // loadData runs on a worker thread, so the grouped data and the adapter refresh are posted
+        // to the main thread through mHandler.
         Message message = new Message();
         message.what = 1;
+        message.obj = result;
         mHandler.sendMessage(message);
     }
     Handler mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                map = (Map<String, Object>) msg.obj;
+                //首字母集
+                sideList.clear();
+                sideList.addAll((List<Object>) map.get("list"));//先获取首字母集合
                 closeLoadingDialog();
                 commonAdapter.notifyDataSetChanged();
             }
@@ -355,7 +358,7 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
             public void onRefresh() {
                 // 下拉刷新 (清空原有list，重新获取数据)
                 loadingDialog.show();
-                // A refresh clears only the network list; sideList keeps its old letters.
+                // A refresh clears the network list; sideList is rebuilt when the data is regrouped.
                 arrayList.clear();
                 getData();//重新加载数据（刷新）
                 commonAdapter.notifyDataSetChanged();
@@ -398,6 +401,12 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
                 @Override
                 public void completeback() {
                     onLoad();
+                    new Thread(){
+                        @Override
+                        public void run() {
+                            loadData("");
+                        }
+                    }.start();
                 }
             });
         }else if (type.equals("商品")){
@@ -416,6 +425,12 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
                         }
                     }
                     onLoad();
+                    new Thread(){
+                        @Override
+                        public void run() {
+                            loadData("");
+                        }
+                    }.start();
                 }
             });
         }
