@@ -30,7 +30,7 @@ import java.util.List;
 public class DrugHandbookListFragment extends BaseFragment implements View.OnClickListener {
     private BaseAdapter adapter;
     private XListView listView;
-    private JSONArray dataList;
+    private JSONArray dataList = new JSONArray();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -48,7 +48,7 @@ public class DrugHandbookListFragment extends BaseFragment implements View.OnCli
                 // There is no break, so if several entries match the touched letter, the list
                 // scrolls to the last one.
                 for (int i=0; i<dataList.size(); i++) {
-                    if (dataList.get(i).equals(s)) {
+                    if (s.equals(dataList.getJSONObject(i).getString("positionTitle"))) {
                         listView.setSelection(i);
                     }
                 }
