@@ -287,6 +287,7 @@ public class GradeStudyF extends BaseFragment {
                     }
                 } else {
                     showToast(base.getMessage());
+                    onLoad();
                 }
             }
         });
@@ -316,6 +317,7 @@ public class GradeStudyF extends BaseFragment {
         if (!loadMore) {
             // A fresh load starts from page 0 by emptying the accumulated list.
             skillArray.clear();
+            getSkillAdapter().updateListView(skillArray);
         }
         loadingDialog.show();
         // The page index is derived from the count already loaded at 10 per page, e.g. 20 items
