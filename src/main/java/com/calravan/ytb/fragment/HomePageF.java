@@ -218,10 +218,9 @@ public class HomePageF extends BaseFragment implements View.OnClickListener{
             @Override
             public void completeback(Base base, Exception e) {
                 if(BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof List){
-                    // Index i counts every entry, but a page is added only for module_type 1 with
-                    // ids 101-104 and for type 3, so buttons and pages line up only while every
-                    // entry yields a page; otherwise a tab tag points at the wrong page or past
-                    // the end.
+                    // A page is added only for module_type 1 with ids 101-104 and for type 3;
+                    // other entries are dropped before the buttons are built, so index i is also
+                    // the page index.
                     specialtyList.addAll((Collection) base.getResult());
                     //广告栏
                     InterFace.getModuleAd(new QFHttpInterface.RequestDataCallBack(){
@@ -232,6 +231,12 @@ public class HomePageF extends BaseFragment implements View.OnClickListener{
                             }
                             // Runs on ad success or failure; on failure only the module entries
                             // from the first request are used.
+                            for (int k = specialtyList.size() - 1; k >= 0; k--) {
+                                JSONObject entry = specialtyList.getJSONObject(k);
+                                int type = entry.getIntValue("module_type");
+                                int id = type == 1 ? entry.getIntValue("module_id") : 0;
+                                if (!(type == 3 || (type == 1 && id >= 101 && id <= 104))) specialtyList.remove(k);
+                            }
                             int selectedIndex = 0;
                             int i = 0;
                             for (Object o : specialtyList) {//为每个模块创建按钮
@@ -326,11 +331,13 @@ public class HomePageF extends BaseFragment implements View.OnClickListener{
                                     fragmentList.add(webViewF);
                                 }
                             }
-                            // selectedIndex stays 0 unless a module with id 101 is found, so an
-                            // empty list throws here on get(0); with several 101 entries the last
+                            // selectedIndex stays 0 unless a module with id 101 is found, and an
+                            // empty list selects no button; with several 101 entries the last
                             // one wins.
-                            BottomLineTextView selectSpecialty = bottomLineTextViews.get(selectedIndex);
-                            updateSelectBtn(selectSpecialty);
+                            if (!bottomLineTextViews.isEmpty()) {
+                                BottomLineTextView selectSpecialty = bottomLineTextViews.get(selectedIndex);
+                                updateSelectBtn(selectSpecialty);
+                            }
                             MyLog.i("selectedIndex:" + selectedIndex);
 
                             //头部图
@@ -469,9 +476,8 @@ public class HomePageF extends BaseFragment implements View.OnClickListener{
             imageView.setScaleType(ImageView.ScaleType.FIT_START);
             imageView.setRound(0);
             JSONObject moduleConfigure = list.getJSONObject(position).getJSONObject("module_configure");
-            if (moduleConfigure != null) {
-                // Both branches read top_image, so an entry whose module_configure has no
-                // top_image will fail here.
+            if (moduleConfigure != null && !StringUtil.checkNull(moduleConfigure.getString("top_image"))) {
+                // An entry whose module_configure has no top_image shows no header image.
                 imageView.setImageUrl(moduleConfigure.getString("top_image").startsWith("http") ? moduleConfigure.getString("top_image") : MCBaseAPI.IMG_URL + moduleConfigure.getString("top_image"));
             }
 
