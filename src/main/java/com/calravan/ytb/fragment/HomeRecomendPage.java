@@ -465,11 +465,12 @@ public class HomeRecomendPage extends BaseFragment {
                         }
                     }
                     // The series section is requested only after the module list has been laid
-                    // out, so its title lands below every module. When the home data fails, no
-                    // series are loaded at all.
+                    // out, so its title lands below every module. When the home data fails, the
+                    // series are still loaded.
                     getSeriesList(false);
                 } else {
                     showToast(resultBase.getMessage());
+                    getSeriesList(false);
                 }
             }
         });
@@ -711,10 +712,10 @@ public class HomeRecomendPage extends BaseFragment {
         // and hints that the row scrolls.
         int itemWidth = (int) ((Config.SCREEN_WIDTH - Config.dp(10)) * 0.6);
         int j = 0;
-        // Builds size / 3 + 1 vertical columns, each holding up to kk items. For 7 items this
-        // gives 3 columns with kk = 3, filled 3, 3 and 1. For 4 items it gives 2 columns with kk =
-        // 2, filled 2 and 2.
-        for (int i = 0; i < array.size() / 3 + 1; i++) {
+        // Builds vertical columns until every item is placed, each holding up to kk items. For 7
+        // items this gives 3 columns with kk = 3, filled 3, 3 and 1. For 4 items it gives 2
+        // columns with kk = 2, filled 2 and 2.
+        for (int i = 0; j < array.size(); i++) {
             LinearLayout ll = new LinearLayout(getActivity());
             ll.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             ll.setOrientation(LinearLayout.VERTICAL);
