@@ -535,9 +535,9 @@ public class HomeSpecialtyPage extends BaseFragment {
      */
     private void getHomPagePostData() {
         // Paging here is 1-based: with 2 items per page and 4 posts already held, this asks for
-        // page 4/2+1 = 3. The first page came from getData, which calls the same endpoint with 0,
+        // page (4+1)/2+1 = 3. The first page came from getData, which calls the same endpoint with 0,
         // so the first load-more continues after those two posts rather than repeating them.
-        InterFaceZhao.getSpecialtyPostData((postDatas.size() / 2) + 1, 2, specialtyId, new QFHttpInterface.RequestDataCallBack() {
+        InterFaceZhao.getSpecialtyPostData(((postDatas.size() + 1) / 2) + 1, 2, specialtyId, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof List) {
@@ -567,10 +567,10 @@ public class HomeSpecialtyPage extends BaseFragment {
      * 视频分页列表
      */
     private void getHomPageVideoData() {
-        // Video paging starts at videoDatas.size() / 2 with no +1, so the first load-more asks for
+        // Video paging starts at (videoDatas.size() + 1) / 2, so the first load-more asks for
         // page 0. After two items it asks for page 1, after four items page 2. An odd count rounds
-        // down, so 3 items asks for page 1 again.
-        InterFaceZhao.getSpecialtyVideoData(videoDatas.size() / 2, 2, specialtyId, new QFHttpInterface.RequestDataCallBack() {
+        // up, so 3 items asks for page 2.
+        InterFaceZhao.getSpecialtyVideoData((videoDatas.size() + 1) / 2, 2, specialtyId, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof List) {
@@ -597,8 +597,8 @@ public class HomeSpecialtyPage extends BaseFragment {
      */
     private void getHomPageNewsData() {
         // The news page index is derived the same way as for video: the count already held divided
-        // by the page size of 2, rounded down.
-        InterFaceZhao.getSpecialtyNewsData(newsDatas.size() / 2, 2, specialtyId, new QFHttpInterface.RequestDataCallBack() {
+        // by the page size of 2, rounded up.
+        InterFaceZhao.getSpecialtyNewsData((newsDatas.size() + 1) / 2, 2, specialtyId, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof List) {
@@ -626,7 +626,7 @@ public class HomeSpecialtyPage extends BaseFragment {
     private void getSpecialtyQuestionData() {
         // The question page index is derived the same way as for video and news. The result is
         // appended under dataType "91", which the adapter renders as QuestionView rows.
-        InterFaceZhao.getSpecialtyQuestionData(questionDatas.size() / 2, 2, specialtyId, new QFHttpInterface.RequestDataCallBack() {
+        InterFaceZhao.getSpecialtyQuestionData((questionDatas.size() + 1) / 2, 2, specialtyId, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof List) {
