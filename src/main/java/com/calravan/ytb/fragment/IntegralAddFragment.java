@@ -79,6 +79,7 @@ public class IntegralAddFragment extends BaseFragment {
             @Override
             public void completeback(Base data, Exception e) {
                 if (data.getCode().equals(DataRequestSynchronization.SUCCESS) && data.getResult() != null) {
+                    list.clear();
                     for (Object bean : (List<Object>) data.getResult()) {
                         if (((IntegralAdd) bean).getAddtype().equals("0")) {
                             list.add(bean);
@@ -109,14 +110,20 @@ public class IntegralAddFragment extends BaseFragment {
         Collections.sort(list, new Comparator<Object>() {
             @Override
             public int compare(Object o1, Object o2) {
-                if(o1 != null && ((IntegralAdd)o1).getProducedated() != null && ((IntegralAdd)o2).getProducedated() != null) {
-                    if (TimeUtil.stringDate2Sec(((IntegralAdd)o1).getProducedated(), "yyyy-MM-dd HH:mm:ss") > TimeUtil.stringDate2Sec(((IntegralAdd)o2).getProducedated(), "yyyy-MM-dd HH:mm:ss")) {
+                String d1 = o1 == null ? null : ((IntegralAdd)o1).getProducedated();
+                String d2 = o2 == null ? null : ((IntegralAdd)o2).getProducedated();
+                if(d1 != null && d2 != null) {
+                    if (TimeUtil.stringDate2Sec(d1, "yyyy-MM-dd HH:mm:ss") > TimeUtil.stringDate2Sec(d2, "yyyy-MM-dd HH:mm:ss")) {
                         return -1;
-                    }else {
+                    }else if (TimeUtil.stringDate2Sec(d1, "yyyy-MM-dd HH:mm:ss") < TimeUtil.stringDate2Sec(d2, "yyyy-MM-dd HH:mm:ss")) {
                         return 1;
+                    }else {
+                        return 0;
                     }
+                }else if (d1 == null && d2 == null) {
+                    return 0;
                 }else {
-                    return -1;
+                    return d1 == null ? 1 : -1;
                 }
             }
         });
