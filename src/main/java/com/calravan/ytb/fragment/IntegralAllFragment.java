@@ -92,14 +92,18 @@ public class IntegralAllFragment extends BaseFragment {
         Collections.sort(list, new Comparator<Object>() {
             @Override
             public int compare(Object o1, Object o2) {
-                if(o1 != null && ((IntegralAdd)o1).getProducedated() != null && ((IntegralAdd)o2).getProducedated() != null) {
+                boolean h1 = o1 != null && ((IntegralAdd)o1).getProducedated() != null;
+                boolean h2 = o2 != null && ((IntegralAdd)o2).getProducedated() != null;
+                if(h1 && h2) {
                     if (TimeUtil.stringDate2Sec(((IntegralAdd)o1).getProducedated(), "yyyy-MM-dd HH:mm:ss") > TimeUtil.stringDate2Sec(((IntegralAdd)o2).getProducedated(), "yyyy-MM-dd HH:mm:ss")) {
                         return -1;
-                    }else {
+                    }else if (TimeUtil.stringDate2Sec(((IntegralAdd)o1).getProducedated(), "yyyy-MM-dd HH:mm:ss") < TimeUtil.stringDate2Sec(((IntegralAdd)o2).getProducedated(), "yyyy-MM-dd HH:mm:ss")) {
                         return 1;
+                    }else {
+                        return 0;
                     }
                 }else {
-                    return -1;
+                    return h1 == h2 ? 0 : (h1 ? -1 : 1);
                 }
             }
         });
@@ -112,6 +116,7 @@ public class IntegralAllFragment extends BaseFragment {
             @Override
             public void completeback(Base data, Exception e) {
                 if (data.getCode().equals(DataRequestSynchronization.SUCCESS) && data.getResult() != null) {
+                    list.clear();
                     list.addAll((List<Object>) data.getResult());
                 }
                 adapter.notifyDataSetChanged();
