@@ -90,14 +90,18 @@ public class IntegralLessenFragment extends BaseFragment {
         Collections.sort(list, new Comparator<Object>() {
             @Override
             public int compare(Object o1, Object o2) {
-                if(o1 != null && ((IntegralAdd)o1).getProducedated() != null && ((IntegralAdd)o2).getProducedated() != null) {
-                    if (TimeUtil.stringDate2Sec(((IntegralAdd)o1).getProducedated(), "yyyy-MM-dd HH:mm:ss") > TimeUtil.stringDate2Sec(((IntegralAdd)o2).getProducedated(), "yyyy-MM-dd HH:mm:ss")) {
+                String d1 = o1 == null ? null : ((IntegralAdd)o1).getProducedated();
+                String d2 = o2 == null ? null : ((IntegralAdd)o2).getProducedated();
+                if(d1 != null && d2 != null) {
+                    if (TimeUtil.stringDate2Sec(d1, "yyyy-MM-dd HH:mm:ss") > TimeUtil.stringDate2Sec(d2, "yyyy-MM-dd HH:mm:ss")) {
                         return -1;
-                    }else {
+                    }else if (TimeUtil.stringDate2Sec(d1, "yyyy-MM-dd HH:mm:ss") < TimeUtil.stringDate2Sec(d2, "yyyy-MM-dd HH:mm:ss")) {
                         return 1;
+                    }else {
+                        return 0;
                     }
                 }else {
-                    return -1;
+                    return d1 == null ? (d2 == null ? 0 : 1) : -1;
                 }
             }
         });
@@ -110,6 +114,7 @@ public class IntegralLessenFragment extends BaseFragment {
             @Override
             public void completeback(Base data, Exception e) {
                 if (data.getCode().equals(DataRequestSynchronization.SUCCESS) && data.getResult() != null) {
+                    list.clear();
                     for (Object bean : (List<Object>) data.getResult()) {
                         if (((IntegralAdd) bean).getAddtype().equals("1")) {
                             list.add(bean);
