@@ -71,16 +71,15 @@ public class InteractiveLiveFragment extends BaseFragment {
 
 			@Override
 			public int compare(Object lhs, Object rhs) {
-				long t1 = Long.parseLong(((LiveRoom) lhs).getMader_time().substring(6, ((LiveRoom) lhs).getStarttime().indexOf(")/")));
-				long t2 = Long.parseLong(((LiveRoom) rhs).getMader_time().substring(6, ((LiveRoom) rhs).getStarttime().indexOf(")/")));
+				long t1 = millis(((LiveRoom) lhs).getMader_time());
+				long t2 = millis(((LiveRoom) rhs).getMader_time());
 				// Time strings are read from index 6 up to ")/", so epoch milliseconds sit between
 				// a six-character prefix and ")/". For example, "/Date(1500000000000)/" gives
-				// 1500000000000. A string without ")/" makes indexOf return -1, and substring then
-				// throws.
-				long ts = Long.parseLong(((LiveRoom) lhs).getStarttime().substring(6, ((LiveRoom) lhs).getStarttime().indexOf(")/")));
-				long te = Long.parseLong(((LiveRoom) lhs).getStoptime().substring(6, ((LiveRoom) lhs).getStoptime().indexOf(")/")));
-				long ots = Long.parseLong(((LiveRoom) rhs).getStarttime().substring(6, ((LiveRoom) rhs).getStarttime().indexOf(")/")));
-				long ote = Long.parseLong(((LiveRoom) rhs).getStoptime().substring(6, ((LiveRoom) rhs).getStoptime().indexOf(")/")));
+				// 1500000000000. A null or empty time counts as 0, so its room ranks as ended.
+				long ts = millis(((LiveRoom) lhs).getStarttime());
+				long te = millis(((LiveRoom) lhs).getStoptime());
+				long ots = millis(((LiveRoom) rhs).getStarttime());
+				long ote = millis(((LiveRoom) rhs).getStoptime());
 				long current = System.currentTimeMillis();
 				// Rank 2 means running, 1 means not yet started, and 0 means ended or exactly at a
 				// start or stop boundary. A higher rank sorts earlier.
@@ -102,6 +101,10 @@ public class InteractiveLiveFragment extends BaseFragment {
 			}
 		});
 		return list;
+	}
+
+	private static long millis(String time) {
+		return time == null || time.equals("") ? 0 : Long.parseLong(time.substring(6, time.indexOf(")/")));
 	}
 
 	/**
@@ -172,8 +175,8 @@ public class InteractiveLiveFragment extends BaseFragment {
 					holder.time.setText("时间：未知");
 				}
 
-				// This parses regardless of the empty-check above, so a null or empty start or
-				// stop time throws here.
+				// The badge is only set when both the start and stop times are present.
+				if (room.getStarttime() != null && !room.getStarttime().equals("") && room.getStoptime() != null && !room.getStoptime().equals("")) {
 				Long startTime = Long.parseLong(room.getStarttime().substring(6, room.getStarttime().indexOf(")/"))); // 开始时间
 				Long endTime = Long.parseLong(room.getStoptime().substring(6, room.getStoptime().indexOf(")/")));	// 结束时间
 				Long now = System.currentTimeMillis(); //当前时间
@@ -185,6 +188,7 @@ public class InteractiveLiveFragment extends BaseFragment {
 					holder.type.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.live_type_run));
 				} else if (now > endTime) {
 					holder.type.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.event_type_close));
+				}
 				}
 				holder.name.setText("主讲老师："+room.getName());
 
