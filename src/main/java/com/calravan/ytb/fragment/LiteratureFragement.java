@@ -1,6 +1,7 @@
 package com.calravan.ytb.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -91,6 +92,7 @@ public class LiteratureFragement extends BaseFragment {
 
 			class ViewHolder { // 自定义控件集合
 				ImageView imageView;
+				Drawable defaultPdf;
 				TextView title, time, author;
 			}
 
@@ -102,6 +104,7 @@ public class LiteratureFragement extends BaseFragment {
 					holder = new ViewHolder();// 初始化自定义控件集合
 					convertView = getActivity().getLayoutInflater().inflate(R.layout.item_literature, null);
 					holder.imageView = (ImageView) convertView.findViewById(R.id.item_literature_pdf);
+					holder.defaultPdf = holder.imageView.getDrawable();
 					holder.title = (TextView) convertView.findViewById(R.id.item_literature_title);
 					holder.time = (TextView) convertView.findViewById(R.id.item_literature_time);
 					holder.author = (TextView) convertView.findViewById(R.id.item_literature_author);
@@ -153,6 +156,8 @@ public class LiteratureFragement extends BaseFragment {
 					File file = new File("/data/data/com.calravan.ytb/files/" + FileAnnex.substring(FileAnnex.lastIndexOf("/") + 1, FileAnnex.length()));
 					if (file != null && file.exists()) {
 						holder.imageView.setImageResource(R.drawable.pdf_finish);
+					} else {
+						holder.imageView.setImageDrawable(holder.defaultPdf);
 					}
 				} else {
 					holder.imageView.setVisibility(View.GONE);
