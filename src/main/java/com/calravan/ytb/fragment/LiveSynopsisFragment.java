@@ -114,12 +114,12 @@ public class LiveSynopsisFragment  extends BaseFragment{
         mylist.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                onLoad();
+                getNews(0);
             }
 
             @Override
             public void onLoadMore() {
-                onLoad();
+                getNews(1);
             }
 
         });
@@ -155,15 +155,15 @@ public class LiveSynopsisFragment  extends BaseFragment{
         loadingDialog.show();
         if (page == 0) {
             news.clear();
+            adapterList.notifyDataSetChanged();
         }
         InterFaceZhao.getshoperlist(classno, news.size() / 10, 10, "0", "1", application.getPersonalInfo().getNo(),
                 new QFHttpInterface.RequestDataCallBack() {
                     @Override
                     public void completeback(Base base, Exception e) {
-                        // Only on success is onLoad called to close the dialog. On failure the
-                        // loading dialog stays open.
+                        // onLoad closes the dialog and stops the pull states on any answer.
+                        onLoad();
                         if (base.getCode().equals(DataRequestSynchronization.SUCCESS)) {
-                            onLoad();
                             final List<Object> mnews = (List<Object>) base.getResult();
                             Log.i("getconsinclass", "" + base.getResult());
                             if (mnews != null) {
