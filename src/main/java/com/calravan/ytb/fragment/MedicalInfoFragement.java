@@ -124,9 +124,10 @@ public class MedicalInfoFragement extends BaseFragment {
             @Override
             public void onRefresh() {
                 loadingDialog.show();
-                // Resetting to page 0 makes the next response clear list1. Pull-to-load is not
-                // turned back on here once it was turned off.
+                // Resetting to page 0 makes the next response clear list1. Pull-to-load is
+                // turned back on here in case it was turned off.
                 pager = 0;
+                listView.setPullLoadEnable(true);
                 getData();
                 // The request above has not answered yet, so this redraws the old data and closes
                 // the pull indicators right away. The list is refilled later in onCompleteData.
