@@ -328,8 +328,8 @@ public class ParticularsFragment extends BaseFragment{
 
 	/**
 	 * Rebuilds the header web view and clears the rows on every call. The job list is fetched only
-	 * after the page reports code 200, so a page that fails to load leaves the list empty and the
-	 * refresh spinner is not stopped.
+	 * after the page reports code 200, so a page that fails to load leaves the list empty, but the
+	 * refresh spinner is still stopped.
 	 */
 	private void setListViewHeaderView() {
 		if (webView != null) {
@@ -352,6 +352,8 @@ public class ParticularsFragment extends BaseFragment{
 					// Passes the current type as the request id, so type also selects which list
 					// the server returns.
 					getzhaogongzuodate(type);
+				} else {
+					onLoad();
 				}
 			}
 		});
