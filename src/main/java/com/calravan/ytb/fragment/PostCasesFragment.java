@@ -327,18 +327,17 @@ public class PostCasesFragment extends BaseFragment {
 			public void onRefresh() {
 				// Start again from the first page so the list is replaced
 				pager = 0;
+				listView.setPullLoadEnable(true);
 				loadingDialog.show();
 				loadData();
-				// onLoad runs right after the request is started, not when it completes, so the
-				// pull indicator stops immediately.
-				onLoad();
+				// onLoad runs when the page response arrives in onCompleteData, so the pull
+				// indicator stops then.
 			}
 
 			@Override
 			public void onLoadMore() {
 				loadingDialog.show();
 				loadData();
-				onLoad();
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -390,7 +389,7 @@ public class PostCasesFragment extends BaseFragment {
 			break;
 		// page of the user's posts loaded
 		case 100085:
-			closeLoadingDialog();
+			onLoad();
 			if (base.getCode().equals("success")) {
 				// A request made with pager 0 (first load or refresh) replaces the list instead of
 				// appending to it.
