@@ -453,6 +453,7 @@ public class PostQandAFragment extends BaseFragment{
 						}
 					}
 					
+					adapterList.notifyDataSetChanged();
 				} else {
 					showToast(base.getMessage());
 				}
