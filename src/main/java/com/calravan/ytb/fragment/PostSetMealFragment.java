@@ -207,8 +207,8 @@ public class PostSetMealFragment extends BaseFragment {
 					h.pinglun_text.setText(getCityName(String.valueOf(p.get("work_addr"))));
 					h.zan_text.setText(String.valueOf(p.get("education")));
 					// Any gender value other than "0", including a missing one, gets the girl
-					// icon; a null value would throw here.
-					if(p.get("gender").equals("0"))
+					// icon.
+					if("0".equals(p.get("gender")))
 					{
 						h.gender.setBackgroundResource(R.drawable.boy);
 					}else
@@ -253,6 +253,7 @@ public class PostSetMealFragment extends BaseFragment {
 		// The list is cleared before the request, so it stays empty until the response arrives or
 		// if it fails.
 		listData.clear();
+		adapter.updateListView(listData);
 		// This asks for page "0" with size "5", filtered by the stored company ID.
 		InterFaceZhao.getremlist("", type, "0", "5",application.getCompany(), "", "", "",
 				new QFHttpInterface.RequestDataCallBack() {
