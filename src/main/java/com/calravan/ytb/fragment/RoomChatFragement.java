@@ -113,9 +113,8 @@ public class RoomChatFragement extends BaseFragment{
                     public void run() {
                         for (EMMessage message : messages) {
                             // conversation is set only after joinChatRoom succeeds; a message that
-                            // arrives before then throws here, and the outer catch drops the whole
-                            // batch.
-                            if(message.conversationId().equals(conversation.conversationId())) {
+                            // arrives before then is skipped.
+                            if(conversation != null && message.conversationId().equals(conversation.conversationId())) {
                                 // Newest messages go to index 0, so the list reads newest first
                                 // and older history is appended at the end.
                                 list.add(0, message);
