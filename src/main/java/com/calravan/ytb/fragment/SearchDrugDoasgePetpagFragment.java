@@ -48,9 +48,9 @@ public class SearchDrugDoasgePetpagFragment extends BaseFragment
 			DrugDosage dosage = (DrugDosage) info;
 			String title = dosage.getTestTitle();
 			String enName = dosage.getEnglish();
-			// Case-sensitive substring match on either name; a null title or English name throws
+			// Case-sensitive substring match on either name; a null title throws
 			// here.
-			if (title.contains(newText) || enName.contains(newText))
+			if (title.contains(newText) || (enName != null && enName.contains(newText)))
 			{
 				newList.add(info);
 			}
@@ -96,12 +96,16 @@ public class SearchDrugDoasgePetpagFragment extends BaseFragment
 				{
 					viewHolder.title.setText(title);
 				}
-				// Only ever made visible. A recycled row whose item has no English name keeps the
-				// previous name visible.
+				// Shown when the item has an English name, hidden otherwise.
 				if (enName != null && enName.length() > 0)
 				{
 					viewHolder.enName.setText(enName);
 					viewHolder.enName.setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					viewHolder.enName.setText("");
+					viewHolder.enName.setVisibility(View.GONE);
 				}
 				return convertView;
 			}
