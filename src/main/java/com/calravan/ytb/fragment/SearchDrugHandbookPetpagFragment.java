@@ -51,8 +51,8 @@ public class SearchDrugHandbookPetpagFragment extends BaseFragment
 			String title = handbook.getDrugTitle();
 			String enName = handbook.getDrugEnglish();
 			// Case-sensitive substring match on either name. An empty query lists everything, and
-			// a null name throws.
-			if (title.contains(newText) || enName.contains(newText))
+			// a null title throws.
+			if (title.contains(newText) || (enName != null && enName.contains(newText)))
 			{
 				newList.add(info);
 			}
@@ -96,12 +96,16 @@ public class SearchDrugHandbookPetpagFragment extends BaseFragment
 				{
 					viewHolder.title.setText(title);
 				}
-				// The English name is shown but never hidden again, so recycled rows can show an
+				// The English name is cleared when absent, so recycled rows do not show an
 				// earlier item's text.
 				if (enName != null && enName.length() > 0)
 				{
 					viewHolder.enName.setText(enName);
 					viewHolder.enName.setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					viewHolder.enName.setText("");
 				}
 				return convertView;
 			}
