@@ -54,16 +54,23 @@ public class SystemMsgFragement extends BaseFragment{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The list is cleared and refilled on a worker thread while the adapter holds the
-				// same list. The adapter is told only afterwards, through mHandler on the main
+				// The rows are loaded into a separate list on a worker thread. The adapter's list
+				// is replaced and the adapter told afterwards, through mHandler on the main
 				// thread.
-				list.clear();
+				final List<Object> result = new ArrayList<Object>();
 				// quotes in the id are doubled so it stays inside the SQL string literal
-				list.addAll(application.getDbHelper().selectMessage("SELECT * FROM t_message "
-						+ " where SID like 'service0000001' or SID like 'service0000004' and receiver like '%"
+				result.addAll(application.getDbHelper().selectMessage("SELECT * FROM t_message "
+						+ " where (SID like 'service0000001' or SID like 'service0000004') and receiver like '%"
 						+String.valueOf(application.getPersonalInfo().getIMID()).replace("'", "''")+"%'"
 						+ " order by serverTime desc"));
-				mHandler.sendEmptyMessage(UPDATE_LIST);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						list.clear();
+						list.addAll(result);
+						mHandler.sendEmptyMessage(UPDATE_LIST);
+					}
+				});
 			}
 		}).start();
 	}
