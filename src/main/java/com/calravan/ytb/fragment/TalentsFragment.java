@@ -150,6 +150,7 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 				// for the current xianshi_type with the same arguments that settype used.
 				index = 0;
 				list.clear();
+				adapterList.notifyDataSetChanged();
 				// The refresh indicator replaces the loading dialog, so the dialog is dismissed
 				// before the request. getzhaorencaidate shows it again.
 				loadingDialog.dismiss();
@@ -280,13 +281,20 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 		}
 		// A new filter always starts again from page 0.
 		index = 0;
-		// The reload follows biaoji_type, not xianshi_type, so the flag passed here can differ
-		// from the one settype used. For example, "收到简历" reloads with flag 2 here but flag 4 in
-		// settype.
+		// The reload follows biaoji_type. For the shared "找人才" layout, xianshi_type picks the
+		// same flag that settype used.
 		switch (biaoji_type) {
 		case "找人才":
 			type=0;
-			getzhaorencaidate(0,"");
+			if (xianshi_type.equals("推荐人才")) {
+				getzhaorencaidate(1,"");
+			} else if (xianshi_type.equals("收到简历")) {
+				getzhaorencaidate(4, positionid);
+			} else if (xianshi_type.equals("收藏")) {
+				getzhaorencaidate(5, "");
+			} else {
+				getzhaorencaidate(0,"");
+			}
 			break;
 		case "推荐人才":
 			type=0;
@@ -379,8 +387,8 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					holder.zan_text = (TextView) view.findViewById(R.id.zan_text);
 					
 					// Checked state lives in map, keyed by the row position as a string. "1" means
-					// checked; "0" or absent means unchecked. This is applied only when a row view
-					// is first created.
+					// checked; "0" or absent means unchecked. This is applied when a row view is
+					// created and again on each bind in delete mode.
 					if (map.get(String.valueOf(position)) != null
 							&& !map.get(String.valueOf(position)).equals("0")) {
 						holder.delete.setBackgroundResource(R.drawable.checkbox_checked);
@@ -395,6 +403,12 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 				// entries in map are left as they are.
 				if (is_dalete) {
 					holder.btn_delete_layout.setVisibility(View.VISIBLE);
+					if (map.get(String.valueOf(position)) != null
+							&& !map.get(String.valueOf(position)).equals("0")) {
+						holder.delete.setBackgroundResource(R.drawable.checkbox_checked);
+					} else {
+						holder.delete.setBackgroundResource(R.drawable.checkbox_normal);
+					}
 				} else {
 					holder.btn_delete_layout.setVisibility(View.GONE);
 					holder.delete
@@ -478,6 +492,8 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 				}
 				if (is_dalete) {
 					holder.btn_delete_layout.setVisibility(View.VISIBLE);
+					holder.delete.setBackgroundResource(map.get(String.valueOf(position)) != null
+							&& !map.get(String.valueOf(position)).equals("0") ? R.drawable.checkbox_checked : R.drawable.checkbox_normal);
 				} else {
 					holder.btn_delete_layout.setVisibility(View.GONE);
 					holder.delete.setBackgroundResource(R.drawable.checkbox_normal);
@@ -698,6 +714,8 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 				}
 				if (is_dalete) {
 					holder.btn_delete_layout.setVisibility(View.VISIBLE);
+					holder.delete.setBackgroundResource(map.get(String.valueOf(position)) != null
+							&& !map.get(String.valueOf(position)).equals("0") ? R.drawable.checkbox_checked : R.drawable.checkbox_normal);
 				} else {
 					holder.btn_delete_layout.setVisibility(View.GONE);
 					holder.delete.setBackgroundResource(R.drawable.checkbox_normal);
@@ -772,6 +790,8 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 				}
 				if (is_dalete) {
 					holder.btn_delete_layout.setVisibility(View.VISIBLE);
+					holder.delete.setBackgroundResource(map.get(String.valueOf(position)) != null
+							&& !map.get(String.valueOf(position)).equals("0") ? R.drawable.checkbox_checked : R.drawable.checkbox_normal);
 				} else {
 					holder.btn_delete_layout.setVisibility(View.GONE);
 					holder.delete.setBackgroundResource(R.drawable.checkbox_normal);
@@ -828,6 +848,8 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 				}
 				if (is_dalete) {
 					holder.btn_delete_layout.setVisibility(View.VISIBLE);
+					holder.delete.setBackgroundResource(map.get(String.valueOf(position)) != null
+							&& !map.get(String.valueOf(position)).equals("0") ? R.drawable.checkbox_checked : R.drawable.checkbox_normal);
 				} else {
 					holder.btn_delete_layout.setVisibility(View.GONE);
 					holder.delete.setBackgroundResource(R.drawable.checkbox_normal);
@@ -893,6 +915,7 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 		// and biaoji_type picks the row layout and the click behaviour. Several display types
 		// share one layout; for example, "推荐人才", "简历搜索", "收到简历" and "收藏" all render as "找人才".
 		this.xianshi_type = xianshi_type;
+		index = 0;
 		loadingDialog.show();
 		this.positionname = positionname;
 		this.positionid = positionid;
