@@ -182,9 +182,12 @@ public class WebViewF extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (v == getLeftTV()) {
+            goBack(false);
+            return;
+        }
         switch (v.getId()){
-            // Only the left icon is handled here; the left text also has this listener but no
-            // case, so clicking it does nothing.
+            // The left icon steps back; the left close text finishes the screen.
             case R.id.left_iv_btn:
                 goBack(true);
                 break;
