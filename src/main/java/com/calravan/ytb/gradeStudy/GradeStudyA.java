@@ -68,14 +68,17 @@ public class GradeStudyA extends BaseFragmentActivity {
         String gradeId = getIntent().getStringExtra("gradeId");
         MyLog.i(TAG, "gradeId:" + gradeId);
         MyLog.i(TAG, "gradeId3:" + YTBApplication.getInstance().getStringForSharePreferences("gradeStudy","gradeId"));
-        fragment = new GradeStudyF();
-        // Without a gradeId, no arguments are given and GradeStudyF picks the grade itself.
-        if (!StringUtil.checkNull(gradeId)) {
-            Bundle b = new Bundle();
-            b.putString("gradeId", gradeId);
-            fragment.setArguments(b);
+        fragment = (GradeStudyF) getSupportFragmentManager().findFragmentById(R.id.activity_list_frame);
+        if (fragment == null) {
+            fragment = new GradeStudyF();
+            // Without a gradeId, no arguments are given and GradeStudyF picks the grade itself.
+            if (!StringUtil.checkNull(gradeId)) {
+                Bundle b = new Bundle();
+                b.putString("gradeId", gradeId);
+                fragment.setArguments(b);
+            }
+            transaction.add(R.id.activity_list_frame, fragment);
         }
-        transaction.add(R.id.activity_list_frame, fragment);
         transaction.commit();
         // Records the page visit under this class name; gradeId may be null.
         InterFace.gradePageBrowsingRecord(getClass().getName(), gradeId, null);
