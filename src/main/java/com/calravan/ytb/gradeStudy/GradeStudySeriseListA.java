@@ -369,14 +369,14 @@ public class GradeStudySeriseListA extends BaseActivity implements View.OnClickL
     }
 
     private void getDatas(boolean isAdd) {
-        // A fresh load clears first, so the page index becomes 0. For appends the page is
-        // datas.size()/10: with 20 rows loaded, it requests page 2 with size 10.
-        if (!isAdd) {
-            datas.clear();
-        }
-        InterFace4.getStudyPlanSkillList(gradeId, keyword, datas.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
+        // A fresh load requests page 0 and clears the rows when its answer arrives. For appends
+        // the page is datas.size()/10: with 20 rows loaded, it requests page 2 with size 10.
+        InterFace4.getStudyPlanSkillList(gradeId, keyword, isAdd ? datas.size() / 10 : 0, 10, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base mcBase, Exception exception) {
+                if (!isAdd) {
+                    datas.clear();
+                }
                 if (BaseInterFace.SUCCESS.equals(mcBase.getCode()) && mcBase.getResult() != null
                         && mcBase.getResult() instanceof List<?>) {
                     JSONArray data = (JSONArray) mcBase.getResult();
