@@ -64,14 +64,14 @@ public class SkillCourseListA extends BaseActivity {
         getSkillVideoList(false);
     }
 
-    private void getSkillVideoList(boolean more) {
-        if (!more)
-            videoArray.clear();
-        InterFace3.getSkillVideoList(StringUtil.toInt(skillId), videoArray.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
+    private void getSkillVideoList(final boolean more) {
+        InterFace3.getSkillVideoList(StringUtil.toInt(skillId), more ? videoArray.size() / 10 : 0, 10, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (InterFace.SUCCESS.equals(base.getCode()) && base.getResult() instanceof List) {
                     List<?> dataList = (List<?>) base.getResult();
+                    if (!more)
+                        videoArray.clear();
                     videoArray.addAll(dataList);
                     listView.setPullLoadEnable(dataList.size() >= 10);
                 }
