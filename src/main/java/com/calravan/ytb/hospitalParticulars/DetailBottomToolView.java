@@ -69,11 +69,13 @@ public class DetailBottomToolView extends LinearLayout {
 	private int WEBACTIVITY=1111;
 
 	/**
-	 * This inflation-style constructor does not inflate the layout or read any configuration, so
-	 * the view stays empty until setWebConfigure is called.
+	 * This inflation-style constructor inflates the layout but reads no configuration, so the
+	 * buttons stay unset until setWebConfigure is called.
 	 */
 	public DetailBottomToolView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.view_detail_bottom_tool, this);
+		this.context = context;
 	}
 
 	public DetailBottomToolView(Context context,WebConfigure webConfigure, String type) {
