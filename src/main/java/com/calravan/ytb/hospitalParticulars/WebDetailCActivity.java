@@ -142,7 +142,8 @@ public class WebDetailCActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(WebDetailCActivity.this, ShareActivity.class);
-				intent.putExtra("useno", application.getPersonalInfo().getNo());
+				if (application.getPersonalInfo() != null)
+					intent.putExtra("useno", application.getPersonalInfo().getNo());
 				intent.putExtra("title", webConfigure.getTitle());
 				intent.putExtra("des", "");
 				// The image path from the configuration is appended to the image server prefix.
@@ -255,7 +256,7 @@ public class WebDetailCActivity extends BaseActivity implements View.OnClickList
 		content_ll.addView( getWebView());
 	}
 	private View gettitleView(){
-		jiankang = new JiankangHeaderView(WebDetailCActivity.this, application.getPersonalInfo().getNo(),no);
+		jiankang = new JiankangHeaderView(WebDetailCActivity.this, loginUserNo,no);
 		return jiankang;
 	}
 	private void initListView() {
