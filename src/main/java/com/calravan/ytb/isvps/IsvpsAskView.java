@@ -47,10 +47,11 @@ public class IsvpsAskView extends LinearLayout {
     private String videoNo;
     private TextView notRelpyTV;
     /**
-     * Guards getAskData against overlapping requests. It is reset only inside the request
-     * callback.
+     * Guards getAskData against overlapping requests. It is reset inside the request
+     * callback, or when a new video is set.
      */
     private boolean isLoadingAsk = false;
+    private int askRequestSeq = 0;
     private final List<Object> askDatas = new ArrayList<>();
     private ReplyInfoView replyInfoView;
 
@@ -184,6 +185,7 @@ public class IsvpsAskView extends LinearLayout {
         // A pull or load request made while another request is running is dropped, not queued.
         if (isLoadingAsk) return;
         isLoadingAsk = true;
+        final int requestSeq = ++askRequestSeq;
         // 代表更多参数为false的情况下，全新返回第一页数据
         if (!createTimeMore) {
             askDatas.clear();
@@ -194,6 +196,7 @@ public class IsvpsAskView extends LinearLayout {
         InterFace3.getAskList("isvps", videoNo, askDatas.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception ex) {
+                if (requestSeq != askRequestSeq) return;
                 if (BaseInterFace.SUCCESS.equals(base.getCode())&& base.getResult()!=null && base.getResult() instanceof List) {
                     List tempList = (List) base.getResult();
                     askDatas.addAll(tempList);
@@ -289,6 +292,7 @@ public class IsvpsAskView extends LinearLayout {
 
     public void setVideoNo(String videoNo) {
         this.videoNo = videoNo;
+        this.isLoadingAsk = false;
         // Setting the video immediately loads its first page of comments.
         this.getAskData(false);
     }
