@@ -529,13 +529,13 @@ public class IsvpsPlayerlA extends BaseFragmentActivity implements View.OnClickL
                             courseList.addAll(videos);
                         }
                         int videoPoi = -1;
-                        // The match is made on the "videoNo" field of each entry. When there is no
+                        // The match is made on the "videoNo" or "v_no" field of each entry. When there is no
                         // match, or videoNo is empty, the first entry's "v_no" is used, and an
                         // empty series leaves videoNo as "".
                         if (!StringUtil.checkNull(videoNo)) {
                             for (int i = 0; i < courseList.size(); i++) {
                                 JSONObject videoJO = courseList.getJSONObject(i);
-                                if (videoNo.equals(videoJO.getString("videoNo"))) {
+                                if (videoNo.equals(videoJO.getString("videoNo")) || videoNo.equals(videoJO.getString("v_no"))) {
                                     videoPoi = i;
                                     break;
                                 }
@@ -690,9 +690,9 @@ public class IsvpsPlayerlA extends BaseFragmentActivity implements View.OnClickL
         } else if (oritation == Configuration.ORIENTATION_PORTRAIT) {
             videoView.setFull(false);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            // On return to portrait the secure flag follows the selected tab again. This assumes a
-            // tab has already been selected.
-            if (selectedBtnView.getBtnView().getTitleTV().getText().equals(AI_NOTE)) {
+            // On return to portrait the secure flag follows the selected tab again. With no tab
+            // selected yet, the flag is cleared.
+            if (selectedBtnView != null && selectedBtnView.getBtnView().getTitleTV().getText().equals(AI_NOTE)) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             } else {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
