@@ -158,9 +158,8 @@ public class IsvpsVideoAiSummaryView extends ScrollView implements View.OnClickL
 
     /**
      * Rebuilds both sections from scratch, so calling this again replaces the old items instead of
-     * appending to them. A null or empty compareTable hides the outline card. That card is never
-     * made visible again here, so a later call with text adds a child to a section that stays
-     * hidden.
+     * appending to them. A null or empty compareTable hides the outline card. A later call with
+     * text shows that card again.
      */
     public void showData(String compareTable, JSONArray chapterSummarys) {
         outlineSetView.getItemsLL().removeAllViews();
@@ -177,6 +176,7 @@ public class IsvpsVideoAiSummaryView extends ScrollView implements View.OnClickL
             tv.setTextSize(11);
             tv.setExpandableText(compareTable);
             outlineSetView.getItemsLL().addView(tv);
+            outlineSetView.setVisibility(VISIBLE);
         } else {
             outlineSetView.setVisibility(GONE);
         }
