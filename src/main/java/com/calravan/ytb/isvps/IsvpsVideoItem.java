@@ -270,6 +270,20 @@ public class IsvpsVideoItem extends LinearLayout implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isOpen && nodeList != null && nodeList.size() > 0) {
+            registerReceiver();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterReceiver();
+        super.onDetachedFromWindow();
+    }
+
     public void setSeriesOnClickListener(SeriesOnClickListener seriesOnClickListener) {
         this.seriesOnClickListener = seriesOnClickListener;
     }
