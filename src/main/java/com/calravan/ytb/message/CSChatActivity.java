@@ -291,9 +291,9 @@ public class CSChatActivity extends BaseActivity implements View.OnClickListener
 			public void onKeyboardChange(boolean isShow, int keyboardHeight) {
 				MyLog.i("onKeyboardChange", "isShow = [" + isShow + "], keyboardHeight = [" + keyboardHeight + "]");
 				if (isShow) {
-					// When the keyboard opens, the list jumps to position 130 so the latest rows
+					// When the keyboard opens, the list jumps to the last row so the latest rows
 					// stay in view above it.
-					listView.setSelection(130);
+					listView.setSelection(listView.getCount() - 1);
 				}
 			}
 		});
@@ -394,10 +394,10 @@ public class CSChatActivity extends BaseActivity implements View.OnClickListener
 		Log.i("msg", "messages:" + messages);
 		Log.i("msg", "datas:" + datas);
 		chatAdapter.updateListView(datas);
-		// At the bottom the list jumps to position 130; otherwise the first visible row and its
+		// At the bottom the list jumps to the last row; otherwise the first visible row and its
 		// pixel offset are restored so new rows added above do not move the view.
 		if (isBottom) {
-			listView.setSelection(130);
+			listView.setSelection(listView.getCount() - 1);
 		} else {
 			int firstVisiblePos = listView.getFirstVisiblePosition();
 			View v = listView.getChildAt(0);
