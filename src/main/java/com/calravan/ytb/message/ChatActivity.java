@@ -368,7 +368,7 @@ public class ChatActivity extends BaseActivity {
                 MyLog.i("onKeyboardChange", "isShow = [" + isShow + "], keyboardHeight = [" + keyboardHeight + "]");
                 //设为最底部
                 if (isShow)
-                    listView.setSelection(130);
+                    listView.setSelection(listView.getCount() - 1);
             }
         });
     }
@@ -423,7 +423,7 @@ public class ChatActivity extends BaseActivity {
         // Either the caller's flag or the tracked isBottom field forces a scroll to the end.
         // Otherwise the first visible row and its pixel offset are restored after the data swap.
         if(this.isBottom || isBottom) {
-            listView.setSelection(130);
+            listView.setSelection(listView.getCount() - 1);
         } else {
             int lastVisibleIndex = listView.getFirstVisiblePosition();
             // 为Item在ListView中的位置
@@ -471,7 +471,7 @@ public class ChatActivity extends BaseActivity {
                     inputView.getEditText().setText("");
                     shuaxin_list(true, false);
                 } else if (msgType.equals("startInputMsg")) {
-                    listView.setSelection(130);  // 跳到表尾
+                    listView.setSelection(listView.getCount() - 1);  // 跳到表尾
                 } else {
                     // 接收到消息之后 存好了消息 就可以直接从库获取最新消息
                     shuaxin_list(false, false);
