@@ -311,18 +311,19 @@ public class ChatItemHolder {
 		msgRootLL.setLayoutParams(layoutParams1);
 		textMsgView.setLayoutParams(layoutParams2);
 
-		// Sender details are fetched on every bind, and the callback writes into whichever views
-		// this holder has when the result arrives.
+		// Sender details are fetched on every bind, and the callback writes into this holder's
+		// views only if the holder still shows the message it was fetched for.
 		if (username.toUpperCase().startsWith("APP")) {
 			String no = GetMsgService.getUserNo(username);
 			TextView finalUserName = userNameTV;
 			QFImageView finalV = v;
 			ImageView finalV2 = v2;
+			final Object boundMessage = showMessage;
 			new DataRequestSynchronization(new Handler(), context).getDoctorInfo(no, new DataRequestSynchronization.GetDataCallBack() {
 
 				@Override
 				public void completeback(Object result) {
-					if (result != null) {
+					if (result != null && boundMessage == showMessage) {
 						Log.i("doctor", "object:" + result);
 						doctorInfo = ((DoctorInfo) result);
 
