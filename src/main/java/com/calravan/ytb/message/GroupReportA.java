@@ -83,6 +83,7 @@ public class GroupReportA extends BaseFragmentActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final List<String> newPaths = new ArrayList<>();
                         if (paths != null) {
                             for (Object object : paths) {
                                 String path = (String) object;
@@ -93,18 +94,18 @@ public class GroupReportA extends BaseFragmentActivity {
                                     // get the same name.
                                     String imagePath = QFDownloadImage.PHOTOGRAPH_PATH + StringUtil.md5String(String.valueOf(System.currentTimeMillis())) + path.substring(path.lastIndexOf(".") > 0 ? path.lastIndexOf(".") : 0);
                                     QFDownloadImage.editAndCompress(path, 2000, 2000, 300, imagePath);
-                                    // This runs on a worker thread while the adapter reads images
-                                    // on the main thread; the list has no synchronization.
-                                    images.add(imagePath);
+                                    // Collected here and added to images on the main thread.
+                                    newPaths.add(imagePath);
                                 }
                             }
                         }
-                        MyLog.i("updateImages", "images:" + images);
+                        MyLog.i("updateImages", "images:" + newPaths);
                         // The grid is refreshed on the main thread once every path has been
                         // processed.
                         gridView.post(new Runnable() {
                             @Override
                             public void run() {
+                                images.addAll(newPaths);
                                 updateImages();
                             }
                         });
