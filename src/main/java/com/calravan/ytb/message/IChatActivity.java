@@ -240,9 +240,9 @@ public class IChatActivity extends BaseActivity implements View.OnClickListener 
             public void onKeyboardChange(boolean isShow, int keyboardHeight) {
                 MyLog.i("onKeyboardChange","isShow = [" + isShow + "], keyboardHeight = [" + keyboardHeight + "]");
                 if(isShow){
-                    // FOCUS_DOWN is used here as a position; the list scrolls so the newest
+                    // The last row is selected; the list scrolls so the newest
                     // messages stay visible above the keyboard.
-                    listView.setSelection(ListView.FOCUS_DOWN);
+                    listView.setSelection(listView.getCount() - 1);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class IChatActivity extends BaseActivity implements View.OnClickListener 
                     //刷新
                     shuaxin_list(true, false);
                 } else if (type.equals("startInputMsg")) {
-                    listView.setSelection(ListView.FOCUS_DOWN);
+                    listView.setSelection(listView.getCount() - 1);
                 } else {
                     shuaxin_list(false, false);
                 }
@@ -383,7 +383,7 @@ public class IChatActivity extends BaseActivity implements View.OnClickListener 
             //定位最后一条出现的位置  避免刷新闪烁
             listView.setSelectionFromTop(position, top);
         } else {
-            listView.setSelection(ListView.FOCUS_DOWN);
+            listView.setSelection(listView.getCount() - 1);
         }
     }
 }
