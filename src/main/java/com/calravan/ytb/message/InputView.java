@@ -188,7 +188,9 @@ public class InputView extends LinearLayout implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    sendTextMesage(editText.getText().toString().trim());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        sendTextMesage(editText.getText().toString().trim());
+                    }
                     return true;
                 }
                 return false;
