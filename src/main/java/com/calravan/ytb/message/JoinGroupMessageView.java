@@ -71,10 +71,10 @@ public class JoinGroupMessageView extends LinearLayout {
         }
         String sender_name = StringUtil.nonEmpty(String.valueOf(evaluateInfo.get("sender_name")));
         // Only senders whose name starts with "APP" are looked up. The id is taken from characters
-        // 3 to 13, so a shorter name throws StringIndexOutOfBoundsException.
+        // 3 to 13, or to the end of a shorter name.
         if (sender_name.toUpperCase().startsWith("APP")) {
             DataRequestSynchronization dataRequestSynchronization = new DataRequestSynchronization(new Handler(), context);
-            dataRequestSynchronization.getDoctorInfo(sender_name.substring(3, 14), new DataRequestSynchronization.GetDataCallBack() {
+            dataRequestSynchronization.getDoctorInfo(sender_name.substring(3, Math.min(14, sender_name.length())), new DataRequestSynchronization.GetDataCallBack() {
                 @Override
                 public void completeback(Object object) {
                     if (object != null && object instanceof DoctorInfo) {
