@@ -93,7 +93,7 @@ public class MessageAdapter extends BaseAdapter{
 		String extra = message.getStringAttribute("extraStr", null);
 		Log.i("i","extr = "+extra);
 		// Card path: a non-empty extraStr on a TXT message. Any other type goes to the plain path,
-		// whose cast expects a text body.
+		// which shows text only for a text body.
 		if(!StringUtil.checkNull(extra) && message.getType() == EMMessage.Type.TXT){//回执消息
 				mViewHolder.textMsgll.setVisibility(View.GONE);
 				mViewHolder.additionalMsgll.setVisibility(View.VISIBLE);
@@ -128,8 +128,12 @@ public class MessageAdapter extends BaseAdapter{
 		}else{//普通的发起咨询消息
 			mViewHolder.textMsgll.setVisibility(View.VISIBLE);
 			mViewHolder.additionalMsgll.setVisibility(View.GONE);
-			EMTextMessageBody emTextMessageBody = (EMTextMessageBody) message.getBody();
-			mViewHolder.textMsg.setText(emTextMessageBody.getMessage());
+			if (message.getBody() instanceof EMTextMessageBody) {
+				EMTextMessageBody emTextMessageBody = (EMTextMessageBody) message.getBody();
+				mViewHolder.textMsg.setText(emTextMessageBody.getMessage());
+			} else {
+				mViewHolder.textMsg.setText("");
+			}
 		}		
 		return convertView;
 	}
