@@ -187,7 +187,10 @@ public class MsgAdditionalView extends LinearLayout {
 		itemMsgLL.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// additionalEntity can be null after a failed parse, and then this tap throws.
+				// additionalEntity can be null after a failed parse, and then this tap does nothing.
+				if (additionalEntity == null) {
+					return;
+				}
 				PageJumpManagement.intoDetail(additionalEntity, context);
 				InterFace.pushMessagelTouchRecord(additionalEntity.getType(), additionalEntity.getNo(), null);
 			}
