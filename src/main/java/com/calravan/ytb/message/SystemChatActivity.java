@@ -47,9 +47,7 @@ public class SystemChatActivity extends BaseActivity {
         conversation = EMClient.getInstance().chatManager().getConversation(conversationId.toLowerCase(), EMConversation.EMConversationType.Chat, true);
         setBar();
         init();
-        // A position past the end of the list is clamped by the list view, so 130 scrolls to the
-        // last row whenever there are fewer than 131 messages.
-        listView.setSelection(130);
+        listView.setSelection(listView.getCount() - 1);
     }
 
     @Override
@@ -131,7 +129,7 @@ public class SystemChatActivity extends BaseActivity {
                 isBottom = firstVisibleItem + visibleItemCount >= (totalItemCount - 1);
             }
         });
-        listView.setSelection(130);
+        listView.setSelection(listView.getCount() - 1);
     }
 
     /**
@@ -160,7 +158,7 @@ public class SystemChatActivity extends BaseActivity {
         messages = conversation.getAllMessages();
         messageAdapter.updateListView(messages);
         if (isBottom || fastmove) {
-            listView.setSelection(130);
+            listView.setSelection(listView.getCount() - 1);
         } else {
             // Restores the same first row and its pixel offset, so new rows added below do not
             // make the view jump.
