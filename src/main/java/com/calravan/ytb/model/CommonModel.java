@@ -17,7 +17,7 @@ public class CommonModel {
 		selectBtnModel select2 = new selectBtnModel();
 		select2.setId(2);
 		select2.setText("第二个");
-
+		list.add(select2);
 		return list;
 	}
 
