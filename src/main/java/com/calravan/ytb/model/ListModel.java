@@ -27,6 +27,9 @@ public class ListModel implements Serializable {
 
     public void setObList(List<Object> obList) {
         // Passing null makes addAll throw after the clear, which leaves the list empty.
+        if (obList == strList) {
+            return;
+        }
         strList.clear();
         strList.addAll(obList);
     }
@@ -36,6 +39,9 @@ public class ListModel implements Serializable {
     }
 
     public void setClsList(List<Class<?>> clsList) {
+        if (clsList == this.clsList) {
+            return;
+        }
         this.clsList.clear();
         this.clsList.addAll(clsList);
     }
@@ -45,6 +51,9 @@ public class ListModel implements Serializable {
     }
 
     public void setImageList(List<Object> imageList) {
+        if (imageList == this.imageList) {
+            return;
+        }
         this.imageList.clear();
         this.imageList.addAll(imageList);
     }
