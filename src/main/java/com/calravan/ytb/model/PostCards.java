@@ -427,6 +427,10 @@ public class PostCards implements Serializable {
 		postCards.setImgurl2(String.valueOf(map.get("Imgurl2")));
 		postCards.setImgurl3(String.valueOf(map.get("Imgurl3")));
 		postCards.setImgurl4(String.valueOf(map.get("Imgurl4")));
+		postCards.setImgurl5(String.valueOf(map.get("Imgurl5")));
+		postCards.setImgurl6(String.valueOf(map.get("Imgurl6")));
+		postCards.setImgurl7(String.valueOf(map.get("Imgurl7")));
+		postCards.setImgurl8(String.valueOf(map.get("Imgurl8")));
 		postCards.setImgurl9(String.valueOf(map.get("Imgurl9")));
 		postCards.setImgurl10(String.valueOf(map.get("Imgurl10")));
 		postCards.setImgurl11(String.valueOf(map.get("Imgurl11")));
