@@ -206,7 +206,7 @@ public class BaseInterFace {
                 if (responce.get("result") instanceof String) {
                     String jsonStr = AESUtil.decryptAES(responce.getString("result"));
                     MyLog.i("getBase.aesStr:" + jsonStr);
-                    MyLog.i("getBase.jsonStr:" + JSON.parseObject(jsonStr));
+                    MyLog.i("getBase.jsonStr:" + JSON.parse(jsonStr));
                     if (1 == resultType) {
                         base.setResult(JSON.parseObject(jsonStr));
                     } else if (2 == resultType) {
