@@ -305,17 +305,20 @@ public class InterFace {
                                 // t_group row for this id after each lookup.
                                 String sql = "DELETE FROM t_group WHERE groupId = '" + grupid + "'";
                                 MyDBHelperV2.execSQL(sql);
-                                // map2 refers to the same map passed to requestBack, not a copy;
-                                // the removals below also change what the callback gets, depending
-                                // on which runs first.
-                                Map map2 = map;
+                                // map2 is a copy of the "result" part, so the removals below do
+                                // not change the cached entry or what the callback gets.
+                                Map result = (Map) map.get("result");
+                                if (result == null) {
+                                    return;
+                                }
+                                Map map2 = new HashMap(result);
                                 // These three keys are removed so they are not written as columns
-                                // when the whole reply map is inserted into t_group.
+                                // when the group map is inserted into t_group.
                                 map2.remove("ChangeTracker");
                                 map2.remove("EntityKey");
                                 map2.remove("EntityState");
-                                // The full top-level reply map is written to t_group here, not
-                                // just the "result" part that went into the memory cache.
+                                // Only the group's "result" object is written to t_group, the
+                                // same part that went into the memory cache.
                                 MyDBHelperV2.insert("t_group", map2);
                             }
                         });
