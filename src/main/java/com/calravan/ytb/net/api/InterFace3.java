@@ -48,7 +48,7 @@ public class InterFace3 {
         fixedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                // This is the only method here that checks the login state first. When no personal
+                // This method checks the login state first. When no personal
                 // user info is held, no request is posted. The callback is fed a null result under
                 // the "userLogin" tag, so a caller can tell "must log in" apart from a failed
                 // "getVideoPlayInfo" request.
@@ -754,6 +754,10 @@ public class InterFace3 {
                 urlParameters.add("type", "getUserCertificateList");
                 // The user number is read from the login manager when the task runs, not when the
                 // method is called. It therefore reflects whoever is logged in at that moment.
+                if (LoginUserManage.getInstance().getPersonalUserInfo() == null) {
+                    BaseInterFace.requestBack(null, "userLogin", null, callBack);
+                    return;
+                }
                 urlParameters.add("userNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
                 // Posted to API3P_HANDLER under the tag "getUserCertificateList".
                 JSONObject result = BaseInterFace.postData(urlParameters, API3P_HANDLER, null);
