@@ -62,10 +62,10 @@ public class NewsItem extends LinearLayout implements View.OnClickListener {
 	 * than being cleared.
 	 */
 	public void showData(JSONObject news1, JSONObject news2) {
-		newsInfo1 = news1;
-		newsInfo2 = news2;
+		if (news1 != null) newsInfo1 = news1;
+		if (news2 != null) newsInfo2 = news2;
 		if (newsInfo1 != null) {
-			news1TV.setText(String.valueOf(news1.get("data_name")));
+			news1TV.setText(String.valueOf(newsInfo1.get("data_name")));
 			// String.valueOf turns a missing label into the text "null", so checkNull is what
 			// decides whether the label is hidden.
 			if (StringUtil.checkNull(String.valueOf(newsInfo1.get("label_name")))) {
