@@ -376,6 +376,7 @@ public class NoteA extends BaseActivity implements OnClickListener {
 												// escaped mader value.
 												if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof String){
 													MyDBHelperV2.execSQL("DELETE FROM a_video_note2 WHERE  id IN ("+quotedList((String) base.getResult())+")  AND mader = "+DatabaseUtils.sqlEscapeString(String.valueOf(LoginUserManage.getInstance().getPersonalUserInfo().getNo()))+" ");
+													timeDatas.clear();
 													videoDatas.clear();
 													initVideoData();
 												}
