@@ -47,10 +47,10 @@ public class NoteCopyView extends DialogFragment implements View.OnClickListener
     private final List<String> selectNoteList = new ArrayList<>();
     private View popupView;
     /**
-     * Used only by the lazy holder below, so the shared instance inflates its views with the
-     * application context.
+     * Used by the lazy holder below and by the system when it recreates the fragment, so these
+     * instances inflate their views with the application context.
      */
-    private NoteCopyView() {
+    public NoteCopyView() {
         this.context = YTBApplication.getAppContext();
         initView();
     }
