@@ -335,6 +335,9 @@ public class NoteEditView extends DialogFragment implements View.OnClickListener
                         for (View view1 : imageViews) {
                             imageLL.removeView(view1);
                         }
+                        imageViews.clear();
+                        images.clear();
+                        addImageBtn.setVisibility(View.VISIBLE);
                         dismissView(1);
 
                         if (operationListener != null)
@@ -638,8 +641,8 @@ public class NoteEditView extends DialogFragment implements View.OnClickListener
         MyLog.i("NoteEditView", "images.size():" + images.size());
         MyLog.i("NoteEditView", "------------>:" + (maxImageCount - images.size()));
         Intent intent = new Intent(context, QFAlbumActivity.class);
-        // The count passed on allows one more than the open slots when thumbnails already exist.
-        intent.putExtra("maxSelectImageCount", maxImageCount - (imageViews.size() > 0 ? (imageViews.size() - 1) : 0));
+        // The count passed on is the number of slots left beside the thumbnails already shown.
+        intent.putExtra("maxSelectImageCount", maxImageCount - imageViews.size());
         intent.putExtra("cameraPhotoPattern", 0);
         intent.putExtra("clipping", 0);
         intent.putExtra("registerReceiverKey", PICTUR_SELECTOR);
