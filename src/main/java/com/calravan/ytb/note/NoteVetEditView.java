@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -595,7 +596,7 @@ public class NoteVetEditView extends DialogFragment implements View.OnClickListe
         MyLog.i("NoteEditView", "images.size():" + images.size());
         MyLog.i("NoteEditView", "------------>:" + count);
         Intent intent = new Intent(context, QFAlbumActivity.class);
-        intent.putExtra("maxSelectImageCount", maxImageCount - (imageViews.size() > 0 ? imageViews.size() - 1 : 0));
+        intent.putExtra("maxSelectImageCount", maxImageCount - imageViews.size());
         intent.putExtra("cameraPhotoPattern", 0);
         intent.putExtra("clipping", 0);
         intent.putExtra("registerReceiverKey", PICTUR_SELECTOR);
@@ -766,5 +767,11 @@ public class NoteVetEditView extends DialogFragment implements View.OnClickListe
 
         });
         return dialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        unregisterReceiver();
+        super.onDismiss(dialog);
     }
 }
