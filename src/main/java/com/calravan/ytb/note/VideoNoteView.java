@@ -54,6 +54,7 @@ public class VideoNoteView extends LinearLayout implements View.OnClickListener 
     private List myNotes;
     private String videoNo;
     private boolean isLoadingData = false;
+    private int openNotesRequestSeq = 0;
     private View.OnClickListener wroteNoteListener;
     private NoteInterface.NotePlayTimeListener playTimeListener;
 
@@ -311,11 +312,13 @@ public class VideoNoteView extends LinearLayout implements View.OnClickListener 
         if(!isLoadingMore){
             openNotes.clear();
         }
+        final int requestSeq = ++openNotesRequestSeq;
         // The page index is the loaded count divided by 10; e.g. 20 loaded rows request page 2,
         // with 10 rows per page.
         InterFace.getVideoNoteList(videoNo, openNotes.size()/10,10, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
+                if(requestSeq!=openNotesRequestSeq) return;
                 MyLog.i("initNote", "base.getResult()" + base.getResult());
                 // Rows are appended only when the request succeeds and the result is a list;
                 // otherwise the current list is kept and the header is still updated.
