@@ -17,6 +17,7 @@ import com.calravan.ytb.util.MyLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class PlayerBottomController extends FrameLayout implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private PlayerSeekBar progressSeekBar;
@@ -124,6 +125,7 @@ public class PlayerBottomController extends FrameLayout implements SeekBar.OnSee
      */
     private String formatPlayTime(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(time);
         return simpleDateFormat.format(date);
     }
