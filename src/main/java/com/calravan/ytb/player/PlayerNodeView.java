@@ -121,11 +121,12 @@ public class PlayerNodeView extends HorizontalScrollView {
     }
 
     /**
-     * This rebuilds every label. playingNodeView is not reset, so it may still refer to a label
-     * from the previous list.
+     * This rebuilds every label. playingNodeView is reset, so it never refers to a label from the
+     * previous list.
      */
     public void setNodeList(JSONArray nodeList) {
         this.nodeList = nodeList;
+        playingNodeView = null;
         rootLL.removeAllViews();
         nodeTextViews.clear();
         // An empty or null list hides the strip. fristNodePosition keeps its previous value in
