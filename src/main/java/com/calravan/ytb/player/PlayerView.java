@@ -266,14 +266,15 @@ public class PlayerView extends LinearLayout implements View.OnTouchListener, My
 
     // 播放视频
     public void playVideo(VideoConfiguration videoConfiguration) {
+        if (videoConfiguration != null)
+            reset();
         this.videoConfiguration = videoConfiguration;
         if (videoConfiguration == null)
             return;
         this.dataNo = videoConfiguration.getDataNo();
         this.dataType = videoConfiguration.getDataType();
         tyrPlayEnd = false;
-
-        reset();
+        playCurrentPosition = 0;
 
         // 输出播放视频所需的所有参数
         MyLog.i("playVideo", "========== 开始播放视频 ==========");
@@ -969,6 +970,10 @@ public class PlayerView extends LinearLayout implements View.OnTouchListener, My
             // Other actions, such as a second pointer going down, abandon the current gesture.
             // Setting eventType to -1 also makes a following tap count as a double tap.
             default:
+                if (eventType == 4) {
+                    aliyunVodPlayer.setSpeed(StringUtil.toFloat(speed, 1));
+                    speedAlertView.setVisibility(GONE);
+                }
                 eventType = -1;
                 speedMsgTV.setVisibility(GONE);
                 brightnessView.setVisibility(View.GONE);
