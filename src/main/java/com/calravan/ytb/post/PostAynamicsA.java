@@ -152,9 +152,9 @@ public class PostAynamicsA extends BaseFragmentActivity {
                                 addRecommendCount ++;
                                 adPosition += (4 + random.nextInt(4));
                             }
-                            // A page is assumed full at 10 posts; the check uses the total count,
-                            // not the size of the latest page.
-                            listView.setPullLoadEnable(postsList.size() >= 10);
+                            // A page is assumed full at 10 posts; the check uses the size of the
+                            // latest page, not the total count.
+                            listView.setPullLoadEnable(list2.size() >= 10);
                         }
                         // The adapter is updated and loading stopped even when the request fails,
                         // so the spinner always clears.
