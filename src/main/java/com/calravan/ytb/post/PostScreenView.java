@@ -334,8 +334,8 @@ public class PostScreenView extends LinearLayout {
 
         if (selectListener != null) {
             selectListener.srceenChange(PostScreenView.this,
-                    selectCategory.getTag(),
-                    selectDepartment.getTag(),
+                    selectCategory != null ? selectCategory.getTag() : null,
+                    selectDepartment != null ? selectDepartment.getTag() : null,
                     selectSort.getTag());
         }
     }

@@ -391,26 +391,29 @@ public class PostsF extends BaseFragment implements View.OnClickListener{
 	private final PostScreenView.SelectListener mySelectListener = new PostScreenView.SelectListener() {
 		@Override
 		public void srceenChange(View v,Object categoryObject, Object departmentObject, Object sortTypeObject) {
-			JSONObject category = (JSONObject) categoryObject;
-			JSONObject department = (JSONObject) departmentObject;
+			// A row whose request is pending or failed has no selection; it counts as "all".
+			JSONObject category = categoryObject != null ? (JSONObject) categoryObject : new JSONObject();
+			JSONObject department = departmentObject != null ? (JSONObject) departmentObject : new JSONObject();
 			JSONObject seq = (JSONObject) sortTypeObject;
+			String categoryName = StringUtil.nonEmpty(category.getString("pub_areacategory_name"), "全部");
+			String departmentName = StringUtil.nonEmpty(department.getString("department_name"), "全部");
 			categoryType = StringUtil.nonEmpty(category.getString("pub_areacategory_no"),"");
 			departmentType = StringUtil.nonEmpty(department.getString("department_no"),"");
 			// An empty filter value becomes "", and sortType may become "" rather than its initial
 			// "1".
 			sortType = StringUtil.nonEmpty(seq.getString("type"),"");
 			String gapStr = "·";
-			String titleStr = category.getString("pub_areacategory_name")
+			String titleStr = categoryName
 					+ gapStr
-					+ department.getString("department_name")
+					+ departmentName
 					+ gapStr
 					+ seq.getString("name");
 			screenAlertTV.setText(titleStr);
 			getPostList(false);
 			if(v == postScreenView1) {
-				postScreenView2.showView(category.getString("pub_areacategory_name"), department.getString("department_name"), seq.getString("name"));
+				postScreenView2.showView(categoryName, departmentName, seq.getString("name"));
 			} else if(v == postScreenView2) {
-				postScreenView1.showView(category.getString("pub_areacategory_name"), department.getString("department_name"), seq.getString("name"));
+				postScreenView1.showView(categoryName, departmentName, seq.getString("name"));
 			}
 		}
 	};
