@@ -87,9 +87,9 @@ public class PostsCollectionF extends BaseFragment{
 					if(base.getResult() != null && base.getResult() instanceof List){
 						List<PostCards> result = JSON.parseArray(base.getResult().toString(),PostCards.class);
 						postsList.addAll(result);
-						// Load-more stays enabled only while at least 10 rows are held, so a first
-						// page shorter than 10 disables it.
-						listView.setPullLoadEnable(postsList.size()>=10);
+						// Load-more stays enabled only while the last page returned a full 10 rows,
+						// so any page shorter than 10 disables it.
+						listView.setPullLoadEnable(result.size()>=10);
 					}
 				}
 				// Runs even on failure so the adapter and the refresh state are always reset.
