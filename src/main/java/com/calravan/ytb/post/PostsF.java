@@ -361,9 +361,9 @@ public class PostsF extends BaseFragment implements View.OnClickListener{
 						}
 						MyLog.i("getPostsList11", "postsList.size():"+postsList.size());
 						MyLog.i("getPostsList11", "list.size():"+list.size());
-						// Paging is decided on postsList so inserted recommendations do not count
-						// toward the 10-row threshold.
-						listView.setPullLoadEnable(postsList.size()>=10);
+						// Paging is decided on the posts fetched for this page so inserted
+						// recommendations do not count toward the 10-row threshold.
+						listView.setPullLoadEnable(result.size()>=10);
 					}
 				}
 				adapter.updateListView(list);
