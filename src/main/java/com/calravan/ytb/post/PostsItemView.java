@@ -52,13 +52,14 @@ public class PostsItemView extends LinearLayout {
      */
     public void setPostCardsInfo(PostCards postCards) {
         this.postCards = postCards;
-        // The author's avatar and name arrive asynchronously, so if this row is rebound before the
-        // reply comes back, the older reply can still overwrite them.
+        // The author's avatar and name arrive asynchronously, so a reply is applied only if this
+        // row is still bound to the card it was requested for.
+        final PostCards boundCards = postCards;
         YTBApplication.getServiceApi().getDoctorInfo(postCards.getMader(), new DataRequestSynchronization.GetDataCallBack() {
             @Override
             public void completeback(Object object) {
                 // A null reply leaves the avatar and name from any earlier binding in place.
-                if(object != null){
+                if(object != null && PostsItemView.this.postCards == boundCards){
                     DoctorInfo info = (DoctorInfo) object;
                     userHeadPortraitView.showData(info);
                     name.setText(info.getName());
