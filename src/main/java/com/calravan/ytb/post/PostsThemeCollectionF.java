@@ -129,27 +129,26 @@ public class PostsThemeCollectionF extends BaseFragment {
     }
 
     /**
-     * With false the list is cleared before loading page 0; with true the next page is appended.
+     * With false page 0 is loaded and replaces the list; with true the next page is appended.
      */
     private void getUserFollowThemeList(boolean isUpData) {
         loadingDialog.show();
-        if (!isUpData) {
-            themeList.clear();
-        }
         // The page index is size/10, which matches the page size of 10. For example, 20 items
         // gives page 2, but a short last page repeats the same index.
-        PostsInterFace.getUserFollowThemeList(themeList.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
+        PostsInterFace.getUserFollowThemeList(isUpData ? themeList.size() / 10 : 0, 10, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base object, Exception exception) {
                 // Assumes a non-null Base. On failure the current list is kept, but the spinner is
                 // still stopped.
                 if (InterFace.SUCCESS.equals(object.getCode())) {
+                    if (!isUpData) {
+                        themeList.clear();
+                    }
                     if (object.getResult() != null) {
                         if(object.getResult() instanceof List) {
                             themeList.addAll((Collection) object.getResult());
-                            // This only checks the total size, so after the first full page it
-                            // stays enabled even when a later page comes back short.
-                            listView.setPullLoadEnable(themeList.size() >= 10);
+                            // Loading more stays enabled only while the returned page is full.
+                            listView.setPullLoadEnable(((Collection) object.getResult()).size() >= 10);
                         }
                     }
                 }
