@@ -111,6 +111,7 @@ public class QuestionView extends LinearLayout {
                 imgUr = MCBaseAPI.IMG_URL + imgUr;
             }
             // A square of 70dp in pixels, for example 70 × 3.0 = 210 px on a density-3 screen.
+            imageView.setVisibility(VISIBLE);
             int w = (int)(70 * Config.DENSITY);
             imageView.imageSize(w, w).placeholderResId(R.drawable.defaule_2).url(imgUr);
         }
