@@ -241,6 +241,9 @@ public class SearchA extends BaseFragmentActivity implements View.OnClickListene
                 // position also counts the header rows, so id is used as the index into hotDatas
                 // instead. The click fills the field, switches the category (which starts the
                 // search), and records the click on the server.
+                if (id < 0) {
+                    return;
+                }
                 Map<String, Object> map = (Map<String, Object>) hotDatas.get((int) id);
                 searchEditText.setText(String.valueOf(map.get("keyword")));
                 showScreenTextView(String.valueOf(map.get("data_type")));
