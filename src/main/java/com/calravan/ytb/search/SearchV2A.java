@@ -79,6 +79,7 @@ public class SearchV2A extends BaseFragmentActivity {
 	private String keyword = "";				//搜索关键词
 	private String aiSearchKeyword = "";
 	private boolean isAutoComplete = false;			//正在自动补全  -> true  否则  -> false
+	private int autoCompleteGeneration = 0;			//每次搜索递增,之前发出的自动补全回复不再显示
 	private final ArrayList<Object> recommendKeywords = new ArrayList<>();		//自动补全联想词数据
 
 	private final ArrayList<Object> dataList = new ArrayList<>();						//搜索结果数据
@@ -180,6 +181,7 @@ public class SearchV2A extends BaseFragmentActivity {
 						inputView.setInputState(SearchInputView.InputState.NORMAL);
 						inputView.closeInputMethod();
 						searchView.setVisibility(View.GONE);
+						searchNotDataView.setVisibility(View.GONE);
 						recommendKeywordListView.setVisibility(View.GONE);
 						searchRecommendView.setVisibility(View.VISIBLE);
 						//刷新历史记录列表
@@ -312,6 +314,7 @@ public class SearchV2A extends BaseFragmentActivity {
 
 	private void searchData(String dataType,boolean isLoadMore){
 		MyLog.i("searchData", "dataType:" + dataType+" more:"+isLoadMore);
+		autoCompleteGeneration++;
 		if (searchRecommendView.getVisibility() != View.GONE) {
 			searchRecommendView.setVisibility(View.GONE);
 		}
@@ -473,10 +476,11 @@ public class SearchV2A extends BaseFragmentActivity {
 			// than queued.
 			if (isAutoComplete || inputView.isSearching()) return;
 			isAutoComplete = true;
+			final int generation = autoCompleteGeneration;
 			InterFace.searchKeywordAutoComplete(keyword, new QFHttpInterface.RequestDataCallBack() {
 				@Override
 				public void completeback(Base base, Exception error) {
-					if (BaseInterFace.SUCCESS.equals(base.getCode())) {
+					if (generation == autoCompleteGeneration && BaseInterFace.SUCCESS.equals(base.getCode())) {
 						if (base.getResult() != null && base.getResult() instanceof List) {
 							recommendKeywords.clear();
 							recommendKeywords.addAll((List<String>) base.getResult());
