@@ -206,7 +206,7 @@ public class SearchView extends LinearLayout {
                     }
                     Classification classification = new Classification();
                     classification.setClassId(String.valueOf(map.get("search_dataNo")));
-                    classification.setClassName(String.valueOf(map.get("search_tile")));
+                    classification.setClassName(String.valueOf(map.get("search_title")));
                     classification.setClassImage(String.valueOf(map.get("search_image")));
                     // The fields that the search hit cannot supply are set to empty strings rather
                     // than left null.
