@@ -174,6 +174,9 @@ public class GetMsgService extends Service {
 		MyLog.i("GetMsgService", EMClient.getInstance().isConnected() == true ? "initIM 连上聊天服务器" : "initIM 未连上聊天服务器");
 		MyLog.i("GetMsgService", "initIM 已存在登录:" + EMClient.getInstance().getCurrentUser());
 
+		EMClient.getInstance().removeConnectionListener(connectionListener);
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+		EMClient.getInstance().groupManager().removeGroupChangeListener(groupChangeListener);
 		EMClient.getInstance().addConnectionListener(connectionListener);
 		EMClient.getInstance().chatManager().addMessageListener(messageListener);
 		EMClient.getInstance().groupManager().addGroupChangeListener(groupChangeListener);
@@ -285,7 +288,7 @@ public class GetMsgService extends Service {
 
 	private void logoutIM() {
 		MyLog.i("GetMsgService", "logoutIM");
-		// Each of the three callbacks logs back in while a user is still set. loginIM starts a new
+		// The success and error callbacks log back in while a user is still set. loginIM starts a new
 		// thread every time it gets past its early checks, so several callbacks can each start a
 		// login.
 		EMClient.getInstance().logout(true, new EMCallBack() {
@@ -303,11 +306,6 @@ public class GetMsgService extends Service {
 			public void onProgress(int progress, String status) {
 				MyLog.i("GetMsgService", "logoutIM onProgress progress:" + progress);
 				MyLog.i("GetMsgService", "logoutIM onProgress status:" + status);
-
-				if (LoginUserManage.getInstance().getPersonalUserInfo() != null) {
-					MyLog.i("GetMsgService", "logoutIM onProgress 存在登录信息，重新登录");
-					loginIM();
-				}
 			}
 
 			@Override
@@ -607,8 +605,8 @@ public class GetMsgService extends Service {
 						String extraStr = StringUtil.nonEmpty(s6);
 						if (!StringUtil.checkNull(extraStr)) {
 							// extraStr is Base64 text that holds JSON. Malformed Base64 or JSON
-							// throws here and aborts the rest of the batch, including the
-							// broadcast.
+							// is caught here, and the rest of the batch is still processed.
+							try {
 							byte[] asBytes = Base64.decode(extraStr, Base64.DEFAULT);
 							Map<String, Object> map = JSON.parseObject(new String(asBytes));
 							Log.i("3", "map = " + map);
@@ -616,7 +614,8 @@ public class GetMsgService extends Service {
 								if (map.get("extraType") != null && map.get("extraType").equals("1")) {
 									// When extraType is "1", "info" is cast to a map without a
 									// null check, so a payload carrying extraType "1" but no
-									// "info" throws here. A nickName containing "所有人" is stored
+									// "info" throws here and is caught below, skipping only this
+									// message's mention. A nickName containing "所有人" is stored
 									// with aiteId set to "app" plus the userNo field, which is
 									// empty until onStartCommand has run with a logged-in user.
 									Map<String, Object> ymap = (Map<String, Object>) map.get("info");
@@ -628,6 +627,9 @@ public class GetMsgService extends Service {
 										MyDBHelperV2.insertDataToTable("t_t_aite_app", (Map<String, Object>) map.get("info"));
 									}
 								}
+							}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}
@@ -704,12 +706,15 @@ public class GetMsgService extends Service {
 			Log.i("isPush", "extrs:" + extraStr);
 			Log.i("isPush", "msg:" + msg);
 			// Only these two sender accounts are expected to carry the Base64 JSON extra. For
-			// them, a missing extra gives an empty or unparseable string, and the parse result is
-			// used without a null check.
+			// them, a missing extra gives an empty or unparseable string, and a null parse result
+			// ends the method.
 			byte[] asBytes = Base64.decode(extraStr, Base64.DEFAULT);
 
 			Map<String, Object> map = JSON.parseObject(new String(asBytes));
 			Log.i("isPush", "map:" + map);
+			if (map == null) {
+				return;
+			}
 			String adDetailType = String.valueOf(map.get("type"));
 			String adDetailNo = String.valueOf(map.get("no"));
 			Map<String, Object> info = (Map<String, Object>) map.get("info");
@@ -782,6 +787,7 @@ public class GetMsgService extends Service {
 				intent.putExtra("listId", "");
 				// Only this branch starts an activity directly. The other branches fill in the
 				// intent and leave it unused.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				break;
 			case "17":
