@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import java.util.List;
+
 import com.calravan.ytb.util.Tool;
 
 public class MsgService extends Service {
@@ -51,7 +53,8 @@ public class MsgService extends Service {
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Takes the single top task; the class name decides whether an open screen gets a
 			// broadcast or the user gets a notification.
-			ComponentName cn = mActivityManager.getRunningTasks(1).get(0).topActivity;
+			List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
+			ComponentName cn = tasks.isEmpty() ? new ComponentName("", "") : tasks.get(0).topActivity;
 			System.out.println("容联MsgService myThread:" + cn.getClassName()); 
 			// Matching uses contains, so any class whose name includes "MainActivity" takes this
 			// branch; order of the checks matters for overlapping names.
