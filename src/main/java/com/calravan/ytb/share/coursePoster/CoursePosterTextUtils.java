@@ -42,6 +42,7 @@ public final class CoursePosterTextUtils {
 				lines.add(current.toString());
 				current.setLength(0);
 				if (lines.size() >= maxLines) {
+					current.append(text.substring(i + 1));
 					break;
 				}
 				continue;
