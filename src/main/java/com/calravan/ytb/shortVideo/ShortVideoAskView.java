@@ -227,9 +227,15 @@ public class ShortVideoAskView extends LinearLayout implements View.OnClickListe
 		// The page index assumes every earlier page held exactly 10 items, for example 20 items
 		// loaded gives page 2.
 		int currentIndex = askDatas.size() / 10;
+		final String requestVideoNo = videoNo;
 		InterFace3.getAskList("81", videoNo, currentIndex, 10, new QFHttpInterface.RequestDataCallBack() {
 							@Override
 							public void completeback(Base base, Exception e) {
+								if (!requestVideoNo.equals(videoNo)) {
+									isLoadingAsk = false;
+									getAskData(false);
+									return;
+								}
 								MyLog.i("getAskList:" + base.getResult());
 								if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null &&
 										base.getResult() instanceof List) {
