@@ -63,6 +63,7 @@ public class ShortVideoPlayerA extends BaseFragmentActivity implements View.OnCl
 
     private TextView multipleTV;
     private float speed = 1.0f;
+    private boolean isLoadingList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,8 +100,8 @@ public class ShortVideoPlayerA extends BaseFragmentActivity implements View.OnCl
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 MyLog.i(TAG, "position:" + position);
                 // Prefetches when the visible page is within the last two records; e.g. with 10
-                // records, positions 8 and 9 trigger a load. This fires on every scroll callback,
-                // so several requests for the same page can be in flight at once.
+                // records, positions 8 and 9 trigger a load. This fires on every scroll callback;
+                // getData skips it while a list request is still in flight.
                 if (position > dataList.size() - 3) {
                     getData(null);
                 }
@@ -189,17 +190,24 @@ public class ShortVideoPlayerA extends BaseFragmentActivity implements View.OnCl
                 // switches back to 1x.
                 if ("1.0x".equals(multipleTV.getText().toString())) {
                     speed = 2f;
-                    // Assumes a page is already selected; onPlayerView is null until the first
-                    // player reports ready or a page is selected.
-                    onPlayerView.getAliyunVodPlayer().setSpeed(speed);
+                    // onPlayerView is null until the first player reports ready or a page is
+                    // selected; the kept speed is applied when a page is selected.
+                    if (onPlayerView != null && onPlayerView.getAliyunVodPlayer() != null) {
+                        onPlayerView.getAliyunVodPlayer().setSpeed(speed);
+                    }
                     multipleTV.setText("2.0x");
                 } else {
                     speed = 1;
-                    onPlayerView.getAliyunVodPlayer().setSpeed(speed);
+                    if (onPlayerView != null && onPlayerView.getAliyunVodPlayer() != null) {
+                        onPlayerView.getAliyunVodPlayer().setSpeed(speed);
+                    }
                     multipleTV.setText("1.0x");
                 }
                 break;
             case R.id.ask_tv:
+                if (onPlayerView == null) {
+                    break;
+                }
                 JSONObject askJson = new JSONObject();
                 // 81 is the data type passed with short-video comments, the same value given to
                 // playVideo in onBindViewHolder.
@@ -242,9 +250,14 @@ public class ShortVideoPlayerA extends BaseFragmentActivity implements View.OnCl
             // Page number is derived from the current size with a page size of 5, e.g. 11 records
             // gives page 11/5 = 2. A single record added by getOneVideo shifts this count, so the
             // lists that follow are paged from the total, not from list pages only.
+            if (isLoadingList) {
+                return;
+            }
+            isLoadingList = true;
             InterFace4.getVideoList(videoId, dataList.size() / 5, 5, new QFHttpInterface.RequestDataCallBack() {
                 @Override
                 public void completeback(Base base, Exception exception) {
+                    isLoadingList = false;
                     MyLog.i(TAG, "getVideoList - getCode:" + base.getCode());
                     MyLog.i(TAG, "getVideoList - getResult:" + base.getResult());
                     if (BaseInterFace.SUCCESS.equals(base.getCode())) {
