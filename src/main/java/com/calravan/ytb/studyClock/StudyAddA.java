@@ -295,8 +295,10 @@ public class StudyAddA extends BaseActivity implements View.OnClickListener {
             selectedClass = new JSONArray();
         } else selectedClass.clear();
         // Saved series are copied so that save() can resend them unchanged. videoLenght and
-        // videoCount are not recalculated, so + and - stay blocked until series are picked again.
+        // videoCount are rebuilt from their videos so that + and - work on a saved plan.
         selectedClass.addAll(classify);
+        videoLenght = 0;
+        videoCount = 0;
         for (JSONObject object : (Iterable<JSONObject>) (Iterable) classify) {
             TextView tv = new TextView(this);
             tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -306,7 +308,15 @@ public class StudyAddA extends BaseActivity implements View.OnClickListener {
             // "classificationName".
             tv.setText(StringUtil.nonEmpty(object.get("className")));
             selectSeriseLL.addView(tv);
+            JSONArray videoList = object.getJSONArray("videoList");
+            if (videoList != null) {
+                for (int j = 0; j < videoList.size(); j++) {
+                    videoLenght = videoLenght + StringUtil.toLong(videoList.getJSONObject(j).getString("videoLength"));
+                    videoCount++;
+                }
+            }
         }
+        videoLenght = videoLenght / 60;//转换视频单位，秒转分钟
         if ("1".equals(info.getString("studyMethod"))) {
             studyTypeBtn1.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.r_3_blue_bg, null));
             studyTypeBtn2.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.r_3_grep_side_white_bg, null));
@@ -318,6 +328,7 @@ public class StudyAddA extends BaseActivity implements View.OnClickListener {
             // The stored daily amount goes straight into the field, bypassing the min() cap used
             // elsewhere.
             numTV.setText(info.getString("studyDuration"));//每天时长
+            studyLenght = (int) StringUtil.toLong(info.getString("studyDuration"));
             studyPlanCountTitleTV.setText("每日计划学习时间");
             companyTV.setText("分钟");
         } else {
@@ -329,6 +340,7 @@ public class StudyAddA extends BaseActivity implements View.OnClickListener {
             studyTypeBtn2.setPadding(20, 16, 20, 16);
             studyType = "2";
             numTV.setText(info.getString("studyDuration"));//课程节数
+            studyCount = (int) StringUtil.toLong(info.getString("studyDuration"));
             studyPlanCountTitleTV.setText("每日计划学习章节数");
             companyTV.setText("节");
         }
