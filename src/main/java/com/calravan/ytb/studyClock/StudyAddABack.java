@@ -323,6 +323,8 @@ public class StudyAddABack extends BaseActivity implements View.OnClickListener{
             selectedClass.clear();
         }
         selectedClass.addAll(dataList);
+        videoLenght = 0;
+        videoCount = 0;
 
         for (JSONObject item : (Iterable<JSONObject>) (Iterable) dataList){
             TextView tv = new TextView(this);
@@ -332,7 +334,15 @@ public class StudyAddABack extends BaseActivity implements View.OnClickListener{
             tv.setTextSize(13);
             tv.setText(StringUtil.nonEmpty(item.get("className")));
             selectSeriseLL.addView(tv);
+            JSONArray list = item.getJSONArray("videoList");
+            if(list != null){
+                for (int i=0 ; i<list.size() ; i++) {
+                    videoLenght += StringUtil.toLong(list.getJSONObject(i).getString("videoLength"));
+                    videoCount ++;
+                }
+            }
         }
+        videoLenght = videoLenght/60;
         //学习类型
         if("1".equals(info.getString("studyMethod"))){
             studyTypeBtn1.setBackground(ResourcesCompat.getDrawable(getResources(),R.drawable.r_3_blue_bg,null));
@@ -342,9 +352,9 @@ public class StudyAddABack extends BaseActivity implements View.OnClickListener{
             studyTypeBtn1.setPadding(20,16,20,16);
             studyTypeBtn2.setPadding(20,16,20,16);
             studyType = "1";
-            // The stored duration is shown as is. studyLenght, studyCount and the video totals
-            // keep their defaults until series are chosen again, so add/reduce afterwards starts
-            // from 5 or 1 against a total of 0.
+            // The stored duration is shown as is and becomes the starting value for add/reduce,
+            // capped by the video totals of the loaded series.
+            studyLenght = (int) StringUtil.toLong(info.getString("studyDuration"));
             numTV.setText(info.getString("studyDuration"));
             studyPlanCountTitleTV.setText("每日计划学习时间");
             companyTV.setText("分钟");
@@ -356,6 +366,7 @@ public class StudyAddABack extends BaseActivity implements View.OnClickListener{
             studyTypeBtn1.setPadding(20,16,20,16);
             studyTypeBtn2.setPadding(20,16,20,16);
             studyType = "2";
+            studyCount = (int) StringUtil.toLong(info.getString("studyDuration"));
             numTV.setText(info.getString("studyDuration"));
             studyPlanCountTitleTV.setText("每日计划学习章节数");
             companyTV.setText("节");
