@@ -127,7 +127,7 @@ public class StudyCalendarView extends LinearLayout implements View.OnClickListe
             MyLog.i("StudyCalendarView1", "dayOfWeek4:"+TimeUtil.getDateString(cal.getTimeInMillis()));
             // Moved back to Sunday of the current week, so the row always starts on Sunday
             // whatever the locale's first day of the week is.
-            cal.set(Calendar.DAY_OF_WEEK, 1);
+            cal.add(Calendar.DATE, Calendar.SUNDAY - cal.get(Calendar.DAY_OF_WEEK));
             MyLog.i("StudyCalendarView1", "dayOfWeek5:"+TimeUtil.getDateString(cal.getTimeInMillis()));
             SimpleDateFormat sf0 = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat sf1 = new SimpleDateFormat("yyyy-MM");
