@@ -198,9 +198,9 @@ public class StudyEditA extends BaseActivity implements View.OnClickListener{
             studyTypeBtn1.setPadding(20, 16, 20, 16);
             studyTypeBtn2.setPadding(20, 16, 20, 16);
             studyType = "1";
-            // The initial amount comes from the server's studyDuration, not from studyLenght or
-            // studyCount. Those counters keep their defaults of 5 and 1 until the user taps a
-            // button.
+            // The initial amount comes from the server's studyDuration, and the matching counter
+            // (studyLenght or studyCount) starts from that value so the buttons adjust from it.
+            studyLenght = StringUtil.toInt(info.get("studyDuration"));
             numTV.setText(info.getString("studyDuration"));
             studyPlanCountTitleTV.setText("每日计划学习时间");
             companyTV.setText("分钟");
@@ -212,6 +212,7 @@ public class StudyEditA extends BaseActivity implements View.OnClickListener{
             studyTypeBtn1.setPadding(20, 16, 20, 16);
             studyTypeBtn2.setPadding(20, 16, 20, 16);
             studyType = "2";
+            studyCount = StringUtil.toInt(info.get("studyDuration"));
             numTV.setText(info.getString("studyDuration"));
             studyPlanCountTitleTV.setText("每日计划学习章节数");
             companyTV.setText("节");
