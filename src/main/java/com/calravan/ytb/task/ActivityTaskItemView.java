@@ -133,8 +133,8 @@ public class ActivityTaskItemView extends LinearLayout {
                         String dataType = dataInfo.getString("data_type");
                         String dataNo = dataInfo.getString("data_no");
                         MyLog.i("showData - dataType:" + dataType + " - data_no:" + dataNo);
-                        // A null data_type throws NullPointerException in the string switch.
-                        switch (dataType) {
+                        // A null data_type is handled like an unknown type.
+                        switch (dataType == null ? "" : dataType) {
                             case "3":// 资讯
                                 try {
                                     if(StringUtil.checkNull(dataNo)) {
