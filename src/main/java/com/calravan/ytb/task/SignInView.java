@@ -60,7 +60,7 @@ public class SignInView extends LinearLayout {
 
     /**
      * Renders the current streak into the 28 cells. It also clears isLoadingData, which both
-     * loaders set and which is reset only here.
+     * loaders set and which is otherwise reset only when a request fails.
      */
     private void showData() {
         // When today is not signed, continuitySingInData ends with an empty placeholder for today,
@@ -111,6 +111,7 @@ public class SignInView extends LinearLayout {
                     signInGradelist = (JSONArray) base.getResult();
                     getSignData();
                 } else {
+                    isLoadingData = false;
                     YTBApplication.showToast(base.getMessage());
                 }
             }
@@ -155,6 +156,9 @@ public class SignInView extends LinearLayout {
                     }
                     continuitySingInData = dataResult;
                     showData();
+                } else {
+                    isLoadingData = false;
+                    YTBApplication.showToast(base.getMessage());
                 }
             }
         });
@@ -169,9 +173,11 @@ public class SignInView extends LinearLayout {
             @Override
             public void completeback(Base base, Exception ex) {
                 // After a successful sign-in, records are reloaded, and showData clears the
-                // loading flag. On failure, the flag stays set in the shown code.
+                // loading flag. On failure, the flag is cleared here so the user can retry.
                 if (BaseInterFace.SUCCESS.equals(base.getCode())) {
                     getSignData();
+                } else {
+                    isLoadingData = false;
                 }
                 YTBApplication.showToast(base.getMessage());
             }
