@@ -156,8 +156,8 @@ public class QFDragSortView extends RelativeLayout {
                 this.viewList.size() / numColumns * verticalSpacing +
                 viewHeight * (this.viewList.size() / numColumns) +
                 verticalSpacing +
-                verticalSpacing * (this.viewList.size() % numColumns) +
-                viewHeight * (this.viewList.size() % numColumns);
+                verticalSpacing * (this.viewList.size() % numColumns == 0 ? 0 : 1) +
+                viewHeight * (this.viewList.size() % numColumns == 0 ? 0 : 1);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
         params.height = height;
     }
@@ -230,6 +230,7 @@ public class QFDragSortView extends RelativeLayout {
                     if (selectedView != null) {
                         selectedView.setVisibility(View.VISIBLE);
                         selectedView = null;
+                        selectPosition = -1;
                         updateParams();
                         if (onDragListener != null) {
                             onDragListener.onDragEnded(viewList);
