@@ -88,6 +88,7 @@ public class ViewSubscribeA extends BaseActivity {
                 if (BaseInterFace.SUCCESS.equals(result.getCode()) && null != result.getResult() && result.getResult() instanceof List) {
                     JSONArray array = (JSONArray) result.getResult();
                     datas.addAll(array);
+                    adapter.updateListView(datas);
                     listview.setPullLoadEnable(array.size() >= 10);
                 } else {
                     showToast(result.getMessage());
