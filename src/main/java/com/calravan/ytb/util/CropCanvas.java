@@ -88,6 +88,7 @@ public class CropCanvas extends ImageView {
         leftRectR = new RectF();
         leftRectT = new RectF();
         isSetBitmap = true;
+        firstFlag = true;
     }
 
     /**
@@ -107,15 +108,14 @@ public class CropCanvas extends ImageView {
         if (dst.width() >= dst.height()) {// 横图
             float deltaWeight = dst.height();
             float deltaHeight = deltaWeight / 2;
-            // The horizontal centre uses dst.width() / 2 without adding dst.left, so it is centred
-            // only when dst starts at x = 0.
-            ChooseArea = new RectF(dst.width() / 2 - deltaHeight, dst.top, dst.width() / 2 + deltaHeight, dst.top + deltaWeight);
+            // The horizontal centre is dst.left + dst.width() / 2.
+            ChooseArea = new RectF(dst.left + dst.width() / 2 - deltaHeight, dst.top, dst.left + dst.width() / 2 + deltaHeight, dst.top + deltaWeight);
         } else {// 竖图
             float deltaHeight = dst.width();
             float deltaWeight = deltaHeight / 2;
-            // A tall image gets a square with the image width as its side, inset 40 px from the
-            // left, so its right edge lies 40 px past dst.right.
-            ChooseArea = new RectF(dst.left + 40, dst.height() / 2 - deltaWeight, dst.left + 40 + deltaHeight, dst.height() / 2 + deltaWeight);
+            // A tall image gets a square with the image width as its side, flush with dst.left
+            // and dst.right.
+            ChooseArea = new RectF(dst.left, dst.top + dst.height() / 2 - deltaWeight, dst.left + deltaHeight, dst.top + dst.height() / 2 + deltaWeight);
         }
         invalidate();
     }
@@ -137,15 +137,15 @@ public class CropCanvas extends ImageView {
         bitMapHeight = bitMap.getHeight();
         realWidth = dst.right - dst.left;
         realHeight = dst.bottom - dst.top;
-        // These are image pixels per displayed pixel. A 1200 px wide bitmap shown 600 px wide
-        // gives deltaX = 2, so a selection edge 50 px into dst maps to bitmap x = 100.
-        deltaX = bitMapWidth / realWidth;
-        deltaY = bitMapHeight / realHeight;
-        leftChoose = (int) ((ChooseArea.left - dst.left) * deltaX);
+        // These are image pixels per displayed pixel of src. A 1200 px wide src shown 600 px wide
+        // gives deltaX = 2, so a selection edge 50 px into dst maps to bitmap x = src.left + 100.
+        deltaX = (src.right - src.left) / realWidth;
+        deltaY = (src.bottom - src.top) / realHeight;
+        leftChoose = (int) (src.left + (ChooseArea.left - dst.left) * deltaX);
         // The right and bottom edges are derived from the width and height plus the truncated left
         // or top, so rounding drifts by at most one pixel.
         rightChoose = (int) ((ChooseArea.right - ChooseArea.left) * deltaX + leftChoose);
-        topChoose = (int) ((ChooseArea.top - dst.top) * deltaY);
+        topChoose = (int) (src.top + (ChooseArea.top - dst.top) * deltaY);
         bottomChoose = (int) ((ChooseArea.bottom - ChooseArea.top) * deltaY + topChoose);
 
         // src is replaced by the crop rectangle and firstFlag is raised. The next onDraw maps this
