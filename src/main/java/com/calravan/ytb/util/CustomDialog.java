@@ -292,17 +292,17 @@ public class CustomDialog {
 				hq.requestFocus();
 				// DatePicker reports months from 0 to 11, so the month is raised by one before
 				// formatting. For example, a picker month of 0 in 2024 gives "2024-1". The
-				// increment changes the shared array itself and is not undone after the callback.
-				month[0]++;
+				// increment is made on a local copy, so the shared array keeps the picker value.
+				int shownMonth = month[0] + 1;
 				if (type == 2) {
 					// Type 2 returns only year and month, as in "2024-3". The day and time the
 					// user picked are dropped.
-					dialogInfo.RightBtnClick(v, year[0] + "-" + month[0]);
+					dialogInfo.RightBtnClick(v, year[0] + "-" + shownMonth);
 				}else {
 					// Other types return "year-month-day hour:minute" with no zero padding. For
 					// example, 5 March at 9:05 gives "2024-3-5 9:5". Type 1 hides the time picker,
 					// so its time part stays at the time the dialog was built.
-					dialogInfo.RightBtnClick(v, year[0] + "-" + month[0] + "-"
+					dialogInfo.RightBtnClick(v, year[0] + "-" + shownMonth + "-"
 							+ day[0] + " " + hour[0] + ":" + minute[0]);
 				}
 			}
