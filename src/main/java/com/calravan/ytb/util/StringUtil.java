@@ -146,7 +146,7 @@ public class StringUtil {
         JSONObject json = new JSONObject();
         JSONObject para = new JSONObject();
         int index = url.indexOf("?") + 1;
-        if (index < url.length()) {
+        if (index > 0 && index < url.length()) {
             String tempString = url.substring(index);
             String[] strings = tempString.split("[&]");
             for (String string : strings) {
@@ -161,7 +161,7 @@ public class StringUtil {
                 }
             }
         }
-        json.put("url", url.substring(0, index));
+        json.put("url", index > 0 ? url.substring(0, index) : url);
         json.put("para", para);
         return json;
     }
@@ -174,7 +174,11 @@ public class StringUtil {
         if (obj == null || !isNumeric(obj.toString())) {
             return defValue;
         }
-        return Integer.parseInt(obj.toString());
+        try {
+            return Integer.parseInt(obj.toString());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     public static long toLong(Object obj) {
@@ -185,7 +189,11 @@ public class StringUtil {
         if (obj == null || !isNumeric(obj.toString())) {
             return defValue;
         }
-        return Long.parseLong(obj.toString());
+        try {
+            return Long.parseLong(obj.toString());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     public static float toFloat(Object obj) {
@@ -454,6 +462,7 @@ public class StringUtil {
         if (files != null)
             for (File f : files) {
                 if (f.isDirectory()) {
+                    deleteAllFiles(f);
                 } else {
                     if (f.exists()) {
                         deleteAllFiles(f);
