@@ -182,6 +182,9 @@ public class TimeUtil {
             format = "yyyy-MM-dd HH:mm:ss";
         }
         Date date = stringDate2Date(string, format);
+        if (date == null) {
+            return "";
+        }
         Date date2 = new Date(System.currentTimeMillis());
         String retStr = "";
         if (date2.getTime() - date.getTime() < 0) {
@@ -251,6 +254,9 @@ public class TimeUtil {
         }
         Date date2 = new Date(System.currentTimeMillis());
         Date date1 = stringDate2Date(time2, format);
+        if (date1 == null) {
+            return 0;
+        }
         return timeDifference(date2, date1, type);
     }
 
