@@ -219,6 +219,7 @@ public class FristFullScreenAd {
                         break;
                 }
                 touchAdBtn.setText(btnTextStr);
+                imageView.setVisibility(View.VISIBLE);
                 imageView.placeholderResId(R.drawable.loading1).setImageUrl(MCBaseAPI.IMG_URL + showAdvertisement.getSmallImg());
                 // A video ad controls its own close through the play listener, so the five-second
                 // auto-dismiss is cancelled; an image ad closes after AUTO_DISMISS_DELAY.
