@@ -531,9 +531,15 @@ public class BaseFragment extends Fragment implements SNRequestDataListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 请求被中断时结果数组为空
         if (permissionsListener != null && permissions.length > 0 && grantResults.length > 0) {
-            // Only the first permission's result is passed on. Callers that request several
-            // permissions must not rely on the others being reported.
-            permissionsListener.onRequestPermissions(requestCode, permissions[0], grantResults[0]);
+            // The first permission is passed on with a denied result if any of the request was denied.
+            int result = PackageManager.PERMISSION_GRANTED;
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    result = grantResult;
+                    break;
+                }
+            }
+            permissionsListener.onRequestPermissions(requestCode, permissions[0], result);
         }
     }
 
