@@ -61,10 +61,7 @@ public class ShoppingMainBottomBtnView extends LinearLayout {
     }
 
     public ShoppingMainBottomBtnView(Context context,AttributeSet attrs) {
-        // The three-argument constructor already calls init, so this constructor inflates the
-        // layout and binds the views twice.
         this(context, attrs,0);
-        init(context);
     }
 
     public ShoppingMainBottomBtnView(Context context,AttributeSet attrs,int defStyle) {
