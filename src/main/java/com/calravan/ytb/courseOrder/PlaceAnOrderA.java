@@ -141,9 +141,9 @@ public class PlaceAnOrderA extends BaseActivity implements View.OnClickListener 
         settlement = new CourseOrderSettlement();
         settlement.setOrderAmount(totalAmout);
         settlement.setOrderIntegral(integral);
-        // Full-cut amount is set to the whole total. Coupon and deducted points are zero, so the
-        // payable amounts equal the totals.
-        settlement.setFullCutAmout((float) totalAmout);
+        // Full-cut amount, coupon and deducted points are zero, so the payable amounts equal the
+        // totals.
+        settlement.setFullCutAmout(fullAmount);
         settlement.setCouponAmount(0.0);
         settlement.setDeductionIntegra(0);
         settlement.setOrderPayAmount(totalAmout - 0);
