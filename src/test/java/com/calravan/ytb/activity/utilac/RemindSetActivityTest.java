@@ -71,6 +71,20 @@ public class RemindSetActivityTest {
     }
 
     @Test
+    public void aFailedOneOfTwoIsReportedAndSavingAgainSucceeds() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"insertreminder\":{\"when\":{\"Type\":\"1\"}}}}");
+        screen.findViewById(R.id.arsd_tv_remaid_he).performClick();
+        fill("2099年01月01日 10:00");
+        Wait.until(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()) || screen.isFinishing());
+        assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        TestYTBApplication.serve("{\"types\":{\"insertreminder\":{}}}");
+        screen.findViewById(R.id.activity_login_btn_login).performClick();
+        Wait.until(screen::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPastTimeIsRefused() {
         fill("2000年01月01日 10:00");
         assertEquals("提醒时间（提前时间要注意!）需要大于当前时间", ShadowToast.getTextOfLatestToast());
