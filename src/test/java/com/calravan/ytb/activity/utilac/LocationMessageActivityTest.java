@@ -1,6 +1,7 @@
 package com.calravan.ytb.activity.utilac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.YTBApplication;
+import com.calravan.ytb.customView.CitiesDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The hospital's location message: the hospital, its area name from the region table, the answer. */
@@ -62,6 +65,20 @@ public class LocationMessageActivityTest {
         assertEquals(3333, shadowOf(screen).getResultCode());
         assertEquals("H1", shadowOf(screen).getResultIntent().getStringExtra("code"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anotherAreaDropsTheChosenHospital() throws Exception {
+        LocationMessageActivity screen = open("H1");
+        Wait.until(() -> "安心宠物医院".equals(text(screen, R.id.tv_name_myself_infor)));
+        Wait.until(() -> {
+            screen.findViewById(R.id.layout_userAddress_myself_infor).performClick();
+            return ShadowDialog.getLatestDialog() instanceof CitiesDialog;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_confirmButn).performClick();
+        screen.findViewById(R.id.btn_authentication_activity_ordinary_thrntication_layout).performClick();
+        assertEquals("填写行不能有空！ ", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
