@@ -1,9 +1,11 @@
 package com.calravan.ytb.certificateCourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A certificate course's learning (LearningDetailA, opened from the course detail's "去学习" with "courseId"), and its certificate (CertificateA). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,16 @@ public class LearningDetailATest {
         Wait.until(() -> false, 300);
         XListView list = screen.findViewById(R.id.list_view);
         assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedCourseClosesTheLoadingDialog() throws Exception {
+        TestYTBApplication.serve("{\"types\":{}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearningDetailA.class).putExtra("courseId", "CE1");
+        Robolectric.buildActivity(LearningDetailA.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Wait.until(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
     }
 
     @Test
