@@ -69,6 +69,15 @@ public class CourseOrderATest {
     }
 
     @Test
+    public void theOrderSendsNoFullReduction() throws Exception {
+        CourseOrderA a = open(course("199", "20"), null);
+        a.findViewById(R.id.submit_btn).performClick();
+        Wait.until(() -> TestYTBApplication.lastRequest("serviceAnOrder") != null);
+        JSONObject order = JSONObject.parseObject(AESUtil.decryptAES(TestYTBApplication.lastRequest("serviceAnOrder").getString("text")));
+        assertEquals("0.0", order.getString("full_reduce_money"));
+    }
+
+    @Test
     public void submittingSendsTheOrderAndGoesOnToThePayScreen() throws Exception {
         // the server answers the order it was sent (AES-encrypted "text") as unpaid, AES-encrypted
         TestYTBApplication.serve("{\"types\":{\"serviceAnOrder\":{\"result\":{\"$aes\":{\"order_no\":\"{{text.order_no}}\",\"pay_money\":\"199.00\",\"pay_statu\":\"0\"}}}}}");
