@@ -1,13 +1,17 @@
 package com.calravan.ytb.TrainingCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.video.PlayView;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -66,6 +72,17 @@ public class ExaminationDetailATest {
         assertEquals(View.VISIBLE, player.getPlayInfoView().getBtn3().getVisibility());
         assertEquals("预约观看", player.getPlayInfoView().getBtn4().getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.practice_iv).getVisibility());
+    }
+
+    @Test
+    public void bookingWithTheReadingOfTheCalendarDeniedAsksForItAndBooksNothing() throws Exception {
+        open(3 * 3600_000L, 5 * 3600_000L, false);
+        player.getPlayInfoView().getBtn4().performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("预约观看", player.getPlayInfoView().getBtn4().getText().toString());
+        assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置"));
     }
 
     @Test
