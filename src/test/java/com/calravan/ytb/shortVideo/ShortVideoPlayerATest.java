@@ -162,6 +162,17 @@ public class ShortVideoPlayerATest {
     }
 
     @Test
+    public void speedAndCommentTapsBeforeAnyPageIsShownDoNotCrash() throws Exception {
+        TestYTBApplication.serve("{\"types\":{}}");
+        ShortVideoPlayerA activity = open();
+        TextView multiple = activity.findViewById(R.id.multiple_tv);
+        multiple.performClick();
+        assertEquals("2.0x", multiple.getText().toString());
+        activity.findViewById(R.id.ask_tv).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void noVideoInfoMeansNothingPlays() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getOneVideo\":{\"result\":{\"videoNo\":\"SV1\"}},"
                 + "\"getVideoList\":{\"result\":[{\"videoNo\":\"SV2\"}]},\"getShortVideoInfo\":{\"code\":\"fail\"}}}");
