@@ -2,11 +2,14 @@ package com.calravan.ytb.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Views;
@@ -65,6 +68,30 @@ public class MyTaskATest {
         assertEquals("t1", TestYTBApplication.lastRequest("receiveTaskPrize").getString("taskId"));
         Wait.until(() -> ReceivePrizeView.getInstance().getDialog() != null);
         assertTrue(ReceivePrizeView.getInstance().getDialog().isShowing());
+    }
+
+    @Test
+    public void aTaskWithoutADataTypeStaysPutWhenTapped() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"updateUserTask\":{},\"getUserTaskList\":{\"result\":{\"activityTaskList\":["
+                + String.format(TASK, "读资讯", 1, 3, "t4") + "],\"dailyTaskList\":[]}}}}");
+        MyTaskA other = Robolectric.buildActivity(MyTaskA.class).setup().get();
+        Wait.until(() -> Views.withText(other.getWindow().getDecorView(), "去完成") != null);
+        Views.withText(other.getWindow().getDecorView(), "去完成").performClick();
+        assertNull(shadowOf(other).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedSignInRulesAreAskedForAgainOnTheNextLoad() throws Exception {
+        // the data serves no sign-in rules, so the first request fails
+        Wait.until(() -> TestYTBApplication.lastRequest("getinterules") != null);
+        ((MyTaskView) screen.findViewById(R.id.my_task_view)).getData();
+        Wait.until(() -> rulesAsked() == 2);
+        assertEquals(2, rulesAsked());
+    }
+
+    private static long rulesAsked() {
+        return TestYTBApplication.server.requests().stream()
+                .filter(r -> "getinterules".equals(r.getJSONObject("params").getString("type"))).count();
     }
 
     @Test
