@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,20 @@ public class StudyAddATest {
         add.findViewById(R.id.reduce_btn).performClick();
         add.findViewById(R.id.reduce_btn).performClick();
         assertEquals("1", ((TextView) add.findViewById(R.id.num_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLoadedPlansMinutesStepDownFromTheSavedAmount() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"myStudyPlanDetail\":{\"result\":{"
+                + "\"info\":{\"studyPlanNo\":\"P1\",\"planTitle\":\"外科计划\",\"startTime\":\"2020-01-06\",\"studyPlanTime\":\"周一\",\"studyMethod\":\"1\",\"studyDuration\":\"15\"},"
+                + "\"dataList\":[{\"classId\":\"C1\",\"className\":\"外科系列\",\"videoList\":[{\"videoNo\":\"V1\",\"videoLength\":\"1200\"}]}]}}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyAddA.class).putExtra("dataNo", "P1");
+        StudyAddA plan = Robolectric.buildActivity(StudyAddA.class, intent).setup().get();
+        TextView num = plan.findViewById(R.id.num_tv);
+        Wait.until(() -> "15".equals(num.getText().toString()));
+        // 20 minutes of video: 15 - 5
+        plan.findViewById(R.id.reduce_btn).performClick();
+        assertEquals("10", num.getText().toString());
     }
 
     @Test
