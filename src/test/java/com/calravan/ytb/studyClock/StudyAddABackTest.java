@@ -105,6 +105,20 @@ public class StudyAddABackTest {
     }
 
     @Test
+    public void aLoadedPlansMinutesStepDownFromTheSavedAmount() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"myStudyPlanDetail\":{\"result\":{"
+                + "\"info\":{\"studyPlanNo\":\"P1\",\"planTitle\":\"外科计划\",\"startTime\":\"2020-01-06\",\"studyPlanTime\":\"周一\",\"studyMethod\":\"1\",\"studyDuration\":\"15\"},"
+                + "\"dataList\":[{\"classId\":\"C1\",\"className\":\"外科系列\",\"videoList\":[{\"videoNo\":\"V1\",\"videoLength\":\"1200\"}]}]}}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyAddABack.class).putExtra("dataNo", "P1");
+        StudyAddABack plan = Robolectric.buildActivity(StudyAddABack.class, intent).setup().get();
+        TextView num = plan.findViewById(R.id.num_tv);
+        Wait.until(() -> "15".equals(num.getText().toString()));
+        // 20 minutes of video: 15 - 5
+        plan.findViewById(R.id.reduce_btn).performClick();
+        assertEquals("10", num.getText().toString());
+    }
+
+    @Test
     public void aPlanWithoutATitleOrSeriesIsNotSent() {
         StudyAddABack add = Robolectric.buildActivity(StudyAddABack.class).setup().get();
         add.findViewById(R.id.save_btn).performClick();
