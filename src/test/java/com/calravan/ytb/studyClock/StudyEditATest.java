@@ -70,6 +70,13 @@ public class StudyEditATest {
     }
 
     @Test
+    public void reducingStartsFromTheSavedDailyMinutes() {
+        // 20 minutes a day saved: 20 - 5 = 15, shown capped at the 10 minutes of video
+        edit.findViewById(R.id.reduce_btn).performClick();
+        assertEquals("10", ((TextView) edit.findViewById(R.id.num_tv)).getText().toString());
+    }
+
+    @Test
     public void aBlankStudyDayStopsTheSave() {
         ((TextView) edit.findViewById(R.id.study_week_tv)).setText("");
         edit.findViewById(R.id.save_btn).performClick();
