@@ -240,10 +240,11 @@ public class CopyOfListSearchActivity extends BaseActivity implements View.OnCli
                         String path = Config.PDF_CACHE_PATH + "/" + pdfUrl.substring(pdfUrl.lastIndexOf("/") + 1);
                         File file = new File(path);
                         // The icon only changes once the PDF, named by the last path segment of
-                        // its URL, is found in the cache folder. Recycled rows are not reset here,
-                        // so they can keep the icon from an earlier item.
+                        // its URL, is found in the cache folder; otherwise it is cleared.
                         if (file.exists()) {
                             holder.img.setImageResource(R.drawable.pdf_finish);
+                        } else {
+                            holder.img.setImageDrawable(null);
                         }
                     }
                 } else {
