@@ -133,10 +133,11 @@ public class SearchLiteratureFragment extends BaseFragment{
 					holder.img.setVisibility(View.VISIBLE);
 					File file = new File(Config.PDF_CACHE_PATH + "/"
 							+ fileAnnex.substring(fileAnnex.lastIndexOf("/") + 1, fileAnnex.length()));
-					// The finished icon is only ever set and never reset here, so a recycled row
-					// can keep it.
+					// The finished icon is set when the file exists and cleared otherwise.
 					if(file.exists()){
 						holder.img.setImageResource(R.drawable.pdf_finish);
+					}else{
+						holder.img.setImageDrawable(null);
 					}
 				}
 				
