@@ -195,10 +195,11 @@ public class PostArticleFragment extends BaseFragment {
 					String fileName = annex.substring(annex.lastIndexOf("/") + 1);
 					String path = Config.PDF_CACHE_PATH + "/" + fileName;
 					File targetFile = new File(path);
-					// The finished-icon is only set when the file exists; otherwise the recycled
-					// view keeps whatever image it had before.
+					// The finished-icon is only set when the file exists; otherwise it is cleared.
 					if(targetFile.exists()){
 						holder.img.setImageResource(R.drawable.pdf_finish);
+					}else{
+						holder.img.setImageDrawable(null);
 					}
 				}else{
 					holder.img.setVisibility(View.GONE);
