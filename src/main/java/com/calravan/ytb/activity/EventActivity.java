@@ -242,6 +242,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onRefresh() {
 				pager = 0;
+				xListView.setPullLoadEnable(true);
 				initData();
 				onLoad();
 			}
