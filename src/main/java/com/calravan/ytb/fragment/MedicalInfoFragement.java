@@ -129,10 +129,8 @@ public class MedicalInfoFragement extends BaseFragment {
                 pager = 0;
                 listView.setPullLoadEnable(true);
                 getData();
-                // The request above has not answered yet, so this redraws the old data and closes
-                // the pull indicators right away. The list is refilled later in onCompleteData.
+                // The pull indicators are closed when the answer arrives in onCompleteData.
                 adapterList.notifyDataSetChanged();
-                onLoad();
 
             }
 
@@ -141,7 +139,6 @@ public class MedicalInfoFragement extends BaseFragment {
                 loadingDialog.show();
                 getData();
                 adapterList.notifyDataSetChanged();
-                onLoad();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -254,7 +251,7 @@ public class MedicalInfoFragement extends BaseFragment {
                 } else {
                     showToast(base.getMessage());
                 }
-                closeLoadingDialog();
+                onLoad();
                 break;
         }
 
