@@ -45,10 +45,13 @@ public class InteractiveLiveFragmentOldStackTest {
 
     private ListView open(String statue) throws Exception {
         long now = System.currentTimeMillis();
-        TestYTBApplication.serve("{\"types\":{\"getroomlist\":{\"result\":["
-                + room("1", "ended", now - 48 * HOUR, now - 24 * HOUR) + ","
+        return open(statue, room("1", "ended", now - 48 * HOUR, now - 24 * HOUR) + ","
                 + room("2", "coming", now + 24 * HOUR, now + 48 * HOUR) + ","
-                + room("3", "running", now - HOUR, now + HOUR) + "]}}}");
+                + room("3", "running", now - HOUR, now + HOUR));
+    }
+
+    private ListView open(String statue, String rooms) throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getroomlist\":{\"result\":[" + rooms + "]}}}");
         TestUsers.agreePolicy();
         TestUsers.loggedIn().setStatue(statue);
         // As PostCardDiscoverFragement's live tile opens it.
@@ -77,6 +80,15 @@ public class InteractiveLiveFragmentOldStackTest {
             }
         }
         assertEquals("U20200101001", userNo);
+    }
+
+    @Test
+    public void aRoomWithoutTimesIsListedToo() throws Exception {
+        long now = System.currentTimeMillis();
+        ListView lv = open("1", room("3", "running", now - HOUR, now + HOUR)
+                + ",{\"roomId\":\"4\",\"name\":\"unknown\",\"starttime\":\"\",\"stoptime\":\"\",\"mader_time\":\"\"}");
+        assertEquals("主讲老师：running", teacher(lv, 0));
+        assertEquals("主讲老师：unknown", teacher(lv, 1));
     }
 
     @Test
