@@ -44,6 +44,7 @@ public class SystemMsgFragementTest {
         TestUsers.loggedIn().setIMID("im_u20200101001");
         keep("service0000004", "im_u20200101001", "认证已通过", "1733000000000");
         keep("service0000004", "im_other", "别人的通知", "1733000100000");
+        keep("service0000001", "im_other", "别人的服务消息", "1733000150000");
         keep("service0000004", "im_u20200101001", "系统维护通知", "1733000200000");
         PersonalMsgActivity a = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
         ListView list = null;
