@@ -144,4 +144,15 @@ public class SearchPetPagFragmentTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("作者：甲;乙", ((android.widget.TextView) row.findViewById(R.id.tv_enName_item_activity_search_layout)).getText().toString());
     }
+
+    @Test
+    public void aDosageWithoutAnEnglishNameDoesNotStopTheSearch() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
+        db.execSQL("INSERT INTO t_drug_dosage (No, testTitle, ParentNo) VALUES ('D3', '阿莫西林剂量', '')");
+        db.close();
+        a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        petTab(R.id.tv_drugDosages_activity_search_petpag_layout);
+        search("Amoxi");
+        assertEquals("本模块未查到相关数据，到其他模块去看看？", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
