@@ -65,6 +65,8 @@ public class MyDBHelper {
         } catch (IOException e) {
             Log.e("Database", "IO exception");
             e.printStackTrace();
+            // A copy that failed partway is removed so the next start copies again.
+            new File(dbPath).delete();
         }
     }
 
