@@ -146,8 +146,8 @@ public class DBManager {
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
 				}
-				// If read or write throws, neither stream is closed. The partial file stays
-				// behind, and later calls will open it as if it were complete.
+				// If read or write throws, neither stream is closed; the partial file is
+				// removed below so a later call copies again.
 				fos.close();
 				is.close();
 			}
@@ -164,6 +164,7 @@ public class DBManager {
 		} catch (IOException e) {
 			Log.e("Database", "IO exception");
 			e.printStackTrace();
+			new File(dbfile).delete();
 		}
 		// On an I/O failure this returns null, and openDatabase() stores null in the database
 		// field.
