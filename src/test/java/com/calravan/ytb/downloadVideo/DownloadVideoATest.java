@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,16 @@ public class DownloadVideoATest {
         assertNull(DownloadVideoManager.get("V9"));
         assertTrue(TestYTBApplication.server.requests().stream()
                 .anyMatch(r -> "saveDownRecord".equals(r.getJSONObject("params").getString("type"))));
+    }
+
+    @Test
+    public void theQualityChoiceSurvivesARotation() throws Exception {
+        open();
+        ActivityController<DownloadVideoA> screen = Robolectric.buildActivity(DownloadVideoA.class).setup();
+        assertNotNull(DownloadVideoEntity.downloadVideo(vid("vid-8"), "V8", "犬的麻醉"));
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        screen.recreate();
+        assertNotNull(screen.get().getFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test
