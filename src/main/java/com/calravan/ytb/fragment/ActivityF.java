@@ -149,6 +149,7 @@ public class ActivityF extends BaseFragment {
                                 // INVISIBLE rather than GONE keeps the countdown's space in the
                                 // row once an activity has ended.
                                 holder.daojishi.setVisibility(View.INVISIBLE);
+                                holder.title.setVisibility(View.VISIBLE);
                                 holder.state.setText("已结束");
                             }
 
