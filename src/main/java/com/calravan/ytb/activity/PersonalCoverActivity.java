@@ -672,6 +672,10 @@ public class PersonalCoverActivity extends BaseActivity implements OnClickListen
 				showToast("时间太短...");
 				return;
 			}
+			// A recording cancelled by sliding off the button is not sent.
+			if (!isOn) {
+				return;
+			}
 			// msgType 3 marks the pending send as voice so onSendMessage can drop it if the
 			// recording was cancelled.
 			msgType = 3;
