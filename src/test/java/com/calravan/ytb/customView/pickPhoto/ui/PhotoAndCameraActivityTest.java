@@ -62,6 +62,16 @@ public class PhotoAndCameraActivityTest {
     }
 
     @Test
+    public void aTappedPictureInSingleModeGoesToTheCallersReceiver() {
+        PhotoAndCameraActivity picker = Robolectric.buildActivity(PhotoAndCameraActivity.class,
+                new Intent(app, PhotoAndCameraActivity.class).putExtra("registerReceiverKey", "com.huyi.cyk.activity.pictur.selector.reply")).setup().get();
+        cell(picker, 1).findViewById(R.id.photo_wall_item_photo).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.huyi.cyk.activity.pictur.selector.reply", sent.get(sent.size() - 1).getAction());
+        assertEquals(List.of("/sdcard/DCIM/b.jpg"), sent.get(sent.size() - 1).getStringArrayListExtra("paths"));
+    }
+
+    @Test
     public void nothingCheckedIsCode101() {
         PhotoAndCameraActivity picker = open(4);
         picker.findViewById(R.id.topbar_right_btn).performClick();
