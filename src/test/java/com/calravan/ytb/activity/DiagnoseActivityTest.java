@@ -1,6 +1,7 @@
 package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,12 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calravan.ytb.InstanceEntity.LoginUserManage;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.fragment.DiagnoseFragment;
+import com.calravan.ytb.model.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,6 +102,17 @@ public class DiagnoseActivityTest {
         assertEquals(0, pages.getCurrentItem());
         Views.withText(a.getWindow().getDecorView(), "我的工单").performClick();
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void aFailedQualificationCheckClosesTheLoadingDialog() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getUserInquisitionState\":{\"code\":\"fail\"}}}");
+        DiagnoseActivity a = open();
+        UserInfo user = LoginUserManage.getInstance().getPersonalUserInfo();
+        user.setRemarks6("0");
+        DiagnoseFragment.qiandan(a, "W1", user, a.loadingDialog);   // as a row's grab button does
+        Wait.until(() -> "请求失败，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.loadingDialog.isShowing());
     }
 
     @Test
