@@ -86,6 +86,37 @@ public class HomePageFTest {
     }
 
     @Test
+    public void aFailedHomeRequestStillLoadsTheSeries() throws Exception {
+        Serve.with("getHomePageModule", MODULES, "getModuleAd", "{\"result\":[]}", "getHomPageData4", "{\"code\":\"fail\"}",
+                "getRecommendSeries", "{\"result\":[]}",
+                "getSpecialtySeries", "{\"result\":[{\"class_id\":\"s3\",\"class_image\":\"s3.png\",\"class_name\":\"影像诊断\"}]}");
+        HomePageF home = start();
+        Wait.until(() -> pager(home).getAdapter() != null);
+        HomeRecomendPage page = (HomeRecomendPage) ((MyFragmentPagerAdapter) pager(home).getAdapter()).getItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the page's auto refresh
+        Wait.until(() -> ((ListView) page.getView().findViewById(R.id.list_view)).getAdapter().getCount() > 1);
+        assertEquals(1 + 1, ((ListView) page.getView().findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyModuleListLeavesAnEmptyPager() throws Exception {
+        Serve.with("getHomePageModule", "{\"result\":[]}", "getModuleAd", "{\"code\":\"fail\"}");
+        HomePageF home = start();
+        Wait.until(() -> pager(home).getAdapter() != null);
+        assertEquals(0, pager(home).getAdapter().getCount());
+    }
+
+    @Test
+    public void aModuleWithoutAPageDoesNotShiftTheOthers() throws Exception {
+        Serve.with("getHomePageModule", "{\"result\":[{\"module_id\":105,\"module_type\":1,\"module_name\":\"商城\"},"
+                + MODULES.substring("{\"result\":[".length()), "getModuleAd", "{\"result\":[]}");
+        HomePageF home = start();
+        Wait.until(() -> pager(home).getAdapter() != null);
+        MyFragmentPagerAdapter adapter = (MyFragmentPagerAdapter) pager(home).getAdapter();
+        assertTrue(adapter.getItem(pager(home).getCurrentItem()) instanceof HomeRecomendPage);
+    }
+
+    @Test
     public void tappingAModuleShowsItsPageAndRecordsIt() throws Exception {
         Serve.with("getHomePageModule", MODULES, "getModuleAd", "{\"code\":\"fail\"}");
         HomePageF home = start();
