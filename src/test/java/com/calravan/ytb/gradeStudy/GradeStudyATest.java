@@ -1,6 +1,7 @@
 package com.calravan.ytb.gradeStudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Grade study (GradeStudyA with GradeStudyF, opened from the user centre with "gradeId"): the courses or the plan, making a plan. */
@@ -96,5 +98,6 @@ public class GradeStudyATest {
         open("\"getGradeStudyStatistics\":{\"code\":\"fail\",\"message\":\"等级不存在\"}");
         Wait.until(() -> "等级不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("等级不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the loading dialog
     }
 }
