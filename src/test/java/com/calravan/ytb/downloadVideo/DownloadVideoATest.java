@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 
 import com.aliyun.player.source.VidAuth;
 import com.calravan.ytb.R;
+import com.calravan.ytb.TrainingCenter.VideoPlayerlA;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Views;
@@ -61,6 +63,8 @@ public class DownloadVideoATest {
         assertNotNull(Views.withText(list, "犬心脏超声"));
         assertNotNull(Views.withText(list, "已完成"));
         assertNull(DownloadVideoManager.get("V9"));
+        list.findViewById(R.id.play_iv).performClick();
+        assertEquals(VideoPlayerlA.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(TestYTBApplication.server.requests().stream()
                 .anyMatch(r -> "saveDownRecord".equals(r.getJSONObject("params").getString("type"))));
     }
