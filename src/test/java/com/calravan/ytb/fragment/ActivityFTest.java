@@ -94,6 +94,19 @@ public class ActivityFTest {
     }
 
     @Test
+    public void anEndedActivityShownInARecycledCountdownRowKeepsItsTitle() throws Exception {
+        String times = "\"start_time\":\"2020-12-01 09:00:00\",\"startpreheat_time\":\"2020-11-20 09:00:00\",\"endcountdown_time\":\"2020-11-30 09:00:00\"";
+        ActivityF page = openActivities("{\"totalRow\":2,\"result\":[{\"Activityno\":\"E4\",\"activitytitle\":\"年度大会\",\"end_time\":\"2099-12-02 18:00:00\"," + times + "},"
+                + "{\"Activityno\":\"E3\",\"activitytitle\":\"冬季培训\",\"end_time\":\"2020-12-02 18:00:00\"," + times + "}]}");
+        XListView list = page.getView().findViewById(R.id.list_view);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Wait.until(() -> rows.getCount() == 2);
+        View row = rows.getView(1, rows.getView(0, null, list), list);
+        assertEquals("已结束", ((TextView) row.findViewById(R.id.item_event_list_state)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_event_list_title).getVisibility());
+    }
+
+    @Test
     public void aFailedListSaysWhy() throws Exception {
         openActivities("{\"code\":\"fail\",\"message\":\"活动加载失败\"}");
         Wait.until(() -> ShadowToast.showedToast("活动加载失败"));
