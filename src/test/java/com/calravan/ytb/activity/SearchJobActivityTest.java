@@ -2,6 +2,7 @@ package com.calravan.ytb.activity;
 
 import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.customView.listview.XListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Searching jobs or hospitals, opened from the talents screen's search button. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,15 @@ public class SearchJobActivityTest {
         SearchJobActivity screen = open("找医院");
         screen.findViewById(R.id.search_iv).performClick();
         assertNull(lastRequest("getcompayngt"));
+    }
+
+    @Test
+    public void pullingWithAnEmptyBoxClosesTheLoadingDialog() throws Exception {
+        SearchJobActivity screen = open("找工作");
+        XListView list = screen.findViewById(R.id.lv_activity_sub_list_layout);
+        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
+        listener.setAccessible(true);
+        ((XListView.IXListViewListener) listener.get(list)).onRefresh();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
