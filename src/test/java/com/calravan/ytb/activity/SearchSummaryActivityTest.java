@@ -66,6 +66,18 @@ public class SearchSummaryActivityTest {
     }
 
     @Test
+    public void aTabTappedWhileSearchingSearchesThatTab() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"searchData4\":{\"when\":{\"dataType\":\"0\"},\"count\":1,\"result\":["
+                + "{\"dataType\":\"15\",\"dataNo\":\"V1\",\"title\":\"犬细小病毒\",\"marder_time\":\"2024-01-01 10:00:00\"}],"
+                + "\"else\":{\"count\":0,\"result\":[]}}}}");
+        search("细小");
+        screen.findViewById(R.id.yaowushuce).performClick();
+        TextView alert = screen.findViewById(R.id.not_data_alert_tv);
+        Wait.until(() -> alert.getVisibility() == View.VISIBLE);
+        assertEquals("当前类目下没有内容，\n请尝试\"全部\"类目或其它关键字", alert.getText().toString());
+    }
+
+    @Test
     public void aKeywordIsNeeded() {
         search("");
         assertEquals("请输入需要查找的关键词", ShadowToast.getTextOfLatestToast());
