@@ -65,6 +65,13 @@ public class SelectHospitalATest {
     }
 
     @Test
+    public void clearingTheSearchListsEveryHospitalAgain() {
+        ((EditText) screen.findViewById(R.id.search_et)).setText("瑞派");
+        ((EditText) screen.findViewById(R.id.search_et)).setText("");
+        assertEquals(2, rows.getCount());
+    }
+
+    @Test
     public void confirmReturnsTheTypedName() {
         ((EditText) screen.findViewById(R.id.search_et)).setText(" 新医院 ");
         screen.findViewById(R.id.tv_rightview_include_header).performClick();
