@@ -2,6 +2,7 @@ package com.calravan.ytb.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -110,7 +111,9 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		myCourseBtn.setOnClickListener(this);
 		myCourseBtn.setTextSize(12);
 		myCourseBtn.setShowSpace(false);
-		myCourseBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		if (Build.VERSION.SDK_INT >= 23) {
+			myCourseBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		}
 		
 		mySubscribeBtn = findViewById(R.id.my_subscribe);
 		mySubscribeBtn.setSpace(Config.dp(3));
@@ -118,7 +121,9 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		mySubscribeBtn.setOnClickListener(this);
 		mySubscribeBtn.setTextSize(12);
 		mySubscribeBtn.setShowSpace(false);
-		mySubscribeBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		if (Build.VERSION.SDK_INT >= 23) {
+			mySubscribeBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		}
 		
 		historyBtn = findViewById(R.id.study_history);
 		historyBtn.setSpace(Config.dp(3));
@@ -126,7 +131,9 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		historyBtn.setOnClickListener(this);
 		historyBtn.setTextSize(12);
 		historyBtn.setShowSpace(false);
-		historyBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		if (Build.VERSION.SDK_INT >= 23) {
+			historyBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		}
 		
 		completeBtn = findViewById(R.id.study_complete);
 		completeBtn.setSpace(Config.dp(3));
@@ -134,7 +141,9 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		completeBtn.setOnClickListener(this);
 		completeBtn.setTextSize(12);
 		completeBtn.setShowSpace(false);
-		completeBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		if (Build.VERSION.SDK_INT >= 23) {
+			completeBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+		}
 
 		// The lists must be built before updateSelectBtn, because it shows and hides them and may
 		// start a load on them.
@@ -704,13 +713,17 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		if(selectBtn!=null){
 			selectBtn.setTextSize(12);
 			selectBtn.setShowSpace(false);
-			selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+			if (Build.VERSION.SDK_INT >= 23) {
+				selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+			}
 		}
 		
 		selectBtn = btn;
 		selectBtn.setTextSize(16);
 		selectBtn.setShowSpace(true);
-		selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+		if (Build.VERSION.SDK_INT >= 23) {
+			selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+		}
 		if(selectBtn ==myCourseBtn){
 			getUserHistoryListView().setVisibility(View.GONE);
 			getUserVideoListView().setVisibility(View.VISIBLE);
