@@ -157,6 +157,19 @@ public class TeachingArticleListActivityTest {
     }
 
     @Test
+    public void aShortLastPageIsLoadedToo() throws Exception {
+        StringBuilder articles = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            articles.append(i > 1 ? "," : "").append("{\"b_no\":\"A").append(i).append("\",\"b_name\":\"文章").append(i).append("\",\"bclassno\":\"K1\"}");
+        }
+        open("{\"stores\":{\"articles\":[" + articles + "]},\"types\":{\"getclassservelistpage\":{\"read\":\"articles\",\"page\":0}}}");
+        Wait.until(() -> rows.getCount() == 10);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the "load more" footer
+        Wait.until(() -> rows.getCount() == 12);
+        assertEquals("文章12", name(11));
+    }
+
+    @Test
     public void aFailedLoadShowsTheServersMessage() throws Exception {
         open("{\"types\":{\"getclassservelistpage\":{\"code\":\"fail\",\"message\":\"分类已下线\"}}}");
         Wait.until(() -> "分类已下线".equals(ShadowToast.getTextOfLatestToast()));
