@@ -101,6 +101,14 @@ public class TestHandbookActivityTest {
     }
 
     @Test
+    public void pulledEntriesShowOnTheScreenThatWasPulled() throws Exception {
+        TestHandbookActivity a = open();
+        pullToSync(a);
+        Wait.until(() -> rows(a) == 2);
+        assertEquals(2, rows(a));
+    }
+
+    @Test
     public void entryWithChildrenOpensItsSubListAndALeafItsPage() throws Exception {
         pullToSync(open());
         TestHandbookActivity a = open();
