@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -45,6 +46,14 @@ public class WebActivityTest {
         assertEquals("https://api.example/NewMass/Index?text=t1",
                 shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl());
         screen.findViewById(R.id.img_back_include_header).performClick();
+        assertFalse(screen.isFinishing());
+        assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否离开\"新建群发消息\""));
+    }
+
+    @Test
+    public void theBackKeyAsksFirstToo() {
+        WebActivity screen = open("新建群发消息");
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(screen.isFinishing());
         assertNotNull(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否离开\"新建群发消息\""));
     }
