@@ -1,6 +1,7 @@
 package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,11 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.InstanceEntity.GlobalObject;
+import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.customView.listview.XListView;
 import com.calravan.ytb.model.WebConfigure;
 
 import org.junit.After;
@@ -108,5 +111,18 @@ public class WebDetailActivityTest {
         WebDetailActivity screen = open("43", "T1", "http://example.org/teach?text=x");
         assertEquals("http://example.org/teach?text=x", shadowOf(page(screen)).getLastLoadedUrl());
         assertNull(TestYTBApplication.lastRequest("getDataInfo"));
+    }
+
+    @Test
+    public void repliesAnsweredWithoutAResultLeaveTheScreenOpen() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getAsk3\":{\"count\":0}}}");
+        WebDetailActivity screen = open("43", "T1", "http://example.org/teach?text=x");
+        XListView list = screen.findViewById(R.id.list_view);
+        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
+        listener.setAccessible(true);
+        ((XListView.IXListViewListener) listener.get(list)).onLoadMore();
+        Wait.until(() -> TestYTBApplication.lastRequest("getAsk3") != null);
+        Wait.until(() -> false, 300);
+        assertFalse(screen.isFinishing());
     }
 }
