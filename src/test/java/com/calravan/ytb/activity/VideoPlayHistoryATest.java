@@ -67,4 +67,12 @@ public class VideoPlayHistoryATest {
         assertEquals("1", lastRequest("getUserPlayHistory").getString("groupType"));
         assertEquals(0, rows.getCount());
     }
+
+    @Test
+    public void aTabTappedWhileAnotherLoadsShowsItsOwnRows() throws Exception {
+        screen.findViewById(R.id.btn2).performClick();
+        screen.findViewById(R.id.btn1).performClick();
+        Wait.until(() -> rows.getCount() == 2);
+        assertEquals(2, rows.getCount());
+    }
 }
