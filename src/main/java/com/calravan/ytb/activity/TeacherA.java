@@ -119,6 +119,7 @@ public class TeacherA extends BaseActivity {
     public void getData(final boolean isLoadMore) {
         if (!isLoadMore) {
             dates.clear();
+            adapterList.notifyDataSetChanged();
         }
         int pageNum = dates.size() / 10;
         InterFace.getTeacherList(pageNum, 10, new QFHttpInterface.RequestDataCallBack() {
