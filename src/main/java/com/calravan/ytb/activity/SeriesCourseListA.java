@@ -424,6 +424,8 @@ public class SeriesCourseListA extends BaseActivity {
     public void getdata(boolean isLoadMore) {
         if (!isLoadMore) {
             datas.clear();
+            adapterList1.notifyDataSetChanged();
+            adapterList2.notifyDataSetChanged();
         }
         if ("1".equals(classType)) {
             // The page index is derived from rows already loaded. For example, 20 loaded rows give
