@@ -69,12 +69,12 @@ public class NewsItem extends LinearLayout implements android.view.View.OnClickL
     }
 
     /**
-     * Both slots are filled independently. A null argument leaves that slot's views showing
-     * whatever they showed before, and the stored field becomes null.
+     * Both slots are filled independently. A null argument leaves that slot's views and stored
+     * field as they were before.
      */
     public void showData(JSONObject newsInfo1, JSONObject newsInfo2) {
-        this.newsInfo1 = newsInfo1;
-        this.newsInfo2 = newsInfo2;
+        if (newsInfo1 != null) this.newsInfo1 = newsInfo1;
+        if (newsInfo2 != null) this.newsInfo2 = newsInfo2;
         if (newsInfo1 != null) {
             // String.valueOf turns a missing key into the text "null" rather than throwing.
             news1TV.setText(String.valueOf(newsInfo1.get("data_name")));
