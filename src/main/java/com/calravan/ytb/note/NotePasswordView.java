@@ -150,7 +150,7 @@ public class NotePasswordView extends DialogFragment implements View.OnClickList
         return NotePasswordView.ObjectHolder.globalObject;
     }
 
-    private NotePasswordView() {
+    public NotePasswordView() {
         context = YTBApplication.getAppContext();
         initView();
     }
