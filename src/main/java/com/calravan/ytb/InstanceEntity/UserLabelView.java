@@ -54,7 +54,7 @@ public class UserLabelView extends DialogFragment implements View.OnClickListene
         return ObjectHolder.globalObject;
     }
 
-    private UserLabelView() {
+    public UserLabelView() {
         initView();
     }
 
