@@ -86,10 +86,10 @@ public class ReceivePrizeView extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Private so every caller shares one instance; the view is inflated here, before any dialog
-     * exists.
+     * Callers share one instance; public only so the system can recreate the fragment. The view
+     * is inflated here, before any dialog exists.
      */
-    private ReceivePrizeView() {
+    public ReceivePrizeView() {
         initView();
     }
 
