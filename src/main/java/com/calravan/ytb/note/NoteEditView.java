@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -838,5 +839,11 @@ public class NoteEditView extends DialogFragment implements View.OnClickListener
             }
         });
         return dialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        unregisterReceiver();
+        super.onDismiss(dialog);
     }
 }
