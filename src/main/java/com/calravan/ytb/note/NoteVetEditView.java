@@ -330,6 +330,9 @@ public class NoteVetEditView extends DialogFragment implements View.OnClickListe
                             for (View view : imageViews) {
                                 imageLL.removeView(view);
                             }
+                            imageViews.clear();
+                            images.clear();
+                            addImageBtn.setVisibility(View.VISIBLE);
                             dismissView(1);
                             if (operationListener != null) {
                                 operationListener.operation(1, m);
