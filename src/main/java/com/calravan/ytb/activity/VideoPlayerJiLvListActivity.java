@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Lists the current user's watch records from the local t_video_record table. It has an edit mode
@@ -286,9 +287,10 @@ public class VideoPlayerJiLvListActivity extends BaseActivity implements View.On
 	}
 	
 	private String formatPlayTime(long time) {
-		// This formats a duration as a date in the default time zone. It gives correct minutes and
-		// seconds only when that zone's offset is a whole number of hours.
-		return new SimpleDateFormat("mm:ss").format(new Date(time));
+		// This formats a duration as a date in UTC, so no zone offset shifts the minutes.
+		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date(time));
 	}
 
 }
