@@ -13,9 +13,6 @@ import com.calravan.ytb.QFView.QFImageView.QFImageView;
 import com.calravan.ytb.R;
 import com.calravan.ytb.config.Config;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * One chapter marker of a video. It holds the start second from the data and an end second passed
  * in by the caller.
@@ -36,10 +33,9 @@ public class NodeView extends LinearLayout {
 
     public void showData(JSONObject dic, int endP) {
         iconIV.setImageResource(R.drawable.series_chapter_icon);
-        // Hours come from integer division and minutes:seconds from SimpleDateFormat on the same
-        // seconds. For example, 3725 s gives "1:02:05". The formatter uses the default time zone,
-        // so this only stays correct where the zone offset is a whole number of hours.
-        String time = (dic.getIntValue("nodePosition") / 3600) + ":" + new SimpleDateFormat("mm:ss").format(new Date(dic.getIntValue("nodePosition") * 1000L));
+        // Hours come from integer division and minutes:seconds from the remainder of the same
+        // seconds. For example, 3725 s gives "1:02:05".
+        String time = (dic.getIntValue("nodePosition") / 3600) + ":" + String.format("%02d:%02d", dic.getIntValue("nodePosition") % 3600 / 60, dic.getIntValue("nodePosition") % 60);
         String ptext = dic.getString("nodeTitle") + " " + time;
         titleTV.setText(ptext);
         startPosition = dic.getIntValue("nodePosition");
@@ -64,7 +60,7 @@ public class NodeView extends LinearLayout {
                 iconIV.setImageResource(R.drawable.study_level_icon_3);
                 break;
         }
-        String time = (dic.getIntValue("nodePosition") / 3600) + ":" + new SimpleDateFormat("mm:ss").format(new Date(dic.getIntValue("nodePosition") * 1000L));
+        String time = (dic.getIntValue("nodePosition") / 3600) + ":" + String.format("%02d:%02d", dic.getIntValue("nodePosition") % 3600 / 60, dic.getIntValue("nodePosition") % 60);
         String ptext = dic.getString("nodeTitle") + " " + time;
         titleTV.setText(ptext);
         startPosition = dic.getIntValue("nodePosition");
