@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 播放视频布局
@@ -784,6 +785,7 @@ public class IsvpsPlayView extends LinearLayout implements View.OnTouchListener,
 					speedTime = aliyunVodPlayer.getDuration() - 10000;
 				}
 				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				speedMsgTV.setText((speedTime / 3600000) + ":" + formatter.format(new Date(speedTime)));
 			} else if (eventType == 2) {
 				Log.i("onTouch", "上下滑动 在左边上下滑动 distanceY:" + distanceY);
