@@ -63,6 +63,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class PlayView extends LinearLayout implements View.OnTouchListener, MyHandler.MyHandlerCallback{
 
@@ -836,6 +837,7 @@ public class PlayView extends LinearLayout implements View.OnTouchListener, MyHa
 					speedTime = aliyunVodPlayer.getDuration() - 10000;
 				}
 				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				speedMsgTV.setText(speedTime/(1000*3600)+":"+sdf.format(new Date(speedTime)));
 			} else if (eventType == 2) {//在左边上下滑动
 				Log.i("onTouch", "上下滑动 在左边上下滑动 distanceY:" + distanceY);
