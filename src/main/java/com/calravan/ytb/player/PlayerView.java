@@ -71,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 @SuppressLint("ClickableViewAccessibility")
 public class PlayerView extends LinearLayout implements View.OnTouchListener, MyHandler.MyHandlerCallback {
@@ -939,6 +940,7 @@ public class PlayerView extends LinearLayout implements View.OnTouchListener, My
                     }
                     @SuppressLint("SimpleDateFormat")
                     SimpleDateFormat fmt = new SimpleDateFormat("mm:ss");
+                    fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // "mm:ss" alone wraps every hour, so the whole hour count is prefixed. For
                     // example, 3,725,000 ms shows as "1:02:05".
                     String start = (speedTime / (60 * 60 * 1000)) + ":" + fmt.format(new Date(speedTime));
