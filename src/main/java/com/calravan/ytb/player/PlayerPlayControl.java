@@ -17,6 +17,7 @@ import com.calravan.ytb.video.PlayInterface;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Bottom control bar: play or pause, seek bar, time text, skip buttons, download, full screen,
@@ -87,11 +88,11 @@ public class PlayerPlayControl extends FrameLayout implements SeekBar.OnSeekBarC
         }
     }
     /**
-     * A Date from epoch milliseconds is formatted in the default time zone. Zones with a
-     * non-whole-hour offset would shift the minutes.
+     * A Date from epoch milliseconds is formatted in UTC, so no zone offset shifts the minutes.
      */
     private String formatPlayTime(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(time));
     }
 
