@@ -342,12 +342,13 @@ public class PlayView extends LinearLayout implements View.OnTouchListener, MyHa
 		aliyunVodPlayer.snapshot();
 	}
 	public void playVideo(String dataNo , final String dataType) {
+		reset();
+		playCurrentPosition = 0;
 		this.dataNo = dataNo;
 		this.dataType = dataType;
 		playType = 0;// 点播
 		MyLog.i("playVideo", "dataNo:" + dataNo);
 		MyLog.i("playVideo", "dataType:" + dataType);
-		reset();
 		progressBar.setVisibility(View.VISIBLE);
 		InterFace3.getVideoPlayInfo(dataNo, dataType, new QFHttpInterface.RequestDataCallBack() {
 			@SuppressWarnings("unchecked")
@@ -465,12 +466,13 @@ public class PlayView extends LinearLayout implements View.OnTouchListener, MyHa
 	/** 播放点播视频 */
 	@SuppressWarnings("unchecked")
 	public void playIsvpsVideo(String dataNo , final String dataType) {
+		reset();
+		playCurrentPosition = 0;
 		this.dataNo = dataNo;
 		this.dataType = dataType;
 		playType = 0;// 点播
 		MyLog.i("playVideo", "dataNo:" + dataNo);
 		MyLog.i("playVideo", "dataType:" + dataType);
-		reset();
 		progressBar.setVisibility(View.VISIBLE);
 		InterFace3.getVideoPlayInfo(dataNo, dataType, new QFHttpInterface.RequestDataCallBack() {
 			@SuppressWarnings("unchecked")
@@ -853,6 +855,10 @@ public class PlayView extends LinearLayout implements View.OnTouchListener, MyHa
 				handler.removeMessages(CLICK_NO);//清除单次点击事件
 			}
 			return true;
+		}
+		if (eventType == 4) {
+			aliyunVodPlayer.setSpeed(StringUtil.toFloat(speed, 1));
+			speedAlertView.setVisibility(View.GONE);
 		}
 		eventType = -1;
 		speedMsgTV.setVisibility(View.GONE);
