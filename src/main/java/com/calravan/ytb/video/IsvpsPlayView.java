@@ -357,12 +357,13 @@ public class IsvpsPlayView extends LinearLayout implements View.OnTouchListener,
 	}
 
 	public void playVideo(final String dataNo, String dataType) {
+		reset();
+		playCurrentPosition = 0;
 		this.dataNo = dataNo;
 		this.dataType = dataType;
 		playType = 0;
 		MyLog.i("playVideo", "dataNo:" + dataNo);
 		MyLog.i("playVideo", "dataType:" + dataType);
-		reset();
 
 		progressBar.setVisibility(VISIBLE);
 
@@ -827,6 +828,10 @@ public class IsvpsPlayView extends LinearLayout implements View.OnTouchListener,
 		}
 
 		default:
+			if (eventType == 4) {
+				aliyunVodPlayer.setSpeed(StringUtil.toFloat(speed, 1));
+				speedAlertView.setVisibility(GONE);
+			}
 			eventType = -1;
 			speedMsgTV.setVisibility(GONE);
 			brightnessView.setVisibility(GONE);
