@@ -71,4 +71,25 @@ public class PostScreenViewTest {
         assertEquals("7", lastPostRequest().getString("department"));
         assertEquals("4", lastPostRequest().getString("sort"));
     }
+
+    @Test
+    public void sortingWhileTheCategoriesFailedToLoadStillAsksForThePosts() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getPostsList\":{\"result\":[]},"
+                + "\"getPostDepartmentList\":{\"result\":[{\"department_no\":\"7\",\"department_name\":\"外科\"}]}}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.view3).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        PostScreenView screen = main.findViewById(R.id.posts_screen_view);
+        LinearLayout departments = screen.findViewById(R.id.department_ll);
+        Wait.until(() -> departments.getChildCount() == 2 && postRequests() > 0);
+
+        long before = postRequests();
+        Views.withText(screen.findViewById(R.id.sort_ll), "最热帖子").performClick();
+        Wait.until(() -> postRequests() > before);
+        assertEquals("4", lastPostRequest().getString("sort"));
+        assertEquals("", lastPostRequest().getString("category"));
+        assertEquals("全部·全部·最热帖子", ((TextView) main.findViewById(R.id.screen_alert_tv)).getText().toString());
+    }
 }
