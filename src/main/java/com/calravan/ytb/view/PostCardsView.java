@@ -70,13 +70,13 @@ public class PostCardsView extends LinearLayout {
     public void setPostCardsInfo(final PostCards postCards) {
         this.postCards = postCards;
         // The author's name and avatar arrive later through the callback; the other fields are
-        // filled straight away. When the view is reused for another post, a late callback can
-        // write the earlier post's author.
+        // filled straight away. A late callback is applied only while the view still shows the
+        // post it was requested for.
         DataRequestSynchronization synchronization = YTBApplication.getServiceApi();
         synchronization.getDoctorInfo(postCards.getMader(), new DataRequestSynchronization.GetDataCallBack() {
             @Override
             public void completeback(Object obj) {
-                if (obj != null) {
+                if (obj != null && PostCardsView.this.postCards == postCards) {
                     DoctorInfo doctorInfo = (DoctorInfo)obj;
                     userHeadPortraitView.showData(doctorInfo);
                     name.setText(doctorInfo.getName());
