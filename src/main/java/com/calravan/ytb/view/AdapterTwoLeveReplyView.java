@@ -80,12 +80,13 @@ public class AdapterTwoLeveReplyView extends LinearLayout implements View.OnClic
     public void showData(final Map askMap) {
         this.askMap = askMap;
         // The name is filled in later by the callback, so a reused row can briefly show the
-        // previous user's name until it returns. A missing doctorNo becomes the string "null"
-        // through String.valueOf before nonEmpty sees it.
+        // previous user's name until it returns; a reply for an earlier row is not applied. A
+        // missing doctorNo becomes the string "null" through String.valueOf before nonEmpty sees
+        // it.
         YTBApplication.getServiceApi().getDoctorInfo(StringUtil.nonEmpty(String.valueOf(askMap.get("doctorNo"))),new DataRequestSynchronization.GetDataCallBack() {
             @Override
             public void completeback(Object object) {
-                if (object != null) {
+                if (object != null && AdapterTwoLeveReplyView.this.askMap == askMap) {
                     DoctorInfo doctor = (DoctorInfo) object;
                     userName.setText(doctor.getName());
                 }
