@@ -75,12 +75,12 @@ public class ReplyViewTwo extends LinearLayout implements View.OnClickListener {
         // Kept so the click handlers can pass back the same map that was shown.
         askMap = showMap;
         String doctorNo = StringUtil.nonEmpty(String.valueOf(askMap.get("doctorNo")));
-        // The name fills in asynchronously; if this view is reused before the call returns, an
-        // older answer can overwrite a newer row's name.
+        // The name fills in asynchronously; an answer for a map this view no longer shows is
+        // dropped.
         YTBApplication.getServiceApi().getDoctorInfo(doctorNo, new DataRequestSynchronization.GetDataCallBack() {
             @Override
             public void completeback(Object result) {
-                if (result != null) {
+                if (result != null && askMap == showMap) {
                     DoctorInfo doctorInfo = (DoctorInfo) result;
                     userName.setText(doctorInfo.getName());
                 }
