@@ -162,15 +162,14 @@ public class NoteItemView2 extends LinearLayout  {
         }
 
         // The avatar and name are cleared before the async lookup so a recycled row never shows
-        // the previous note's author. A slow reply for an earlier binding can still land after a
-        // later one.
+        // the previous note's author. A slow reply for an earlier binding is dropped.
         userHeaderIV.setImageBitmap(null);
         userNameTV.setText("");
         YTBApplication.getServiceApi().getDoctorInfo(String.valueOf(map.get("mader")), new DataRequestSynchronization.GetDataCallBack() {
             @Override
             public void completeback(Object result) {
                 // Any result that is not a DoctorInfo leaves the avatar and name blank.
-                if (!(result instanceof DoctorInfo))
+                if (!(result instanceof DoctorInfo) || noteInfo != map)
                     return;
                 DoctorInfo doctorInfo = (DoctorInfo) result;
                 userHeaderIV.imageSize((int)(50* Config.DENSITY),(int)(50* Config.DENSITY)).placeholderResId(R.drawable.initialheadportrait).url(MCBaseAPI.IMG_URL+doctorInfo.getHeadPortrait());
