@@ -686,7 +686,7 @@ public class SearchA extends BaseFragmentActivity implements View.OnClickListene
                                         AdditionalEntity bean = new AdditionalEntity();
                                         bean.setType(String.valueOf(item1.get("search_dataType")));
                                         bean.setNo(String.valueOf(item1.get("search_dataNo")));
-                                        bean.setTitle(String.valueOf(item1.get("search_tile")));
+                                        bean.setTitle(String.valueOf(item1.get("search_title")));
                                         bean.setDescribe(String.valueOf(item1.get("search_introduce")));
                                         bean.setImageUrl(String.valueOf(item1.get("search_image")));
                                         if (item1.get("info") != null) {
@@ -717,7 +717,7 @@ public class SearchA extends BaseFragmentActivity implements View.OnClickListene
                                 AdditionalEntity bean = new AdditionalEntity();
                                 bean.setType(String.valueOf(map.get("search_dataType")));
                                 bean.setNo(String.valueOf(map.get("search_dataNo")));
-                                bean.setTitle(String.valueOf(map.get("search_tile")));
+                                bean.setTitle(String.valueOf(map.get("search_title")));
                                 bean.setDescribe(String.valueOf(map.get("search_introduce")));
                                 bean.setImageUrl(String.valueOf(map.get("search_image")));
                                 if (map.get("info") != null) {
