@@ -51,6 +51,7 @@ public final class PosterTextUtils {
                 out.add(current.toString());
                 current.setLength(0);
                 if (out.size() >= maxLines) {
+                    current.append(input.substring(i + 1));
                     break;
                 }
                 continue;
