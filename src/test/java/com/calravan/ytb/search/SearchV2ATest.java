@@ -3,6 +3,7 @@ package com.calravan.ytb.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -89,5 +90,20 @@ public class SearchV2ATest {
         View none = search.findViewById(R.id.search_not_data_view);
         Wait.until(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.getVisibility());
+    }
+
+    @Test
+    public void backAfterANothingFoundSearchLeavesTheScreen() throws Exception {
+        TestYTBApplication.serve("{\"types\":{}}");
+        searchFor("犬瘟热");
+        View none = search.findViewById(R.id.search_not_data_view);
+        Wait.until(() -> none.getVisibility() == View.VISIBLE);
+        View back = ((SearchInputView) search.findViewById(R.id.input_view)).getChildAt(0);
+        // at most one back closes the keyboard and one clears the results; the next leaves
+        for (int i = 0; i < 3; i++) {
+            back.performClick();
+        }
+        assertEquals(View.GONE, none.getVisibility());
+        assertTrue(search.isFinishing());
     }
 }
