@@ -130,4 +130,14 @@ public class NoteATest {
         assertEquals(0, DbMethod.getVideoNoteList("U20200101001", "V2", null).size());
         assertEquals(2, DbMethod.getVideoNoteList("U20200101001", "V1", null).size());
     }
+
+    @Test
+    public void notesDeletedByVideoAreGoneFromTheTimeList() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"deleteNote\":{\"result\":\"13\"}}}");
+        videoRow("V2").findViewById(R.id.delete_tv).performClick();
+        Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除").performClick();
+        Wait.until(() -> DbMethod.getVideoNoteList("U20200101001", "V2", null).isEmpty());
+        notes.findViewById(R.id.time).performClick();
+        assertEquals(2, list().getAdapter().getCount() - list().getHeaderViewsCount() - list().getFooterViewsCount());
+    }
 }
