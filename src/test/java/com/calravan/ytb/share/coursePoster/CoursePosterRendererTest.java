@@ -50,4 +50,13 @@ public class CoursePosterRendererTest {
         assertEquals("000", lines.get(0));
         assertFalse(CoursePosterTextUtils.isTruncated(lines));
     }
+
+    @Test
+    public void linesBeyondTheLimitAreCut() {
+        Paint paint = new Paint();
+        paint.setTextSize(20);
+        List<String> lines = CoursePosterTextUtils.wrap("00\n00", paint, paint.measureText("0000") + 0.5f, 1);
+        assertEquals(1, lines.size());
+        assertTrue(CoursePosterTextUtils.isTruncated(lines));
+    }
 }
