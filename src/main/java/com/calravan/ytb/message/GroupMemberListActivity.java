@@ -436,6 +436,7 @@ public class GroupMemberListActivity extends BaseActivity {
             @Override
             public void completeback(Base base, Exception e) {
                 list.clear();
+                adapterList.notifyDataSetChanged();
                 if (base != null) {
                     // Unlike initData, this compares the code to the literal "success" and does
                     // not check the result type; a null code throws here.
