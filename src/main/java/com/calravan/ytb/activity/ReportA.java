@@ -221,6 +221,7 @@ public class ReportA extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        final List<String> newPaths = new ArrayList<>();
                         if (paths != null) {
                             for (String p : paths) {
                                 if (p == null || p.equals("") || p.equals("null")) {
@@ -229,14 +230,15 @@ public class ReportA extends BaseActivity {
                                 String path = QFDownloadImage.PHOTOGRAPH_PATH + StringUtil.md5String(String.valueOf(System.currentTimeMillis())) + p.substring(p.lastIndexOf(".") <= 0 ? 0 : p.lastIndexOf("."));
                                 QFDownloadImage.editAndCompress(p, 2000, 2000, 300, path);
 
-                                images.add(path);
+                                newPaths.add(path);
                             }
                         }
-                        MyLog.i("updateImages", "images:" + images);
+                        MyLog.i("updateImages", "images:" + newPaths);
                         gridView.post(new Runnable() {
 
                             @Override
                             public void run() {
+                                images.addAll(newPaths);
                                 updateImages();
                             }
                         });
