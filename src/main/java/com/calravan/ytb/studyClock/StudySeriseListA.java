@@ -136,6 +136,9 @@ public class StudySeriseListA extends BaseActivity implements View.OnClickListen
                 // A search runs on the send action or on the Enter key. A blank keyword hides the
                 // keyword chip, which turns searching off.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String str = v.getText().toString().trim();
                     MyLog.i("按了回车键","keyword" + str);
                     if(StringUtil.checkNull(str)){
