@@ -23,8 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 public class WebDetailCActivityTest {
 
     private WebDetailCActivity open(String type) {
-        TestUsers.agreePolicy();
         TestUsers.loggedIn();
+        return build(type);
+    }
+
+    private WebDetailCActivity build(String type) {
+        TestUsers.agreePolicy();
         WebConfigure page = new WebConfigure();
         page.setType(type);
         page.setNo("H1");
@@ -47,6 +51,13 @@ public class WebDetailCActivityTest {
         WebView web = detail.findViewById(R.id.webview);
         assertNotNull(web);
         assertEquals("http://127.0.0.1/HostipalPostService/GetServiceView?text=H1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void casePageOpensWithNoUserLoggedIn() {
+        TestUsers.loggedOut();
+        WebDetailCActivity detail = build("32");
+        assertEquals("http://127.0.0.1/HostipalPostService/GetServiceView?text=H1", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
