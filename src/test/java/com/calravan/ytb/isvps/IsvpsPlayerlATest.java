@@ -70,10 +70,14 @@ public class IsvpsPlayerlATest {
     }
 
     private static PlayerView open(long position) {
+        return open("V1", position);
+    }
+
+    private static PlayerView open(String videoNo, long position) {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
         Intent intent = new Intent();
-        intent.putExtra("videoNo", "V1");
+        intent.putExtra("videoNo", videoNo);
         intent.putExtra("listId", "L1");
         intent.putExtra("position", (int) position);
         IsvpsPlayerlA activity = Robolectric.buildActivity(IsvpsPlayerlA.class, intent).setup().get();
@@ -162,5 +166,18 @@ public class IsvpsPlayerlATest {
         open(0);
         Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playsTheLessonTheCallerNamesByItsVNo() throws Exception {
+        TestYTBApplication.serve("{\"types\":{"
+                + "\"getIsvpsSeriesInfo\":{\"result\":{\"videos\":[{\"v_no\":\"V1\"},{\"v_no\":\"V2\"}],\"series_info\":{},\"study\":{},\"teachers\":[]}},"
+                + "\"getVideoPlayParameters\":{\"code\":\"fail\",\"message\":\"x\"}}}");
+        open("V2", 0);
+        Wait.until(() -> TestYTBApplication.server.requests().stream()
+                .anyMatch(r -> "getVideoPlayParameters".equals(r.getJSONObject("params").getString("type"))));
+        assertEquals("V2", TestYTBApplication.server.requests().stream()
+                .filter(r -> "getVideoPlayParameters".equals(r.getJSONObject("params").getString("type")))
+                .findFirst().get().getJSONObject("params").getString("dataNo"));
     }
 }
