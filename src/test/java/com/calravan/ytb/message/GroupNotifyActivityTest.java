@@ -1,7 +1,9 @@
 package com.calravan.ytb.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.calravan.ytb.R;
@@ -45,5 +47,15 @@ public class GroupNotifyActivityTest {
         EMClient.getInstance().groupManager().applyJoinToGroup(group, "入群审请");
         GroupNotifyActivity notices = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
         assertEquals(1, rows(notices));
+    }
+
+    @Test
+    public void aRequestFromAShortAppNameIsShown() throws Exception {
+        EMClient.getInstance().login("app7", "", MessageListActivityTest.OK);
+        EMClient.getInstance().groupManager().applyJoinToGroup(group, "入群审请");
+        GroupNotifyActivity notices = Robolectric.buildActivity(GroupNotifyActivity.class).setup().get();
+        ListView list = notices.findViewById(R.id.lv_group_notify);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows(notices), list.getChildCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
