@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -84,5 +85,15 @@ public class InputViewTest {
         assertEquals(null, conversation.getLastMessage());
         talk(1100);
         assertEquals(EMMessage.Type.VOICE, conversation.getLastMessage().getType());
+    }
+
+    @Test
+    public void aHardwareEnterSendsTheTextOnce() {
+        InputView input = chat.findViewById(R.id.input_view);
+        input.getEditText().setText("你好");
+        input.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, conversation.getAllMessages().size());
     }
 }
