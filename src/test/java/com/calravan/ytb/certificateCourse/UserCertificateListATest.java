@@ -75,4 +75,11 @@ public class UserCertificateListATest {
         assertEquals(1, content.getChildCount());
         assertTrue(content.getChildAt(0) instanceof QFImageView);
     }
+
+    @Test
+    public void withNoUserLoggedInTheEmptyPictureShows() throws Exception {
+        TestUsers.loggedOut();
+        open("{\"result\":[]}");
+        assertEquals(1, content.getChildCount());
+    }
 }
