@@ -258,7 +258,10 @@ public class TaldelorPlayActivity extends BaseActivity implements View.OnClickLi
 	private void goRoom(boolean isBuy) {
 
 		// Start and stop times are expected in the form "/Date(<millis>)/": substring(6) skips
-		// "/Date(" and the digits end at ")/". Any other format throws here.
+		// "/Date(" and the digits end at ")/". A room without both times does nothing here.
+		if (liveRoom.getStarttime() == null || liveRoom.getStarttime().equals("") || liveRoom.getStoptime() == null || liveRoom.getStoptime().equals("")) {
+			return;
+		}
 		Long startTime = Long.parseLong(liveRoom.getStarttime().substring(6,
 				liveRoom.getStarttime().indexOf(")/")));
 
