@@ -64,6 +64,12 @@ public class TaldelorPlayActivityOldStackTest {
     /** Opens room id (starting and stopping at the given offsets from now) as the live rooms list does. */
     private TaldelorPlayActivity open(String points, String id, long startIn, long stopIn, String required, boolean signedUp)
             throws Exception {
+        long now = System.currentTimeMillis();
+        return open(points, id, "/Date(" + (now + startIn) + ")/", "/Date(" + (now + stopIn) + ")/", required, signedUp);
+    }
+
+    private TaldelorPlayActivity open(String points, String id, String start, String stop, String required, boolean signedUp)
+            throws Exception {
         TestYTBApplication.serve(serve(points));
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
@@ -79,12 +85,11 @@ public class TaldelorPlayActivityOldStackTest {
             rows.add(add);
             db().insertIntegralAdd(rows);
         }
-        long now = System.currentTimeMillis();
         LiveRoom room = new LiveRoom();
         room.setRoomId(id);
         room.setRoomName("Room " + id);
-        room.setStarttime("/Date(" + (now + startIn) + ")/");
-        room.setStoptime("/Date(" + (now + stopIn) + ")/");
+        room.setStarttime(start);
+        room.setStoptime(stop);
         room.setRequired(required);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaldelorPlayActivity.class).putExtra("room", room);
         screen = Robolectric.buildActivity(TaldelorPlayActivity.class, intent).setup().get();
@@ -163,6 +168,13 @@ public class TaldelorPlayActivityOldStackTest {
         open("{\"result\":[{\"sum\":\"50\"}]}", "R4", -3 * HOUR, -2 * HOUR, "10", false);
         screen.findViewById(R.id.taldelor_play_tv_send_msg).performClick();
         assertEquals("直播已结束", dialogText());
+    }
+
+    @Test
+    public void aRoomWithoutTimesStaysOpenOnTap() throws Exception {
+        open("{\"result\":[{\"sum\":\"50\"}]}", "R5", "", "", "10", false);
+        screen.findViewById(R.id.taldelor_play_tv_send_msg).performClick();
+        assertEquals("报  名", button());
     }
 
     @Test
