@@ -172,15 +172,13 @@ public class DoctorAttentionListActivity extends BaseActivity implements View.On
 				list.clear();
 				adapterList.notifyDataSetChanged();
 				loadData();
-				// onLoad runs right after the request is issued, not from its callback.
-				onLoad();
+				// onLoad runs when the page answers, in loadData's callback.
 			}
 			
 			@Override
 			public void onLoadMore() {
 				loadingDialog.show();
 				loadData();
-				onLoad();
 			}
 		});
 	}
@@ -199,6 +197,7 @@ public class DoctorAttentionListActivity extends BaseActivity implements View.On
 			@SuppressWarnings("unchecked")
 			@Override
 			public void completeback(Base base, Exception reson) {
+				onLoad();
 				if (InterFace.SUCCESS.equals(base.getCode())) {
 					if (base.getResult() != null) {
 						if(base.getResult() instanceof List){
