@@ -255,15 +255,12 @@ public class PostCardsListFragement extends BaseFragment implements View.OnClick
 				pager = 0;
 				listView.setPullLoadEnable(true);
 				initData();
-				// The refresh and load indicators are stopped right after sending the request, not
-				// when the reply arrives.
-				onLoad();
+				// The refresh and load indicators are stopped when the reply arrives.
 			}
 
 			@Override
 			public void onLoadMore() {
 				initData();
-				onLoad();
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -302,6 +299,7 @@ public class PostCardsListFragement extends BaseFragment implements View.OnClick
 		switch (whichAPI) {
 		case 100086:
 			closeLoadingDialog();
+			onLoad();
 			if (base.getCode().equals("success")) {
 				// Only a page-0 reply replaces the list; later pages are appended.
 				if (pager == 0) {
