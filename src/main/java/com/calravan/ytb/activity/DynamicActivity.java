@@ -306,14 +306,12 @@ public class DynamicActivity extends BaseActivity {
 				pager = 0;
 				listview.setPullLoadEnable(true);
 				loadData();
-				// Stops the refresh indicator straight away rather than waiting for the response.
-				onLoad();
+				// The refresh indicator stops when the response arrives.
 			}
 
 			@Override
 			public void onLoadMore() {
 				loadData();
-				onLoad();
 			}
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -413,6 +411,7 @@ public class DynamicActivity extends BaseActivity {
 				datalist.addAll(listData);
 				adapter.notifyDataSetChanged();
 			}
+			onLoad();
 			closeLoadingDialog();
 		}
 	}
