@@ -101,13 +101,11 @@ public class RecruitmenttListActivity extends BaseActivity implements View.OnCli
 				pager = 0;
 				listView.setPullLoadEnable(true);
 				getData();
-				onLoad();
 			}
 			
 			@Override
 			public void onLoadMore() {
 				getData();
-				onLoad();
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -195,6 +193,7 @@ public class RecruitmenttListActivity extends BaseActivity implements View.OnCli
 		switch (whichAPI) {
 		case 100070:
 			closeLoadingDialog();
+			onLoad();
 			if (base.getCode().equals("success")) {
 				count = base.getCount();
 				// Moves on to the next page only while the server count goes beyond the pages
