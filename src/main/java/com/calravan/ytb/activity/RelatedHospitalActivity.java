@@ -154,7 +154,6 @@ public class RelatedHospitalActivity extends BaseActivity implements
 			@Override
 			public void onLoadMore() {
 				getdata();
-				onLoad();
 
 			}
 		});
@@ -162,7 +161,6 @@ public class RelatedHospitalActivity extends BaseActivity implements
 	}
 
 	private void onLoad() {
-		loadingDialog.show();
 		psa_lv.stopRefresh();
 		psa_lv.stopLoadMore();
 		psa_lv.setRefreshTime(Tool.getCurTime("MM-dd  HH:mm"));
@@ -186,6 +184,7 @@ public class RelatedHospitalActivity extends BaseActivity implements
 			new QFHttpInterface.RequestDataCallBack() {
 				@Override
 				public void completeback(Base paramResult, Exception paramError) {
+					onLoad();
 					if (paramResult.getCode().equals(
 						DataRequestSynchronization.SUCCESS)) {
 						if (paramResult.getResult() != null) {
