@@ -244,13 +244,11 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 				pager = 0;
 				xListView.setPullLoadEnable(true);
 				initData();
-				onLoad();
 			}
 
 			@Override
 			public void onLoadMore() {
 				initData();
-				onLoad();
 			}
 		});
 		setToTop(xListView, (RelativeLayout) findViewById(R.id.event_rl));
@@ -391,6 +389,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
 		case 100060:
 			closeLoadingDialog();
+			onLoad();
 			if (base.getCode().equals("success")) {
 				if (pager == 0) {
 					list.clear();
@@ -412,6 +411,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 
 		case 100062:
 			closeLoadingDialog();
+			onLoad();
 			if (base.getCode().equals("success")) {
 				if (pager == 0) {
 					list.clear();
