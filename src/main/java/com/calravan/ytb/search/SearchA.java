@@ -72,6 +72,7 @@ public class SearchA extends BaseFragmentActivity implements View.OnClickListene
     private SearchHistoryView searchHistoryView;
     private CommonObjectAdapter searchHotAdapter;
     private XListView searchHotListView;
+    private int searchRequestId = 0;
 
     /**
      * 保存类型单独显示的View
@@ -258,7 +259,7 @@ public class SearchA extends BaseFragmentActivity implements View.OnClickListene
      */
     private void searchData(boolean isLoadMore) {
         // A search already in flight blocks a new one, including load-more, until its callback
-        // calls stopLoading.
+        // calls stopLoading or a tab tap stops it.
         if (searchBtn.isLoading()) {
             return;
         }
@@ -284,9 +285,14 @@ public class SearchA extends BaseFragmentActivity implements View.OnClickListene
         // Page index = loaded rows / 10, page size 10. For example, 20 rows loaded requests page
         // 2, and a fresh search always requests page 0. The value is computed before the request,
         // so it reflects the list as it was then.
+        final int requestId = ++searchRequestId;
         InterFace.searchData(dataType, keyword, isLoadMore ? dataList.size() / 10 : 0, 10, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
+                // A response from a search that a newer one has replaced is ignored.
+                if (requestId != searchRequestId) {
+                    return;
+                }
                 // Old results are cleared only when the response arrives, so they stay visible
                 // while a new search loads. Clearing happens even when the response code is not
                 // success, which leaves an empty list.
@@ -496,6 +502,10 @@ public class SearchA extends BaseFragmentActivity implements View.OnClickListene
         if (StringUtil.checkNull(searchEditText.getText().toString())) {
             getSearchRecommend("2", dataType);
         } else {
+            // A search still running for the previous category is replaced by the new one.
+            if (searchBtn.isLoading()) {
+                searchBtn.stopLoading();
+            }
             searchData(false);
         }
     }
