@@ -80,6 +80,7 @@ public class SearchV2A extends BaseFragmentActivity {
 	private String aiSearchKeyword = "";
 	private boolean isAutoComplete = false;			//正在自动补全  -> true  否则  -> false
 	private int autoCompleteGeneration = 0;			//每次搜索递增,之前发出的自动补全回复不再显示
+	private int searchRequestId = 0;
 	private final ArrayList<Object> recommendKeywords = new ArrayList<>();		//自动补全联想词数据
 
 	private final ArrayList<Object> dataList = new ArrayList<>();						//搜索结果数据
@@ -372,9 +373,14 @@ public class SearchV2A extends BaseFragmentActivity {
 		}
 		inputView.closeInputMethod();
 		inputView.startSearch();
+		final int requestId = ++searchRequestId;
 		InterFace.searchData5(dataType, keyword, page, 20, new QFHttpInterface.RequestDataCallBack() {
 			@Override
 			public void completeback(Base data, Exception error) {
+				// A response from a search that a newer one has replaced is ignored.
+				if (requestId != searchRequestId) {
+					return;
+				}
 				boolean more = false;
 				refreshLayout.finishLoadMore();
 				// A fresh search replaces results and scrolls to the top; load-more appends. This
@@ -563,6 +569,10 @@ public class SearchV2A extends BaseFragmentActivity {
 		// Switching tabs only re-searches when there is input text; otherwise only the selection
 		// changes.
 		if (!StringUtil.checkNull(inputView.getText().toString())) {
+			// A search still running for the previous category is replaced by the new one.
+			if (inputView.isSearching()) {
+				inputView.stopSearch();
+			}
 			searchData(dataType,false);
 		}
 	}
