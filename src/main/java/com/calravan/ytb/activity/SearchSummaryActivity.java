@@ -294,7 +294,10 @@ public class SearchSummaryActivity extends BaseFragmentActivity implements View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The box is filled before the category is switched so that showScreenTextView
-                // searches the keyword instead of fetching recommendations.
+                // searches the keyword instead of fetching recommendations. The header has id -1.
+                if (id < 0) {
+                    return;
+                }
                 Map record = (Map) hotDatas.get((int) id);
                 searchEditText.setText("" + record.get("keyword"));
                 showScreenTextView("" + record.get("data_type"));
