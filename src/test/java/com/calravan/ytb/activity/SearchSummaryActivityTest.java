@@ -78,6 +78,14 @@ public class SearchSummaryActivityTest {
     }
 
     @Test
+    public void aTapOnTheHistoryHeaderIsIgnored() {
+        ListView hot = screen.findViewById(R.id.search_history_list);
+        int header = hot.getHeaderViewsCount() - 1;
+        hot.performItemClick(null, header, hot.getAdapter().getItemId(header));
+        assertEquals("", ((EditText) screen.findViewById(R.id.search_et)).getText().toString());
+    }
+
+    @Test
     public void aKeywordIsNeeded() {
         search("");
         assertEquals("请输入需要查找的关键词", ShadowToast.getTextOfLatestToast());
