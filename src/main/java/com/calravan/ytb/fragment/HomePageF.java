@@ -3,6 +3,7 @@ package com.calravan.ytb.fragment;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -441,12 +442,16 @@ public class HomePageF extends BaseFragment implements View.OnClickListener{
         // to the new selection, which is set to 18 and highlighted.
         if (this.selectSpecialty != null) {
             this.selectSpecialty.setTextSize(15);
-            this.selectSpecialty.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+            if (Build.VERSION.SDK_INT >= 23) {
+                this.selectSpecialty.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+            }
             this.selectSpecialty.setShowSpace(false);
         }
         this.selectSpecialty = selectSpecialty;
         selectSpecialty.setTextSize(18);
-        selectSpecialty.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+        if (Build.VERSION.SDK_INT >= 23) {
+            selectSpecialty.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+        }
         selectSpecialty.setShowSpace(true);
     }
 
