@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.view.Gravity;
@@ -592,7 +593,9 @@ public class UserCenterF extends BaseFragment {
                         TextView nameTV = new TextView(getContext());
                         nameTV.setText("医生会员");
                         nameTV.setTextSize(16);
-                        nameTV.setTextAppearance(R.style.TextStyleHighlight);
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            nameTV.setTextAppearance(R.style.TextStyleHighlight);
+                        }
                         nameTV.setTextColor(ResourcesCompat.getColor(getResources(),R.color.brown9,null));
                         myLinearLayout.addView(nameTV);
                         TextView subTitleTV = new TextView(getContext());
