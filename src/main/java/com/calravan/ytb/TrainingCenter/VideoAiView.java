@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -348,12 +349,16 @@ public class VideoAiView extends LinearLayout implements View.OnClickListener {
     private void updateSelectBtn(BottomLineTextView btn){
         if(null != selectBtn){
             selectBtn.setTextSize(15);
-            selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+            if (Build.VERSION.SDK_INT >= 23) {
+                selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+            }
             selectBtn.setShowSpace(false);
         }
         selectBtn = btn;
         selectBtn.setTextSize(17);
-        selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+        if (Build.VERSION.SDK_INT >= 23) {
+            selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+        }
         selectBtn.setShowSpace(true);
 
         if(1 == btn.getViewTag()){
