@@ -1,6 +1,7 @@
 package com.calravan.ytb.TrainingCenter;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -164,12 +165,16 @@ public class FreeCourseA extends BaseActivity implements View.OnClickListener {
                         textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
                         textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
                         textView.setTextSize(16);
-                        textView.setTextAppearance(R.style.TextStyleHighlight);
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            textView.setTextAppearance(R.style.TextStyleHighlight);
+                        }
                     }else {
                         textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.page_back, null));
                         textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text5, null));
                         textView.setTextSize(14);
-                        textView.setTextAppearance(R.style.TextStyleNormal);
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            textView.setTextAppearance(R.style.TextStyleNormal);
+                        }
                     }
                     textView.setText(jsonObject.getString("specialty_name"));
                     return convertView;
