@@ -1,6 +1,7 @@
 package com.calravan.ytb.bottomBtnBarView;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -24,11 +25,15 @@ public class LineBtnView extends LinearLayout {
         if(selected){
             // The text appearance is applied before setTextSize, so the explicit size wins over
             // any size the style carries.
-            btnView.getTitleTV().setTextAppearance(R.style.TextStyleHighlight);
+            if (Build.VERSION.SDK_INT >= 23) {
+                btnView.getTitleTV().setTextAppearance(R.style.TextStyleHighlight);
+            }
             btnView.setImageViewSize(Config.dp(18), Config.dp(18));
             btnView.getTitleTV().setTextSize(15);
         }else{
-            btnView.getTitleTV().setTextAppearance(R.style.TextStyleNormal);
+            if (Build.VERSION.SDK_INT >= 23) {
+                btnView.getTitleTV().setTextAppearance(R.style.TextStyleNormal);
+            }
             btnView.setImageViewSize(Config.dp(15), Config.dp(15));
             btnView.getTitleTV().setTextSize(13);
         }
@@ -68,7 +73,9 @@ public class LineBtnView extends LinearLayout {
         btnView = (QFButton)findViewById(R.id.btn_view);
         // The icon position is fixed here once. Callers only change sizes and style afterwards.
         btnView.setImageViewPosition(1);
-        btnView.getTitleTV().setTextAppearance(R.style.TextStyleNormal);
+        if (Build.VERSION.SDK_INT >= 23) {
+            btnView.getTitleTV().setTextAppearance(R.style.TextStyleNormal);
+        }
         btnView.setImageViewSize(Config.dp(15), Config.dp(15));
         btnView.getTitleTV().setTextSize(13);
         lineLayout = (LinearLayout)findViewById(R.id.line_ll);
