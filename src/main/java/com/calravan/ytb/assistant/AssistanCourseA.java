@@ -1,6 +1,7 @@
 package com.calravan.ytb.assistant;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -198,12 +199,16 @@ public class AssistanCourseA extends BaseActivity implements View.OnClickListene
                         tView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
                         tView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
                         tView.setTextSize(16);
-                        tView.setTextAppearance(R.style.TextStyleHighlight);
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            tView.setTextAppearance(R.style.TextStyleHighlight);
+                        }
                     } else {
                         tView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.page_back, null));
                         tView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text5, null));
                         tView.setTextSize(14);
-                        tView.setTextAppearance(R.style.TextStyleNormal);
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            tView.setTextAppearance(R.style.TextStyleNormal);
+                        }
                     }
                     tView.setText(classModel.getString("class_name"));
 
