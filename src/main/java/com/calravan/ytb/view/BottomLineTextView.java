@@ -2,6 +2,7 @@ package com.calravan.ytb.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -185,11 +186,15 @@ public class BottomLineTextView extends LinearLayout {
         if (selected == false) {
             setTextSize(14);
             // setTextAppearance(int) on a TextView needs API 23 or higher.
-            getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+            if (Build.VERSION.SDK_INT >= 23) {
+                getTitelTV().setTextAppearance(R.style.TextStyleNormal);
+            }
             setShowSpace(false);
         } else {
             setTextSize(16);
-            getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+            if (Build.VERSION.SDK_INT >= 23) {
+                getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
+            }
             setShowSpace(true);
         }
     }
