@@ -2,6 +2,7 @@ package com.calravan.ytb.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,12 +230,16 @@ public class BottomLineTextView2 extends LinearLayout {
             // setTextAppearance comes after the colour and size calls, so any colour or size set
             // in the style replaces the values applied just above.
             titelTV.setTextSize(this.textSelectedSize);
-            titelTV.setTextAppearance(R.style.TextStyleHighlight);
+            if (Build.VERSION.SDK_INT >= 23) {
+                titelTV.setTextAppearance(R.style.TextStyleHighlight);
+            }
             lineLL.setVisibility(isShowSpace ? View.VISIBLE : View.INVISIBLE);
         } else {
             titelTV.setTextColor(this.textColor);
             titelTV.setTextSize(this.textSize);
-            titelTV.setTextAppearance(R.style.TextStyleNormal);
+            if (Build.VERSION.SDK_INT >= 23) {
+                titelTV.setTextAppearance(R.style.TextStyleNormal);
+            }
             lineLL.setVisibility(isShowSpace ? View.VISIBLE : View.INVISIBLE);
         }
         LayoutParams layoutParams = (LayoutParams) lineLL.getLayoutParams();
