@@ -1,6 +1,7 @@
 package com.calravan.ytb.view;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,7 +46,9 @@ public class VipView extends LinearLayout {
         vipNameTV.setTextSize(14);
         // The text appearance is applied before the explicit colour, so the later setTextColor
         // wins over any colour the style sets.
-        vipNameTV.setTextAppearance(R.style.TextStyleHighlight);
+        if (Build.VERSION.SDK_INT >= 23) {
+            vipNameTV.setTextAppearance(R.style.TextStyleHighlight);
+        }
         vipNameTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.brown9, null));
         this.addView(vipNameTV);
 
