@@ -2,6 +2,7 @@ package com.calravan.ytb.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,9 @@ public class VideoQualityView extends LinearLayout {
 					holder = new ViewHolder();
 					convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.adapter_title, null);
 					holder.title  = convertView.findViewById(R.id.title);
-					holder.title.setTextAppearance(R.style.TextStylebold);
+					if (Build.VERSION.SDK_INT >= 23) {
+						holder.title.setTextAppearance(R.style.TextStylebold);
+					}
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
