@@ -2,6 +2,7 @@ package com.calravan.ytb.player;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -104,7 +105,9 @@ public class PlayerListView extends ListView {
         headerTitleTV.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         headerTitleTV.setPadding(Config.dp(10), Config.dp(10), Config.dp(10), Config.dp(10));
         headerTitleTV.setTextSize(14);
-        headerTitleTV.setTextAppearance(R.style.TextStylebold);
+        if (Build.VERSION.SDK_INT >= 23) {
+            headerTitleTV.setTextAppearance(R.style.TextStylebold);
+        }
         headerTitleTV.setTextColor(Color.WHITE);
         // The header must be added before setAdapter so the list shows it above the entries.
         addHeaderView(headerTitleTV);
