@@ -562,15 +562,18 @@ public class BaseActivity extends Activity implements SNRequestDataListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionsListener != null && permissions.length > 0 && grantResults.length > 0) {
             // The first permission is forwarded with a denied result if any of the request was denied.
-            int result = PackageManager.PERMISSION_GRANTED;
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    result = grantResult;
-                    break;
-                }
-            }
-            permissionsListener.onRequestPermissions(requestCode, permissions[0], result);
+            permissionsListener.onRequestPermissions(requestCode, permissions[0], requestResult(grantResults));
         }
+    }
+
+    /** A request's result: the first denied result among its permissions, else granted. */
+    static int requestResult(int[] grantResults) {
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                return grantResult;
+            }
+        }
+        return PackageManager.PERMISSION_GRANTED;
     }
 
     public LinearLayout getNavRootHeader() {

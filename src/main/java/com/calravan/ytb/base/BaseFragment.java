@@ -532,14 +532,7 @@ public class BaseFragment extends Fragment implements SNRequestDataListener {
         // 请求被中断时结果数组为空
         if (permissionsListener != null && permissions.length > 0 && grantResults.length > 0) {
             // The first permission is passed on with a denied result if any of the request was denied.
-            int result = PackageManager.PERMISSION_GRANTED;
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    result = grantResult;
-                    break;
-                }
-            }
-            permissionsListener.onRequestPermissions(requestCode, permissions[0], result);
+            permissionsListener.onRequestPermissions(requestCode, permissions[0], BaseActivity.requestResult(grantResults));
         }
     }
 

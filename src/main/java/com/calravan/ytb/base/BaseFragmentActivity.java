@@ -634,14 +634,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             // Only the first permission is forwarded, whatever requestCode arrived, with a denied
             // result if any permission of the request was denied. Empty arrays from a cancelled
             // request are not forwarded.
-            int result = PackageManager.PERMISSION_GRANTED;
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    result = grantResult;
-                    break;
-                }
-            }
-            permissionsListener.onRequestPermissions(requestCode, permissions[0], result);
+            permissionsListener.onRequestPermissions(requestCode, permissions[0], BaseActivity.requestResult(grantResults));
         }
     }
 }
