@@ -462,26 +462,26 @@ public class Tool {
      * 接口 code 上次同步的时间，没有记录时返回 ""
      */
     public static synchronized String getUpdataTime(String code) {
-        String record = readFileSdcard(getUpdataTimeFilePath());
+        String record = ";" + readFileSdcard(getUpdataTimeFilePath());
         String key = code + ":";
-        int start = record.indexOf(key);
+        int start = record.indexOf(";" + key);
         if (start < 0) {
             return "";
         }
-        int end = record.indexOf(";", start);
-        return end < 0 ? "" : record.substring(start + key.length(), end);
+        int end = record.indexOf(";", start + 1);
+        return end < 0 ? "" : record.substring(start + 1 + key.length(), end);
     }
 
     /**
      * 记录接口 code 的同步时间，已有记录时替换
      */
     public static synchronized void writeUpdataTime(String code, String time) {
-        String record = readFileSdcard(getUpdataTimeFilePath());
+        String record = ";" + readFileSdcard(getUpdataTimeFilePath());
         String key = code + ":";
-        int start = record.indexOf(key);
+        int start = record.indexOf(";" + key);
         if (start >= 0) {
-            int end = record.indexOf(";", start);
-            record = record.substring(0, start) + (end < 0 ? "" : record.substring(end + 1));
+            int end = record.indexOf(";", start + 1);
+            record = record.substring(0, start + 1) + (end < 0 ? "" : record.substring(end + 1));
         }
         record += key + StringUtil.nonEmpty(time) + ";";
         File file = new File(getUpdataTimeFilePath());
@@ -492,7 +492,7 @@ public class Tool {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            out.write(record.getBytes("UTF-8"));
+            out.write(record.substring(1).getBytes("UTF-8"));
         } catch (IOException e) {
             MyLog.e("Tool", "writeUpdataTime: " + e.getMessage());
         } finally {
