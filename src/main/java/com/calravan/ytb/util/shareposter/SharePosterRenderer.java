@@ -81,7 +81,13 @@ public final class SharePosterRenderer {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bmp = render(ctx, template, data, requestedSize);
+                Bitmap rendered;
+                try {
+                    rendered = render(ctx, template, data, requestedSize);
+                } catch (Throwable t) {
+                    rendered = null;
+                }
+                final Bitmap bmp = rendered;
                 if (cb != null) {
                     // The callback is always delivered on the main thread, and it still fires with
                     // null when rendering fails.
