@@ -40,6 +40,7 @@ public class LiveSmallView extends LinearLayout {
     private AliPlayer aliyunVodPlayer;
     private UrlSource urlSource;
     private boolean onPlay = false;
+    private boolean detached = false;
 
     /**
      * Built on the application context; initAliPlayer later switches to the shown activity for the
@@ -84,6 +85,9 @@ public class LiveSmallView extends LinearLayout {
                                 // URL. Any failure here or in setup is caught and only printed.
                                 String pathUrl = AESUtil.decryptAES(baseData.getResult().toString(), "AES_KEY_16_BYTES", "0102030405060708");
                                 MyLog.i("playVideo","pathUrl: "+pathUrl);
+                                if (detached) {
+                                    return;
+                                }
                                 // Reuses an existing player, so calling playLive again swaps the
                                 // source on the same surface.
                                 initAliPlayer();
@@ -231,8 +235,15 @@ public class LiveSmallView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
         // Releases native resources before unregistering from the static list.
         reset();
         liveSmallViews.remove(this);
