@@ -248,10 +248,10 @@ public class PlayView extends LinearLayout implements View.OnTouchListener, MyHa
 					aliyunVodPlayer.seekTo(seekBar.getProgress());
 					break;
 				case R.id.player_back15:
-					aliyunVodPlayer.seekTo(playCurrentPosition - 15000, IPlayer.SeekMode.Accurate);
+					if (aliyunVodPlayer != null) aliyunVodPlayer.seekTo(playCurrentPosition - 15000, IPlayer.SeekMode.Accurate);
 					break;
 				case R.id.player_forward15:
-					aliyunVodPlayer.seekTo(playCurrentPosition + 15000, IPlayer.SeekMode.Accurate);
+					if (aliyunVodPlayer != null) aliyunVodPlayer.seekTo(playCurrentPosition + 15000, IPlayer.SeekMode.Accurate);
 					break;
 				}
 			}
