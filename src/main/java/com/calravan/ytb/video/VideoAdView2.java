@@ -77,9 +77,9 @@ public class VideoAdView2 extends LinearLayout {
         } else if (!StringUtil.checkNull(videoAdInfo.getVideoVid())) {
             VidAuth vidAuth = new VidAuth();
             vidAuth.setVid(videoAdInfo.getVideoVid());
-            // Unlike the URL branch, prepare is not called here, so onPrepared does not fire for a
-            // vid source.
+            // As in the URL branch, prepare is called so onPrepared fires for a vid source.
             aliyunVodPlayer.setDataSource(vidAuth);
+            aliyunVodPlayer.prepare();
         }
     }
 
@@ -153,10 +153,10 @@ public class VideoAdView2 extends LinearLayout {
     //重置广告
     public void reset() {
         if (aliyunVodPlayer != null) {
-            // The player is stopped and reset, then only the reference is dropped; release is not
-            // called here.
+            // The player is stopped, reset and released, then the reference is dropped.
             aliyunVodPlayer.stop();
             aliyunVodPlayer.reset();
+            aliyunVodPlayer.release();
             aliyunVodPlayer = null;
             surfaceLL.removeAllViews();
         }
