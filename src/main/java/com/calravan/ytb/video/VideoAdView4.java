@@ -24,6 +24,7 @@ import com.calravan.ytb.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -59,8 +60,8 @@ public class VideoAdView4 extends LinearLayout {
 
     /**
      * Detached instances with position "40", keyed by video URL, so a mute toggle still reaches
-     * them. An entry is dropped when a view with that URL is attached again; a later view with the
-     * same URL overwrites the earlier one.
+     * them. An entry is dropped when a view with that URL is attached again or when its screen
+     * finishes; a later view with the same URL overwrites the earlier one.
      */
     public static Map<String, VideoAdView4> videoAdViewRmoveMap = new HashMap<>();
 
@@ -339,9 +340,18 @@ public class VideoAdView4 extends LinearLayout {
                 aliyunVodPlayer.pause();
             }
             videoAdViews.remove(this);
-            // Only views with position "40" are kept after detach.
-            if("40".equals(this.position)){
+            // Only views with position "40" are kept after detach, and none whose screen is finishing.
+            boolean finishing = context instanceof Activity && ((Activity) context).isFinishing();
+            if("40".equals(this.position) && !finishing){
                  videoAdViewRmoveMap.put(this.videoUrl, this);
+            }
+            if (finishing) {
+                Iterator<VideoAdView4> it = videoAdViewRmoveMap.values().iterator();
+                while (it.hasNext()) {
+                    if (it.next().context == context) {
+                        it.remove();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
