@@ -34,6 +34,8 @@ public class VideoAdView5 extends LinearLayout {
 
     private boolean onPlay = false;
 
+    private boolean pausedByWindow = false;
+
     private PlayInterface.StartPlayListener startPlayListener;
     private PlayInterface.OnStateChangedListener playStateChangedListener;
 
@@ -62,7 +64,13 @@ public class VideoAdView5 extends LinearLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if(visibility != View.VISIBLE && aliyunVodPlayer != null){
+            if (onPlay) {
+                pausedByWindow = true;
+            }
             aliyunVodPlayer.pause();
+        } else if (visibility == View.VISIBLE && aliyunVodPlayer != null && pausedByWindow) {
+            pausedByWindow = false;
+            aliyunVodPlayer.start();
         }
         MyLog.i( "VideoAdView5 onWindowVisibilityChanged");
 
