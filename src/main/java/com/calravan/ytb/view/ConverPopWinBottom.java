@@ -86,6 +86,16 @@ public class ConverPopWinBottom implements View.OnClickListener {
 		popupWindow.setAnimationStyle(0);
 		// Focusable lets the window take touches and key events while it is shown.
 		popupWindow.setFocusable(true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (isVoice) {
+					isVoice = false;
+					callBack.onCoverPopWindowClick(4);
+				}
+				callBack.onDismiss();
+			}
+		});
 		// 设置位置
 		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
@@ -128,6 +138,7 @@ public class ConverPopWinBottom implements View.OnClickListener {
 				// Reports 4 only while the recording toggle is on, so the callback receives a
 				// matching stop for every 3.
 				if (isVoice) {
+					isVoice = false;
 					callBack.onCoverPopWindowClick(4);
 				}
 				close();
