@@ -724,10 +724,10 @@ public class DetailBottomToolView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			// Unless the type is "13", a user whose status parses to 0 gets the auth alert and no
-			// action. This check runs before the double-click guard and before the loading dialog
-			// is shown.
-			if (Integer.parseInt(application.getPersonalInfo().getStatue()) == 0 && !"13".equals(webConfigure.getType())) {
+			// Unless the type is "13", a user who is not logged in or whose status parses to 0 gets
+			// the auth alert and no action. This check runs before the double-click guard and
+			// before the loading dialog is shown.
+			if ((null == application.getPersonalInfo() || Integer.parseInt(application.getPersonalInfo().getStatue()) == 0) && !"13".equals(webConfigure.getType())) {
 				LoginUserManage.showAuthAlertView();
 				return;
 			}
@@ -894,6 +894,7 @@ public class DetailBottomToolView extends LinearLayout {
 					break;
 
 				default:
+					loadingDialog.dismiss();
 					break;
 				}
 
@@ -1020,7 +1021,7 @@ public class DetailBottomToolView extends LinearLayout {
 						uris);
 				send_intent.setType("file/*");
 				// 设置邮件格式
-				send_intent.setType("message/rfc882");
+				send_intent.setType("message/rfc822");
 				Intent.createChooser(send_intent, "分享一下");
 			}
 
