@@ -96,7 +96,7 @@ public class DownloadView extends DialogFragment {
                 if (downloadListener != null) {
                     downloadListener.saveCompleteListener(file);
                 }
-                DownloadView.this.dismiss();
+                DownloadView.this.dismissAllowingStateLoss();
             }
         });
     }
