@@ -145,6 +145,9 @@ public class HomePageFunctionView extends LinearLayout implements View.OnClickLi
 		configure.setType("3");
 		switch (v.getId()) {
 		case R.id.news1:
+			if (newsInfo1 == null) {
+				return;
+			}
 			// String.valueOf stores the text "null" for any key missing from the map.
 			configure.setNo(String.valueOf(newsInfo1.get("data_no")));
 			configure.setTitle(String.valueOf(newsInfo1.get("data_name")));
@@ -152,6 +155,9 @@ public class HomePageFunctionView extends LinearLayout implements View.OnClickLi
 			configure.setImageUrl(String.valueOf(newsInfo1.get("data_img")));
 			break;
 		case R.id.news2:
+			if (newsInfo2 == null) {
+				return;
+			}
 			configure.setNo(String.valueOf(newsInfo2.get("data_no")));
 			configure.setTitle(String.valueOf(newsInfo2.get("data_name")));
 			configure.setDescribe(String.valueOf(newsInfo2.get("data_introduction")));
