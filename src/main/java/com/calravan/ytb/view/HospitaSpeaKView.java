@@ -270,6 +270,12 @@ public class HospitaSpeaKView extends LinearLayout {
                 }
             });
         }
+        for (int i = photoPath.size(); i < list.size(); i++) {
+            Picasso.with(context).cancelRequest((ImageView) list.get(i));
+            ((ImageView) list.get(i)).setImageDrawable(null);
+            ((ImageView) list.get(i)).setOnClickListener(null);
+            ((ImageView) list.get(i)).setVisibility(View.INVISIBLE);
+        }
 
         final int statusindex;
         // A blank status falls back to index 2. A non-numeric value throws NumberFormatException.
