@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Header for a hospital or clinic profile page. Inflates its layout and binds views in the
  * three-argument constructor; the hospital data arrives later through setyiyuandata, so clicks
- * before that read a null map.
+ * that need it are ignored before that.
  */
 public class HospitalHeaderView extends LinearLayout implements View.OnClickListener {
 
@@ -220,6 +220,7 @@ public class HospitalHeaderView extends LinearLayout implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		if (map == null && v.getId() != R.id.dizhi_layout) return;
 		switch (v.getId()) {
 		case R.id.jieshao_layout:
 			JSONObject jsonObject = new JSONObject();
