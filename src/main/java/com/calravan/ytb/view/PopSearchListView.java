@@ -53,14 +53,14 @@ public class PopSearchListView extends LinearLayout {
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.search_list_view_qf, this);
-        // Inflated with no parent so it can be added as a list header. The cancel handler puts it
+        // Inflated with no parent so it can be added as a list header. Dismissing the popup puts it
         // back after the popup has removed it.
         final View searchAction = LayoutInflater.from(context).inflate(R.layout.view_search, null);
         searchAction.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The header is taken out of the list while the popup is open. Cancel adds it
-                // back, so the list never holds it twice.
+                // The header is taken out of the list while the popup is open. Dismissing the
+                // popup adds it back, so the list never holds it twice.
                 listView.removeHeaderView(searchAction);
                 // The popup is created once, on the first tap, and reused after that. mContentView
                 // is already set by then, because initView finishes before any click can happen.
@@ -74,6 +74,12 @@ public class PopSearchListView extends LinearLayout {
                     ColorDrawable dw = new ColorDrawable(0000000000);
                     // 设置边缘背景
                     popupWindow.setBackgroundDrawable(dw);
+                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            listView.addHeaderView(searchAction);
+                        }
+                    });
                 }
                 // The negative y offset moves the popup up by 45dp from the header's bottom edge,
                 // using Config.DENSITY, so it covers the header row.
@@ -134,7 +140,6 @@ public class PopSearchListView extends LinearLayout {
                 // This assumes the popup already exists. Cancel sits inside the popup content, so
                 // it can only be tapped after the header click has created it.
                 popupWindow.dismiss();
-                listView.addHeaderView(searchAction);
                 if (onClickSearchListener != null) {
                     onClickSearchListener.cancelSearchListener(v);
                 }
