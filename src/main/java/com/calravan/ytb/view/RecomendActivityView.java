@@ -59,7 +59,8 @@ public class RecomendActivityView extends RelativeLayout {
             if (msg.what == nextPage) {
                 if (views.size() > 1) {
                     // Reschedules itself every 5 seconds while more than one card exists, so
-                    // auto-advance keeps going until showData removes pending nextPage messages.
+                    // auto-advance keeps going until showData or detaching from the window removes
+                    // pending nextPage messages.
                     loadHander.sendEmptyMessageDelayed(nextPage, 5 * 1000);
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 }
@@ -203,6 +204,7 @@ public class RecomendActivityView extends RelativeLayout {
         // Stops any pending auto-advance so a reload does not stack a second timer chain.
         loadHander.removeMessages(nextPage);
         views.clear();
+        showView = null;
         contenRL.removeAllViews();
 
         int itemW = (int)(Config.SCREEN_WIDTH - 20 * Config.DENSITY);
@@ -243,10 +245,25 @@ public class RecomendActivityView extends RelativeLayout {
         if (views.size() > 0) {
             loadHander.sendEmptyMessage(nextPage);
         }
-        if (views.size() > 1) {
+        if (views.size() > 0) {
             showIndex(0);
         }
         MyLog.i("views:" + views);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadHander.removeMessages(nextPage);
+        if (views.size() > 1) {
+            loadHander.sendEmptyMessageDelayed(nextPage, 5 * 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        loadHander.removeMessages(nextPage);
+        super.onDetachedFromWindow();
     }
 
     // Stacks the cards diagonally; the last one is the visible top card.
