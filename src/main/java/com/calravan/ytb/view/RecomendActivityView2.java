@@ -81,8 +81,10 @@ public class RecomendActivityView2 extends RelativeLayout {
 
     public void showData(JSONArray jsonArray) {
         MyLog.i("list:" + jsonArray);
-        // This list is cleared but contenRL is not, so a second call leaves the old card views in
-        // the layout.
+        // The old card views are taken out of contenRL before the list is cleared.
+        for (View oldView : views) {
+            contenRL.removeView(oldView);
+        }
         views.clear();
 
         for (JSONObject tempData : (Iterable<JSONObject>) (Iterable) jsonArray) {
@@ -119,8 +121,8 @@ public class RecomendActivityView2 extends RelativeLayout {
     }
 
     private void startAnimator(int type) {
-        // Ignores flings while a 1-second throw is still running.
-        if (isAnimator) {
+        // Ignores flings while a 1-second throw is still running, or before any card is shown.
+        if (isAnimator || showView == null) {
             return;
         }
         isAnimator = true;
@@ -129,8 +131,7 @@ public class RecomendActivityView2 extends RelativeLayout {
         // each run.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(showView, "scaleX", 1f, 0.1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(showView, "scaleY", 1f, 0.1f);
-        // Null showView (before any data arrives) throws here, but onFling's catch absorbs it. The
-        // isAnimator flag then stays true from that point on.
+        // showView is non-null here, as the check above returns before any data arrives.
         ObjectAnimator translationX = ObjectAnimator.ofFloat(showView, "translationX", showView.getX(), type == 1 ? -showView.getWidth() : showView.getWidth());
         ObjectAnimator translationY = ObjectAnimator.ofFloat(showView, "translationY", showView.getY(), showView.getHeight());
         ObjectAnimator alpha = ObjectAnimator.ofFloat(showView, "alpha", 1f, 0f);
@@ -154,10 +155,10 @@ public class RecomendActivityView2 extends RelativeLayout {
                 showView.setAlpha(1);
                 showView.setScaleX(1);
                 showView.setScaleY(1);
-                // Clears the absolute position so that showIndex's margins alone place the card
+                // Clears the translation so that showIndex's margins alone place the card
                 // again.
-                showView.setX(0);
-                showView.setY(0);
+                showView.setTranslationX(0);
+                showView.setTranslationY(0);
                 isAnimator = false;
                 showIndex();
             }
@@ -225,13 +226,13 @@ public class RecomendActivityView2 extends RelativeLayout {
         @Override
         public int getCount() {
             // A fake large count lets the pager loop. Position is wrapped onto the list by modulo.
-            return 9999;
+            return list == null ? 0 : 9999;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Needs updateListView to have been given a non-empty list first. A null list throws
-            // NullPointerException and an empty one throws ArithmeticException.
+            // getCount gives no pages until updateListView has set a list. An empty list throws
+            // ArithmeticException.
             int index = position % list.size();
             // List entries are expected to be Advertisement, and any other type throws
             // ClassCastException.
