@@ -136,15 +136,14 @@ public class RecomendNewsView extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		InterFaceZhao.modularRecord("A0014", null);
-		Intent intent = new Intent();
-		intent.setClass(context, NewsA.class);
-		intent.putExtra("name", "全部医讯");
-		goActivity(intent);
 		
 		WebConfigure configure = new WebConfigure();
 		configure.setType("3");
 		switch (v.getId()) {
 		case R.id.news1:
+			if (newsInfo1 == null) {
+				return;
+			}
 			// String.valueOf stores the text "null" for any key missing from the map.
 			configure.setNo(String.valueOf(newsInfo1.get("data_no")));
 			configure.setTitle(String.valueOf(newsInfo1.get("data_name")));
@@ -152,6 +151,9 @@ public class RecomendNewsView extends LinearLayout implements View.OnClickListen
 			configure.setImageUrl(String.valueOf(newsInfo1.get("data_img")));
 			break;
 		case R.id.news2:
+			if (newsInfo2 == null) {
+				return;
+			}
 			configure.setNo(String.valueOf(newsInfo2.get("data_no")));
 			configure.setTitle(String.valueOf(newsInfo2.get("data_name")));
 			configure.setDescribe(String.valueOf(newsInfo2.get("data_introduction")));
