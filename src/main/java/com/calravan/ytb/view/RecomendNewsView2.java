@@ -68,6 +68,20 @@ public class RecomendNewsView2 extends LinearLayout{
         newsItem2.setVisibility(GONE);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(datas.size() > 2 && !loadHander.hasMessages(nextPage)){
+            loadHander.sendEmptyMessageDelayed(nextPage, 5*1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        loadHander.removeMessages(nextPage);
+        super.onDetachedFromWindow();
+    }
+
     public void initData(){
         // The list is cleared, but pagePostion is not reset, and any pending page messages stay
         // queued. A second call may start a second rotation chain.
