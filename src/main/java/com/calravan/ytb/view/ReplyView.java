@@ -164,7 +164,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
         YTBApplication.getServiceApi().getDoctorInfo(sdInfoNo, new DataRequestSynchronization.GetDataCallBack() {
             @Override
             public void completeback(Object info) {
-                if (info instanceof DoctorInfo) {
+                if (info instanceof DoctorInfo && askMap == ask) {
                     DoctorInfo doctorInfo = (DoctorInfo) info;
                     userHeadPortraitView.showData(doctorInfo);
                     userName.setText(doctorInfo.getName());
@@ -185,7 +185,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
         // additionalMsg carries Base64-encoded JSON. new String decodes the bytes with the
         // platform default charset. Malformed Base64 or JSON throws here and stops the rest of the
         // binding.
-        if (StringUtil.checkNull(ask.get("additionalMsg"))){
+        if (!StringUtil.checkNull(ask.get("additionalMsg"))){
             //解码string
             byte[] input = Base64.decode(ask.get("additionalMsg") + "", Base64.DEFAULT);
             String jsonString = new String(input);
