@@ -141,4 +141,19 @@ public class SearchTextView extends LinearLayout {
             searchTV.setHint(hint);
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (searchRecommendList != null) {
+            showSearchRecommend();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(1111);
+        handler.removeMessages(2222);
+        super.onDetachedFromWindow();
+    }
 }
