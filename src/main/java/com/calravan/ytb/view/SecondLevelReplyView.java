@@ -270,7 +270,7 @@ public class SecondLevelReplyView extends LinearLayout{
 		synchronization.getDoctorInfo(doctorNo, new DataRequestSynchronization.GetDataCallBack() {
 			@Override
 			public void completeback(Object result) {
-				if (result != null && result instanceof DoctorInfo) {
+				if (commoditymap == map && result != null && result instanceof DoctorInfo) {
 					DoctorInfo doctorInfo = (DoctorInfo) result;
 
 					head.setImageUrl(MCBaseAPI.IMG_URL + doctorInfo.getHeadPortrait(), (int) (50 * Config.DENSITY), (int) (50 * Config.DENSITY));
