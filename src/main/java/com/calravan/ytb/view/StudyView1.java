@@ -101,7 +101,7 @@ public class StudyView1 extends LinearLayout {
             public void onClick(View v) {
                 Intent intent = new Intent(context, MyStudyRecordA.class);
                 // String.valueOf yields "null" when dataType is missing.
-                intent.putExtra("dataType", String.valueOf(map.get("dataType")));
+                intent.putExtra("dataType", String.valueOf(map == null ? null : map.get("dataType")));
                 context.startActivity(intent);
                 // 跳页面事件统一管理
                 PageJumpManagement.studyRecord(context, map);
