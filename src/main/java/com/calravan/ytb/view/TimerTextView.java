@@ -43,8 +43,12 @@ public class TimerTextView extends TextView  implements Runnable {
       * 时间换算 
       */  
      private void ComputeTime()  {   
-         // Borrows downward one unit at a time: 0d 0h 0m 0s becomes 0h 59m 59s with mhour at -1,
-         // then 23h with mday -1. Nothing stops it at zero, so days can go negative.
+         // Borrows downward one unit at a time and stops the timer once every unit has reached
+         // zero, so days never go negative.
+         if (mday <= 0 && mhour <= 0 && mmin <= 0 && msecond <= 0) {
+             run = false;
+             return;
+         }
          msecond--;   
          if(msecond < 0){   
              mmin--;   
@@ -73,6 +77,7 @@ public class TimerTextView extends TextView  implements Runnable {
               run = true;   
               run();   
           }else {   
+              removeCallbacks(this);   
               run = true;   
               run();   
           }   
