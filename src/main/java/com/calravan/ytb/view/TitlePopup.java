@@ -107,9 +107,17 @@ public class TitlePopup extends PopupWindow {
         
         // Places the popup to the left of the anchor, LIST_PADDING pixels away, and centers it
         // vertically on the anchor. With WRAP_CONTENT, getWidth and getHeight return negative
-        // constants, so the offset only works when real sizes are given.
-        showAtLocation(anchor,0,mLocation[0] - getWidth()-LIST_PADDING,
-        		mLocation[1] - (getHeight() - anchor.getHeight()) / 2);
+        // constants, so the measured size of the content view is used instead.
+        int popupWidth = getWidth();
+        int popupHeight = getHeight();
+        if (popupWidth < 0 || popupHeight < 0) {
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            getContentView().measure(spec, spec);
+            if (popupWidth < 0) popupWidth = getContentView().getMeasuredWidth();
+            if (popupHeight < 0) popupHeight = getContentView().getMeasuredHeight();
+        }
+        showAtLocation(anchor,0,mLocation[0] - popupWidth-LIST_PADDING,
+        		mLocation[1] - (popupHeight - anchor.getHeight()) / 2);
     }
 
     /**
