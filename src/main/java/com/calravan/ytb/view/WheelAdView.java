@@ -157,6 +157,22 @@ public class WheelAdView extends LinearLayout
         });
     }
     
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        loadHander.removeMessages(nextPage);
+        if(advs.size() > 1)
+            loadHander.sendEmptyMessageDelayed(nextPage, 5000);
+    }
+    
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        loadHander.removeMessages(nextPage);
+        super.onDetachedFromWindow();
+    }
+    
     protected void initView()
     {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
