@@ -95,6 +95,24 @@ public class WheelView extends LinearLayout
         initView();
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        loadHander.removeMessages(nextPage);
+        if (advs.size() > 1)
+        {
+            loadHander.sendEmptyMessageDelayed(nextPage, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        loadHander.removeMessages(nextPage);
+        super.onDetachedFromWindow();
+    }
+
     public void showData(String type, final String specialty) {
         this.type = type;
         loadHander.removeMessages(nextPage);
@@ -306,6 +324,12 @@ public class WheelView extends LinearLayout
         public void destroyItem(ViewGroup container, int position, Object object)
         {
             container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object)
+        {
+            return POSITION_NONE;
         }
 
         public void updateListView(List<Object> list)
