@@ -272,11 +272,10 @@ public class ReplyItem2 extends LinearLayout implements View.OnClickListener {
                 }
                 if (replyTwoLeveListener != null) {
                     MyLog.i("JavascriptInterface", "ask -> askMap:" + askMap);
-                    // The key here is spelled "beAskid", while the content tap reads "beAskId".
-                    // Each branch reads only its own key.
-                    String beAskid = StringUtil.checkNull(askMap.getString("beAskid"))
-                            ? askMap.getString("askId") : askMap.getString("beAskid");//此处放在askid,为数据库的askid，即主帖就用自己的askid,回复则用主帖的askid(此askid为主帖的askid)
-                    String doctorId = StringUtil.checkNull(askMap.getString("beAskid"))
+                    // The key here is "beAskId", the same key the content tap reads.
+                    String beAskid = StringUtil.checkNull(askMap.getString("beAskId"))
+                            ? askMap.getString("askId") : askMap.getString("beAskId");//此处放在askid,为数据库的askid，即主帖就用自己的askid,回复则用主帖的askid(此askid为主帖的askid)
+                    String doctorId = StringUtil.checkNull(askMap.getString("beAskId"))
                             ? null : askMap.getString("doctorNo");//此处放在doctorId,为doctorNo，即主帖没有对方，为null,回复则有对方就是自己的doctorNo
                     replyTwoLeveListener.replyTwoLeve(askMap, beAskid, doctorId);
                 }
