@@ -1349,7 +1349,7 @@ public class AppJSIntface {
                             return;
                         }
                         //返回的JS方法
-                        String loadFunction = "javascript:appListener_uploadFiles(" + aesStr + ")";
+                        String loadFunction = "javascript:appListener_uploadFiles('" + aesStr + "')";
                         qfWebView.getWebView().evaluateJavascript(loadFunction, null);
                     } catch (Exception e2) {
                         e2.printStackTrace();
