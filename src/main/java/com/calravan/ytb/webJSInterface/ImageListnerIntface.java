@@ -94,13 +94,14 @@ public class ImageListnerIntface {
     public void lookBigImage(String img) {
         MyLog.i("JavascriptInterface", "img = " + img);
         // With no collected list, the tapped image alone is shown.
-        if (imageUrls.size() == 0)
-            imageUrls.add(img);
+        ArrayList<String> urls = new ArrayList<>(imageUrls);
+        if (urls.size() == 0)
+            urls.add(img);
         Context context = myContext.get();
         if (context != null) {
             int position = 0;
-            for (int index = 0; index < imageUrls.size(); index++) {
-                String url = imageUrls.get(index);
+            for (int index = 0; index < urls.size(); index++) {
+                String url = urls.get(index);
                 MyLog.i("url", url);
                 MyLog.i("url", img);
                 // Matches by the part from the last slash on, so the same file name under a
@@ -111,7 +112,7 @@ public class ImageListnerIntface {
                     break;
                 }
             }
-            QFBigImageViewWindow.showBigImage(context, imageUrls, position);
+            QFBigImageViewWindow.showBigImage(context, urls, position);
         }
     }
 }
