@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		initWXApi();
 		// The handler must exist before the intent is handled: the response is delivered
-		// synchronously here, and closing the pay screen posts on it.
+		// synchronously here, and closing the pay screen checks it.
 		initHandler();
 		handleIntent(getIntent());
 	}
@@ -79,8 +79,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Finishing first does not remove pending posts; only onDestroy clears them, which can
-		// cancel the delayed close.
+		// Finishing first does not remove pending posts; the delayed close is posted on its own
+		// handler, so onDestroy does not cancel it.
 		finish();
 		if (!isOrderPayActivityShowing()) {
 			 return;
@@ -99,7 +99,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void closeRelatedActivities() {
 		if (mainHandler == null) return;
 
-		mainHandler.postDelayed(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				List<Activity> activitiesToClose = findActivitiesToClose();
