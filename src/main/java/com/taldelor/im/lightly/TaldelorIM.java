@@ -391,6 +391,7 @@ public class TaldelorIM {
 
         synchronized(this) {
             sessionReady = false;
+            loggedIn = false;
             loggingIn = false;
             serverUrl = null;
             nickname = null;
@@ -408,7 +409,7 @@ public class TaldelorIM {
 
     private void addPendingAck(Ack ack, Class clazz) {
         synchronized (pendingAcks) {
-            if (!pendingAcks.containsKey(ack)) {
+            if (ack != null && !pendingAcks.containsKey(ack)) {
                 pendingAcks.put(ack, clazz);
             }
         }
@@ -416,7 +417,7 @@ public class TaldelorIM {
 
     /**
      * Runs on the main thread and empties the map afterward, so each pending Ack fails at most
-     * once. A null Ack registered by a caller would be dereferenced here.
+     * once. Null Acks are never registered, so every entry can be answered.
      */
     private void failPendingAcks() {
         mainHandler.post(new Runnable() {
@@ -626,6 +627,7 @@ public class TaldelorIM {
             else if (packet instanceof ReceivedMessage) {
                 final ReceivedMessage incoming = (ReceivedMessage)packet;
                 final Message message = toMessage(incoming);
+                if (message == null) return;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -640,8 +642,7 @@ public class TaldelorIM {
     }
 
     /**
-     * Type 1 maps to TextMessage and type 3 to NotifyMessage; any other type leaves message null
-     * and the setters below would throw.
+     * Type 1 maps to TextMessage and type 3 to NotifyMessage; any other type returns null.
      */
     private Message toMessage(ReceivedMessage incoming) {
         Message message = null;
@@ -655,7 +656,7 @@ public class TaldelorIM {
                 message = new NotifyMessage();
                 break;
             default:
-                break;
+                return null;
         }
         message.setText(incoming.getText());
         message.setExtra(incoming.getExtra());
