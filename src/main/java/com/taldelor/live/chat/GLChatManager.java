@@ -682,6 +682,9 @@ public class GLChatManager {
             //handle by socketio callback
         } else if (packet instanceof ReceiveMessagePacket) {
             final Message m = toMessage((ReceiveMessagePacket) packet);
+            if (m == null) {
+                return;
+            }
             mainHandler.post(new Runnable() {
                 public void run() {
                     synchronized (observers) {
@@ -696,7 +699,7 @@ public class GLChatManager {
 
     private Message toMessage(ReceiveMessagePacket pkt) {
         Message msg = null;
-        // Values follow MessageType ordinals; any other type leaves msg null.
+        // Values follow MessageType ordinals; any other type returns null.
         switch (pkt.getMessageType()) {
             case 1:// MessageType.TEXT.ordinal():
                 msg = new TextMessage();
@@ -704,6 +707,8 @@ public class GLChatManager {
             case 3:// MessageType.NOTIFY.ordinal():
                 msg = new NotifyMessage();
                 break;
+            default:
+                return null;
         }
         msg.setText(pkt.getText());
         msg.setExtra(pkt.getExtra());
