@@ -34,11 +34,23 @@ public class GLRoomSessionFactory {
     }
 
     /**
-     * Concatenates the fields with no separator, so "ab"+"c" and "a"+"bc" give the same key; null
-     * fields append "null". A null roomIdType throws.
+     * Prefixes each field with its length, so distinct field values give distinct keys; null
+     * fields append "-1:". A null roomIdType throws.
      */
     private static String buildSessionKey(String roomId, String pwd, String nickName, RoomIdType roomIdType) {
-        return new StringBuilder().append(roomId).append(pwd).append(nickName).append(roomIdType.ordinal()).toString();
+        StringBuilder sb = new StringBuilder();
+        appendKeyField(sb, roomId);
+        appendKeyField(sb, pwd);
+        appendKeyField(sb, nickName);
+        return sb.append(roomIdType.ordinal()).toString();
+    }
+
+    private static void appendKeyField(StringBuilder sb, String field) {
+        if (field == null) {
+            sb.append("-1:");
+        } else {
+            sb.append(field.length()).append(':').append(field);
+        }
     }
 
     public static GLRoomSessionFactory getInstance() {
