@@ -99,10 +99,10 @@ public class UpLoadService extends Service implements SNRequestDataListener {
 	 */
 	private String getTime(String code){
 		String time = "";
-		if(record.indexOf(code)!=-1){
-			String aa = record.substring(record.indexOf(code));
-			time = record.substring(record.indexOf(code)).substring(
-					code.length() + 1, aa.indexOf(";"));
+		String rec = ";" + record;
+		if(rec.indexOf(";" + code + ":")!=-1){
+			String aa = rec.substring(rec.indexOf(";" + code + ":") + 1);
+			time = aa.substring(code.length() + 1, aa.indexOf(";"));
 		}
 		return time;
 	}
