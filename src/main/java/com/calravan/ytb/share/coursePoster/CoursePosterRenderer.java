@@ -106,7 +106,13 @@ public final class CoursePosterRenderer {
             public void run() {
                 // render may return null (no context or an undecodable background), and the
                 // callback receives that null on the main thread.
-                final Bitmap poster = render(appContext, template, data, outputWidth);
+                Bitmap rendered;
+                try {
+                    rendered = render(appContext, template, data, outputWidth);
+                } catch (Throwable t) {
+                    rendered = null;
+                }
+                final Bitmap poster = rendered;
                 // When there is no callback, the poster is still rendered and then discarded. The
                 // bitmap is never recycled here.
                 if (callback != null) {
