@@ -238,10 +238,10 @@ public class IsvpsPlayView extends LinearLayout implements View.OnTouchListener,
 					}
 					break;
 				case R.id.player_back15:
-					aliyunVodPlayer.seekTo(playCurrentPosition - 15000, IPlayer.SeekMode.Accurate);
+					if (aliyunVodPlayer != null) aliyunVodPlayer.seekTo(playCurrentPosition - 15000, IPlayer.SeekMode.Accurate);
 					break;
 				case R.id.player_forward15:
-					aliyunVodPlayer.seekTo(playCurrentPosition + 15000, IPlayer.SeekMode.Accurate);
+					if (aliyunVodPlayer != null) aliyunVodPlayer.seekTo(playCurrentPosition + 15000, IPlayer.SeekMode.Accurate);
 					break;
 				case R.id.qualit_tv:
 					if (playType == 0) {
