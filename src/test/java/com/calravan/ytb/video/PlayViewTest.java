@@ -197,4 +197,14 @@ public class PlayViewTest {
         assertEquals("您的账号在其他设备播放", speedMsg.getText().toString());
         assertEquals(false, player.isOnPlay());
     }
+
+    @Test
+    public void back15AndForward15TappedBeforeThereIsAPlayerDoNotCrash() throws Exception {
+        open(freeVideo() + ",\"getVideoPlayInfo\":{\"code\":\"fail\",\"message\":\"您的账号在其他设备播放\"}");
+        Wait.until(() -> player.findViewById(R.id.speed_msg_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.controller).getVisibility());
+        player.findViewById(R.id.player_back15).performClick();
+        player.findViewById(R.id.player_forward15).performClick();
+        assertEquals(false, player.isOnPlay());
+    }
 }
