@@ -44,10 +44,9 @@ public class BottomLineTextView2 extends LinearLayout {
         this.context = context;
         textColor = ResourcesCompat.getColor(getResources(), R.color.black, null);
         textSelectedColor = ResourcesCompat.getColor(getResources(), R.color.black, null);
-        // Defaults go through px2dip, so 14 becomes 14 / density rounded. On a density of 3 that
-        // is (int)(4.67 + 0.5) = 5, which is far smaller than 14.
-        textSize = px2dip(14);
-        textSelectedSize = px2dip(14);
+        // Text sizes are sp values for setTextSize, so the defaults are used as they are.
+        textSize = 14;
+        textSelectedSize = 14;
         lineBackgroup = 0;
         lineColor = ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null);
         lineWidth = px2dip(20);
@@ -190,10 +189,10 @@ public class BottomLineTextView2 extends LinearLayout {
         text = typedArray.getString(6);
         textColor = typedArray.getColor(7, ResourcesCompat.getColor(getResources(), R.color.black, null));
         textSelectedColor = typedArray.getColor(8, ResourcesCompat.getColor(getResources(), R.color.black, null));
-        // getDimensionPixelSize returns pixels, and px2dip divides them by density. The 14 default
-        // is treated as pixels, so on density 3 it comes out as 5.
-        textSize = px2dip(typedArray.getDimensionPixelSize(10, 14));
-        textSelectedSize = px2dip(typedArray.getDimensionPixelSize(9, 16));
+        // getDimensionPixelSize returns pixels, and px2dip divides them by density. When the
+        // attribute is missing, the default is used directly as an sp value.
+        textSize = typedArray.hasValue(10) ? px2dip(typedArray.getDimensionPixelSize(10, 14)) : 14;
+        textSelectedSize = typedArray.hasValue(9) ? px2dip(typedArray.getDimensionPixelSize(9, 16)) : 16;
         lineBackgroup = typedArray.getResourceId(0, 0);
         lineColor = typedArray.getColor(1, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
         lineHeight = px2dip(typedArray.getDimensionPixelSize(2, 3));
@@ -223,9 +222,9 @@ public class BottomLineTextView2 extends LinearLayout {
      */
     private void showAttrs() {
         titelTV.setText(this.text);
-        // isShowSpace picks the highlighted style or the normal style, and it also controls
-        // whether the line is shown. isSelected plays no part in either choice.
-        if (isShowSpace) {
+        // isSelected picks the highlighted style or the normal style, and the line is shown only
+        // when the view is selected and isShowSpace is set.
+        if (isSelected) {
             titelTV.setTextColor(this.textSelectedColor);
             // setTextAppearance comes after the colour and size calls, so any colour or size set
             // in the style replaces the values applied just above.
@@ -240,7 +239,7 @@ public class BottomLineTextView2 extends LinearLayout {
             if (Build.VERSION.SDK_INT >= 23) {
                 titelTV.setTextAppearance(R.style.TextStyleNormal);
             }
-            lineLL.setVisibility(isShowSpace ? View.VISIBLE : View.INVISIBLE);
+            lineLL.setVisibility(View.INVISIBLE);
         }
         LayoutParams layoutParams = (LayoutParams) lineLL.getLayoutParams();
         // space holds a dp value and is multiplied back by Config.DENSITY to get pixels. The
