@@ -136,10 +136,6 @@ public class HomePageFunctionView extends LinearLayout implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		InterFaceZhao.modularRecord("A0014", null);
-		Intent intent = new Intent();
-		intent.setClass(context, NewsA.class);
-		intent.putExtra("name", "全部医讯");
-		goActivity(intent);
 		
 		WebConfigure configure = new WebConfigure();
 		configure.setType("3");
