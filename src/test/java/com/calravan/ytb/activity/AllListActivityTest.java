@@ -84,4 +84,23 @@ public class AllListActivityTest {
         Wait.until(() -> "1".equals(lastRequest("getactiubacklist").getString("index")));
         assertEquals("1", lastRequest("getactiubacklist").getString("index"));
     }
+
+    @Test
+    public void aPostRowReusedForAPostWithFewerPhotosShowsNoneOfTheOldOnes() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getactiubacklist\":{\"count\":2,\"result\":["
+                + "{\"b_no\":\"P1\",\"b_name\":\"洁牙\",\"bimg_remarks1\":\"a.png\",\"bimg_remarks2\":\"b.png\",\"b_reply_number\":\"0\",\"b_point_praise\":\"0\",\"b_browsing_number\":\"0\"},"
+                + "{\"b_no\":\"P2\",\"b_name\":\"驱虫\",\"bimg_remarks1\":\"c.png\",\"b_reply_number\":\"0\",\"b_point_praise\":\"0\",\"b_browsing_number\":\"0\"}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllListActivity.class)
+                .putExtra("name", "宠医说").putExtra("id", "C7");
+        AllListActivity screen = Robolectric.buildActivity(AllListActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.lv_activity_list_search_layout);
+        int head = list.getHeaderViewsCount();
+        Wait.until(() -> list.getAdapter().getCount() - head - list.getFooterViewsCount() == 2);
+        View row = list.getAdapter().getView(head, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tupian2).getVisibility());
+        list.getAdapter().getView(head + 1, row, list);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tupian2).getVisibility());
+    }
 }
