@@ -68,4 +68,17 @@ public class HospitalParticularsActivityTest {
         screen.findViewById(R.id.img_rightview_include_header).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void theIntroductionWaitsForTheHospital() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getcompanybacklist\":{\"result\":[]}}}");
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalParticularsActivity.class).putExtra("name", "C7");
+        HospitalParticularsActivity screen = Robolectric.buildActivity(HospitalParticularsActivity.class, intent).setup().get();
+        Wait.until(() -> lastRequest("getcompanybacklist") != null);
+        Wait.until(() -> false, 500); // lets the answer arrive
+        screen.findViewById(R.id.jieshao_layout).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 }
