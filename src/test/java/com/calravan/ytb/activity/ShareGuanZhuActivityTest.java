@@ -1,10 +1,16 @@
 package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
@@ -45,5 +51,25 @@ public class ShareGuanZhuActivityTest {
         ListAdapter rows = sections.getAdapter();
         assertEquals("A", rows.getItem(head));
         assertEquals("W", rows.getItem(head + 1));
+    }
+
+    @Test
+    public void theSearchOpensAgainAfterBackClosesIt() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getFollowOrFansList\":{\"result\":[{\"No\":\"D1\",\"name\":\"王医生\"}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareGuanZhuActivity.class).putExtra("shareObject", new ShareObject());
+        ShareGuanZhuActivity screen = Robolectric.buildActivity(ShareGuanZhuActivity.class, intent).setup().get();
+        ListView sections = ((PopSearchListView) screen.findViewById(R.id.list_view)).listView;
+        int head = sections.getHeaderViewsCount();
+        View search = sections.getAdapter().getView(head - 1, null, sections);
+        search.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle(); // the popup's window is attached
+        popup.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(head, sections.getHeaderViewsCount());
+        search.performClick();
+        assertTrue(popup.isShowing());
     }
 }
