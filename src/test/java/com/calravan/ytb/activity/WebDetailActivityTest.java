@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The detail page, as the lists open it with a web configuration: an article is asked for and then
@@ -125,4 +126,17 @@ public class WebDetailActivityTest {
         Wait.until(() -> false, 300);
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void aBottomButtonTappedWithNoUserLoggedInAsksToLogIn() throws Exception {
+        TestUsers.loggedOut();
+        TestYTBApplication.serve("{\"types\":{\"getDataInfo\":{\"result\":{\"title\":\"犬瘟热\"}}}}");
+        WebDetailActivity screen = open("3", "A3", null);
+        View share = screen.findViewById(R.id.tools_btn_view).findViewById(R.id.share);
+        Wait.until(() -> share.getVisibility() == View.VISIBLE);
+        share.performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
 }
