@@ -19,6 +19,7 @@ import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.customView.listview.XListView;
 import com.calravan.ytb.model.WebConfigure;
+import com.calravan.ytb.view.DetailBottomToolView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -139,4 +141,14 @@ public class WebDetailActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void theBuyButtonOfAVideoLeavesNoSpinner() throws Exception {
+        TestUsers.loggedIn().setStatue("1");
+        TestYTBApplication.serve("{\"types\":{\"getDataInfo\":{\"result\":{\"title\":\"犬瘟热\",\"shopNo\":\"S1\"}}}}");
+        WebDetailActivity screen = open("15", "V1", null);
+        DetailBottomToolView tools = screen.findViewById(R.id.tools_btn_view);
+        Wait.until(() -> tools.findViewById(R.id.goumaixilie).getVisibility() == View.VISIBLE);
+        tools.findViewById(R.id.goumaixilie).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
