@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.TestUsers;
@@ -16,6 +17,8 @@ import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.activity.LearningCenterA;
+import com.calravan.ytb.model.WebConfigure;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,5 +109,24 @@ public class VideoCenterFTest {
         Wait.until(() -> page() != null && Views.withText(page(), "猫肾病") != null);
         assertTrue(ShadowToast.showedToast("分类获取失败"));
         assertEquals(null, Views.withText(page(), "推荐"));
+    }
+
+    @Test
+    public void aRefreshThatBringsAnotherAdOpensThatAd() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getAdList\":{\"result\":[{\"No\":\"AD1\",\"SmallImg\":\"/ad1.png\"}]}}}");
+        open();
+        Wait.until(() -> page() != null && Views.ofType(page(), ViewPager.class).getChildCount() == 1);
+        ViewPager ads = Views.ofType(page(), ViewPager.class);
+        View shown = ads.getChildAt(0);
+        TestYTBApplication.serve("{\"types\":{\"getAdList\":{\"result\":[{\"No\":\"AD2\",\"SmallImg\":\"/ad2.png\"}]}}}");
+        Views.ofType(page(), SmartRefreshLayout.class).autoRefresh();
+        Wait.until(() -> ads.getChildAt(0) != shown && "AD2".equals(tapFirstAd(ads)));
+        assertEquals("AD2", tapFirstAd(ads));
+    }
+
+    /** Taps the first page of the ads and answers the number of the ad that it opens. */
+    private String tapFirstAd(ViewPager ads) {
+        ads.getChildAt(0).performClick();
+        return ((WebConfigure) shadowOf(screen).getNextStartedActivity().getSerializableExtra("webConfigure")).getNo();
     }
 }
