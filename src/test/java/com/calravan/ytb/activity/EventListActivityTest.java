@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Views;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.view.TimerTextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 /** The activity centre (EventListActivity hosting ActivityF), as the discover page opens it. */
@@ -111,5 +115,15 @@ public class EventListActivityTest {
         Wait.until(() -> "活动暂停".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("活动暂停", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows.getCount());
+    }
+
+    @Test
+    public void aCountdownThatReachesTheEndStopsAtZero() throws Exception {
+        open("{\"types\":{\"getActivity\":{\"totalRow\":1,\"result\":["
+                + "{\"Activityno\":\"A1\",\"Activitytitle\":\"秋季赛\",\"start_time\":\"" + at(-2 * DAY) + "\",\"end_time\":\"" + at(30_000L)
+                + "\",\"startpreheat_time\":\"" + at(-3 * DAY) + "\",\"endcountdown_time\":\"" + at(-DAY) + "\"}]}}}", 1);
+        TextView countdown = Views.ofType(list, TimerTextView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("离活动结束:0天0时0分", countdown.getText().toString());
     }
 }
