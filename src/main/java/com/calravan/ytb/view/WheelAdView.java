@@ -325,6 +325,12 @@ public class WheelAdView extends LinearLayout
             container.removeView((View) object);
         }
         
+        @Override
+        public int getItemPosition(Object object)
+        {
+            return POSITION_NONE;
+        }
+        
         public void updateListView(List<Object> list)
         {
             this.list = list;
