@@ -79,4 +79,19 @@ public class SearchTextView2 extends RelativeLayout {
 			}
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(1111);
+		if(searchRecommendList != null && searchRecommendList.size() > 0){
+			handler.sendEmptyMessage(1111);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(1111);
+		super.onDetachedFromWindow();
+	}
 }
