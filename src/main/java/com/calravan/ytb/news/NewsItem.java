@@ -21,8 +21,7 @@ import com.calravan.ytb.util.MyLog;
 import com.calravan.ytb.util.StringUtil;
 
 /**
- * Shows two news entries side by side; a tap on either first opens the full news list and then the
- * detail page.
+ * Shows two news entries side by side; a tap on either opens its detail page.
  */
 public class NewsItem extends LinearLayout implements View.OnClickListener {
 	private Context context;
@@ -109,12 +108,6 @@ public class NewsItem extends LinearLayout implements View.OnClickListener {
 	@Override
 	public void onClick( View v) {
 		InterFaceZhao.modularRecord("A0014",null);
-		Intent intent = new Intent();
-		intent.setClass(context, NewsA.class);
-		intent.putExtra("name", "全部医讯");
-		// Two activities are started one after the other, so the web page ends up on top of the
-		// news list and back returns to the list.
-		goActivity(intent);
 		JSONObject mJob = new JSONObject();
 		final String url;
 		mJob.put("dataType","3");
@@ -139,7 +132,7 @@ public class NewsItem extends LinearLayout implements View.OnClickListener {
 		}
 		url = MCBaseAPI.ROOT_URL+"/appPage/detailPage/index.html#/pages/activity/activity?urlClientType=10001&bottomType=1&text="+text;
 		MyLog.i("url:"+url);
-		intent = new Intent(context, WebViewA.class);
+		Intent intent = new Intent(context, WebViewA.class);
 		intent.putExtra("url", url);
 		goActivity(intent);
 	}
