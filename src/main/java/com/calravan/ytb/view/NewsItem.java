@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.InstanceEntity.LoginUserManage;
 import com.calravan.ytb.R;
-import com.calravan.ytb.news.NewsA;
 import com.calravan.ytb.activity.WebViewA;
 import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.net.api.InterFaceZhao;
@@ -123,16 +122,11 @@ public class NewsItem extends LinearLayout implements android.view.View.OnClickL
     }
 
     /**
-     * Clicking either slot records A0014 and opens the list screen first. It then opens the detail
-     * web page, so the web page is pushed on top of the list.
+     * Clicking either slot records A0014 and opens the detail web page.
      */
     @Override
     public void onClick(View v) {
         InterFaceZhao.modularRecord("A0014", null);
-        Intent intent = new Intent();
-        intent.setClass(context, NewsA.class);
-        intent.putExtra("name", "全部医讯");
-        goActivity(intent);
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("dataType", "3");
