@@ -119,15 +119,18 @@ public class UserHeadPortraitView extends RelativeLayout {
 
 	}
 	
+	private String lookupNo;
+
 	/**
-	 * The avatar only changes once the lookup returns a DoctorInfo; any other result leaves it as
-	 * it was.
+	 * The avatar only changes once the lookup returns a DoctorInfo, and only while this is still
+	 * the last number asked for; any other result leaves it as it was.
 	 */
 	public void showData(String doctorNo){
+		lookupNo = doctorNo;
 		YTBApplication.getServiceApi().getDoctorInfo(doctorNo, new DataRequestSynchronization.GetDataCallBack() {
 			@Override
 			public void completeback(Object object) {
-				if (object instanceof DoctorInfo) {
+				if (object instanceof DoctorInfo && doctorNo == lookupNo) {
 					DoctorInfo info = (DoctorInfo) object;
 					showData(info);
 				}
