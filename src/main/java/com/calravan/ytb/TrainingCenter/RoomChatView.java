@@ -180,6 +180,7 @@ public class RoomChatView extends LinearLayout {
                 TextView name;
                 QFImageView img;
                 TextView time;
+                Object item;
             }
 
             @Override
@@ -230,12 +231,14 @@ public class RoomChatView extends LinearLayout {
                 }
 
 
-                // The lookup is started on every bind. If the row is recycled before it returns,
-                // the result lands in whichever item now uses this holder.
+                // The lookup is started on every bind; its result is applied only while the row
+                // still shows the message it was asked for.
+                final Object boundItem = object;
+                holder.item = object;
                 new DataRequestSynchronization(new Handler(), context).getDoctorInfo(userNo, new DataRequestSynchronization.GetDataCallBack() {
                     @Override
                     public void completeback(Object object) {
-                        if (object instanceof DoctorInfo) {
+                        if (object instanceof DoctorInfo && holder.item == boundItem) {
                             DoctorInfo doc = (DoctorInfo) object;
                             holder.name.setText(doc.getName());
                             holder.img.setImageUrl(MCBaseAPI.IMG_URL + doc.getHeadPortrait(), (int) (30 * Config.DENSITY), (int) (30 * Config.DENSITY));
