@@ -135,12 +135,13 @@ public class RoomChatBarrageView extends LinearLayout {
         }
         MyLog.i("showStr", "message:" + message);
         RoomChatMsgView finalMsgView = msgView;
-        // The avatar loads asynchronously. The callback holds this bubble, so a bubble that was
-        // recycled in the meantime may get an avatar meant for a later message.
+        // The avatar loads asynchronously. It is applied only while this bubble still shows the
+        // message it was asked for, since bubbles are recycled.
+        msgView.setTag(message);
         new DataRequestSynchronization(new Handler(), context).getDoctorInfo(from, new DataRequestSynchronization.GetDataCallBack() {
             @Override
             public void completeback(Object object) {
-                if (object != null && object instanceof DoctorInfo){
+                if (object != null && object instanceof DoctorInfo && finalMsgView.getTag() == message){
                     DoctorInfo info = (DoctorInfo) object;
                     finalMsgView.getImageView().setImageUrl(MCBaseAPI.IMG_URL + info.getHeadPortrait(),
                             (int) (30 * Config.DENSITY), (int) (30 * Config.DENSITY));
