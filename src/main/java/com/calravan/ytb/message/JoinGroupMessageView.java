@@ -77,6 +77,8 @@ public class JoinGroupMessageView extends LinearLayout {
             dataRequestSynchronization.getDoctorInfo(sender_name.substring(3, Math.min(14, sender_name.length())), new DataRequestSynchronization.GetDataCallBack() {
                 @Override
                 public void completeback(Object object) {
+                    // A row rebound to another request in the meantime keeps what it shows.
+                    if (JoinGroupMessageView.this.evaluateInfo != evaluateInfo) return;
                     if (object != null && object instanceof DoctorInfo) {
                         DoctorInfo info = (DoctorInfo) object;
                         // Loads the avatar at 45 dp, converted to pixels with the screen density.
@@ -102,12 +104,14 @@ public class JoinGroupMessageView extends LinearLayout {
     }
 
     private void setName(String doctorInfoname) {
+        final HashMap boundInfo = evaluateInfo;
         DataRequestSynchronization dataRequestSynchronization = new DataRequestSynchronization(new Handler(), context);
         // group_id must parse as a long; a missing or non-numeric value throws
         // NumberFormatException.
         dataRequestSynchronization.getgrupinfo(Long.parseLong(StringUtil.nonEmpty(String.valueOf(evaluateInfo.get("group_id")))), new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
+                if (boundInfo != evaluateInfo) return;
                 if (base != null && base.getResult() != null && base.getResult() instanceof Map) {
                     String groupname = String.valueOf(((Map) base.getResult()).get("groupName"));
                     // Group names longer than 8 characters are cut to their first 8, with no
