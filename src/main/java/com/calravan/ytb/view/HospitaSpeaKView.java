@@ -148,8 +148,9 @@ public class HospitaSpeaKView extends LinearLayout {
         this.hospitalInfo = hospitalInfo;
         photoPath.clear();
         bigImgUrlList.clear();
-        // The avatar is fetched asynchronously and only applied if a DoctorInfo comes back. When
-        // the result is null, the image view keeps its current content.
+        // The avatar is fetched asynchronously and only applied if a DoctorInfo comes back while
+        // the view still shows this post. When the result is null, the image view keeps its
+        // current content.
         DataRequestSynchronization dataRequestSynchronization = new DataRequestSynchronization(
                 new Handler(), context);
         dataRequestSynchronization.getDoctorInfo(hospitalInfo.getMader(),
@@ -157,7 +158,7 @@ public class HospitaSpeaKView extends LinearLayout {
 
                     @Override
                     public void completeback(Object enity) {
-                        if (enity != null) {
+                        if (enity != null && HospitaSpeaKView.this.hospitalInfo == hospitalInfo) {
                             DoctorInfo model = (DoctorInfo) enity;
                             Picasso
                                     .with(context)
