@@ -56,6 +56,21 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
+    public void payScreenClosesThoughTheAnswerScreenIsGoneFirst() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        OrderInfo order = new OrderInfo();
+        order.setOrderNo("O1");
+        order.setOrderType("3");
+        OrderPayA pay = Robolectric.buildActivity(OrderPayA.class, new Intent(RuntimeEnvironment.getApplication(), OrderPayA.class)
+                .putExtra("orderInfo", order).putExtra("num", 4444)).setup().get();
+        Robolectric.buildActivity(WXPayEntryActivity.class,
+                WXEntryActivityTest.fromWeChat(WXPayEntryActivity.class, paid())).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
     public void payAnswerWithoutThePayScreenOnlyClosesItself() {
         TestUsers.agreePolicy();
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
