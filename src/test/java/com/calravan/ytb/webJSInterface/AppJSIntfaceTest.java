@@ -14,9 +14,12 @@ import com.alibaba.fastjson.JSON;
 import com.calravan.ytb.QFView.QFWebView;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Wait;
 import com.calravan.ytb.activity.WebViewA;
 import com.calravan.ytb.util.AESUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,11 @@ public class AppJSIntfaceTest {
         Application app = (Application) RuntimeEnvironment.getApplication();
         screen = Robolectric.buildActivity(WebViewA.class, new Intent(app, WebViewA.class).putExtra("url", PAGE)).setup().get();
         web = ((QFWebView) screen.findViewById(R.id.qf_web_view)).getWebView();
+    }
+
+    @After
+    public void restore() throws Exception {
+        TestYTBApplication.serve(null);
     }
 
     private AppJSIntface bridge() {
@@ -74,5 +82,16 @@ public class AppJSIntfaceTest {
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebViewA opened = Robolectric.buildActivity(WebViewA.class, next).setup().get();
         assertEquals(link, shadowOf(((QFWebView) opened.findViewById(R.id.qf_web_view)).getWebView()).getLastLoadedUrl());
+    }
+
+    /** The page gets the uploaded file's answer as text in its key, as the other callbacks send it. */
+    @Test
+    public void pageGetsTheUploadAnswer() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"inputFiles\":{\"result\":\"/upload/case1.jpg\"}}}");
+        String key = new String(Base64.decode(bridge().getDataKey(), Base64.DEFAULT));
+        bridge().uploadFiles(AESUtil.encryptAES("{\"fileType\":\"1\"}", key, AESUtil.ivParameter));
+        Wait.until(() -> shadowOf(web).getLastEvaluatedJavascript().contains("uploadFiles"));
+        assertEquals("javascript:appListener_uploadFiles('" + AESUtil.encryptAES("/upload/case1.jpg", key, AESUtil.ivParameter) + "')",
+                shadowOf(web).getLastEvaluatedJavascript());
     }
 }
