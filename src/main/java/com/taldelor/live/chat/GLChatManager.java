@@ -407,6 +407,7 @@ public class GLChatManager {
             socket.disconnect();
         }
         synchronized (this) {
+            connected = false;
             loggedIn = false;
             loggingIn = false;
             serverUrl = null;
