@@ -114,4 +114,14 @@ public class GLChatManagerTest {
         assertEquals(Code.GET_SERVER_URL_FAILED, login().getCode());
         assertEquals(0, live.packets().size());
     }
+
+    @Test
+    public void aSendAfterLogoutIsAnsweredNotLoggedIn() throws Exception {
+        serveLive("tok1");
+        assertEquals(Code.SUCCESS, login().getCode());
+        GLChatManager.getInstance().logout();
+        GLChatManager.getInstance().sendText("hello", acks::add);
+        Wait.until(() -> !acks.isEmpty());
+        assertEquals(Code.NOT_LOGIN, acks.remove(0).getCode());
+    }
 }
