@@ -85,4 +85,17 @@ public class TaldelorIMTest {
         assertEquals("question", received.get(0).getText());
         assertEquals(sender.getNickname(), received.get(0).getSenderNickname());
     }
+
+    @Test
+    public void aSendAfterLogoutIsAnsweredNotLoggedIn() throws Exception {
+        TaldelorIM im = loggedIn();
+        im.logout();
+        Message text = new TextMessage();
+        text.setText("question");
+        List<SendMsgAck> sent = new ArrayList<>();
+        im.sendMessage(text, sent::add);
+        Wait.until(() -> !sent.isEmpty());
+        assertEquals(Code.NOT_LOGIN, sent.get(0).getCode());
+    }
+
 }
