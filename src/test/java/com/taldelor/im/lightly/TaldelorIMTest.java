@@ -98,4 +98,23 @@ public class TaldelorIMTest {
         assertEquals(Code.NOT_LOGIN, sent.get(0).getCode());
     }
 
+    @Test
+    public void aDropAfterASendWithoutCallbackIsReported() throws Exception {
+        TaldelorIM im = loggedIn();
+        List<String> events = new ArrayList<>();
+        im.addCallback(new IMCallback() {
+            public void onDisconnected() { events.add("disconnected"); }
+            public void onReceiveMessage(Message message) { }
+            public void onRelogining() { }
+            public void onReloginSuccess() { }
+            public void onReloginFailed() { }
+            public void onForceLogout() { }
+        });
+        Message text = new TextMessage();
+        text.setText("question");
+        im.sendMessage(text, null);
+        live.stop();
+        Wait.until(() -> !events.isEmpty());
+        assertEquals("disconnected", events.get(0));
+    }
 }
