@@ -70,11 +70,13 @@ public class PlayerViewTest {
     @Test
     public void aVideoPlayedToItsEndIsRecordedAndTheNextOneIsLoaded() throws Exception {
         VideoPlaySettingA.setPlayingMode(1);
-        downloaded(3000);
+        // Longer than the name barrage's ten-second pass, whose frames move the clock on: a shorter
+        // video would end within one pass, and the next one with it, without end.
+        downloaded(30000);
         open(types(1, 0, ",\"inserVideEndRecord\":{\"result\":null}"));
         Wait.until(() -> player.getPlayCurrentPosition() > 0);
         assertTrue(player.isOnPlay());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Wait.until(() -> sent("inserVideEndRecord", "videoNo", "V1") && sent("getVideoDetailInfo", "videoNo", "V2"));
         assertTrue(sent("inserVideEndRecord", "videoNo", "V1"));
         assertTrue(sent("getVideoDetailInfo", "videoNo", "V2"));
