@@ -57,7 +57,7 @@ public class HospitalParticularsActivityTest {
     }
 
     @Test
-    public void anEmptyAnswerKeepsTheScreenAndShareWaitsForTheHospital() throws Exception {
+    public void anEmptyAnswerKeepsTheScreenAndShareAndTheIntroductionWaitForTheHospital() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getcompanybacklist\":{\"result\":[]}}}");
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
@@ -67,17 +67,6 @@ public class HospitalParticularsActivityTest {
         Wait.until(() -> false, 500); // lets the answer arrive
         screen.findViewById(R.id.img_rightview_include_header).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
-    }
-
-    @Test
-    public void theIntroductionWaitsForTheHospital() throws Exception {
-        TestYTBApplication.serve("{\"types\":{\"getcompanybacklist\":{\"result\":[]}}}");
-        TestUsers.agreePolicy();
-        TestUsers.loggedIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HospitalParticularsActivity.class).putExtra("name", "C7");
-        HospitalParticularsActivity screen = Robolectric.buildActivity(HospitalParticularsActivity.class, intent).setup().get();
-        Wait.until(() -> lastRequest("getcompanybacklist") != null);
-        Wait.until(() -> false, 500); // lets the answer arrive
         screen.findViewById(R.id.jieshao_layout).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

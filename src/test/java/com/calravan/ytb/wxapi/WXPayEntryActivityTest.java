@@ -39,15 +39,20 @@ public class WXPayEntryActivityTest {
         return resp;
     }
 
-    @Test
-    public void payAnswerClosesThePayScreenThatIsShowing() throws Exception {
+    /** The pay screen of a logged-in user's order, showing. */
+    private static OrderPayA payScreen() {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
         OrderInfo order = new OrderInfo();
         order.setOrderNo("O1");
         order.setOrderType("3");
-        OrderPayA pay = Robolectric.buildActivity(OrderPayA.class, new Intent(RuntimeEnvironment.getApplication(), OrderPayA.class)
+        return Robolectric.buildActivity(OrderPayA.class, new Intent(RuntimeEnvironment.getApplication(), OrderPayA.class)
                 .putExtra("orderInfo", order).putExtra("num", 4444)).setup().get();
+    }
+
+    @Test
+    public void payAnswerClosesThePayScreenThatIsShowing() throws Exception {
+        OrderPayA pay = payScreen();
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
                 WXEntryActivityTest.fromWeChat(WXPayEntryActivity.class, paid())).setup().get();
         assertTrue(entry.isFinishing());
@@ -57,13 +62,7 @@ public class WXPayEntryActivityTest {
 
     @Test
     public void payScreenClosesThoughTheAnswerScreenIsGoneFirst() throws Exception {
-        TestUsers.agreePolicy();
-        TestUsers.loggedIn();
-        OrderInfo order = new OrderInfo();
-        order.setOrderNo("O1");
-        order.setOrderType("3");
-        OrderPayA pay = Robolectric.buildActivity(OrderPayA.class, new Intent(RuntimeEnvironment.getApplication(), OrderPayA.class)
-                .putExtra("orderInfo", order).putExtra("num", 4444)).setup().get();
+        OrderPayA pay = payScreen();
         Robolectric.buildActivity(WXPayEntryActivity.class,
                 WXEntryActivityTest.fromWeChat(WXPayEntryActivity.class, paid())).setup().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
