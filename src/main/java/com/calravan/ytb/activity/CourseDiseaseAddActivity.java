@@ -3,7 +3,6 @@ package com.calravan.ytb.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,13 +26,13 @@ import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.net.api.CommunityApi;
 import com.calravan.ytb.util.CustomDialog;
 import com.calravan.ytb.util.DialogStringInfo;
+import com.calravan.ytb.util.FileUtils;
 import com.calravan.ytb.util.ImageViewAsyncTask;
 import com.calravan.ytb.util.Tool;
 import com.calravan.ytb.view.CommonPopWindow;
 import com.calravan.ytb.view.CommonPopWindowBottom;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,20 +208,7 @@ public class CourseDiseaseAddActivity extends BaseActivity implements View.OnCli
                     if (tempfilename != null) {
                         path = Config.CACHE_IMG_PATH + File.separator + tempfilename;
                     } else if (data != null && data.getData() != null) {
-                        Uri originalUri = data.getData();
-                        String[] proj = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-                        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
-                            try {
-                                path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        if (cursor != null) {
-                            cursor.close();
-                        }
+                        path = FileUtils.getImagePath(this, data.getData());
                     }
                     ii("path " + path);
                     Intent cropIntent = new Intent(this, ImageCropActivity.class);

@@ -2,12 +2,9 @@ package com.calravan.ytb.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.calravan.ytb.QFView.QFImageView.QFDownloadImage;
@@ -24,12 +21,12 @@ import com.calravan.ytb.model.Base;
 import com.calravan.ytb.model.Hospital;
 import com.calravan.ytb.net.api.DataRequestSynchronization;
 import com.calravan.ytb.net.api.InterFaceZhao;
+import com.calravan.ytb.util.FileUtils;
 import com.calravan.ytb.util.Tool;
 import com.calravan.ytb.util.Verify;
 import com.calravan.ytb.view.hospitalfinallyView;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,25 +195,7 @@ public class HospitalAttestationActivity extends BaseActivity implements
 						imgPath = Config.CACHE_IMG_PATH + File.separator
 								+ hospital.tempfilename;
 					} else if (data != null && data.getData() != null) {
-						Uri uri = data.getData();
-						String[] proj = {MediaStore.Images.Media.DATA};
-						Cursor cursor = getContentResolver().query(uri, proj,
-								null, null, null);
-						if (cursor != null) {
-							try {
-								int column_index = cursor
-										.getColumnIndex(MediaStore.Images.Media.DATA);
-								if (column_index >= 0 && cursor.moveToFirst()
-										&& cursor.getString(column_index) != null) {
-									imgPath = new String(cursor.getString(column_index)
-											.getBytes("UTF-8"));
-								}
-							} catch (UnsupportedEncodingException e) {
-								e.printStackTrace();
-							} finally {
-								cursor.close();
-							}
-						}
+						imgPath = FileUtils.getImagePath(this, data.getData());
 					}
 
 					Intent intent = new Intent(this, ImageCropActivity.class);

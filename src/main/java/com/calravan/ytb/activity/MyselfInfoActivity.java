@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -42,6 +41,7 @@ import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.net.api.CommunityApi;
 import com.calravan.ytb.util.CustomDialog;
 import com.calravan.ytb.util.DialogStringInfo;
+import com.calravan.ytb.util.FileUtils;
 import com.calravan.ytb.util.Tool;
 import com.calravan.ytb.util.Verify;
 import com.calravan.ytb.view.CommonPopWindow;
@@ -49,7 +49,6 @@ import com.calravan.ytb.view.CommonPopWindowBottom;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -292,29 +291,8 @@ public class MyselfInfoActivity extends BaseActivity implements View.OnClickList
                             path = Config.CACHE_IMG_PATH+File.separator+tempfilename;
                         }else{
                             if(data!=null&&data.getData()!=null) {
-                                Uri originalUri = data.getData(); // 获得图片的uri
                                 // 获取图片的路径：
-                                String[] proj = {MediaStore.Images.Media.DATA};
-                                Cursor cursor = getContentResolver().query(originalUri,
-                                        proj, null, null, null);
-                                // 图片路径列的索引值
-                                int column_index = cursor == null ? -1 : cursor
-                                        .getColumnIndex(MediaStore.Images.Media.DATA);
-                                // 将光标移至开头
-                                if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
-                                    // 最后根据索引值获取图片路径
-                                    try {
-                                        // Encoding to UTF-8 and decoding again with the default
-                                        // charset gives back the same path when the platform default
-                                        // is UTF-8.
-                                        path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-                                    } catch (UnsupportedEncodingException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                                if (cursor != null) {
-                                    cursor.close();
-                                }
+                                path = FileUtils.getImagePath(this, data.getData());
                             }
                         }
                         // The captured photo goes through the crop screen. The cropped path comes

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -44,13 +43,13 @@ import com.calravan.ytb.base.adapter.CommonObjectAdapter;
 import com.calravan.ytb.config.Config;
 import com.calravan.ytb.model.CoMessage;
 import com.calravan.ytb.net.MCBaseAPI;
+import com.calravan.ytb.util.FileUtils;
 import com.calravan.ytb.util.MediaPlayTools;
 import com.calravan.ytb.util.Tool;
 import com.calravan.ytb.view.ImgPopWindow;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -553,20 +552,7 @@ public class PersonalCoverActivity extends BaseActivity implements OnClickListen
 				} else {
 					if (data != null) {
 						if (data.getData() != null) {
-							Uri originalUri = data.getData(); // 获得图片的uri
-							String[] proj = { MediaStore.Images.Media.DATA };
-							Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-							int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
-								try {
-									path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-								} catch (UnsupportedEncodingException e) {
-									e.printStackTrace();
-								}
-							}
-							if (cursor != null) {
-								cursor.close();
-							}
+							path = FileUtils.getImagePath(this, data.getData()); // 获得图片的路径
 						}
 					}
 				}

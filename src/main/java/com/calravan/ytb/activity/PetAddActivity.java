@@ -2,7 +2,6 @@ package com.calravan.ytb.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,13 +27,13 @@ import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.net.api.CommunityApi;
 import com.calravan.ytb.util.CustomDialog;
 import com.calravan.ytb.util.DialogStringInfo;
+import com.calravan.ytb.util.FileUtils;
 import com.calravan.ytb.util.Tool;
 import com.calravan.ytb.view.CommonPopWindow;
 import com.calravan.ytb.view.CommonPopWindowBottom;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -242,28 +241,7 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 			if (tempfilename != null) {
 				path = Config.CACHE_IMG_PATH + File.separator + tempfilename;
 			} else if (data != null && data.getData() != null) {
-				Uri originalUri = data.getData(); // 获得图片的uri
-				// The DATA column of the returned row holds the file path; only the first row is
-				// read.
-				String[] proj = { MediaStore.Audio.Media.DATA };
-				Cursor cursor = getContentResolver().query(originalUri, proj,
-						null, null, null);
-				// 获取游标一列（这里就一列，并且是jpg文件路径）中，各个坐标的值
-				int column_index = cursor == null ? -1 : cursor
-						.getColumnIndex(MediaStore.Audio.Media.DATA);
-				if (column_index >= 0 && cursor.moveToFirst()
-						&& cursor.getString(column_index) != null) {
-					// 最后根据索引值获取图片路径
-					try {
-						path = new String(cursor.getString(column_index).getBytes(
-								"UTF-8"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
-				}
-				if (cursor != null) {
-					cursor.close();
-				}
+				path = FileUtils.getImagePath(this, data.getData()); // 获得图片的路径
 			}
 			ii("path " + path);
 			Intent intent = new Intent(this, ImageCropActivity.class);

@@ -2,7 +2,6 @@ package com.calravan.ytb.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,6 +29,7 @@ import com.calravan.ytb.model.UserInfo;
 import com.calravan.ytb.net.api.DataRequestSynchronization;
 import com.calravan.ytb.util.CustomDialog;
 import com.calravan.ytb.util.DialogStringInfo;
+import com.calravan.ytb.util.FileUtils;
 import com.calravan.ytb.util.StringUtil;
 import com.calravan.ytb.util.Tool;
 import com.calravan.ytb.view.CommonPopWindow;
@@ -37,7 +37,6 @@ import com.calravan.ytb.view.CommonPopWindowBottom;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -236,22 +235,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
 						path = Config.CACHE_IMG_PATH + File.separator + tempfilename;
 					} else {
 						if(data != null && data.getData() != null){
-							Uri uri = data.getData();
-							String[] proj = {MediaStore.Images.Media.DATA};
-							// Resolves a content Uri to a file path through the DATA column; the
-							// first row is taken.
-							Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-							int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
-								try {
-									path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-								} catch (UnsupportedEncodingException e) {
-									e.printStackTrace();
-								}
-							}
-							if (cursor != null) {
-								cursor.close();
-							}
+							path = FileUtils.getImagePath(this, data.getData());
 						}
 					}
 					ii("path " + path);

@@ -2,7 +2,6 @@ package com.calravan.ytb.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -49,13 +48,13 @@ import com.calravan.ytb.model.CoMessage;
 import com.calravan.ytb.model.DoctorMaster;
 import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.net.api.CommunityApi;
+import com.calravan.ytb.util.FileUtils;
 import com.calravan.ytb.util.MediaPlayTools;
 import com.calravan.ytb.util.Tool;
 import com.calravan.ytb.view.ImgPopWindow;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -789,23 +788,7 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 				if (tempfilename != null) {
 					path = Config.CACHE_IMG_PATH + File.separator + tempfilename;
 				} else if (data != null && data.getData() != null) {
-					Uri originalUri = data.getData(); // 获得图片的uri
-					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getActivity().getContentResolver().query(originalUri, proj, null, null, null);
-					// 获得用户选择的图片的索引值
-					int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-					// 将光标移至开头
-					if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
-						// 根据索引值获取图片路径
-						try {
-							path = new String(cursor.getString(column_index).getBytes("UTF-8"));
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-						}
-					}
-					if (cursor != null) {
-						cursor.close();
-					}
+					path = FileUtils.getImagePath(getActivity(), data.getData()); // 获得图片的路径
 				}
 				ii("path " + path);
 				// Camera photos go through the crop screen, whose result comes back as

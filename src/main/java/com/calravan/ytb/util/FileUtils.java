@@ -1,7 +1,13 @@
 package com.calravan.ytb.util;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 
 public class FileUtils {
@@ -49,5 +55,25 @@ public class FileUtils {
         }
         File file = new File(path);
         return file.isFile() && file.delete();
+    }
+
+    /**
+     * The file path of a picked image's Uri, read from the DATA column of the first row; null when
+     * the query gives no row, no such column or no path.
+     */
+    public static String getImagePath(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            // Encoding to UTF-8 and decoding again with the default charset gives back the same
+            // path when the platform default is UTF-8.
+            return path == null ? null : new String(path.getBytes(StandardCharsets.UTF_8));
+        } finally {
+            cursor.close();
+        }
     }
 }
