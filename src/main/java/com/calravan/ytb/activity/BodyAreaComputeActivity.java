@@ -93,15 +93,8 @@ public class BodyAreaComputeActivity extends BaseActivity implements View.OnClic
                 bl = 11.2f;
                 break;
         }
-        if (et_petWeight.getText() == null || et_petWeight.getText().toString().trim().length() <= 0) {
-            showToast("请输入宠物体重");
-            return "";
-        }
-        float petWeight;
-        try {
-            petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            showToast("请输入宠物体重");
+        Float petWeight = petWeight();
+        if (petWeight == null) {
             return "";
         }
         //四舍五入保留三位小数
@@ -110,6 +103,23 @@ public class BodyAreaComputeActivity extends BaseActivity implements View.OnClic
         // decimals as 0.144.
         Double bv = (double) Math.round((float) (bl * dl * Math.pow(10, -4)) * 1000) / 1000;
         return String.valueOf(bv);
+    }
+
+    /**
+     * The weight typed in; empty input returns null without computing anything, and non-numeric
+     * text shows the same prompt and also returns null.
+     */
+    private Float petWeight() {
+        if (et_petWeight.getText() == null || et_petWeight.getText().toString().trim().length() <= 0) {
+            showToast("请输入宠物体重");
+            return null;
+        }
+        try {
+            return Float.parseFloat(et_petWeight.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            showToast("请输入宠物体重");
+            return null;
+        }
     }
 
     //犬、猫、家兔的面积公式
@@ -127,17 +137,8 @@ public class BodyAreaComputeActivity extends BaseActivity implements View.OnClic
                 break;
         }
 
-        // Empty input returns "" without computing anything. Non-numeric text shows the same
-        // prompt and also returns "".
-        if (et_petWeight.getText() == null || et_petWeight.getText().toString().trim().length() <= 0) {
-            showToast("请输入宠物体重");
-            return "";
-        }
-        float petWeight;
-        try {
-            petWeight = Float.parseFloat(et_petWeight.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            showToast("请输入宠物体重");
+        Float petWeight = petWeight();
+        if (petWeight == null) {
             return "";
         }
         //四舍五入保留三位小数
