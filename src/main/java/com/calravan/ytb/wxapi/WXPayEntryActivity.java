@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		initWXApi();
 		// The handler must exist before the intent is handled: the response is delivered
-		// synchronously here, and closing the pay screen checks it.
+		// synchronously here, and closing the pay screen posts on it.
 		initHandler();
 		handleIntent(getIntent());
 	}
@@ -49,12 +49,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		handleIntent(intent);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		removeCallbacks();
 	}
 
 	private void initWXApi() {
@@ -79,8 +73,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Finishing first does not remove pending posts; the delayed close is posted on its own
-		// handler, so onDestroy does not cancel it.
+		// Finishing first does not remove pending posts, and nothing removes the delayed close when
+		// this screen is destroyed.
 		finish();
 		if (!isOrderPayActivityShowing()) {
 			 return;
@@ -99,7 +93,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void closeRelatedActivities() {
 		if (mainHandler == null) return;
 
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				List<Activity> activitiesToClose = findActivitiesToClose();
@@ -145,15 +139,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (activity != null && !activity.isFinishing()) {
 				activity.finish();
 			}
-		}
-	}
-
-	/**
-	 * 清理Handler
-	 */
-	private void removeCallbacks() {
-		if (mainHandler != null) {
-			mainHandler.removeCallbacksAndMessages(null);
 		}
 	}
 }
