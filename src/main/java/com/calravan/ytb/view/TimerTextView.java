@@ -71,16 +71,9 @@ public class TimerTextView extends TextView  implements Runnable {
      public void beginRun(){
      	 // A restart removes any pending tick before running again, so two callbacks never both
      	 // post a tick per second.
-     	 if (run) {   
-              run = false;   
-              removeCallbacks(this);   
-              run = true;   
-              run();   
-          }else {   
-              removeCallbacks(this);   
-              run = true;   
-              run();   
-          }   
+     	 removeCallbacks(this);
+     	 run = true;
+     	 run();
      }
      
      /**
