@@ -15,10 +15,7 @@ import com.calravan.ytb.config.Config;
 import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.util.StringUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Row showing one video, inflated from item_video3. Every constructor keeps the context before
@@ -62,15 +59,6 @@ public class VideoItemView3 extends LinearLayout {
         });
     }
 
-    /**
-     * Formats milliseconds as minutes:seconds in UTC. For example, 125000 gives
-     * "02:05". Values of an hour or more wrap around; 3,725,000 gives "02:05".
-     */
-    private String formatPlayTime(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(time));
-    }
 
     private Context context;
 

@@ -25,14 +25,12 @@ import com.calravan.ytb.model.WebConfigure;
 import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.util.MyLog;
 import com.calravan.ytb.util.StringUtil;
+import com.calravan.ytb.util.TimeUtil;
 import com.calravan.ytb.util.Tool;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Lists the current user's watch records from the local t_video_record table. It has an edit mode
@@ -133,7 +131,7 @@ public class VideoPlayerJiLvListActivity extends BaseActivity implements View.On
 					holder.title.setText(jsonObject.getString("title"));
 					// Times are in milliseconds. Hours come from the division and minutes:seconds
 					// from formatPlayTime. For example, 3,725,000 ms shows as 1:02:05.
-					holder.progess.setText("观看进度 " +(time/3600000)+ ":" + formatPlayTime(time) + "/" + (totalTime/3600000)+ ":" + formatPlayTime(totalTime));
+					holder.progess.setText("观看进度 " +(time/3600000)+ ":" + TimeUtil.formatPlayTime(time) + "/" + (totalTime/3600000)+ ":" + TimeUtil.formatPlayTime(totalTime));
 					holder.time.setText(StringUtil.nonEmpty(""+map.get("mader_time")));
 				} else {
 					holder.imageView.setImageResource(R.drawable.video_defaule);
@@ -284,13 +282,6 @@ public class VideoPlayerJiLvListActivity extends BaseActivity implements View.On
 		sb.append(" AND data_no = '"+String.valueOf(no).replace("'", "''")+"' ");
 		DBManager.getInstance(VideoPlayerJiLvListActivity.this).execSQL(sb.toString());
 		getData();
-	}
-	
-	private String formatPlayTime(long time) {
-		// This formats a duration as a date in UTC, so no zone offset shifts the minutes.
-		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date(time));
 	}
 
 }

@@ -14,10 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.QFView.QFImageView.QFImageView;
 import com.calravan.ytb.R;
 import com.calravan.ytb.util.MyLog;
+import com.calravan.ytb.util.TimeUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 
 public class PlayerBottomController extends FrameLayout implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private PlayerSeekBar progressSeekBar;
@@ -78,8 +76,8 @@ public class PlayerBottomController extends FrameLayout implements SeekBar.OnSee
         if (progressSeekBar.getMax() > 0) {
             // The label is built as whole hours, then "mm:ss" of the remainder; for example
             // 3,725,000 ms gives "1:02:05".
-            String pt = progressSeekBar.getProgress() / 3600000 + ":" + formatPlayTime(progressSeekBar.getProgress());
-            String mt = progressSeekBar.getMax() / 3600000 + ":" + formatPlayTime(progressSeekBar.getMax());
+            String pt = progressSeekBar.getProgress() / 3600000 + ":" + TimeUtil.formatPlayTime(progressSeekBar.getProgress());
+            String mt = progressSeekBar.getMax() / 3600000 + ":" + TimeUtil.formatPlayTime(progressSeekBar.getMax());
             String timeText = pt + "/" + mt;
             timeTV.setText(timeText);
         } else {
@@ -98,7 +96,7 @@ public class PlayerBottomController extends FrameLayout implements SeekBar.OnSee
                     // A node matches when the progress lies within 30 seconds either side of it;
                     // the first match wins and ends the loop.
                     if (progress > p - 30000 && progress < p + 30000) {
-                        String pt1 = progressSeekBar.getProgress() / 3600000 + ":" + formatPlayTime(progress);
+                        String pt1 = progressSeekBar.getProgress() / 3600000 + ":" + TimeUtil.formatPlayTime(progress);
                         mediaControllerNodeTV.setVisibility(VISIBLE);
                         mediaControllerNodeTV.setText(pt1 + node.getString("nodeTitle"));
                         MyLog.i("seekTo mediaControllerNodeTV1:" + progressSeekBar.getWidth() * (progress - 5.0F) / progressSeekBar.getMax());
@@ -119,16 +117,6 @@ public class PlayerBottomController extends FrameLayout implements SeekBar.OnSee
         }
     }
 
-    /**
-     * SimpleDateFormat gives minutes and seconds of the epoch-based Date; the hour part is added
-     * by the caller.
-     */
-    private String formatPlayTime(long time) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = new Date(time);
-        return simpleDateFormat.format(date);
-    }
 
     private PlayerInterface.PlayerViewOnClickListener bottomOnClickListener;
 

@@ -14,10 +14,8 @@ import androidx.annotation.Nullable;
 import com.calravan.ytb.QFView.QFImageView.QFImageView;
 import com.calravan.ytb.R;
 import com.calravan.ytb.video.PlayInterface;
+import com.calravan.ytb.util.TimeUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * Bottom control bar: play or pause, seek bar, time text, skip buttons, download, full screen,
@@ -78,22 +76,14 @@ public class PlayerPlayControl extends FrameLayout implements SeekBar.OnSeekBarC
         if (progressSeekBar.getMax() > 0) {
             // The hours are computed separately because "mm:ss" wraps at 60 minutes. For example,
             // 3725000 ms gives "1:02:05".
-            String timePlay = progressSeekBar.getProgress() / 3600000 + ":" + formatPlayTime((long) progressSeekBar.getProgress());
-            String timeTotal = progressSeekBar.getMax() / 3600000 + ":" + formatPlayTime((long) progressSeekBar.getMax());
+            String timePlay = progressSeekBar.getProgress() / 3600000 + ":" + TimeUtil.formatPlayTime((long) progressSeekBar.getProgress());
+            String timeTotal = progressSeekBar.getMax() / 3600000 + ":" + TimeUtil.formatPlayTime((long) progressSeekBar.getMax());
             String timeShow = timePlay + "/" + timeTotal;
             timeTV.setText(timeShow);
         } else {
             String timeShow = "00:00/00:00";
             timeTV.setText(timeShow);
         }
-    }
-    /**
-     * A Date from epoch milliseconds is formatted in UTC, so no zone offset shifts the minutes.
-     */
-    private String formatPlayTime(long time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return formatter.format(new Date(time));
     }
 
     @Override

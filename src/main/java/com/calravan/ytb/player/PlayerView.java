@@ -67,11 +67,8 @@ import com.calravan.ytb.video.UserNameBarrageLL;
 import com.calravan.ytb.video.VideoQualityView;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 @SuppressLint("ClickableViewAccessibility")
 public class PlayerView extends LinearLayout implements View.OnTouchListener, MyHandler.MyHandlerCallback {
@@ -938,13 +935,10 @@ public class PlayerView extends LinearLayout implements View.OnTouchListener, My
                     if (speedTime > aliyunVodPlayer.getDuration()) {
                         speedTime = aliyunVodPlayer.getDuration() - 10000L;
                     }
-                    @SuppressLint("SimpleDateFormat")
-                    SimpleDateFormat fmt = new SimpleDateFormat("mm:ss");
-                    fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // "mm:ss" alone wraps every hour, so the whole hour count is prefixed. For
                     // example, 3,725,000 ms shows as "1:02:05".
-                    String start = (speedTime / (60 * 60 * 1000)) + ":" + fmt.format(new Date(speedTime));
-                    String end = (aliyunVodPlayer.getDuration() / (60 * 60 * 1000)) + ":" + fmt.format(new Date(aliyunVodPlayer.getDuration()));
+                    String start = (speedTime / (60 * 60 * 1000)) + ":" + TimeUtil.formatPlayTime(speedTime);
+                    String end = (aliyunVodPlayer.getDuration() / (60 * 60 * 1000)) + ":" + TimeUtil.formatPlayTime(aliyunVodPlayer.getDuration());
                     String speedtime = start + "/" + end;
 
                     speedMsgTV.setText(speedtime);

@@ -5,8 +5,20 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
+
+    /**
+     * Milliseconds of play as minutes:seconds, formatted in UTC so that no zone offset shifts the
+     * minutes. For example, 125000 gives "02:05"; whole hours wrap around (3,725,000 gives "02:05"),
+     * so callers that show hours put them in front.
+     */
+    public static String formatPlayTime(long milliseconds) {
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(milliseconds));
+    }
 
     /**
      * 根据指定格式获取当前时间

@@ -56,11 +56,8 @@ import com.calravan.ytb.util.MyLog;
 import com.calravan.ytb.util.StringUtil;
 import com.calravan.ytb.util.TimeUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * 播放视频布局
@@ -785,9 +782,7 @@ public class IsvpsPlayView extends LinearLayout implements View.OnTouchListener,
 				if (speedTime > aliyunVodPlayer.getDuration()) {
 					speedTime = aliyunVodPlayer.getDuration() - 10000;
 				}
-				SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-				speedMsgTV.setText((speedTime / 3600000) + ":" + formatter.format(new Date(speedTime)));
+				speedMsgTV.setText((speedTime / 3600000) + ":" + TimeUtil.formatPlayTime(speedTime));
 			} else if (eventType == 2) {
 				Log.i("onTouch", "上下滑动 在左边上下滑动 distanceY:" + distanceY);
 				int light = startLight + (int) (-distanceY / v.getHeight() * 255);// 改变亮度值

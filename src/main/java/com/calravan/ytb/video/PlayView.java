@@ -58,12 +58,9 @@ import com.calravan.ytb.util.StringUtil;
 import com.calravan.ytb.util.TimeUtil;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 public class PlayView extends LinearLayout implements View.OnTouchListener, MyHandler.MyHandlerCallback{
 
@@ -838,9 +835,7 @@ public class PlayView extends LinearLayout implements View.OnTouchListener, MyHa
 				if (speedTime > aliyunVodPlayer.getDuration()) {
 					speedTime = aliyunVodPlayer.getDuration() - 10000;
 				}
-				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-				speedMsgTV.setText(speedTime/(1000*3600)+":"+sdf.format(new Date(speedTime)));
+				speedMsgTV.setText(speedTime/(1000*3600)+":"+TimeUtil.formatPlayTime(speedTime));
 			} else if (eventType == 2) {//在左边上下滑动
 				Log.i("onTouch", "上下滑动 在左边上下滑动 distanceY:" + distanceY);
 				int light = startLight + (int) (-distanceY / view.getHeight() * 255);
