@@ -117,7 +117,7 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
         listView = (XListView)findViewById(R.id.message_list_listview);
         // Load-more stays off until a response shows there are more rows than are loaded.
         listView.setPullLoadEnable(false);
-        adapterList = new CommonObjectAdapter((List<Object>)news);
+        adapterList = new CommonObjectAdapter(news);
         // The loading dialog is shown at start because news is always empty on creation. The first
         // load is started by the category request in onCreate.
         if (news.size() == 0)

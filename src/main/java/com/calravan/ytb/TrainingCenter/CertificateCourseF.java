@@ -187,7 +187,7 @@ public class CertificateCourseF extends BaseFragment {
                         MyLog.i("getSpecialty", "map : " + map);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         int marginStartEnd = (int) (12 * Config.DENSITY);
-                        int padding = (int) (5);
+                        int padding = 5;
                         TextView textView = new TextView(getActivity());
                         textView.setLayoutParams(params);
                         textView.setText("" + map.get("class_name"));

@@ -461,7 +461,7 @@ public class CollegeView extends LinearLayout implements View.OnClickListener {
                         // between rows. At 1080px and density 3 this is (1080 - 180) / 2 = 450px,
                         // so the second column starts at 510. Each cell is 337px of image plus
                         // 70dp (210px), giving 547px.
-                        int vw = (int) ((Config.SCREEN_WIDTH - Config.dp(60)) / 2);
+                        int vw = (Config.SCREEN_WIDTH - Config.dp(60)) / 2;
                         int vh = (int) (vw * 0.75 + Config.dp(70));
                         for (int i = 0; i < jsonArray.size(); i++) {
                             int x = (vw + Config.dp(20)) * (i % 2);

@@ -203,7 +203,7 @@ public class LiveItemView5 extends LinearLayout {
         long liveEndTime = TimeUtil.stringDate2Sec(String.valueOf(map.get("endTime")), null);
         long currentTime = System.currentTimeMillis();
         // Same three-way time split as showData, using startTime and endTime. The same
-        // exact-equality gap leaves the raw text from line 178.
+        // exact-equality gap leaves the raw start time set above.
         if (liveStartTime > currentTime) {
             String live_time = TimeUtil.stringDate2Str(String.valueOf(map.get("startTime")), "yyyy-MM-dd");
             String currentTime_str = TimeUtil.getTimeString("yyyy-MM-dd");

@@ -32,7 +32,7 @@ public class VideoDetailShortView extends VideoDetailItemView implements View.On
         for (Object object : datas) {
             Map map1 = (Map) object;
             SeriseVideoView seriseVideoView = new SeriseVideoView(getContext());
-            seriseVideoView.getImageView().imageSize((int) (300), (int) (225)).
+            seriseVideoView.getImageView().imageSize(300, 225).
                     placeholderResId(R.drawable.defaule_2).
                     url(MCBaseAPI.IMG_URL + map1.get("image"));
             seriseVideoView.getTitleTV().setText("" + map1.get("title"));

@@ -112,7 +112,7 @@ public class WebAnswerActivity extends BaseActivity implements View.OnClickListe
         back.setOnClickListener(this);
         header_text.setText("关闭");
         header_text.setOnClickListener(this);
-        ViewGroup.LayoutParams LayoutParams = (ViewGroup.LayoutParams) right_img.getLayoutParams();
+        ViewGroup.LayoutParams LayoutParams = right_img.getLayoutParams();
         LayoutParams.width = Config.SCREEN_WIDTH / 15;
         // Keeps the share icon at a 37:33 width-to-height ratio. For a 1080 px screen the width is
         // 72 and the height is 72 * 33 / 37 = 64, because the integer division truncates.

@@ -143,7 +143,7 @@ public class AllListActivity extends BaseActivity implements View.OnClickListene
             });
         } else {
             right_img.setBackgroundResource(R.drawable.rili);
-            ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) right_img.getLayoutParams();
+            ViewGroup.LayoutParams linearParams = right_img.getLayoutParams();
             // The icon is a square one fourteenth of the screen width. For example, a width of
             // 1080 px gives 77 px.
             linearParams.height = Config.SCREEN_WIDTH / 14;

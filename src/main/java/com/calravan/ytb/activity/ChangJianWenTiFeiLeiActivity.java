@@ -90,7 +90,7 @@ public class ChangJianWenTiFeiLeiActivity extends BaseActivity implements
                     holder.enName = (TextView) convertView.findViewById(R.id.tv_drugName_en_item_listview);
                     // The container's existing layout params are copied into RelativeLayout
                     // params. Only the margins are then changed, and only once per inflated row.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) convertView.findViewById(R.id.zonglayout).getLayoutParams());
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(convertView.findViewById(R.id.zonglayout).getLayoutParams());
                     params.setMargins(Config.dp(20), Config.dp(10), Config.dp(50), Config.dp(10));
                     convertView.findViewById(R.id.zonglayout).setLayoutParams(params);
                     holder.enName.setVisibility(View.GONE);

@@ -192,7 +192,7 @@ public class DifferentialDagnosisActivity extends BaseActivity {
 			dataList.clear();
 		}
 		for (Map<String,Object> map:dataList00) {
-			dataList.add((DifferentialDagnosis)mapToDifferentialDagnosis(map));
+			dataList.add(mapToDifferentialDagnosis(map));
 		}
 		if (adapter!=null) {
 			adapter.notifyDataSetChanged();

@@ -14,7 +14,6 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.base.BaseActivity;
 import com.calravan.ytb.base.adapter.CommonObjectAdapter;
 import com.calravan.ytb.model.Base;
-import com.calravan.ytb.model.CourseDisease;
 import com.calravan.ytb.model.MedicalRecords;
 import com.calravan.ytb.model.Pet;
 import com.calravan.ytb.net.api.CommunityApi;
@@ -93,7 +92,7 @@ public class MedicalRecordsActivity extends BaseActivity implements
 						holder.time.setText(Tool.getMilliToDate(medicalRecords
 								.getChief_date()));
 						if (medicalRecords.getT_course_disease().size() > 0) {
-							holder.text.setText(((CourseDisease) medicalRecords.getT_course_disease().get(0)).getCourse_description());
+							holder.text.setText(medicalRecords.getT_course_disease().get(0).getCourse_description());
 							holder.text1.setVisibility(View.VISIBLE);
 							holder.text.setVisibility(View.VISIBLE);
 						} else {

@@ -52,7 +52,7 @@ public class MyIntegralActivity extends BaseFragmentActivity implements View.OnC
         right_tv.setText("积分规则");
         right_tv.setOnClickListener(this);
         tv_integral = (TextView)findViewById(R.id.tv_integral_activity_my_integral_layout);
-        tv_exchange = (View)findViewById(R.id.tv_goexchange_activity_my_integral_layout);
+        tv_exchange = findViewById(R.id.tv_goexchange_activity_my_integral_layout);
         tv_all = (TextView)findViewById(R.id.tv_all_activity_my_integral_layout);
         tv_add = (TextView)findViewById(R.id.tv_add_activity_my_integral_layout);
         tv_lessen = (TextView)findViewById(R.id.tv_lessen_activity_my_integral_layout);

@@ -51,7 +51,7 @@ public class SearchActivity extends BaseFragmentActivity implements
 		btn_petPag = (TextView) findViewById(R.id.tv_petPag_activity_search_layout);
 		btn_literature = (TextView) findViewById(R.id.tv_literature_activity_search_layout);
 		viewPager = (ViewPager) findViewById(R.id.fragmentLayout_activity_search_layout);
-		view = (View) findViewById(R.id.view_activity_search_layout);
+		view = findViewById(R.id.view_activity_search_layout);
 		// The list order fixes the pager index: 0 is medical info, 1 is the pet package and 2 is
 		// literature. setMark, onPageSelected and the search button all switch on these same
 		// indices, so reordering here means changing all of them.

@@ -247,7 +247,7 @@ public class SeriesCourseListA extends BaseActivity {
                     // The loading dialog stays shown, since nothing after this line runs.
                     if (base.getResult() == null || !(base.getResult() instanceof Map)) return;
                     MyLog.i(tag, "getSeriesInfo getResult: " + base.getResult());
-                    classification = (Classification) Classification.getClassification(base.getResult());
+                    classification = Classification.getClassification(base.getResult());
 
                     // An empty or missing class type from the server is treated as "0", the video
                     // list.

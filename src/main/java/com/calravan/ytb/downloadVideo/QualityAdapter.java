@@ -80,7 +80,7 @@ public class QualityAdapter extends BaseAdapter {
 
         // Bytes to megabytes by dividing twice by 1024, in floating point so fractions stay; e.g.
         // 5,242,880 bytes gives 5.0, shown as "5.00MB".
-        double filesize =(double) ( (double) trackInfo.getVodFileSize() / 1024/1024); // 转为M
+        double filesize = (double) trackInfo.getVodFileSize() / 1024/1024; // 转为M
         String size = StringUtil.format(filesize,"0.00");
             size += "MB";
 

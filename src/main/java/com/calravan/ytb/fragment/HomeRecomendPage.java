@@ -745,7 +745,7 @@ public class HomeRecomendPage extends BaseFragment {
         int itemWidth = (Config.SCREEN_WIDTH - Config.dp(30)) / 2;
         double gg = itemWidth * 0.75;
         // Cell height is the 4:3 image (0.75 of the width) plus 70dp for the text under it.
-        int itemHeight = (int) ((int) gg + Config.dp(70));
+        int itemHeight = (int) gg + Config.dp(70);
         for (int i = 0; i < array.size(); i++) {
             // Two-column grid placed by margins inside a RelativeLayout. i % 2 picks the column
             // and i / 2 the row. For i = 3 that is column 1, row 1: left = itemWidth + 10dp, top =
@@ -777,7 +777,7 @@ public class HomeRecomendPage extends BaseFragment {
     public void showRecommendVideo(RelativeSetView relativeSetView, JSONArray array) {
         int itemWidth = (Config.SCREEN_WIDTH - Config.dp(30)) / 2;
         double gg = itemWidth * 0.75;
-        int itemHeight = (int) ((int) gg + Config.dp(70));
+        int itemHeight = (int) gg + Config.dp(70);
         for (int i = 0; i < array.size(); i++) {
             int leftMargin = (Config.dp(10) + itemWidth) * (i % 2);
             int topMargin = (Config.dp(10) + itemHeight) * (i / 2);
@@ -808,7 +808,7 @@ public class HomeRecomendPage extends BaseFragment {
         double gg = itemWidth * 0.75;
         // Same grid as the video blocks, but with 85dp under the image instead of 70dp, which
         // leaves more room for series text.
-        int itemHeight = (int) ((int) gg + Config.dp(85));
+        int itemHeight = (int) gg + Config.dp(85);
         for (int i = 0; i < array.size(); i++) {
             int leftMargin = (Config.dp(10) + itemWidth) * (i % 2);
             int topMargin = (Config.dp(10) + itemHeight) * (i / 2);

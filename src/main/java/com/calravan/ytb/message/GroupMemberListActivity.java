@@ -208,7 +208,7 @@ public class GroupMemberListActivity extends BaseActivity {
                     convertView = View.inflate(GroupMemberListActivity.this, R.layout.slidmenuitem, null);
                     holder.tsl = (TSlidLayout) convertView.findViewById(R.id.tsl);
                     holder.content = new QunChengYuanView(GroupMemberListActivity.this);
-                    holder.menu = (View) View.inflate(GroupMemberListActivity.this, R.layout.slidmenuright, null);
+                    holder.menu = View.inflate(GroupMemberListActivity.this, R.layout.slidmenuright, null);
                     // The swipe width is fixed when the row is inflated; recycled rows keep it,
                     // which holds because isQuanZhu does not change after onCreate.
                     holder.tsl.addMenu(holder.content, holder.menu, isQuanZhu ? (int) (100 * Config.DENSITY) : 1);

@@ -23,7 +23,7 @@ import java.util.Map;
 public class DoctorInfoM {
     public static void getDoctorInfo(final String doctorNo, final DataRequestSynchronization.GetDataCallBack callBack) {
         MyLog.i("getDoctorInfo - doctorNo：" + doctorNo);
-        DoctorInfo info = (DoctorInfo) GlobalObject.getInstance().getDoctorInfos().get(doctorNo);
+        DoctorInfo info = GlobalObject.getInstance().getDoctorInfos().get(doctorNo);
         MyLog.i("getDoctorInfo - 内存：" + info);
         if (info == null) {
             info = getDoctorInfoFromDB(doctorNo);

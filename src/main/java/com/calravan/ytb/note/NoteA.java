@@ -500,7 +500,7 @@ public class NoteA extends BaseActivity implements OnClickListener {
 					}
 					// Reads from themeDatas directly rather than from the adapter's list argument.
 					// These two must stay the same list.
-					Map<String, Object> item = (Map<String, Object>) themeDatas.get(pos);
+					Map<String, Object> item = themeDatas.get(pos);
 					holder.titleTV.setText(String.valueOf(item.get("note_title")));
 					return view;
 				}

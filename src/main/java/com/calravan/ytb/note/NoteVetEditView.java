@@ -469,7 +469,7 @@ public class NoteVetEditView extends DialogFragment implements View.OnClickListe
                 if (!StringUtil.checkNull(NoteVetEditView.this.noteInfo.get("note_video_time"))) {   //判断视频截点
                     videoSnapShotPlayTime = StringUtil.toLong(NoteVetEditView.this.noteInfo.get("note_video_time"));
                     videoSnapShotPlayTimeIV.setVisibility(View.VISIBLE);
-                    videoSnapShotPlayTimeTV.setText(videoSnapShotPlayTime / (long) 60 + ":" + ((long) videoSnapShotPlayTime % 60));
+                    videoSnapShotPlayTimeTV.setText(videoSnapShotPlayTime / 60 + ":" + (videoSnapShotPlayTime % 60));
                 } else {
                     videoSnapShotPlayTimeIV.setVisibility(View.GONE);
                 }
@@ -561,7 +561,7 @@ public class NoteVetEditView extends DialogFragment implements View.OnClickListe
                 // Restoring the playback time just shows the delete icon again and redraws the
                 // stored seconds; nothing is recomputed.
                 if (View.GONE == videoSnapShotPlayTimeIV.getDeleteImageView().getVisibility()) {
-                    videoSnapShotPlayTimeTV.setText(videoSnapShotPlayTime / (long) 60 + ":" + ((long) videoSnapShotPlayTime % 60));
+                    videoSnapShotPlayTimeTV.setText(videoSnapShotPlayTime / 60 + ":" + (videoSnapShotPlayTime % 60));
                     videoSnapShotPlayTimeIV.getDeleteImageView().setVisibility(View.VISIBLE);
                 }
                 break;

@@ -59,7 +59,7 @@ public class SearchNotDataView extends LinearLayout {
                         // truncation.
                         h = (int)(w * 0.75);
                         // 85dp below the image is left for the item's text rows.
-                        int itemHeight = (int)(h + Config.dp(85));
+                        int itemHeight = h + Config.dp(85);
                         // two-column grid: each item is positioned by its margins
                         for (int index = 0; index < array.size(); index ++){
                             // Even indexes sit at the left edge, odd ones one column width plus

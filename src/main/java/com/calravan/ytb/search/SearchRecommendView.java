@@ -56,7 +56,7 @@ public class SearchRecommendView extends LinearLayout {
                         // Image height is three quarters of the width, 371px for a 495px column.
                         h = (int)(w * 0.75);
                         // 85dp under the image is kept for the item's text.
-                        int itemHeight = (int)(h + Config.dp(85));
+                        int itemHeight = h + Config.dp(85);
                         // two-column grid: each item is positioned by its margins
                         for (int index = 0; index < array.size(); index ++){
                             // index % 2 picks the column: 0 sits at the left edge, 1 is shifted

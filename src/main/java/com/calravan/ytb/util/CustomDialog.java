@@ -111,7 +111,7 @@ public class CustomDialog {
 		
 		// If there is no left text, both the left button and its middle divider are hidden, so the
 		// right button stands alone.
-		View view = (View) dialog.findViewById(R.id.dialog_two_view_middle);
+		View view = dialog.findViewById(R.id.dialog_two_view_middle);
 		Button btnLeft = (Button) dialog.findViewById(R.id.dialog_two_btn_left);
 		if (null == dialogInfo.getLeftBtnText()) {
 			btnLeft.setVisibility(View.GONE);

@@ -613,7 +613,7 @@ public class PlayView extends LinearLayout implements View.OnTouchListener, MyHa
 					}
 					barrageView.setVisibility(GONE);
 					if (aliyunVodPlayer.getMediaInfo() != null && aliyunVodPlayer.currentTrack(TrackInfo.Type.TYPE_VIDEO) != null) {
-						String string = (String) VideoQualityView.getQualitysTitle().get(aliyunVodPlayer.currentTrack(TrackInfo.Type.TYPE_VIDEO).getVodDefinition());
+						String string = VideoQualityView.getQualitysTitle().get(aliyunVodPlayer.currentTrack(TrackInfo.Type.TYPE_VIDEO).getVodDefinition());
 						controller.getQualitTV().setText(string);
 						navView.getMultipleTV().setText(string);
 					}

@@ -86,8 +86,8 @@ public class DownloadView extends DialogFragment {
             public void progressBack(final long bytesTotal, final long bytesSoFar, long speed) {
                 // Bytes are scaled to KB so sizes above the int range of the progress bar still
                 // fit.
-                progressBar.setMax((int) ((long) bytesTotal / 1024));
-                progressBar.setProgress((int) ((long) bytesSoFar / 1024));
+                progressBar.setMax((int) (bytesTotal / 1024));
+                progressBar.setProgress((int) (bytesSoFar / 1024));
             }
         });
         httpDownload.setSaveCompleteCallback(new QFHttpInterface.SaveCompleteCallback() {

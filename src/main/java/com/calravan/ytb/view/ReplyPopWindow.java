@@ -176,7 +176,7 @@ public class ReplyPopWindow implements View.OnClickListener {
 		
 		menu_1 = (TextView) popupWindowView.findViewById(R.id.menu_1);
 		menu_2 = (TextView) popupWindowView.findViewById(R.id.menu_2);
-		line1 = (View) popupWindowView.findViewById(R.id.line1);
+		line1 = popupWindowView.findViewById(R.id.line1);
 		fasongbutton.setOnClickListener(this);
 		tupianbutton.setOnClickListener(this);
 		img1.setOnClickListener(this);

@@ -336,7 +336,7 @@ public class ReplyItem2 extends LinearLayout implements View.OnClickListener {
 
         // Each grid cell is a third of the screen wide, with height at 0.75 of the width. For
         // example, a 1080 px screen gives 360×270 cells.
-        int imgW = (int) (Config.SCREEN_WIDTH / 3);
+        int imgW = Config.SCREEN_WIDTH / 3;
         int imgH = (int) (0.75 * imgW);
         for (int i = 0; i < 4; i++) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imgW, imgH);

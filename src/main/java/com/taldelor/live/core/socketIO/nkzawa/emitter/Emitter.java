@@ -25,7 +25,7 @@ public class Emitter {
     public Emitter on(String event, Listener listener) {
         ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue)this.listenerQueues.get(event);
         if(queue == null) {
-            ConcurrentLinkedQueue old = (ConcurrentLinkedQueue)this.listenerQueues.putIfAbsent(event, queue = new ConcurrentLinkedQueue());
+            ConcurrentLinkedQueue old = this.listenerQueues.putIfAbsent(event, queue = new ConcurrentLinkedQueue());
             if(old != null) {
                 queue = old;
             }
