@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** trainfrag-own: all trainings of a big type (AllTrainActivity; no screen names it, so it opens by class name with the extras it reads: title, bigtype): the list, its filters and opening an item. */
+/** All trainings of a big type (AllTrainActivity; no screen names it, so it opens by class name with the extras it reads: title, bigtype): the list, its filters and opening an item. */
 @RunWith(RobolectricTestRunner.class)
 public class AllTrainActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: the older all-videos screen (AllVideoABack; no screen names it, so it opens by class name with the extras it reads): the videos of the given classes. */
+/** The older all-videos screen (AllVideoABack; no screen names it, so it opens by class name with the extras it reads): the videos of the given classes. */
 @RunWith(RobolectricTestRunner.class)
 public class AllVideoABackTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: the certificate-course page (CertificateCourseF, page 2 of LearningCenterA opened with "pageCurrent"): class chips and courses, a chip reloads its class. */
+/** The certificate-course page (CertificateCourseF, page 2 of LearningCenterA opened with "pageCurrent"): class chips and courses, a chip reloads its class. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateCourseFTest {
 

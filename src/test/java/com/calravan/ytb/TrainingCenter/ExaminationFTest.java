@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: the exam centre (ExaminationF, page 5 of LearningCenterA opened with "pageCurrent"): the three newest exams and the exam series, "all" opens the exam list. */
+/** The exam centre (ExaminationF, page 5 of LearningCenterA opened with "pageCurrent"): the three newest exams and the exam series, "all" opens the exam list. */
 @RunWith(RobolectricTestRunner.class)
 public class ExaminationFTest {
 

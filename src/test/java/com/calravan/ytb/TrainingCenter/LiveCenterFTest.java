@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: the live centre (LiveCenterF, page 1 of LearningCenterA opened with "pageCurrent"): the latest lives and the live series. */
+/** The live centre (LiveCenterF, page 1 of LearningCenterA opened with "pageCurrent"): the latest lives and the live series. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCenterFTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** trainfrag-own: a live's first tab (LiveRecommendAndReplyF in LiveDetailA opened with "roomId"): its questions, reporting and collecting the live. */
+/** A live's first tab (LiveRecommendAndReplyF in LiveDetailA opened with "roomId"): its questions, reporting and collecting the live. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecommendAndReplyFTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: a live's document tab (PdfF in LiveDetailA opened with "roomId", shown once the live is near and has a file): a document not yet downloaded offers the download. */
+/** A live's document tab (PdfF in LiveDetailA opened with "roomId", shown once the live is near and has a file): a document not yet downloaded offers the download. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfFTest {
 

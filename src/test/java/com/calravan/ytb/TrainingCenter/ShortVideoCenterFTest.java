@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: the short-video centre (ShortVideoCenterF, page 3 of LearningCenterA opened with "pageCurrent"): recommended videos two a row, another batch on request, and the paged list. */
+/** The short-video centre (ShortVideoCenterF, page 3 of LearningCenterA opened with "pageCurrent"): recommended videos two a row, another batch on request, and the paged list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoCenterFTest {
 

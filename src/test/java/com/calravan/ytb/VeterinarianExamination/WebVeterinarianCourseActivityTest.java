@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** trainfrag-own: a veterinarian-practice course (WebVeterinarianCourseActivity, opened from a course list such as PurchaseTrainingActivity or AllListActivity with a type-17 WebConfigure): its state button and what it opens. */
+/** A veterinarian-practice course (WebVeterinarianCourseActivity, opened from a course list such as PurchaseTrainingActivity or AllListActivity with a type-17 WebConfigure): its state button and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WebVeterinarianCourseActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** trainfrag-own: the certificate courses (CertificateCourseA, opened from the home recommend page's "配套考核" and the function module FIG1000020 with a title): class chips and the course list. */
+/** The certificate courses (CertificateCourseA, opened from the home recommend page's "配套考核" and the function module FIG1000020 with a title): class chips and the course list. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateCourseATest {
 

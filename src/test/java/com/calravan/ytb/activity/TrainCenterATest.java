@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: the training centre (TrainCenterA, opened from the function module FIG0000106 with a title): trainings by month, a tap opens the lecturer page. */
+/** The training centre (TrainCenterA, opened from the function module FIG0000106 with a title): trainings by month, a tap opens the lecturer page. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainCenterATest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** trainfrag-own: the certificate course list (CourseListA; no screen names it, so it opens by class name through PageJumpManagement, with no extras). */
+/** The certificate course list (CourseListA; no screen names it, so it opens by class name through PageJumpManagement, with no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListATest {
 

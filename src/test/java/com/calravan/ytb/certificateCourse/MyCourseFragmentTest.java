@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: my certificate courses (MyCourseFragment, the second page of CertificateCoreA): the user's courses with their state, opening one. */
+/** My certificate courses (MyCourseFragment, the second page of CertificateCoreA): the user's courses with their state, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** trainfrag-own: the activities page (ActivityF) as the home tab's module 102 shows it: each activity's state, opening one. */
+/** The activities page (ActivityF) as the home tab's module 102 shows it: each activity's state, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFTest {
 

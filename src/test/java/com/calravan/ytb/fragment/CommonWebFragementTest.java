@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** trainfrag-own: the live room's web pages (CommonWebFragement, the invitation and recommendation pages of LiveActivity opened with a "room"): each loads its page for the room and the user. */
+/** The live room's web pages (CommonWebFragement, the invitation and recommendation pages of LiveActivity opened with a "room"): each loads its page for the room and the user. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebFragementTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: finding work (PersonageFragment, the second page of PersonageHospital, the page an uncertified user lands on): job offers with their city, opening one. */
+/** Finding work (PersonageFragment, the second page of PersonageHospital, the page an uncertified user lands on): job offers with their city, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonageFragmentTest {
 

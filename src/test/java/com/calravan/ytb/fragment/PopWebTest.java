@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: the web overlay (PopWeb) that a live's room ad opens in LiveDetailA (opened with "roomId"), and closing it. */
+/** The web overlay (PopWeb) that a live's room ad opens in LiveDetailA (opened with "roomId"), and closing it. */
 @RunWith(RobolectricTestRunner.class)
 public class PopWebTest {
 

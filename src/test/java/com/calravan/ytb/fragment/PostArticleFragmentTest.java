@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** trainfrag-own: a doctor's articles (PostArticleFragment, the third page of MySelfMainActivity opened with a doctor's number): the list and opening an article. */
+/** A doctor's articles (PostArticleFragment, the third page of MySelfMainActivity opened with a doctor's number): the list and opening an article. */
 @RunWith(RobolectricTestRunner.class)
 public class PostArticleFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** trainfrag-own: the hospital's page (PostSetMealFragment, the first page of PersonageHospital for a certified hospital account): recommended resumes, opening one once the company is known. */
+/** The hospital's page (PostSetMealFragment, the first page of PersonageHospital for a certified hospital account): recommended resumes, opening one once the company is known. */
 @RunWith(RobolectricTestRunner.class)
 public class PostSetMealFragmentTest {
 

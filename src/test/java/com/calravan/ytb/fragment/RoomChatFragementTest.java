@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** trainfrag-own: a live's chat room (RoomChatFragement, the "聊天室" tab of LiveDetailA opened with "roomId", on the chat stand-in): the room's history and sending. */
+/** A live's chat room (RoomChatFragement, the "聊天室" tab of LiveDetailA opened with "roomId", on the chat stand-in): the room's history and sending. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatFragementTest {
 

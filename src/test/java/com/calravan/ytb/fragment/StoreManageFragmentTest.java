@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** trainfrag-own: store management (StoreManageFragment, the "收到简历" and "面试邀请" pages of ResumeManageActivity): the positions with their resume counts, opening one. */
+/** Store management (StoreManageFragment, the "收到简历" and "面试邀请" pages of ResumeManageActivity): the positions with their resume counts, opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreManageFragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** trainfrag-own: my bookings (SubscribeA, opened from the function module FIG1000065): the booked classes and how many lessons are booked. */
+/** My bookings (SubscribeA, opened from the function module FIG1000065): the booked classes and how many lessons are booked. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeATest {
 
