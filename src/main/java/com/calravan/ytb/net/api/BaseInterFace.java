@@ -38,7 +38,7 @@ public class BaseInterFace {
     public static String APP_DATA_ERROR = "APP解析数据出错了";
     public static String NETWORK_FAILED = "网络请求失败";
 
-    private static final ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
+    private static final ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
     private final static Handler handler = new Handler(Looper.getMainLooper());
 
     public static JSONObject postData(UrlParameters parameters, String url, ArrayList<String> picFilePath) {
@@ -313,7 +313,7 @@ public class BaseInterFace {
         if (executorService != null) {
             executorService.execute(runnable);
         } else {
-            fixedThreadPool.execute(runnable);
+            cachedThreadPool.execute(runnable);
         }
     }
 

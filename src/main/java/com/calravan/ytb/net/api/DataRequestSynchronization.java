@@ -37,7 +37,7 @@ public class DataRequestSynchronization {
 	/**
 	 * A cached pool: it starts new threads as needed and reuses idle ones, with no upper limit.
 	 */
-	private static final ExecutorService fixedThreadPool = Executors
+	private static final ExecutorService cachedThreadPool = Executors
 			.newCachedThreadPool();
 	private final Handler handler;
 	private final Context context;
@@ -143,7 +143,7 @@ public class DataRequestSynchronization {
 		if (executor != null) {
 			executor.execute(runnable);
 		} else {
-			fixedThreadPool.execute(runnable);
+			cachedThreadPool.execute(runnable);
 		}
 	}
 
@@ -262,7 +262,7 @@ public class DataRequestSynchronization {
 	
 	public void gethospcaseasklist(final int index, final int count, final String no, 
 			final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -299,7 +299,7 @@ public class DataRequestSynchronization {
 	
 	public void updateguidecuss(final String userImid, final String chatTargetImid,
 			final String type, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -342,7 +342,7 @@ public class DataRequestSynchronization {
 
 	public void getDataInfo(final String dataType, final String dataNo,
 			RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -371,7 +371,7 @@ public class DataRequestSynchronization {
 	public void insertAsk(final String dataType, final String no, final String doctorNo,
 			final String content, final String beDoctorNo, final String beAskid, 
 			final ArrayList<String> path, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -401,7 +401,7 @@ public class DataRequestSynchronization {
 
 	public void getAsk(final String dataType, final String dataNo, final int index,
 			final int count, RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -427,7 +427,7 @@ public class DataRequestSynchronization {
 	 */
 	public void deleteAsk(final String type, final String askId,
 			final String doctorNo, RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -452,7 +452,7 @@ public class DataRequestSynchronization {
 	 */
 	public void uploadFabulous(final String dataType, final String dataNo,
 			final String askId, RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -482,7 +482,7 @@ public class DataRequestSynchronization {
 	 */
 	public void isFabulous(final String dataType, final String dataNo,
 			final String askId, final String doctorNo, RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -509,7 +509,7 @@ public class DataRequestSynchronization {
 	 */
 	public void uploadCollection(final String dataType, final String dataNo,
 			final String title, final String companyNo, RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -537,7 +537,7 @@ public class DataRequestSynchronization {
 	 */
 	public void isCollection(final String dataType, final String dataNo,
 			RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -563,7 +563,7 @@ public class DataRequestSynchronization {
 	 */
 	public void postAdoptAsk(final String dataNo, final String askId,
 			RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -586,7 +586,7 @@ public class DataRequestSynchronization {
 	 * @param content
 	 */
 	public void SMSAuthentication(final String phone, final String content) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -603,7 +603,7 @@ public class DataRequestSynchronization {
 	 */
 	public void getCollection(final String kesNo, final int index,
 			final int count, final String doctno, final RequestDataCallBack back) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
@@ -624,7 +624,7 @@ public class DataRequestSynchronization {
 	 * 收藏变更后重新获取用户的收藏列表
 	 */
 	public void collectionlist(final RequestDataCallBack back) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
@@ -641,7 +641,7 @@ public class DataRequestSynchronization {
 	 * 获取页面功能入口 pageType 页面类型 (HomeHeaderView)
 	 */
 	public void getPageFunction(final int pageType, final RequestDataCallBack back) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
@@ -657,7 +657,7 @@ public class DataRequestSynchronization {
 	 * doctorNo 账号
 	 */
 	public void getUserIntegralSum(final RequestDataCallBack back) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
@@ -771,7 +771,7 @@ public class DataRequestSynchronization {
 	 * @param callBack
 	 */
 	public void getBatchUpdateList(final String dataType, SynchronizationDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
@@ -835,7 +835,7 @@ public class DataRequestSynchronization {
 	 * @param callBack
 	 */
 	public void getUserFabulous(SynchronizationDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
@@ -957,7 +957,7 @@ public class DataRequestSynchronization {
 	 * 注销账号 (CancelledChangeActivity)
 	 */
 	public void deldoctnoinformation(final String doctorNo, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -973,7 +973,7 @@ public class DataRequestSynchronization {
 	 * 获取医生信息 (MySelfMainActivity)
 	 */
 	public void getDoctorInfoFromService(final String doctorNo, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -989,7 +989,7 @@ public class DataRequestSynchronization {
 	 * 获取科室专家列表 (RelatedZhuanJiaActivity)
 	 */
 	public void getKesList(final String department, final int index, final int count, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1007,7 +1007,7 @@ public class DataRequestSynchronization {
 	 * 获取活动列表 (AllListActivity)
 	 */
 	public void getactiubacklist(final String cid, final int index, final int count, final int actType, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1026,7 +1026,7 @@ public class DataRequestSynchronization {
 	 * 获取医生的用户评价 (DoctorParticularsActivity)
 	 */
 	public void getdoctpinjist(final int index, final int count, final String doctorNo, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1044,7 +1044,7 @@ public class DataRequestSynchronization {
 	 * 获取宠主分组列表 (PetOwnerAllActivity)
 	 */
 	public void getgrupmcopalist(final String hospitalAccount, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1060,7 +1060,7 @@ public class DataRequestSynchronization {
 	 * 获取病例分页列表 (AllListActivity)
 	 */
 	public void getpageinfocase(final int index, final int count, final String keyword, final int caseType, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1079,7 +1079,7 @@ public class DataRequestSynchronization {
 	 * 搜索宠主 (SearchChongZhuActivity)
 	 */
 	public void getwatchnamelist(final String index, final String count, final String name, final String hospitalAccount, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1098,7 +1098,7 @@ public class DataRequestSynchronization {
 	 * 回复会话，附图片 (ReplyActivity)
 	 */
 	public void inserconversationreply(final String topNo, final String replyType, final String content, final String doctorNo, final String code, final String hospitalAccount, final String replyId, final String time, final ArrayList<String> path, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1121,7 +1121,7 @@ public class DataRequestSynchronization {
 	 * 记录操作日志 (QuestionBankActivity, DiagnoseActivity)
 	 */
 	public void insertoperationlognew(final String operationCode, final String doctorNo, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1138,7 +1138,7 @@ public class DataRequestSynchronization {
 	 * 关联医院 (RelevanceRelieveActivity)
 	 */
 	public void sethospitbinding(final String doctorNo, final String account, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1155,7 +1155,7 @@ public class DataRequestSynchronization {
 	 * 解除医院关联，返回医生信息 (RelevanceRelieveActivity)
 	 */
 	public void sethospitunbundling(final String doctorNo, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1179,7 +1179,7 @@ public class DataRequestSynchronization {
 	 * 加入/移出黑名单 (PetOwnerAllActivity)
 	 */
 	public void setnamelist(final String blacklistNo, final String blacklistType, final String hospitalNo, final String customerNo, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1199,7 +1199,7 @@ public class DataRequestSynchronization {
 	 */
 	public void getmyworkinfolist(final int index, final int count, final String doctorNo, final String state,
 			final RequestDataCallBack back) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
@@ -1218,7 +1218,7 @@ public class DataRequestSynchronization {
 	 * 用户问诊资格状态 doctorNo 账号
 	 */
 	public void getUserInquisitionState(final String doctorNo, final RequestDataCallBack back) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
@@ -1234,7 +1234,7 @@ public class DataRequestSynchronization {
 	 * 删除帖子 postId 帖子ID
 	 */
 	public void deletePost(final String postId, final RequestDataCallBack back) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
@@ -1251,7 +1251,7 @@ public class DataRequestSynchronization {
 	 * 医院对应的公司 h_account 医院编码
 	 */
 	public void getcompanymodel(final String hAccount, final RequestDataCallBack back) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
@@ -1267,7 +1267,7 @@ public class DataRequestSynchronization {
 	 * 病例详情（回复、浏览、点赞数） no 病例编号 (JiankangHeaderView)
 	 */
 	public void gethospcasenodel(final String no, final RequestDataCallBack back) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
@@ -1284,7 +1284,7 @@ public class DataRequestSynchronization {
 	 */
 	public void delhospcaseask(final String no, final String doctorNo,
 			final String userNo, RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();
@@ -1305,7 +1305,7 @@ public class DataRequestSynchronization {
 	 * @param callBack 回调参数:Base, result 为宠主信息 Map
 	 */
 	public void getPetOwerInfoFromService(final String imid, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				UrlParameters params = new UrlParameters();

@@ -30,10 +30,10 @@ import com.calravan.ytb.model.PostCards;
 public class InterFace {
 
     /**
-     * Despite the field name, this is a cached pool: every request below runs on its own reused or
+     * A cached pool: every request below runs on its own reused or
      * newly created worker thread, with no upper bound on concurrent requests.
      */
-    private static final ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
+    private static final ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
     /**
      * Bound to the main looper, so anything posted here runs on the UI thread; getGroupInfo uses
      * it to do its local table writes there.
@@ -53,7 +53,7 @@ public class InterFace {
     public static void appUrl(final QFHttpInterface.RequestDataCallBack backCall) {
         // postData blocks until the server answers, so the whole request runs on the pool and the
         // caller returns at once.
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -79,7 +79,7 @@ public class InterFace {
     public static void updateUser(final UserInfo userinfo, final ArrayList<String> pathfinal, final QFHttpInterface.RequestDataCallBack backCall) {
         // userinfo is read on the worker thread, so changes the caller makes to it after this
         // call, but before the task runs, end up in the request.
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -117,7 +117,7 @@ public class InterFace {
      * @param backCall
      */
     public static void updateUserPwassword(final String number, final String password, final String randomCode, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -138,7 +138,7 @@ public class InterFace {
      * @param backCall
      */
     public static void updateUserPhone(final String phone, final String randomCode, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -161,7 +161,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getLabel(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -179,7 +179,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getUserLabel(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // Falls back to an empty user number when nobody is logged in, so the request is
@@ -202,7 +202,7 @@ public class InterFace {
      * @param backCall
      */
     public static void setUserLabel(final String labels, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // Same empty-number fallback as getUserLabel, so labels are posted even when no
@@ -225,7 +225,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getPrvcitareList(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -242,7 +242,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getRecommendGroup(final int index, final int count, final String keyword, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // Returns without sending a request and without invoking backCall when nobody is
@@ -272,7 +272,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getGroupInfo(final long grupid, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -343,7 +343,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getGroupUser(final long grupid, final int index, final int count, final String keyword, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -368,7 +368,7 @@ public class InterFace {
      * @param backCall
      */
     public static void joinOrQuitGroup(final String grupid, final int joinOrQuit, final String imId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -394,7 +394,7 @@ public class InterFace {
      */
     public static void reportGroup(final String grupid, final String content1, final String userNo, final ArrayList<String> imgs, final QFHttpInterface.RequestDataCallBack backCall) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -423,7 +423,7 @@ public class InterFace {
      */
     public static void getcontextgrupglist(final String key, final int index, final int count, final String groupid, final QFHttpInterface.RequestDataCallBack backcall) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -452,7 +452,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getFollowOrFansList(final String doctorNo, final String followOrFans, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -475,7 +475,7 @@ public class InterFace {
      * @param backCall
      */
     public static void uploadFollow(final String beDoctorNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -497,7 +497,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getPostCategory(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -518,7 +518,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getPostDepartmentList(final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -542,7 +542,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getPayInfo(final String orderNo, final String orderType, final String payType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -575,7 +575,7 @@ public class InterFace {
     public static void getPayInfo(final String orderNo, final String orderType, final String payType, final String couponNo, final QFHttpInterface.RequestDataCallBack backCall) {
         // Same request as the four-argument getPayInfo, plus couponNo; both are delivered under
         // the tag "getPayInfo".
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -602,7 +602,7 @@ public class InterFace {
      * @param backCall
      */
     public static void servicePlaceAnOrder(final String itemNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -627,7 +627,7 @@ public class InterFace {
      * @param backCall
      */
     public static void serviceAnOrder(final String orderNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -653,7 +653,7 @@ public class InterFace {
      * @param backCall
      */
     public static void isBuyServiceItem(final String singleNo, final String singleType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -678,7 +678,7 @@ public class InterFace {
      * @param backCall
      */
     public static void isBuyCourse(final String dataNo, final String dataType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -701,7 +701,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getUpdataInfo(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -731,7 +731,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getMessage(final String startId, final String serder, final String recipient, final String chatType, final String chatTime, final int orderByType, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -761,7 +761,7 @@ public class InterFace {
      * @param backCall
      */
     public static void searchData(final String dataType, final String keyword, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -789,7 +789,7 @@ public class InterFace {
      * @param backCall
      */
     public static void searchData5(final String dataType, final String keyword, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -817,7 +817,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getUserSearchHistory(final String type,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -840,7 +840,7 @@ public class InterFace {
      * @param backCall
      */
     public static void deleteUserSearchHistory(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -860,7 +860,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getHotSearchRecords(final String location,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -879,7 +879,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getSearchNotDataRecommend(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -897,7 +897,7 @@ public class InterFace {
      * @param backCall
      */
     public static void aiSearch(final String keyword,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -918,7 +918,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getSearchRecommend(final String position,final String dataType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -939,7 +939,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getSearchLikeRecommend(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -957,7 +957,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getKeywordRecommend(final String keyword,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -976,7 +976,7 @@ public class InterFace {
      * @param backCall
      */
     public static void searchKeywordAutoComplete(final String keyword,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -999,7 +999,7 @@ public class InterFace {
      * @param backCall
      */
     public static void saveSearchClickRecord(final String dataType,final String dataNo,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1024,7 +1024,7 @@ public class InterFace {
      * @param backCall
      */
     public static void searchRecommendClickRecord(final String searchRecomendId, final String keyword, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1053,7 +1053,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getNews(final int index, final int count, final String specialtyId, final String classTwo, final String classThree, final String orderByType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1081,7 +1081,7 @@ public class InterFace {
      * @param backCall
      */
     public static void senderShortMessageCode(final int smstype, final String countryCode, final String phone, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1108,7 +1108,7 @@ public class InterFace {
      * @param backCall
      */
     public static void detailDurationRecord(final String dataType, final String dataNo, final String statu, final long duration, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1136,7 +1136,7 @@ public class InterFace {
      * @param backCall
      */
     public static void appTimeLengthRecord(final int useType,final long useLong, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -1175,7 +1175,7 @@ public class InterFace {
      * @param backCall
      */
     public static void liveAppointmentRecord(final int liveId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1198,7 +1198,7 @@ public class InterFace {
      * @param backCall
      */
     public static void pushMessagelTouchRecord(final String dataType, final String dataNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1220,7 +1220,7 @@ public class InterFace {
      * @param backCall
      */
     public static void videoNodeRecord(final String videoNo, final String nodeId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1241,7 +1241,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getVideoAd(final String videoNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1262,7 +1262,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getLivePlayUrl(final String liveRoomId, final String quality, final String dataType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1289,7 +1289,7 @@ public class InterFace {
      * @param backCall
      */
     public static void videoAdRecord(final String videoAdid, final int operation, final int timeLen, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1322,7 +1322,7 @@ public class InterFace {
      * @param backCall
      */
     public static void addHostital(final String type, final String name, final String address, final String areaId, final String person, final String longitude, final String latitude, final String group, final String phone, final String branchHospital, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1353,7 +1353,7 @@ public class InterFace {
      */
     public static void getHospitalGroupForCity(final String city, final String province, final QFHttpInterface.RequestDataCallBack backCall) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1378,7 +1378,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getClassInfo(final String classNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1452,7 +1452,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getLiveSingList(final int index, final int count, final String specialtyId, final String classTwo, final String classThree, final String openCoures, final String state, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1485,7 +1485,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getVideoList(final int index, final int count, final String specialtyId, final String classTwo, final String classThree, final String openClass, final String orderByType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1515,7 +1515,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getRecomendVideoList(final int index, final int count, final String videoNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1539,7 +1539,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getRecomendLiveList(final int index, final int count, final String roomId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1562,7 +1562,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getVideoDetailInfo(final String videoNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1578,7 +1578,7 @@ public class InterFace {
 
 
     public static void getShorVideoList(final int index, final int count, final String specialtyId, final String classTwo, final String classThree, final String orderByType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1603,7 +1603,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getUserRecommendShorVideoList(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1625,7 +1625,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getCertificateCouresClassList(final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1648,7 +1648,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getCertificateCoreList(final int index, final int count, final String classTwo, final String classThree, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1673,7 +1673,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getCourseInfoForClassId(final String classId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1694,7 +1694,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getUserCourseInfo(final String courseId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1714,7 +1714,7 @@ public class InterFace {
      * @param backCall
      */
     public static void inserVideEndRecord(final String videNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1739,7 +1739,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getDataClassList(final String classType ,final String fatherId ,final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1761,7 +1761,7 @@ public class InterFace {
      * @param  backCall
      */
     public static void getDataClassListForSpectionId(final String spectionId , final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1780,7 +1780,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getHomePageRecomendClass(final String specialtyId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1800,7 +1800,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getTeacherList(final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1818,7 +1818,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getRecommendTeacherList( final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1836,7 +1836,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getTeacherInfo( final String lecturerId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1855,7 +1855,7 @@ public class InterFace {
      * @param backCall
      */
     public static void followTeacher( final String lecturerId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1875,7 +1875,7 @@ public class InterFace {
      * @param backCall
      */
     public static void isFollowTeacher( final String lecturerId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1898,7 +1898,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getTeacherSerise( final String lecturerId,final String dataType, final int index, final int count,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1921,7 +1921,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getAdList(final String position, final String specialty, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1939,7 +1939,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getAdAnimationImages(final String adNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1959,7 +1959,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getPositionFunction(final String position, final String specialtyId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1977,7 +1977,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getHomePageFunction2(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -1993,7 +1993,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getSpecialty(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2009,7 +2009,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getVideoSpecialtyList(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2024,7 +2024,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getHomePageModule(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2040,7 +2040,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getModuleAd(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2058,7 +2058,7 @@ public class InterFace {
      * @param backCall
      */
     public static void insertSpecialtyRecord(final String specialtyId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2077,7 +2077,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getUserCenterFunction(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2096,7 +2096,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getRecommendCourse(final String classType, final int index, final int count,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2119,7 +2119,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getTimeSlotLive(final int index, final int count, final String startTime,final String endTime,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2143,7 +2143,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getCollectionList(final String dataType,final int index, final int count,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2163,7 +2163,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getCollegeRecomendVideoList(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2190,7 +2190,7 @@ public class InterFace {
                                            final String startTime,final String endTime,
                                            final String orderBy,final int index,
                                            final int count,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2224,7 +2224,7 @@ public class InterFace {
                                               final String startTime,final String endTime,
                                               final String orderBy,final int index,
                                               final int count,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2248,7 +2248,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getExaminationSeriesList(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2268,7 +2268,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getExaminationDetailInfo(final String dataNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2287,7 +2287,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getExaminationgetSeriesInfo(final String classId, final String dataNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2309,7 +2309,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getVetNodeList(final String dataNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2328,7 +2328,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getExaminationBuyUrl(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2346,7 +2346,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getVetCourseExerciseList( final String dataNo,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2367,7 +2367,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getSeriesInfo( final String classId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -2388,7 +2388,7 @@ public class InterFace {
      * @param backCall
      */
     public static void inserVipVideTime2(final String videoNo, final long startLookVideoTimeMillis, final long videoPosition, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -2425,7 +2425,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getLiveDetailInfo(final String liveRoomId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2446,7 +2446,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getLiveRoomUserCount(final String liveRoomId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2483,7 +2483,7 @@ public class InterFace {
                                               final String businessTime,
                                               final ArrayList<String> photoPath,
                                               final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2511,7 +2511,7 @@ public class InterFace {
                                      final String hospitalLevel,
                                      final String keyword,
                                      final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2554,7 +2554,7 @@ public class InterFace {
                                  final ArrayList<String> imageFiels,
                                  final int isOpen,
                                  final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2599,7 +2599,7 @@ public class InterFace {
                                   final ArrayList<String> imageFiels,
                                   final int isOpen,
                                   final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2629,7 +2629,7 @@ public class InterFace {
     public static void deleteNote(final String noteIds,
                                   final String userNo,
                                   final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2657,7 +2657,7 @@ public class InterFace {
                                   final int index,
                                   final int count,
                                   final QFHttpInterface.RequestDataCallBack backCall){
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2680,7 +2680,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getGlobalRoaming(final String lastTime,final QFHttpInterface.RequestDataCallBack backCall){
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2705,7 +2705,7 @@ public class InterFace {
                                         final int index,
                                         final int count,
                                         final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2730,7 +2730,7 @@ public class InterFace {
      */
     public static void uploadNoteFabulous(final String noteId,
                                           final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2753,7 +2753,7 @@ public class InterFace {
     public static void getGroupCommodity(final String dataType,
                                          final String dataNo,
                                          final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2780,7 +2780,7 @@ public class InterFace {
                                            final String dataType,
                                            final String dataNo,
                                            final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2807,7 +2807,7 @@ public class InterFace {
                                         final String dataNo,
                                         final String cycle,
                                         final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2828,7 +2828,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getStudyRecord(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2847,7 +2847,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getStudyRecordList(final String dataType,final int index,final int count,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2868,7 +2868,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getPageUrl(final String pageName, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2888,7 +2888,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getShortUrl(final String url, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2906,7 +2906,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getUrlForShortUrl(final String uId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2922,7 +2922,7 @@ public class InterFace {
      * 获取分享图标
      */
     public static void getLogo(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2942,7 +2942,7 @@ public class InterFace {
     public static void getShareInfo(final String dataType,
                                     final String dataNo,
                                     final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2960,7 +2960,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getLiveNoticeList(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -2977,7 +2977,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getSpecialtyRecommendSeries(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3004,7 +3004,7 @@ public class InterFace {
                                           final int count,
                                           final String orderByType,
                                           final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3028,7 +3028,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getAskInfo(final String askId,final String dataType,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3050,7 +3050,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getTwoLeveAsk(final String dataType,final String videoNo,final String askId,final int index,final int count,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3072,7 +3072,7 @@ public class InterFace {
      * @param backCall
      */
     public static void pageBrowsingRecord(final String pageName,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3092,7 +3092,7 @@ public class InterFace {
      * @param backCall
      */
     public static void gradePageBrowsingRecord(final String pageName, final String gradeId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3114,7 +3114,7 @@ public class InterFace {
      * @param backCall
      */
     public static void selectOrderPaySatu(final String orderType, final String orderNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3135,7 +3135,7 @@ public class InterFace {
      * @param backCall
      */
     public static void inputFiles(final String fileType,final ArrayList<String> pathfinal,final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3157,7 +3157,7 @@ public class InterFace {
      * @param backCall
      */
     public static void exitVideoPlayback(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3176,7 +3176,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getVipSingModelList(final String vipType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3196,7 +3196,7 @@ public class InterFace {
      * @param backCall
      */
     public static void buyVip(final String orderJson, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3219,7 +3219,7 @@ public class InterFace {
      * @param backCall
      */
     public static void getUserVipRecord(final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3238,7 +3238,7 @@ public class InterFace {
      * 获取用户的医院认证 (PersonageHospital)
      */
     public static void getUserHospitalAuthentication(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -3253,7 +3253,7 @@ public class InterFace {
      * 获取用户专科 (SpecialtyA, SpecialtyABackup)
      */
     public static void getUserSpecialty(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -3268,7 +3268,7 @@ public class InterFace {
      * 发帖，附图片 (PostCardsAddActivity)
      */
     public static void insertPost(final PostCards postCards, final String doctorNo, final ArrayList<String> path, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -3288,7 +3288,7 @@ public class InterFace {
      * 是否已购买执业兽医题库 (QuestionBankActivity)
      */
     public static void isBuyBeastExam(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -3303,7 +3303,7 @@ public class InterFace {
      * 搜索帖子 (PostCardsSearchActivity)
      */
     public static void searchPost(final String keyword, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -3321,7 +3321,7 @@ public class InterFace {
      * 添加(1)/删除(2)用户专科 (SpecialtyABackup)
      */
     public static void setUserSpecialty(final int operation, final String moduleId, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -3338,7 +3338,7 @@ public class InterFace {
      * 获取医讯列表 (AllListActivity)
      */
     public static void uploadmedicalnewslistchanges(final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -3355,7 +3355,7 @@ public class InterFace {
      * 用户专科排序，加密的排序数组 (SpecialtyABackup)
      */
     public static void userSpecialtySort(final String sortData, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -3371,7 +3371,7 @@ public class InterFace {
      * 用户已购服务（培训）列表
      */
     public static void getUserServiceList(final String userNo, final String bigType, final String listType, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3392,7 +3392,7 @@ public class InterFace {
      */
     public static void getPost(final int areaType, final int sortType, final String screen, final int department, final String keyword,
                                final int index, final int count, final String userNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3415,7 +3415,7 @@ public class InterFace {
      * 置顶帖子
      */
     public static void getTopPost(final int topType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3433,7 +3433,7 @@ public class InterFace {
     public static void getPostList(final String sortType, final String postType, final String categoryType, final String departmentType,
                                    final String keyword, final int index, final int count, final String userNo,
                                    final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3456,7 +3456,7 @@ public class InterFace {
      * 商城下单; params is the AES-encrypted order JSON (ShoppingCenter.QueRenDingDanActivity)
      */
     public static void commodityPlaceAnOrder(final String params, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -3473,7 +3473,7 @@ public class InterFace {
      * 专科证书系列 (assistant.AssistantF)
      */
     public static void getSpecialtyCertificateSeriesList(final String specialtyId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3489,7 +3489,7 @@ public class InterFace {
      * 获取课程讲师列表 (ExaminationDetailA)
      */
     public static void getCourseTeacherList(final String dataType, final String dataNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3506,7 +3506,7 @@ public class InterFace {
      * 获取页面功能入口 (ExaminationF: 71)
      */
     public static void getPageFunction(final int pageType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3522,7 +3522,7 @@ public class InterFace {
      * 获取系列直播列表 (LiveCenterF)
      */
     public static void getLiveSeriesList(final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3539,7 +3539,7 @@ public class InterFace {
      * 获取短视频详情 (ShortVideoDetailA; result Map with "video")
      */
     public static void getShorVideoInfo(final String shortVideoNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 String doctno = LoginUserManage.getInstance().getPersonalUserInfo() == null
@@ -3558,7 +3558,7 @@ public class InterFace {
      * 获取视频中心分类 (VideoCenterF; rows with class_id, class_name)
      */
     public static void getRecomendClassList(final String classType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3574,7 +3574,7 @@ public class InterFace {
      * 获取视频中心推荐视频 (VideoCenterF)
      */
     public static void getVideoCenterRecomendVideoList(final String classId, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3592,7 +3592,7 @@ public class InterFace {
      * 获取视频中心推荐系列 (VideoCenterF)
      */
     public static void getVideoCenterRecomendSeriesList(final String seriesType, final String classId, final int index, final int count, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3611,7 +3611,7 @@ public class InterFace {
      * 获取证书课程详情 (CertificateCourseDetailA; result Map with courseInfo, saleInfo)
      */
     public static void getCourseInfo(final String courseId, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 String doctno = LoginUserManage.getInstance().getPersonalUserInfo() == null
@@ -3630,7 +3630,7 @@ public class InterFace {
      * 获取我的证书课程 (MyCourseFragment)
      */
     public static void getUserCourseList(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 String doctno = LoginUserManage.getInstance().getPersonalUserInfo() == null
@@ -3648,7 +3648,7 @@ public class InterFace {
      * 帖子筛选分类 (StickPostView)
      */
     public static void getPostScreen(final String consultType, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3664,7 +3664,7 @@ public class InterFace {
      * 用户的关注数和粉丝数 (UserHeaderView)
      */
     public static void getUserFollowOrFansCount(final String doctorNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3680,7 +3680,7 @@ public class InterFace {
      * 是否已关注 beDoctorNo (UserHeaderView)
      */
     public static void isFollow(final String doctorNo, final String beDoctorNo, final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();
@@ -3697,7 +3697,7 @@ public class InterFace {
      * 获取当前用户的会员到期时间 (VIPDataUtil)
      */
     public static void getUserVipTime(final QFHttpInterface.RequestDataCallBack backCall) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters params = new UrlParameters();

@@ -18,7 +18,7 @@ public class InterFace3 {
      * thread whenever no idle one is free, so many overlapping calls run side by side rather than
      * waiting in a queue.
      */
-    private static final ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
+    private static final ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 
     /**
      * This field is public and not final, so any code can reassign it. Comparisons against it see
@@ -45,7 +45,7 @@ public class InterFace3 {
 
     // 获得视频播放地址
     public static void getVideoPlayInfo(final String dataNo, final String dataType, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // This method checks the login state first. When no personal
@@ -88,7 +88,7 @@ public class InterFace3 {
                                      final QFHttpInterface.RequestDataCallBack callBack) {
         // Save and add send the same nine fields to the same endpoint and differ only in their
         // "type" value. A field added to one usually belongs in the other too.
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -127,7 +127,7 @@ public class InterFace3 {
                                     final QFHttpInterface.RequestDataCallBack callBack) {
         // The parameter set mirrors saveStudyPlan. Only the "type" value and the tag passed to
         // requestBack differ.
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -153,7 +153,7 @@ public class InterFace3 {
      * @param studyPlanNo
      */
     public static void outStudyPlan(final String studyPlanNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -174,7 +174,7 @@ public class InterFace3 {
      * @param count
      */
     public static void myStudyPlan(final String state, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -194,7 +194,7 @@ public class InterFace3 {
      * 阅读计划专业分类信息
      */
     public static void getStudyPlanFilteringCategory(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -218,7 +218,7 @@ public class InterFace3 {
      */
     public static void getStudyPlanScriseList(final String filteringType, final String filteringId, final String keyword, final int index,
                                               final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -242,7 +242,7 @@ public class InterFace3 {
      * @param studyPlanNo
      */
     public static void myStudyPlanDetail(final String studyPlanNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -261,7 +261,7 @@ public class InterFace3 {
      * @param studyPlayNo
      */
     public static void getUserStudyScriseList(final String studyPlayNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -281,7 +281,7 @@ public class InterFace3 {
      * @param studyPlayNo
      */
     public static void getUserStudyScriseExcludeVideo(final String studyPlayNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -298,7 +298,7 @@ public class InterFace3 {
      * 专业阅读计划
      */
     public static void recommendStudyPlan(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -311,7 +311,7 @@ public class InterFace3 {
     }
 
     public static void recommendStudyPlanDetail(final String recommendNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -330,7 +330,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void todayStudyPlan(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -348,7 +348,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void indexStudyPlan(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -372,7 +372,7 @@ public class InterFace3 {
      */
     public static void insertReply(final String dataType, final String dataNo, final String content, final String beUserNo, final String beAskid,
                                    final ArrayList<String> path, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -393,7 +393,7 @@ public class InterFace3 {
     }
 
     public static void saveDownRecord(final String vid, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -413,7 +413,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getHospitalUserInfo(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -427,7 +427,7 @@ public class InterFace3 {
     }
 
     public static void isFollowOfficialAccount(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -448,7 +448,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getVideoSeriesInfo(final String dataNo, final String listType, final String listId, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -472,7 +472,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getIsvpsClassInfo(final String classId, final String videoNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -488,7 +488,7 @@ public class InterFace3 {
     }
 
     public static void getVideoNodeList(final String videoNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -502,7 +502,7 @@ public class InterFace3 {
     }
 
     public static void playRecord(final String videoNo, final long position, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -525,7 +525,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getFreeCoursesForSpectionId(final String spectionId, final int orderByType, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -549,7 +549,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getCustomerList(final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -573,7 +573,7 @@ public class InterFace3 {
      */
     public static void getAskList(final String dataType, final String dataNo, final int index, final int count,
                                   final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -597,7 +597,7 @@ public class InterFace3 {
      */
     public static void scoreEvaluate(final String videoNo, final int lecturerScore, final int videoScore, final String message,
                                      final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -621,7 +621,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getEvaluateState(final String videoNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -636,7 +636,7 @@ public class InterFace3 {
     }
 
     public static void getGradeStudy(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -649,7 +649,7 @@ public class InterFace3 {
     }
 
     public static void getGradeSkill(final String gradeId, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -665,7 +665,7 @@ public class InterFace3 {
     }
 
     public static void skillInfo(final int skillId, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -681,7 +681,7 @@ public class InterFace3 {
 
     public static void getSkillVideoList(final int skillId, final int index, final int count,
                                          final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -697,7 +697,7 @@ public class InterFace3 {
     }
 
     public static void getGradeStudyStatistics(final String gradeId, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -711,7 +711,7 @@ public class InterFace3 {
     }
 
     public static void getUserPlayHistory(final int groupType, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -728,7 +728,7 @@ public class InterFace3 {
     }
 
     public static void deleteUserPlayHistory(final String classType, final String classId, final String dataType, final String dataNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -747,7 +747,7 @@ public class InterFace3 {
 
 
     public static void getUserCertificateList(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -776,7 +776,7 @@ public class InterFace3 {
     public static void collection(final String dataType, final String dataNo, final String dataTitle, final QFHttpInterface.RequestDataCallBack callBack) {
         // The request is identical to the four-argument overload, so the two methods give the same
         // server result.
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -798,7 +798,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void fabulous(final String dataType, final String dataNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -820,7 +820,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void askFabulous(final String dataType, final String askId, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -845,7 +845,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getTwoLeveReplay(final String dataType, final String askId, final int startIndex, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -863,7 +863,7 @@ public class InterFace3 {
     }
 
     public static void report(final String dataType, final String reportedId, final String content, final ArrayList<String> files, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -890,7 +890,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getSubscribeList(final String dataType, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -915,7 +915,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getVideoSubscribeList(final String dataType, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -938,7 +938,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void videoSubscribe(final String listType, final String listId, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -963,7 +963,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void videoIsSubscribe(final String listType, final String listId, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -984,7 +984,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void literatureList(final String parentNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -1004,7 +1004,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void isCollection(final String dataType, final String dataNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -1030,7 +1030,7 @@ public class InterFace3 {
     public static void collection(final String dataType, final String dataNo, final String dataTitle, final String extra, final QFHttpInterface.RequestDataCallBack callBack) {
         // Apart from extra being ignored, the body matches the other collection() overload. Both
         // post type "collection" to API3P_HANDLER under the same tag.
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -1051,7 +1051,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getShareSeriesInfo(final String listType, final String listId,  final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -1073,7 +1073,7 @@ public class InterFace3 {
      * @param callBack
      */
     public static void getShareCourseInfo(final String dataType, final String dataNo,  final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -1088,7 +1088,7 @@ public class InterFace3 {
     }
 
     public static void getAssistantClassList(final int grade, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -1101,7 +1101,7 @@ public class InterFace3 {
     }
 
     public static void getAssistantCoursesList(final String classId, final int grade, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -1117,7 +1117,7 @@ public class InterFace3 {
     }
 
     public static void getLatelyStudyRecord(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();
@@ -1129,7 +1129,7 @@ public class InterFace3 {
     }
 
     public static void getUserAssiatant(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters urlParameters = new UrlParameters();

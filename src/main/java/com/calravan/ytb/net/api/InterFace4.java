@@ -19,7 +19,7 @@ public class InterFace4 {
 	 * one, and idle threads are reused for up to sixty seconds. Every method below returns at once
 	 * and the network call runs on one of these threads.
 	 */
-	private static final ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
+	private static final ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
 
 	public static final String API_4 = MCBaseAPI.ROOT_URL + "/4/handler";//1视频
 	public static final String SHORT_API = MCBaseAPI.ROOT_URL + "/4/shortVideo";//视频播放
@@ -51,7 +51,7 @@ public class InterFace4 {
 		// The four parameters are captured by the anonymous Runnable without being declared final,
 		// so they must stay effectively final; assigning to any of them in this method would stop
 		// it compiling.
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				// The "type" value selects the server action at API_4. It must match the server's
@@ -70,7 +70,7 @@ public class InterFace4 {
 	}
 
 	public static void getVideoAiInfo(String dataNo, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getVideoAiInfo");
@@ -83,7 +83,7 @@ public class InterFace4 {
 	}
 
 	public static void getVideoAiInfo2(String dataNo, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getVideoAiInfo2");
@@ -98,7 +98,7 @@ public class InterFace4 {
 	 * next index itself.
 	 */
 	public static void getVideoList(final String startId,final int index,final int count, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getVideoList");
@@ -113,7 +113,7 @@ public class InterFace4 {
 	}
 
 	public static void getOneVideo(String startId,final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getOneVideo");
@@ -130,7 +130,7 @@ public class InterFace4 {
 	 * @param callBack
 	 */
 	public static void getShortVideoInfo(String shortVideoId, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getShortVideoInfo");
@@ -149,7 +149,7 @@ public class InterFace4 {
 	 * @param callBack
 	 */
 	public static void durationRecord(String videoId,long duration,long position,long state, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "durationRecord");
@@ -170,7 +170,7 @@ public class InterFace4 {
 	 * @param callBack
 	 */
 	public static void getStudyPlanSkillList(final String gradeId,final String keyword,final int index,final int count, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getGradeStudyPlanSkillList");
@@ -195,7 +195,7 @@ public class InterFace4 {
 	 */
 	public static void addStudyPlan(final String gradeId,final String planTitle,final String startTime,
 									final String planTime,final String duration,final String classData, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "addGradeStudyPlan");
@@ -211,7 +211,7 @@ public class InterFace4 {
 	}
 
 	public static void myStudyPlanDetail(final String gradeId,final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "myGradeStudyPlanDetail");
@@ -222,7 +222,7 @@ public class InterFace4 {
 	}
 
 	public static void getPayOrderInfo(final String orderType,final String orderNo,final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getPayOrderInfo");
@@ -244,7 +244,7 @@ public class InterFace4 {
 	 */
 	public static void myCoupon(final String couponType, final String orderType,final String extra1,
 								final String extra2,final String payAmount, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "myCoupon");
@@ -263,7 +263,7 @@ public class InterFace4 {
 	 * alone.
 	 */
 	public static void updateUserActivityTask(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "updateUserActivityTask");
@@ -273,7 +273,7 @@ public class InterFace4 {
 	}
 
 	public static void getUserTaskList(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getUserTaskList");
@@ -284,7 +284,7 @@ public class InterFace4 {
 
 
 	public static void updateUserTask(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "updateUserTask");
@@ -303,7 +303,7 @@ public class InterFace4 {
 	 * @param callBack
 	 */
 	public static void receiveTaskPrize(final String taskType,final String taskId,final String addressInfo,final String mailbox, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "receiveTaskPrize");
@@ -322,7 +322,7 @@ public class InterFace4 {
 	 * @param callBack
 	 */
 	public static void getAdressInfo(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getAdressInfo");
@@ -332,7 +332,7 @@ public class InterFace4 {
 	}
 
 	public static void getDoctorInfo(final String doctorNo,final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getDoctorInfo");
@@ -343,7 +343,7 @@ public class InterFace4 {
 	}
 
 	public static void getSignInRules(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				// The action name sent is "getinterules" while the callback name is
@@ -355,7 +355,7 @@ public class InterFace4 {
 	}
 
 	public static void getSignInData(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getSignInData");
@@ -370,7 +370,7 @@ public class InterFace4 {
 	 * @param callBack
 	 * */
 	public static void signIn(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "signIn");
@@ -380,7 +380,7 @@ public class InterFace4 {
 	}
 
 	public static void getHomPageData(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				// The action "getHomPageData4" is posted to InterFace3.API3, not to any URL in
@@ -392,7 +392,7 @@ public class InterFace4 {
 	}
 
 	public static void getAIList(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getAIList");
@@ -402,7 +402,7 @@ public class InterFace4 {
 	}
 
 	public static void getIntegralGoodsList(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getIntegralGoodsList");
@@ -416,7 +416,7 @@ public class InterFace4 {
 	}
 
 	public static void getRecommendSeries(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getRecommendSeries");
@@ -431,7 +431,7 @@ public class InterFace4 {
 	 * @param fileType //上传文件的类型： 1头像 2作业 3为上传录音文件给X5打分(作业的话只能传一张) 5上传视频进行打分
 	 */
 	public static void uploadFile(final String fileType,final ArrayList<String> pathfinal, final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "uploadFile");
@@ -449,7 +449,7 @@ public class InterFace4 {
 	 * @param callBack
 	 */
 	public static void getAiSearchIntroduction(final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "getAiSearchIntroduction");
@@ -464,7 +464,7 @@ public class InterFace4 {
 	 * item.
 	 */
 	public static void isAddKnowledge(final String dataType,final String dataNo,final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "isAddKnowledge");
@@ -480,7 +480,7 @@ public class InterFace4 {
 	 * just dataType and dataNo.
 	 */
 	public static void addKnowledge(final String dataType,final String dataNo,final String listType,final String listId,final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "addKnowledge");
@@ -494,7 +494,7 @@ public class InterFace4 {
 	}
 
 	public static void removeKnowledge(final String dataType,final String dataNo,final RequestDataCallBack callBack) {
-		fixedThreadPool.execute(new Runnable() {
+		cachedThreadPool.execute(new Runnable() {
 			public void run() {
 				UrlParameters parameters = new UrlParameters();
 				parameters.add("type", "removeKnowledge");

@@ -22,10 +22,10 @@ import com.calravan.ytb.model.newCommodityModel;
  */
 public class InterFaceZhao {
     /**
-     * Despite the name this is a cached pool, not a fixed one: it has no thread limit, so a burst
+     * A cached pool, not a fixed one: it has no thread limit, so a burst
      * of calls starts one thread per request still running.
      */
-    private static final ExecutorService fixedThreadPool =  Executors.newCachedThreadPool();
+    private static final ExecutorService cachedThreadPool =  Executors.newCachedThreadPool();
 
     /**
      * Public and not final, so any code can reassign this shared marker.
@@ -55,7 +55,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getactproduc", null, callBack);
             }
         };
-        fixedThreadPool.execute(getGetActproduc);
+        cachedThreadPool.execute(getGetActproduc);
     }
 
     /**
@@ -75,7 +75,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getactivityparty", null, callBack);
             }
         };
-        fixedThreadPool.execute(getGetActproduc);
+        cachedThreadPool.execute(getGetActproduc);
     }
 
     /**
@@ -98,7 +98,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "deleteServiceOrder", null, callBack);
             }
         };
-        fixedThreadPool.execute(deleteServiceOrderTask);
+        cachedThreadPool.execute(deleteServiceOrderTask);
     }
 
     /***
@@ -117,7 +117,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "cancelServiceOrder", null, callBack);
             }
         };
-        fixedThreadPool.execute(cancelServiceOrderTask);
+        cachedThreadPool.execute(cancelServiceOrderTask);
     }
     /***
      * 获取订单列表
@@ -138,7 +138,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getOrderList", null, callBack);
             }
         };
-        fixedThreadPool.execute(getOrderListTask);
+        cachedThreadPool.execute(getOrderListTask);
     }
     /**
      * 视频播放开始记录
@@ -158,7 +158,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "inserlogtime", null, callBack);
             }
         };
-        fixedThreadPool.execute(inserlogtimeTask);
+        cachedThreadPool.execute(inserlogtimeTask);
     }
     /**
      * 减免项目
@@ -179,7 +179,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "reducedlist", IntegralAdd.class, callBack);
             }
         };
-        fixedThreadPool.execute(reducedListTask);
+        cachedThreadPool.execute(reducedListTask);
     }
 
     /**
@@ -199,7 +199,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null),"insertfeedback", null, callBack);
             }
         };
-        fixedThreadPool.execute(insertFeedBackTask);
+        cachedThreadPool.execute(insertFeedBackTask);
     }
     /**
      * 记录分享行为
@@ -224,7 +224,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null),"shareRecord", null, callBack);
             }
         };
-        fixedThreadPool.execute(shareRecordTask);
+        cachedThreadPool.execute(shareRecordTask);
 
     }
     /*****************************************首页广告统计**************************************************/
@@ -254,7 +254,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null),"insertAdRecord", null, callBack);
             }
         };
-        fixedThreadPool.execute(insertAdRecordTask);
+        cachedThreadPool.execute(insertAdRecordTask);
     }
     /**
      * 首页模块点击统计
@@ -276,7 +276,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null),"modularRecord", null, callBack);
             }
         };
-        fixedThreadPool.execute(modularRecordTask);
+        cachedThreadPool.execute(modularRecordTask);
     }
     /**
      * 获取Deamon视频
@@ -287,7 +287,7 @@ public class InterFaceZhao {
      */
     public static void getdeamonlive(String doctno, String no, final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -308,7 +308,7 @@ public class InterFaceZhao {
     public static void uploadauthenticationimagesnew(String doctno, String rztype, String identity_name,
                                                   String identity_id, String identity_code,
                                                   ArrayList<String> path, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -337,7 +337,7 @@ public class InterFaceZhao {
         // effectively final, so the copy has no other effect.
         final String titlefinal = title;
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -359,7 +359,7 @@ public class InterFaceZhao {
      */
     public static void getdrugproductlist(int index, int count, final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -380,7 +380,7 @@ public class InterFaceZhao {
      */
     public static void getareahospitlistrz(String htype, String areano,    final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -404,7 +404,7 @@ public class InterFaceZhao {
      */
     public static void getareahospitlist(String htype, String areano, final Class mobl,   final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -421,7 +421,7 @@ public class InterFaceZhao {
      */
     public static void gethelpwordclasslist(int index, int count,   final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -435,7 +435,7 @@ public class InterFaceZhao {
     }
     public static void gethelpwordmodellist(int index, int count,String clasno,   final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -458,7 +458,7 @@ public class InterFaceZhao {
      */
     public static void getvipimgmodel(final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -472,7 +472,7 @@ public class InterFaceZhao {
      * 获取医院信息 (HospitalAttestationActivity, HospitalAuthenticationA, LocationMessageActivity)
      */
     public static void getHospitalInfo(final String hospitalNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -487,7 +487,7 @@ public class InterFaceZhao {
      * 获取个人简历 (CompanyDetailsActivity)
      */
     public static void getResumeData(final String userNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -502,7 +502,7 @@ public class InterFaceZhao {
      * 领取活动奖品 (PrizeListActivity)
      */
     public static void getactivityproductparty(final String activityProductNo, final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -518,7 +518,7 @@ public class InterFaceZhao {
      * 获取分类下的课程列表 (TrainingThreeActivity)
      */
     public static void getcalssserlist(final String classNo, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -535,7 +535,7 @@ public class InterFaceZhao {
      * 获取分类课程排行 (TrainingThreeActivity)
      */
     public static void getclasslisttop(final String bigType, final int index, final int count, final int orderType, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -553,7 +553,7 @@ public class InterFaceZhao {
      * 获取患教文章分页列表 (TeachingArticleListActivity)
      */
     public static void getclassservelistpage(final String classNo, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -570,7 +570,7 @@ public class InterFaceZhao {
      * 按名称搜索患教文章 (TeachingArticleListActivity)
      */
     public static void getclassservenamelistpage(final String name, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -587,7 +587,7 @@ public class InterFaceZhao {
      * 获取医院轮播图 (HospitalParticularsActivity)
      */
     public static void getcompanybacklist(final String companyNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -602,7 +602,7 @@ public class InterFaceZhao {
      * 搜索招聘医院 (SearchJobActivity)
      */
     public static void getcompayngt(final String index, final String count, final String comType, final String keyword, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -620,7 +620,7 @@ public class InterFaceZhao {
      * 按手机号查询可关联医院 (RelatedHospitalActivity)
      */
     public static void gethospitlistauthority(final int index, final int count, final String phone, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -637,7 +637,7 @@ public class InterFaceZhao {
      * 提交医院资质认证，附执照图片 (HospitalAttestationActivity)
      */
     public static void gethospitqualifications(final String doctorNo, final String phone, final String hospitalNo, final String legalPerson, final String businessLicense, final String dataValidity, final ArrayList<String> photoPath, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -657,7 +657,7 @@ public class InterFaceZhao {
      * 获取限时免费课程列表 (AllTrainActivity, TimerShaftListActivity, PurchaseTrainingActivity)
      */
     public static void getmodelsinginfocalisttimefree(final String timefretype, final int index, final int count, final String bigtype, final String classone, final String classotow, final String nextstar, final String getype, final String time_quantum, final String classno, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -681,7 +681,7 @@ public class InterFaceZhao {
      * 获取我的考试信息 (QuestionBankActivity)
      */
     public static void getmyexarminfo(final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -696,7 +696,7 @@ public class InterFaceZhao {
      * 按二维码获取商品 (CopyOfPrintDialogActivity)
      */
     public static void getonlinesinglecodemodel(final String code, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -711,7 +711,7 @@ public class InterFaceZhao {
      * 获取奖品列表 (PrizeListActivity)
      */
     public static void getproductpartylist(final int index, final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -727,7 +727,7 @@ public class InterFaceZhao {
      * 是否已有简历 (CompanyDetailsActivity)
      */
     public static void getrecruitresumebes(final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -742,7 +742,7 @@ public class InterFaceZhao {
      * 获取医院发布的职位列表 (SelectPositionActivity)
      */
     public static void getreofficelist(final int flag, final String hospitalAccount, final String index, final String count, final String officeName, final String startTime, final String endTime, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -763,7 +763,7 @@ public class InterFaceZhao {
      * 获取可购买课程列表 (PurchaseTrainingActivity)
      */
     public static void getshoperlist(final String classNo, final int index, final int count, final String bigType, final String lotType, final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -783,7 +783,7 @@ public class InterFaceZhao {
      * 获取已购课程列表 (BuyTrainActivity)
      */
     public static void getshoperorderlist(final String classNo, final int index, final int count, final String bigType, final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -802,7 +802,7 @@ public class InterFaceZhao {
      * 获取课程排行 (AllListActivity, PurchaseTrainingActivity)
      */
     public static void getshoptoplist(final String bigType, final int index, final int count, final int orderType, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -820,7 +820,7 @@ public class InterFaceZhao {
      * 获取团队信息 (AllListActivity)
      */
     public static void getteammasage(final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -835,7 +835,7 @@ public class InterFaceZhao {
      * 获取单个课程 (PurchaseTrainingActivity)
      */
     public static void gettrclassingle(final String shopNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -850,7 +850,7 @@ public class InterFaceZhao {
      * 新增医院 (AddHospitalA, CopyAddLocationActivity)
      */
     public static void inseschocompany(final String companyType, final String name, final String address, final String province, final String city, final String areaNo, final String doctorNo, final String responsible, final String longitude, final String latitude, final String specialty, final String tel, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -876,7 +876,7 @@ public class InterFaceZhao {
      * 投递简历/发出面试邀请 (CompanyDetailsActivity, HospitalDetailsActivity, CopyOfPrintDialogActivity, InvitationActivity)
      */
     public static void sedeliveryrecordlist(final String doctorNo, final String resumeNo, final String companyNo, final String positionNo, final String positionName, final String hospitalAccount, final String deliveryType, final String address, final String time, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -899,7 +899,7 @@ public class InterFaceZhao {
      * 更新医院经纬度 (LocationMessageActivity)
      */
     public static void updatejwdu(final String hospitalNo, final String longitude, final String latitude, final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -917,7 +917,7 @@ public class InterFaceZhao {
      * 更新团队消息状态 (AllListActivity)
      */
     public static void updateteamage(final String doctorNo, final String state, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -932,7 +932,7 @@ public class InterFaceZhao {
     /** 专科下的帖子/视频/资讯/问答分页数据，以及推荐内容：同一种请求，只是 type 不同 */
     private static void getSpecialtyData(final String type, final int index, final int count, final String specialtyId,
                                          final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -967,7 +967,7 @@ public class InterFaceZhao {
 
     /** 商品详情图片 */
     public static void getimgsingle(int index, int count, String singlecode, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -983,7 +983,7 @@ public class InterFaceZhao {
     /** 人才（简历）列表 */
     public static void getremlist(String officeno, int remtype, String index, String count, String company, String jobposition,
                                   String expectation, String workaddr, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1003,7 +1003,7 @@ public class InterFaceZhao {
 
     /** 医院列表 */
     public static void gethospitlist(int htype, int index, int count, String workaddr, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1019,7 +1019,7 @@ public class InterFaceZhao {
 
     /** 我的求职（投递）列表 */
     public static void getreofficetdlist(int tdtype, int index, int count, String doctno, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1035,7 +1035,7 @@ public class InterFaceZhao {
 
     /** 用户发表的文章 */
     public static void atilist(String userno, int index, int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1050,7 +1050,7 @@ public class InterFaceZhao {
 
     /** 搜索医学资讯 */
     public static void selectnewslist(String text, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1084,7 +1084,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "insershopadreslist", null, callBack);
             }
         };
-        fixedThreadPool.execute(insershopadreslistTask);
+        cachedThreadPool.execute(insershopadreslistTask);
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "updateshopadreslist", null, callBack);
             }
         };
-        fixedThreadPool.execute(updateshopadreslistTask);
+        cachedThreadPool.execute(updateshopadreslistTask);
     }
 
     /**
@@ -1127,7 +1127,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getprvcitarelist", null, callBack);
             }
         };
-        fixedThreadPool.execute(getprvcitarelistTask);
+        cachedThreadPool.execute(getprvcitarelistTask);
     }
 
     /**
@@ -1145,7 +1145,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "gteonlinesupplierlist", null, callBack);
             }
         };
-        fixedThreadPool.execute(gteonlinesupplierlistTask);
+        cachedThreadPool.execute(gteonlinesupplierlistTask);
     }
 
     /**
@@ -1168,7 +1168,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getretailersshoplist", null, callBack);
             }
         };
-        fixedThreadPool.execute(getretailersshoplistTask);
+        cachedThreadPool.execute(getretailersshoplistTask);
     }
 
     /**
@@ -1184,7 +1184,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getmatobjetonelist", null, callBack);
             }
         };
-        fixedThreadPool.execute(getmatobjetonelistTask);
+        cachedThreadPool.execute(getmatobjetonelistTask);
     }
 
     /**
@@ -1201,7 +1201,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getsingonlinlist", null, callBack);
             }
         };
-        fixedThreadPool.execute(getsingonlinlistTask);
+        cachedThreadPool.execute(getsingonlinlistTask);
     }
 
     /**
@@ -1218,7 +1218,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "updateonlinorderstatudelet", null, callBack);
             }
         };
-        fixedThreadPool.execute(updateonlinorderstatudeletTask);
+        cachedThreadPool.execute(updateonlinorderstatudeletTask);
     }
 
     /**
@@ -1235,7 +1235,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "updateonlinorderadset", null, callBack);
             }
         };
-        fixedThreadPool.execute(updateonlinorderadsetTask);
+        cachedThreadPool.execute(updateonlinorderadsetTask);
     }
 
     /**
@@ -1252,7 +1252,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "deletonlinordermodel", null, callBack);
             }
         };
-        fixedThreadPool.execute(deletonlinordermodelTask);
+        cachedThreadPool.execute(deletonlinordermodelTask);
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "updateonlinorderstatu", null, callBack);
             }
         };
-        fixedThreadPool.execute(updateonlinorderstatuTask);
+        cachedThreadPool.execute(updateonlinorderstatuTask);
     }
 
     /**
@@ -1286,7 +1286,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "selectonlinmaterorder", null, callBack);
             }
         };
-        fixedThreadPool.execute(selectonlinmaterorderTask);
+        cachedThreadPool.execute(selectonlinmaterorderTask);
     }
 
     /**
@@ -1303,7 +1303,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "updatecarshopmodel", null, callBack);
             }
         };
-        fixedThreadPool.execute(updatecarshopmodelTask);
+        cachedThreadPool.execute(updatecarshopmodelTask);
     }
 
     /**
@@ -1322,7 +1322,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getordermaterlist", null, callBack);
             }
         };
-        fixedThreadPool.execute(getordermaterlistTask);
+        cachedThreadPool.execute(getordermaterlistTask);
     }
 
     /**
@@ -1338,7 +1338,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getshopadreslist", null, callBack);
             }
         };
-        fixedThreadPool.execute(getshopadreslistTask);
+        cachedThreadPool.execute(getshopadreslistTask);
     }
 
     /**
@@ -1354,7 +1354,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getonlinsunolier", null, callBack);
             }
         };
-        fixedThreadPool.execute(getonlinsunolierTask);
+        cachedThreadPool.execute(getonlinsunolierTask);
     }
 
     /**
@@ -1371,7 +1371,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getdeilpostage", null, callBack);
             }
         };
-        fixedThreadPool.execute(getdeilpostageTask);
+        cachedThreadPool.execute(getdeilpostageTask);
     }
 
     /**
@@ -1390,7 +1390,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getreshopliketextlist", null, callBack);
             }
         };
-        fixedThreadPool.execute(getreshopliketextlistTask);
+        cachedThreadPool.execute(getreshopliketextlistTask);
     }
 
     /**
@@ -1408,7 +1408,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getshoplincarlist", null, callBack);
             }
         };
-        fixedThreadPool.execute(getshoplincarlistTask);
+        cachedThreadPool.execute(getshoplincarlistTask);
     }
 
     /**
@@ -1425,7 +1425,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getsingondatiled", null, callBack);
             }
         };
-        fixedThreadPool.execute(getsingondatiledTask);
+        cachedThreadPool.execute(getsingondatiledTask);
     }
 
     /**
@@ -1442,7 +1442,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "inseronlincollection", null, callBack);
             }
         };
-        fixedThreadPool.execute(inseronlincollectionTask);
+        cachedThreadPool.execute(inseronlincollectionTask);
     }
 
     /**
@@ -1459,7 +1459,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "selectonlincollection", null, callBack);
             }
         };
-        fixedThreadPool.execute(selectonlincollectionTask);
+        cachedThreadPool.execute(selectonlincollectionTask);
     }
 
     /**
@@ -1476,7 +1476,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "insecarshopmodel", null, callBack);
             }
         };
-        fixedThreadPool.execute(insecarshopmodelTask);
+        cachedThreadPool.execute(insecarshopmodelTask);
     }
 
     /**
@@ -1493,7 +1493,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getsingondatiledzsl", null, callBack);
             }
         };
-        fixedThreadPool.execute(getsingondatiledzslTask);
+        cachedThreadPool.execute(getsingondatiledzslTask);
     }
 
     /**
@@ -1509,7 +1509,7 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getSpecialtyRecomendNews", null, callBack);
             }
         };
-        fixedThreadPool.execute(getSpecialtyRecomendNewsTask);
+        cachedThreadPool.execute(getSpecialtyRecomendNewsTask);
     }
 
     /**
@@ -1525,14 +1525,14 @@ public class InterFaceZhao {
                 BaseInterFace.requestBack(BaseInterFace.postData(parameters, MCBaseAPI.API_URL, null), "getSpecialtyRecomendVideo", null, callBack);
             }
         };
-        fixedThreadPool.execute(getSpecialtyRecomendVideoTask);
+        cachedThreadPool.execute(getSpecialtyRecomendVideoTask);
     }
 
     /**
      * 获取系列列表 (SeriseListA)
      */
     public static void getSeriesList(final String seriesType, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1549,7 +1549,7 @@ public class InterFaceZhao {
      * 获取课程大类下的分类 (AllTrainActivity; rows with name, No)
      */
     public static void getconsinclass(final String bigType, final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1566,7 +1566,7 @@ public class InterFaceZhao {
      * 获取单个课程及其直播课 (WebVeterinarianCourseActivity; result Map with t_shop_single_model, t_online_class_single)
      */
     public static void getsingleclassliv(final String no, final String detailType, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1584,7 +1584,7 @@ public class InterFaceZhao {
      * 首页模块配置列表 (AdView)
      */
     public static void getconfiglist(final int type, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1599,7 +1599,7 @@ public class InterFaceZhao {
      * 首页资讯 (HomePageFunctionView, RecomendNewsView, RecomendNewsView2)
      */
     public static void getHomPageNews(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1613,7 +1613,7 @@ public class InterFaceZhao {
      * 获取医生所在医院的认证信息 (FunctionView)
      */
     public static void gethospitisdoctmodel(final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -1628,7 +1628,7 @@ public class InterFaceZhao {
      * 获取站内通知 (InternalNotificationView)
      */
     public static void getinfomodel(final String doctorNo, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();

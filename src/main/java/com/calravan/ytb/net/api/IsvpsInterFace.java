@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
  * pool.
  */
 public class IsvpsInterFace {
-    private static final ExecutorService fixedThreadPool =  Executors.newCachedThreadPool();
+    private static final ExecutorService cachedThreadPool =  Executors.newCachedThreadPool();
     /**
      * Built once when the class loads, so a later change to ROOT_URL does not reach this constant.
      */
@@ -24,7 +24,7 @@ public class IsvpsInterFace {
      * @param callBack
      */
     public static void getIsvpsSeriesInfo(String listId, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -41,7 +41,7 @@ public class IsvpsInterFace {
      * 只请求视频的播放参数
      */
     public static void getVideoPlayParameters(String dataNo, String dataType, String classType, String classId, final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -65,7 +65,7 @@ public class IsvpsInterFace {
      */
     public static void getVideoAiInfo(String videoNo, final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();

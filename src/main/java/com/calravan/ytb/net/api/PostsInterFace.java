@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
  * Requests for posts, all sent to InterFace3.API3_POST on this class's own unbounded cached pool.
  */
 public class PostsInterFace {
-    private static final ExecutorService fixedThreadPool =  Executors.newCachedThreadPool();
+    private static final ExecutorService cachedThreadPool =  Executors.newCachedThreadPool();
     /**
      * 资讯列表
      * @param index 起始索引
@@ -24,7 +24,7 @@ public class PostsInterFace {
 
         // Index and count are turned to strings for the form; the string filters are added as
         // given.
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -52,7 +52,7 @@ public class PostsInterFace {
      */
     public static void getUserFollowThemeList(int index, int count, final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -73,7 +73,7 @@ public class PostsInterFace {
      */
     public static void getPostsRecommendQuestionList(final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -90,7 +90,7 @@ public class PostsInterFace {
      */
     public static void getPostsRecommendAd(final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -110,7 +110,7 @@ public class PostsInterFace {
      */
     public static void postsRecommendRecord(int recommendType ,int actionType ,String dataNo ,final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();
@@ -138,7 +138,7 @@ public class PostsInterFace {
     public static void shareToPosts(String dataType, String title, String description, String url,
                                            ArrayList<String> path, final QFHttpInterface.RequestDataCallBack callBack) {
 
-        fixedThreadPool.execute(new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 UrlParameters parameters = new UrlParameters();

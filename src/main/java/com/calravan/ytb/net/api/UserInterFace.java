@@ -10,11 +10,11 @@ import java.util.concurrent.Executors;
 
 public class UserInterFace {
     /**
-     * Despite the name, this is a cached pool: it has no upper bound on threads, so each call gets
+     * A cached pool: it has no upper bound on threads, so each call gets
      * an idle thread or a new one, and many requests at once can run in parallel with no ordering
      * between them.
      */
-    private final static ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
+    private final static ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
     /**
      * Endpoint for the general mobile handler; getUserInfo, getUserVip, haveVipCard and logOut
      * post here.
@@ -38,7 +38,7 @@ public class UserInterFace {
     public static void loginForCode(final String phone, final String vCode, final QFHttpInterface.RequestDataCallBack callBack) {
         // The request runs off the calling thread, so this method returns before any response
         // exists; results arrive only through callBack, and on whichever thread requestBack uses.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "loginForCode";
@@ -61,7 +61,7 @@ public class UserInterFace {
     public static void loginForPassword(final String phone, final String pwd, final QFHttpInterface.RequestDataCallBack callBack) {
         // Shares the login endpoint with the other login methods; only "type" and the credential
         // fields differ.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "loginForPassword";
@@ -81,7 +81,7 @@ public class UserInterFace {
     //一键登录
     public static void loginForMobile(final String codeToken, final QFHttpInterface.RequestDataCallBack callBack) {
         // One-tap login sends only the token the caller obtained; no phone number is involved.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "loginForMobile";
@@ -98,7 +98,7 @@ public class UserInterFace {
     //微信登录
     public static void loginForWX(final String wxCode, final QFHttpInterface.RequestDataCallBack callBack) {
         // wxCode is forwarded unchanged for the server to exchange.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "loginForWX";
@@ -116,7 +116,7 @@ public class UserInterFace {
     public static void wxBindingPhone(final String openId, final String phone, String phoneCode, final QFHttpInterface.RequestDataCallBack callBack) {
         // phoneCode is not final but is still captured by the anonymous Runnable, which works only
         // because it is never reassigned (effectively final).
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "wxBindingPhone";
@@ -135,7 +135,7 @@ public class UserInterFace {
     //获取token
     public static void getLoginToken(final QFHttpInterface.RequestDataCallBack callBack) {
         // Requests a login token with no user input; the only parameter is "type".
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "getLoginToken";
@@ -152,7 +152,7 @@ public class UserInterFace {
     public static void getUserInfo(final QFHttpInterface.RequestDataCallBack callBack) {
         // No user identifier is sent, so which user is returned is decided by whatever session
         // postData carries.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "getUserInfo";
@@ -169,7 +169,7 @@ public class UserInterFace {
     public static void getUserVip(final QFHttpInterface.RequestDataCallBack callBack) {
         // Posts to the general handler; getUserVipInfo asks the USER endpoint for similar data
         // under a different type.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "getUserVip";
@@ -186,7 +186,7 @@ public class UserInterFace {
     public static void getUserVipInfo(final QFHttpInterface.RequestDataCallBack callBack) {
         // Same comment as getUserVip but a different endpoint and type; the two are not
         // interchangeable.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "getUserVipInfo";
@@ -201,7 +201,7 @@ public class UserInterFace {
 
     //判断VIP卡是否存在
     public static void haveVipCard(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "haveVipCard";
@@ -218,7 +218,7 @@ public class UserInterFace {
     public static void logOut(final QFHttpInterface.RequestDataCallBack callBack) {
         // Completion is reported only through callBack; this method does not clear any local login
         // state itself.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "logOut";
@@ -233,7 +233,7 @@ public class UserInterFace {
 
     //获取我的时间信息
     public static void getStudyDuration(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "getStudyDuration";
@@ -248,7 +248,7 @@ public class UserInterFace {
 
     //获取我的VIP和优惠卷
     public static void getUserVipAndCoupon(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "getUserVipAndCoupon";
@@ -265,7 +265,7 @@ public class UserInterFace {
     public static void getUserVideo(final int index, final int count, final QFHttpInterface.RequestDataCallBack callBack) {
         // index and count are added as ints; no range check is done, so negative or zero values go
         // to the server as they are.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "getUserVideo";
@@ -282,7 +282,7 @@ public class UserInterFace {
 
     //获取我的统计数据
     public static void getUserStatisticalData(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "getUserStatisticalData";
@@ -299,7 +299,7 @@ public class UserInterFace {
      * Fetches reminders from the REMINDER endpoint with no filter parameters.
      */
     public static void getReminder(final QFHttpInterface.RequestDataCallBack callBack) {
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "getReminder";
@@ -316,7 +316,7 @@ public class UserInterFace {
     public static void markReminderState(final String dataNo, final String dataType, final String reminderType, final String actionType, final QFHttpInterface.RequestDataCallBack callBack) {
         // All four identifiers are sent as strings unchanged; markReminderState shares the
         // REMINDER endpoint with getReminder.
-        fixedThreadPool.execute(
+        cachedThreadPool.execute(
                 new Runnable() {
                     public void run() {
                         String methodName = "markReminderState";
