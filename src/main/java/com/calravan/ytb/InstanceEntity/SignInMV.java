@@ -53,7 +53,7 @@ public class SignInMV {
     /**
      * Single-thread executor, so sign-in requests run one at a time in submission order.
      */
-    private ExecutorService fixedThreadPool = Executors.newSingleThreadExecutor();
+    private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     private TextView wenzishuoming;
 
     private SignInMV() {
@@ -79,12 +79,12 @@ public class SignInMV {
         // A load still in progress is abandoned by replacing the executor, so a new show request
         // starts fresh requests.
         if (isLoadingData) {
-            fixedThreadPool.shutdownNow();
-            fixedThreadPool = null;
-            fixedThreadPool = Executors.newSingleThreadExecutor();
+            singleThreadExecutor.shutdownNow();
+            singleThreadExecutor = null;
+            singleThreadExecutor = Executors.newSingleThreadExecutor();
         }
-        if (fixedThreadPool == null) {
-            fixedThreadPool = Executors.newSingleThreadExecutor();
+        if (singleThreadExecutor == null) {
+            singleThreadExecutor = Executors.newSingleThreadExecutor();
         }
         // The grade list is fetched only once; after it is loaded, each show refreshes just the
         // sign-in data.
@@ -230,7 +230,7 @@ public class SignInMV {
 
     private void getSignInGradelist() {
         isLoadingData = true;
-        InterFace.getinterules(fixedThreadPool, new QFHttpInterface.RequestDataCallBack() {
+        InterFace.getinterules(singleThreadExecutor, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof List) {
@@ -248,7 +248,7 @@ public class SignInMV {
     //获取签到数据
     private void getSignData() {
         isLoadingData = true;
-        InterFace.getSignInData(fixedThreadPool, new QFHttpInterface.RequestDataCallBack() {
+        InterFace.getSignInData(singleThreadExecutor, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 // Cleared before the result is checked, so a failed response also ends the loading
@@ -296,7 +296,7 @@ public class SignInMV {
     //签到
     private void signIn() {
         siginBtn.startLoading();
-        InterFace.signIn(fixedThreadPool, new QFHttpInterface.RequestDataCallBack() {
+        InterFace.signIn(singleThreadExecutor, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(base.getCode())) {
