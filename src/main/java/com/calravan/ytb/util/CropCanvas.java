@@ -208,102 +208,102 @@ public class CropCanvas extends ImageView {
     private void pressLB(int x, int y) {
         // The bottom edge moves by x, not y, so the corner follows the horizontal drag only. An 80
         // px minimum size is kept on each axis.
-        float temp1 = ChooseArea.left + x;
-        float temp2 = ChooseArea.right;
-        float temp3 = ChooseArea.top;
-        float temp4 = ChooseArea.bottom - x;
-        if (temp1 > temp2 - 80 || temp1 < dst.left || temp4 > dst.bottom
-                || temp4 < temp3 + 80) {
-            if (temp1 + x < dst.left) {
-                temp1 = dst.left;
+        float newLeft = ChooseArea.left + x;
+        float newRight = ChooseArea.right;
+        float newTop = ChooseArea.top;
+        float newBottom = ChooseArea.bottom - x;
+        if (newLeft > newRight - 80 || newLeft < dst.left || newBottom > dst.bottom
+                || newBottom < newTop + 80) {
+            if (newLeft + x < dst.left) {
+                newLeft = dst.left;
             }
-            if (temp4 + y > dst.bottom) {
-                temp4 = dst.bottom;
+            if (newBottom + y > dst.bottom) {
+                newBottom = dst.bottom;
             }
             // The minimum size check is made against the raw move, so it can override the dst.left
             // clamp just above.
             if (ChooseArea.left + x > ChooseArea.right - 80) {
-                temp1 = ChooseArea.right - 80;
+                newLeft = ChooseArea.right - 80;
             }
             if (ChooseArea.bottom + y < ChooseArea.top + 80) {
-                temp4 = ChooseArea.top + 80;
+                newBottom = ChooseArea.top + 80;
             }
         }
-        ChooseArea.set(temp1, temp3, temp2, temp4);
+        ChooseArea.set(newLeft, newTop, newRight, newBottom);
     }
 
     private void pressLT(int x, int y) {
-        float temp1 = ChooseArea.left + x;
-        float temp2 = ChooseArea.right;
+        float newLeft = ChooseArea.left + x;
+        float newRight = ChooseArea.right;
         // The top edge also moves by x, so left and top shift together.
-        float temp3 = ChooseArea.top + x;
-        float temp4 = ChooseArea.bottom;
-        if (temp1 > temp2 - 80 || temp1 < dst.left || temp3 > temp4 - 80
-                || temp3 < dst.top) {
-            if (temp1 < dst.left) {
-                temp1 = dst.left;
+        float newTop = ChooseArea.top + x;
+        float newBottom = ChooseArea.bottom;
+        if (newLeft > newRight - 80 || newLeft < dst.left || newTop > newBottom - 80
+                || newTop < dst.top) {
+            if (newLeft < dst.left) {
+                newLeft = dst.left;
             }
-            if (temp3 < dst.top) {
-                temp3 = dst.top;
+            if (newTop < dst.top) {
+                newTop = dst.top;
             }
-            if (temp1 > temp2 - 80) {
-                temp1 = temp2 - 80;
+            if (newLeft > newRight - 80) {
+                newLeft = newRight - 80;
             }
-            if (temp3 > temp4 - 80) {
-                temp3 = temp4 - 80;
+            if (newTop > newBottom - 80) {
+                newTop = newBottom - 80;
             }
         }
-        ChooseArea.set(temp1, temp3, temp2, temp4);
+        ChooseArea.set(newLeft, newTop, newRight, newBottom);
     }
 
     private void pressRT(int x, int y) {
-        float temp1 = ChooseArea.left;
-        float temp2 = ChooseArea.right + x;
+        float newLeft = ChooseArea.left;
+        float newRight = ChooseArea.right + x;
         // Here top moves by -x: dragging right raises the top, which keeps the change near the
         // diagonal.
-        float temp3 = ChooseArea.top - x;
-        float temp4 = ChooseArea.bottom;
-        if (temp2 > dst.right || temp2 < temp1 + 80 || temp3 > temp4 - 80
-                || temp3 < dst.top) {
-            if (temp2 > dst.right) {
-                temp2 = dst.right;
+        float newTop = ChooseArea.top - x;
+        float newBottom = ChooseArea.bottom;
+        if (newRight > dst.right || newRight < newLeft + 80 || newTop > newBottom - 80
+                || newTop < dst.top) {
+            if (newRight > dst.right) {
+                newRight = dst.right;
             }
-            if (temp3 < dst.top) {
-                temp3 = dst.top;
+            if (newTop < dst.top) {
+                newTop = dst.top;
             }
-            if (temp2 < ChooseArea.left + 80) {
-                temp2 = ChooseArea.left + 80;
+            if (newRight < ChooseArea.left + 80) {
+                newRight = ChooseArea.left + 80;
             }
-            if (temp3 > temp4 - 80) {
-                temp3 = temp4 - 80;
+            if (newTop > newBottom - 80) {
+                newTop = newBottom - 80;
             }
         }
-        ChooseArea.set(temp1, temp3, temp2, temp4);
+        ChooseArea.set(newLeft, newTop, newRight, newBottom);
     }
 
     private void pressRB(int x, int y) {
-        float temp1 = ChooseArea.left;
-        float temp2 = ChooseArea.right + x;
-        float temp3 = ChooseArea.top;
+        float newLeft = ChooseArea.left;
+        float newRight = ChooseArea.right + x;
+        float newTop = ChooseArea.top;
         // Right and bottom both grow by x, so a drag along x keeps the selection's aspect near its
         // start.
-        float temp4 = ChooseArea.bottom + x;
-        if (temp2 > dst.right || temp2 < temp1 + 80 || temp4 > dst.bottom
-                || temp4 < temp3 + 80) {
-            if (temp2 > dst.right) {
-                temp2 = dst.right;
+        float newBottom = ChooseArea.bottom + x;
+        if (newRight > dst.right || newRight < newLeft + 80 || newBottom > dst.bottom
+                || newBottom < newTop + 80) {
+            if (newRight > dst.right) {
+                newRight = dst.right;
             }
-            if (temp4 > dst.bottom) {
-                temp4 = dst.bottom;
+            if (newBottom > dst.bottom) {
+                newBottom = dst.bottom;
             }
-            if (temp2 < ChooseArea.left + 80) {
-                temp2 = ChooseArea.left + 80;
+            if (newRight < ChooseArea.left + 80) {
+                newRight = ChooseArea.left + 80;
             }
-            if (temp4 < ChooseArea.top + 80) {
-                temp4 = ChooseArea.top + 80;
+            if (newBottom < ChooseArea.top + 80) {
+                newBottom = ChooseArea.top + 80;
             }
         }
-        ChooseArea.set(temp1, temp3, temp2, temp4);
+        ChooseArea.set(newLeft, newTop, newRight, newBottom);
     }
 
     @Override
