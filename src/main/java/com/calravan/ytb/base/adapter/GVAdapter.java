@@ -347,8 +347,8 @@ public class GVAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams layoutParams = holder.imageView2.getLayoutParams();
                     // The image box is half the screen width minus 100 px, with height in a 71:62
                     // ratio; for example a 1080 px screen gives a width of 440 and a height of 440
-                    // × 71 / 62 = 503 px (integer division). Line 322 requests the image at the
-                    // same size.
+                    // × 71 / 62 = 503 px (integer division). The setImageUrl call below requests
+                    // the image at the same size.
                     layoutParams.height = (Config.SCREEN_WIDTH / 2 - 100) * 71 / 62;
                     layoutParams.width= Config.SCREEN_WIDTH / 2 - 100;
                     holder.imageView2.setLayoutParams(layoutParams);
