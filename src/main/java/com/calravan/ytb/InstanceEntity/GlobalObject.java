@@ -279,15 +279,15 @@ public class GlobalObject implements Serializable{
                 }
             }
             JSONObject js = new JSONObject(map);
-            String js2 = "";
+            String encryptedText = "";
             try {
-                // If encryption throws, js2 stays "" and the URL still gets built with an empty
-                // text value.
-                js2 = AESUtil.encryptAES(js.toJSONString());
+                // If encryption throws, encryptedText stays "" and the URL still gets built with
+                // an empty text value.
+                encryptedText = AESUtil.encryptAES(js.toJSONString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            detailUrl = MCBaseAPI.ROOT_URL + "/appPage/" + getDatailType().get(dataType)+".html?text="+js2;
+            detailUrl = MCBaseAPI.ROOT_URL + "/appPage/" + getDatailType().get(dataType)+".html?text="+encryptedText;
         }else {
             detailUrl = MCBaseAPI.ROOT_URL + "/appPage/" + getDatailType().get(dataType)+".html?text="+text;
         }
@@ -312,13 +312,13 @@ public class GlobalObject implements Serializable{
         map.put("dataType",dataType);
         map.put("shareUserNo",userNo);
         JSONObject js = new JSONObject(map);
-        String js2 = "";
+        String encryptedText = "";
         try {
-            js2 = AESUtil.encryptAES(js.toJSONString());
+            encryptedText = AESUtil.encryptAES(js.toJSONString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return getDetailUrl(dataType,null,js2);
+        return getDetailUrl(dataType,null,encryptedText);
     }
 
     /**
@@ -354,27 +354,27 @@ public class GlobalObject implements Serializable{
         if (dataType.equals("27")) {
             if (map != null) {
                 JSONObject js = new JSONObject(map);
-                String js2 = "";
+                String encryptedText = "";
                 try {
-                    js2 = AESUtil.encryptAES(js.toJSONString());
+                    encryptedText = AESUtil.encryptAES(js.toJSONString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 detailUrl = MCBaseAPI.API_URL + "/Recruitres/SelctresumeAPP"
-                + "?text=" + js2;
+                + "?text=" + encryptedText;
             }
 
         }else if(dataType.equals("28")) {
             if (map != null) {
                 JSONObject js = new JSONObject(map);
-                String js2 = "";
+                String encryptedText = "";
                 try {
-                    js2 = AESUtil.encryptAES(js.toJSONString());
+                    encryptedText = AESUtil.encryptAES(js.toJSONString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 detailUrl = MCBaseAPI.API_URL + "/ReOffice/RnmaAndhoAPP"
-                        + "?text=" + js2;
+                        + "?text=" + encryptedText;
             }
 
         } else if(MCBaseAPI.IMG_URL.endsWith("/")){
@@ -432,14 +432,14 @@ public class GlobalObject implements Serializable{
             param.put("dataNo",dataNo);
         }
         JSONObject js = new JSONObject(param);
-        String js2 = "";
+        String encryptedText = "";
         try {
-            js2 = AESUtil.encryptAES(js.toJSONString());
+            encryptedText = AESUtil.encryptAES(js.toJSONString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return getShareDetailUrl(dataType,js2);
+        return getShareDetailUrl(dataType,encryptedText);
     }
 
     /**
