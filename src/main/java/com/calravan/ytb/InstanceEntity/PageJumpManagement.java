@@ -464,8 +464,7 @@ public class PageJumpManagement {
 
                 String str = advertisement.getRemarks6().substring(3);
                 if (!StringUtil.checkNull(advertisement.getRemarks6())) {
-                    Map map1 = JSON.parseObject(str);
-                    openWeChatApplets(context, map1);
+                    openWeChatApplets(context, JSON.parseObject(str));
                     return;
                 }
             }
