@@ -259,11 +259,11 @@ public class SignInMV {
                     ArrayList datas = new ArrayList();
                     if (signDatas.size() > 0) {
                         Map data = (Map) signDatas.get(signDatas.size() - 1);
-                        String signTime = TimeUtil.getTimeString("yyyy-MM-dd");
-                        String signTime2 = TimeUtil.getTimeString(String.valueOf(data.get("signTime")), "yyyy-MM-dd");
+                        String todayTime = TimeUtil.getTimeString("yyyy-MM-dd");
+                        String lastSignTime = TimeUtil.getTimeString(String.valueOf(data.get("signTime")), "yyyy-MM-dd");
                         // Today counts as signed in when the last record's date matches the
                         // current date.
-                        if (signTime.equals(signTime2)) {
+                        if (todayTime.equals(lastSignTime)) {
                             todayIsSingIn = true;
                             datas.addAll(signDatas);
                         } else {
