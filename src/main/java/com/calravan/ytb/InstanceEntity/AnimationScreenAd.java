@@ -277,10 +277,10 @@ public class AnimationScreenAd {
             msg.obj = images.get(i - 1);
             loadHander.sendMessageDelayed(msg, (i + 1) * 300);
             if (i == images.size()) {
-                Message msg2 = new Message();
-                msg2.what = dismissView;
-                msg2.obj = advertisement;
-                loadHander.sendMessageDelayed(msg2, (i + 1) * 300 + 200);
+                Message dismissMsg = new Message();
+                dismissMsg.what = dismissView;
+                dismissMsg.obj = advertisement;
+                loadHander.sendMessageDelayed(dismissMsg, (i + 1) * 300 + 200);
             }
         }
     }
