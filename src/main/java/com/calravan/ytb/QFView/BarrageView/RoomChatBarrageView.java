@@ -109,16 +109,16 @@ public class RoomChatBarrageView extends LinearLayout {
         }
         contentLL.addView(msgView);
         if (message instanceof EMMessage) {
-            EMMessage msg1 = (EMMessage) message;
+            EMMessage emMessage = (EMMessage) message;
             // Only text messages from senders whose id starts with "APP" (any case) yield text.
             // Other EMMessage senders or body types give an empty bubble.
-            if (msg1.getFrom() != null && msg1.getFrom().toUpperCase().startsWith("APP")
-                    && msg1.getBody() instanceof EMTextMessageBody) {
+            if (emMessage.getFrom() != null && emMessage.getFrom().toUpperCase().startsWith("APP")
+                    && emMessage.getBody() instanceof EMTextMessageBody) {
                 // The body is known to be a text body here.
-                EMTextMessageBody txtEB = (EMTextMessageBody) msg1.getBody();
-                from = GetMsgService.getUserNo(msg1.getFrom());
+                EMTextMessageBody txtEB = (EMTextMessageBody) emMessage.getBody();
+                from = GetMsgService.getUserNo(emMessage.getFrom());
                 msg = txtEB.getMessage().trim();
-                String time = TimeUtil.getDateStringWithSec(msg1.getMsgTime());
+                String time = TimeUtil.getDateStringWithSec(emMessage.getMsgTime());
             } else {
                 msg = "";
             }
