@@ -139,13 +139,13 @@ public class QFMediaA extends BaseActivity implements View.OnClickListener {
                             qfMediaItem.getVideoDurationTV().setVisibility(View.GONE);
                         } else if (media.getMimeType().startsWith("video/")) {
                             // 时长按秒计算，多算一秒
-                            int duration1 = media.getDuration() / 1000 +1;
-                            MyLog.d(tag,"duration2:"+duration1);
+                            int totalSeconds = media.getDuration() / 1000 +1;
+                            MyLog.d(tag,"duration2:"+totalSeconds);
                             // Minutes are not wrapped at an hour. For example, 3723500 ms gives
                             // 3723 + 1 = 3724 s and is shown as "62:04".
-                            int duration = duration1 % 60;
+                            int duration = totalSeconds % 60;
                             MyLog.d(tag,"duration3:"+duration);
-                            String timeStr =  duration1 / 60 + ":" + (duration > 9 ? duration : ("0" + duration));
+                            String timeStr =  totalSeconds / 60 + ":" + (duration > 9 ? duration : ("0" + duration));
                             MyLog.d(tag,"timeStr:"+timeStr);
                             qfMediaItem.getVideoDurationTV().setVisibility(View.VISIBLE);
                             qfMediaItem.getVideoDurationTV().setText(timeStr);
