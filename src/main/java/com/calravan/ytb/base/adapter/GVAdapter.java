@@ -147,13 +147,13 @@ public class GVAdapter extends BaseAdapter {
                     msp.setSpan(new StrikethroughSpan(), 0,("￥" + Tool.formattow(commodity.getMarketvaluePrice())).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.text2.setText(msp);
                 }
-                LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
+                LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
                 // The image is square with half of (screen width − 50) per side; for example a
                 // 1080 px screen gives (1080 − 50) / 2 = 515 px. The 50 px is taken off the width
                 // before it is halved.
-                layoutParams3.height = (screenWidth - 50) / 2;
-                layoutParams3.width =  (screenWidth - 50) / 2;
-                holder.imageView.setLayoutParams(layoutParams3);
+                imageLayoutParams.height = (screenWidth - 50) / 2;
+                imageLayoutParams.width =  (screenWidth - 50) / 2;
+                holder.imageView.setLayoutParams(imageLayoutParams);
                 holder.imageView.imageSize( (screenWidth - 50) / 2,  (screenWidth - 50) / 2)
                         .placeholderResId(R.drawable.video_defaule)
                         .url(  MCBaseAPI.IMG_URL  +commodity.getDiagram_code());
