@@ -305,21 +305,21 @@ public class InterFace {
                                 // t_group row for this id after each lookup.
                                 String sql = "DELETE FROM t_group WHERE groupId = '" + grupid + "'";
                                 MyDBHelperV2.execSQL(sql);
-                                // map2 is a copy of the "result" part, so the removals below do
+                                // groupRow is a copy of the "result" part, so the removals below do
                                 // not change the cached entry or what the callback gets.
                                 Map result = (Map) map.get("result");
                                 if (result == null) {
                                     return;
                                 }
-                                Map map2 = new HashMap(result);
+                                Map groupRow = new HashMap(result);
                                 // These three keys are removed so they are not written as columns
                                 // when the group map is inserted into t_group.
-                                map2.remove("ChangeTracker");
-                                map2.remove("EntityKey");
-                                map2.remove("EntityState");
+                                groupRow.remove("ChangeTracker");
+                                groupRow.remove("EntityKey");
+                                groupRow.remove("EntityState");
                                 // Only the group's "result" object is written to t_group, the
                                 // same part that went into the memory cache.
-                                MyDBHelperV2.insert("t_group", map2);
+                                MyDBHelperV2.insert("t_group", groupRow);
                             }
                         });
 
@@ -388,11 +388,11 @@ public class InterFace {
      * 举报群聊
      *
      * @param grupid
-     * @param content1
+     * @param content
      * @param imgs
      * @param backCall
      */
-    public static void reportGroup(final String grupid, final String content1, final String userNo, final ArrayList<String> imgs, final QFHttpInterface.RequestDataCallBack backCall) {
+    public static void reportGroup(final String grupid, final String content, final String userNo, final ArrayList<String> imgs, final QFHttpInterface.RequestDataCallBack backCall) {
 
         cachedThreadPool.execute(new Runnable() {
             @Override
@@ -400,7 +400,7 @@ public class InterFace {
 
                 UrlParameters params = new UrlParameters();
                 params.add("type", "reportGroup");
-                params.add("content", content1);
+                params.add("content", content);
                 params.add("groupId", grupid);
                 params.add("userNo", userNo);
                 // imgs is sent as the file list, so the report images are uploaded in the same
