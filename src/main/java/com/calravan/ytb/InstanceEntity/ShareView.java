@@ -519,7 +519,6 @@ public class ShareView implements View.OnClickListener {
         // The scaled bitmap is encoded as a JPEG image and the encoded bytes are returned.
         final ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-        final byte[] array = output.toByteArray();
-        return array;
+        return output.toByteArray();
     }
 }
