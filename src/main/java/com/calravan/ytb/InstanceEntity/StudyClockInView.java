@@ -530,8 +530,7 @@ public class StudyClockInView implements View.OnClickListener {
                     }
                 }
             }
-            Bitmap bitmap = Bitmap.createBitmap(pixles, 0, width, width, height, Bitmap.Config.RGB_565);
-            return bitmap;
+            return Bitmap.createBitmap(pixles, 0, width, width, height, Bitmap.Config.RGB_565);
         } catch (WriterException e) {
             e.printStackTrace();
         }
