@@ -772,8 +772,7 @@ public class YTBApplication extends Application {
                 .appendQueryParameter(Calendars.ACCOUNT_TYPE, "com.android.boohee")
                 .build();
         Uri result = context.getContentResolver().insert(calendarUri, value);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
