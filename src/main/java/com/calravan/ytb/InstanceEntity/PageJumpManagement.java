@@ -153,13 +153,11 @@ public class PageJumpManagement {
                         context.startActivity(intent2);
                         break;
                     case "9":
-                        Intent intent3 = new Intent(context, AllExaminationA.class);
-                        context.startActivity(intent3);
+                        context.startActivity(new Intent(context, AllExaminationA.class));
                         break;
                     case "81":
 
-                        Intent intent9 = new Intent(context, AllShortVideoA.class);
-                        context.startActivity(intent9);
+                        context.startActivity(new Intent(context, AllShortVideoA.class));
                         break;
 
                 }
