@@ -246,8 +246,7 @@ public class GVAdapter extends BaseAdapter {
                                 }
                             } else if (map.get("Remarks1").equals("A0059")) { //    发表动态
                                 InterFaceZhao.modularRecord("E0008", null);
-                                Intent intent1 = new Intent(mContext, PostAynamicsA.class);
-                                goActivity(intent1);
+                                goActivity(new Intent(mContext, PostAynamicsA.class));
                             } else if (map.get("Remarks1").equals("A0052")) {    //    我的关注
                                 InterFaceZhao.modularRecord("E0009", null);
                             } else if (map.get("Remarks1").equals("A0062")) {   //    分享
