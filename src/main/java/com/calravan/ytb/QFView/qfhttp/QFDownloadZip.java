@@ -194,25 +194,25 @@ public class QFDownloadZip
 
                         // 开始读取数据
                         int count;
-                        int cp = 0;
+                        int downloadCount = 0;
                         // The whole archive is buffered in memory, because extraction below reads
                         // from the byte array and not from the network.
                         while (((count = in.read(b)) != -1) && !cancel)
                         {
-                            cp += count;
+                            downloadCount += count;
                             baos.write(b, 0, count);
                             // Each 1 KB chunk posts one progress message. Numbers are passed as
                             // strings and parsed back to long by the handler.
                             HashMap<String, String> map = new HashMap<>();
                             map.put("totalCount", String.valueOf(totalCount));
-                            map.put("downloadCount", String.valueOf(cp));
+                            map.put("downloadCount", String.valueOf(downloadCount));
                             map.put("len", String.valueOf(count));
                             Message msg = new Message();
                             msg.what = DOWNLOAD_PROGRESS;
                             msg.obj = map;
                             handler.sendMessage(msg);
                         }
-                        MyLog.i("HttpDownload", "完成 -> " + cp);
+                        MyLog.i("HttpDownload", "完成 -> " + downloadCount);
                         if (cancel)
                         {
                             conn.disconnect();
