@@ -406,13 +406,13 @@ public class QFReplyView extends DialogFragment implements View.OnClickListener 
         if (images.size() < maxImageCount && images.size() > 0) {
             images.add("addImage");
         } else if (images.size() > maxImageCount) {
-            List tempList = new ArrayList<>();
+            List extraImages = new ArrayList<>();
             // Over the limit, entries are removed by value, starting with the one at index
             // maxImageCount - 1.
             for (int i = maxImageCount; i < size; i++) {
-                tempList.add(images.get(i - 1));
+                extraImages.add(images.get(i - 1));
             }
-            images.removeAll(tempList);
+            images.removeAll(extraImages);
             adapter.updateListView(images);
             size = images.size();
         }
