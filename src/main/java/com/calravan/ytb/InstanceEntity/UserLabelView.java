@@ -150,8 +150,8 @@ public class UserLabelView extends DialogFragment implements View.OnClickListene
             public void completeback(Base result, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(result.getCode())) {
                     if (result.getResult() != null && result.getResult() instanceof List) {
-                        List<Map> temps = (List<Map>) result.getResult();
-                        for (Map map : temps) {
+                        List<Map> selectedLabels = (List<Map>) result.getResult();
+                        for (Map map : selectedLabels) {
                             userSelectLabels.add(map.get("labelId"));
                         }
                     }
