@@ -256,7 +256,7 @@ public class NoteEditView extends DialogFragment implements View.OnClickListener
                     viewHolder = new ViewHolder();
                     view = ((Activity) context).getLayoutInflater().inflate(R.layout.adapter_title, null);
                     viewHolder.titleTV= (TextView) view.findViewById(R.id.title);
-                    viewHolder.titleTV.setLayoutParams(new LinearLayout.LayoutParams(-1 , -2));
+                    viewHolder.titleTV.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT , LinearLayout.LayoutParams.WRAP_CONTENT));
                     viewHolder.titleTV.setTextColor(ResourcesCompat.getColor(getResources(),R.color.text3,null));
                     viewHolder.titleTV.setTextSize(13f);
                     view.setTag(viewHolder);

@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -133,9 +134,9 @@ public class StudyDetailA extends BaseActivity implements View.OnClickListener{
 				}
 			});
 
-			// -1 is MATCH_PARENT in both dimensions, so the popup covers the screen. Tapping the
+			// Both dimensions are MATCH_PARENT, so the popup covers the screen. Tapping the
 			// background view1 dismisses it.
-			popupWindow = new PopupWindow(view1, -1, -1);
+			popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 

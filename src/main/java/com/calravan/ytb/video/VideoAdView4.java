@@ -169,7 +169,7 @@ public class VideoAdView4 extends LinearLayout {
         if (aliyunVodPlayer == null) {
             MyLog.i("VideoAdView4 initAliPlayer:");
             SurfaceView surface = new SurfaceView(context);
-            surface.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+            surface.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
             surface.getHolder().addCallback(surfaceCallvack);
             surfaceLL.addView(surface);
 

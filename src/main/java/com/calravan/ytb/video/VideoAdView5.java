@@ -101,7 +101,7 @@ public class VideoAdView5 extends LinearLayout {
         if (aliyunVodPlayer == null) {
             MyLog.i( "VideoAdView5 initAliPlayer:");
             SurfaceView surface = new SurfaceView(context);
-            surface.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+            surface.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
             surface.getHolder().addCallback(surfaceCallvack);
             // Clips the surface to a 5dp rounded rectangle. The outline reads the view's current
             // size, so it follows layout changes.
