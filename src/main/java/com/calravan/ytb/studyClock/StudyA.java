@@ -85,10 +85,10 @@ public class StudyA extends BaseFragmentActivity implements View.OnClickListener
         getRightTV().setText("  增加新计划  ");
         getRightTV().setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         getRightTV().setTextSize(11);
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) getRightTV().getLayoutParams();
-        params1.height = (int) (Config.DENSITY * 24);
-        params1.rightMargin = (int) (Config.DENSITY * 20);
-        params1.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams rightTVParams = (LinearLayout.LayoutParams) getRightTV().getLayoutParams();
+        rightTVParams.height = (int) (Config.DENSITY * 24);
+        rightTVParams.rightMargin = (int) (Config.DENSITY * 20);
+        rightTVParams.gravity = Gravity.CENTER;
         getRightTV().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

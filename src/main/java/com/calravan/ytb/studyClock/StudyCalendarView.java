@@ -74,7 +74,7 @@ public class StudyCalendarView extends LinearLayout implements View.OnClickListe
             // Pinned to the 1st of the month so that DAY_OF_WEEK gives the first weekday and the
             // loop below can walk the month from day 1.
             cal.set(Calendar.DATE, 1);
-            SimpleDateFormat sf0 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
             String format = sdf.format(cal.getTime());
             titleTV.setText(format);
@@ -96,7 +96,7 @@ public class StudyCalendarView extends LinearLayout implements View.OnClickListe
             // starting on Saturday (7) ends in cell 36, giving 36/7+1 = 6 rows.
             dateRL.getLayoutParams().height = ((dayOfWeek + day - 2) / columnNum + 1) * dayViewSize;
             for (int i = 1; i <= day; i++) {
-                String date = sf0.format(cal.getTime());
+                String date = dateFormat.format(cal.getTime());
                 MyLog.i("StudyCalendarView1", "date:"+date);
                 MyLog.i("StudyCalendarView1", "studyPlanDate:"+studyPlanDate.getJSONObject(date));
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dayViewSize - 1, dayViewSize - 1);
@@ -129,12 +129,12 @@ public class StudyCalendarView extends LinearLayout implements View.OnClickListe
             // whatever the locale's first day of the week is.
             cal.add(Calendar.DATE, Calendar.SUNDAY - cal.get(Calendar.DAY_OF_WEEK));
             MyLog.i("StudyCalendarView1", "dayOfWeek5:"+TimeUtil.getDateString(cal.getTimeInMillis()));
-            SimpleDateFormat sf0 = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat sf1 = new SimpleDateFormat("yyyy-MM");
-            SimpleDateFormat sf2 = new SimpleDateFormat("dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
             // The title shows the month of that Sunday, so a week that crosses two months is
             // labelled with the earlier month.
-            String format = sf1.format(cal.getTime());
+            String format = monthFormat.format(cal.getTime());
             titleTV.setText(format);
             int columnNum = 7;
             int dayViewSize = (int) (Config.SCREEN_WIDTH - (30 * Config.DENSITY)) / columnNum;
@@ -147,9 +147,9 @@ public class StudyCalendarView extends LinearLayout implements View.OnClickListe
                 int month = cal.get(Calendar.MONTH) + 1;
                 // The day number is read from the formatted date, because in week view it does not
                 // equal the loop index.
-                int day = StringUtil.toInt(sf2.format(cal.getTime()));
+                int day = StringUtil.toInt(dayFormat.format(cal.getTime()));
                 MyLog.i("StudyCalendarView1", year+"年"+month+"月"+day+"日");
-                String date = sf0.format(cal.getTime());
+                String date = dateFormat.format(cal.getTime());
                 MyLog.i("StudyCalendarView1", "date:"+date);
                 MyLog.i("StudyCalendarView1", "studyPlanDate:"+studyPlanDate.getJSONObject(date));
 

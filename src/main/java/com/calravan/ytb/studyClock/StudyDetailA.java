@@ -86,14 +86,14 @@ public class StudyDetailA extends BaseActivity implements View.OnClickListener{
 		// The popup and its listeners are built once and reused on later taps of the title bar's
 		// more icon.
 		if (popupWindow == null) {
-			View view1 = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_study_detail_popup1, null);
-			view1.setOnClickListener(new View.OnClickListener() {
+			View popupView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_study_detail_popup1, null);
+			popupView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					popupWindow.dismiss();
 				}
 			});
-			view1.findViewById(R.id.text_view1).setOnClickListener(new View.OnClickListener() {
+			popupView.findViewById(R.id.text_view1).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Opens the edit screen only when the loaded plan has an "info" object. The
@@ -108,7 +108,7 @@ public class StudyDetailA extends BaseActivity implements View.OnClickListener{
 					popupWindow.dismiss();
 				}
 			});
-			view1.findViewById(R.id.text_view2).setOnClickListener(new View.OnClickListener() {
+			popupView.findViewById(R.id.text_view2).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					InterFace3.outStudyPlan(dataNo,new QFHttpInterface.RequestDataCallBack(){
@@ -127,7 +127,7 @@ public class StudyDetailA extends BaseActivity implements View.OnClickListener{
 					popupWindow.dismiss();
 				}
 			});
-			view1.findViewById(R.id.text_view3).setOnClickListener(new View.OnClickListener() {
+			popupView.findViewById(R.id.text_view3).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					popupWindow.dismiss();
@@ -135,8 +135,8 @@ public class StudyDetailA extends BaseActivity implements View.OnClickListener{
 			});
 
 			// Both dimensions are MATCH_PARENT, so the popup covers the screen. Tapping the
-			// background view1 dismisses it.
-			popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			// background popupView dismisses it.
+			popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 

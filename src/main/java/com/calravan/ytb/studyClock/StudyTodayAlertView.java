@@ -49,8 +49,8 @@ public class StudyTodayAlertView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.view_today_study, this);
         studyAlertView = findViewById(R.id.study_alert_view);
-        View view1 = findViewById(R.id.clost_btn);
-        view1.setOnClickListener(new View.OnClickListener() {
+        View closeBtn = findViewById(R.id.clost_btn);
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StudyTodayAlertView.this.setVisibility(View.GONE);
