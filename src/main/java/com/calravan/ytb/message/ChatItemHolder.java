@@ -272,52 +272,52 @@ public class ChatItemHolder {
 		} else {
 			userNameTV.setVisibility(View.GONE);
 		}
-		LinearLayout.LayoutParams layoutParams0 = new LinearLayout.LayoutParams(userNameTV.getLayoutParams());
-		layoutParams0.setMargins((int) Config.DENSITY * 10, 0, (int) Config.DENSITY * 10, 0);
+		LinearLayout.LayoutParams userNameParams = new LinearLayout.LayoutParams(userNameTV.getLayoutParams());
+		userNameParams.setMargins((int) Config.DENSITY * 10, 0, (int) Config.DENSITY * 10, 0);
 
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(msgRootLL.getLayoutParams());
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(textMsgView.getLayoutParams());
+		LinearLayout.LayoutParams msgRootParams = new LinearLayout.LayoutParams(msgRootLL.getLayoutParams());
+		LinearLayout.LayoutParams textMsgParams = new LinearLayout.LayoutParams(textMsgView.getLayoutParams());
 		Log.i("ggff", "senderName" + username);
 		Log.i("ggff", "userImid" + application.getPersonalInfo().getIMID());
 
-		QFImageView v;
-		ImageView v2;
+		QFImageView avatarIV;
+		ImageView typeIV;
 		// Messages from the logged-in user's IM id, compared ignoring case, go on the right with
 		// the self avatar; all others go on the left.
 		if (username.equalsIgnoreCase(application.getPersonalInfo().getIMID())) {
-			layoutParams1.gravity = Gravity.RIGHT;
+			msgRootParams.gravity = Gravity.RIGHT;
 			otherIV.setVisibility(View.GONE);
 			userIV.setVisibility(View.VISIBLE);
 			selfTypeIV.setVisibility(View.VISIBLE);
 			otherTypeIV.setVisibility(View.GONE);
 
-			v = userIV;
-			v2 = selfTypeIV;
-			layoutParams0.gravity = Gravity.RIGHT;
-			layoutParams2.gravity = Gravity.RIGHT;
+			avatarIV = userIV;
+			typeIV = selfTypeIV;
+			userNameParams.gravity = Gravity.RIGHT;
+			textMsgParams.gravity = Gravity.RIGHT;
 		} else {
-			layoutParams1.gravity = Gravity.LEFT;
+			msgRootParams.gravity = Gravity.LEFT;
 			otherIV.setVisibility(View.VISIBLE);
 			userIV.setVisibility(View.GONE);
 			selfTypeIV.setVisibility(View.GONE);
 			otherTypeIV.setVisibility(View.VISIBLE);
 
-			v = otherIV;
-			v2 = otherTypeIV;
-			layoutParams0.gravity = Gravity.LEFT;
-			layoutParams2.gravity = Gravity.LEFT;
+			avatarIV = otherIV;
+			typeIV = otherTypeIV;
+			userNameParams.gravity = Gravity.LEFT;
+			textMsgParams.gravity = Gravity.LEFT;
 		}
-		userNameTV.setLayoutParams(layoutParams0);
-		msgRootLL.setLayoutParams(layoutParams1);
-		textMsgView.setLayoutParams(layoutParams2);
+		userNameTV.setLayoutParams(userNameParams);
+		msgRootLL.setLayoutParams(msgRootParams);
+		textMsgView.setLayoutParams(textMsgParams);
 
 		// Sender details are fetched on every bind, and the callback writes into this holder's
 		// views only if the holder still shows the message it was fetched for.
 		if (username.toUpperCase().startsWith("APP")) {
 			String no = GetMsgService.getUserNo(username);
 			TextView finalUserName = userNameTV;
-			QFImageView finalV = v;
-			ImageView finalV2 = v2;
+			QFImageView finalAvatarIV = avatarIV;
+			ImageView finalTypeIV = typeIV;
 			final Object boundMessage = showMessage;
 			new DataRequestSynchronization(new Handler(), context).getDoctorInfo(no, new DataRequestSynchronization.GetDataCallBack() {
 
@@ -327,13 +327,13 @@ public class ChatItemHolder {
 						Log.i("doctor", "object:" + result);
 						doctorInfo = ((DoctorInfo) result);
 
-						finalV.setImageUrl(MCBaseAPI.IMG_URL + doctorInfo.getHeadPortrait(), R.drawable.initialheadportrait,
+						finalAvatarIV.setImageUrl(MCBaseAPI.IMG_URL + doctorInfo.getHeadPortrait(), R.drawable.initialheadportrait,
 								(int) (Config.DENSITY * 40), (int) (Config.DENSITY * 40));
 						// A status of "3" shows the type badge beside the avatar.
 						if (doctorInfo.getStatue().equals("3")) {
-							finalV2.setVisibility(View.VISIBLE);
+							finalTypeIV.setVisibility(View.VISIBLE);
 						} else {
-							finalV2.setVisibility(View.GONE);
+							finalTypeIV.setVisibility(View.GONE);
 						}
 						finalUserName.setText(doctorInfo.getName());
 					}
