@@ -42,7 +42,7 @@ public class ChatRecordActivity extends BaseActivity {
 	private RelativeLayout rl;
 
 	private ImageView imag;
-	private TextView text1, text2;
+	private TextView titleTV, dateTV;
 	private Dialog dialogVersion;
 
 	private String youxianshijian;
@@ -123,11 +123,11 @@ public class ChatRecordActivity extends BaseActivity {
 
 		imag = (ImageView) findViewById(R.id.img_back_include_header);
 
-		text1 = (TextView) findViewById(R.id.tv_infor_include_header);
-		text1.setText("选择日期");
+		titleTV = (TextView) findViewById(R.id.tv_infor_include_header);
+		titleTV.setText("选择日期");
 		
-		text2 = (TextView) findViewById(R.id.tv_rightview_include_header);
-		text2.setText(youxianshijian);
+		dateTV = (TextView) findViewById(R.id.tv_rightview_include_header);
+		dateTV.setText(youxianshijian);
 
 		imag.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -175,7 +175,7 @@ public class ChatRecordActivity extends BaseActivity {
 				// the first page.
 				String[] split = selTime.split(" ");
 				youxianshijian = split[0];
-				text2.setText(youxianshijian);
+				dateTV.setText(youxianshijian);
 				getNews(1);
 				dialogVersion.dismiss();
 			}
