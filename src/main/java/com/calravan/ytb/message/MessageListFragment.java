@@ -155,12 +155,12 @@ public class MessageListFragment extends BaseFragment{
 					if(MessageListFragment.this.conversations != null && MessageListFragment.this.conversations.size()>1){
 						Collections.sort(MessageListFragment.this.conversations, new Comparator<EMConversation>() {
 							public int compare(EMConversation lhs,EMConversation rhs) {
-								EMMessage lastMsgList = lhs.getLastMessage();
-								EMMessage lastMsgLish1 = rhs.getLastMessage();
+								EMMessage lhsLastMsg = lhs.getLastMessage();
+								EMMessage rhsLastMsg = rhs.getLastMessage();
 								// A conversation without a last message counts as "now" and so
 								// sorts to the top.
-								Date date1 = lastMsgList == null ? new Date() : new Date(lastMsgList.getMsgTime());
-								Date date2 = lastMsgLish1 == null ? new Date() : new Date(lastMsgLish1.getMsgTime());
+								Date date1 = lhsLastMsg == null ? new Date() : new Date(lhsLastMsg.getMsgTime());
+								Date date2 = rhsLastMsg == null ? new Date() : new Date(rhsLastMsg.getMsgTime());
 								return date2.compareTo(date1);
 							}
 						});
