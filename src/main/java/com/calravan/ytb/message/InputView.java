@@ -473,14 +473,14 @@ public class InputView extends LinearLayout implements View.OnClickListener {
                         Toast.makeText(context.getApplicationContext(), "不能选择自己", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("type", "999");
-                    jsonObject1.put("no", String.valueOf(hospitalTeamMap.get("b_doctor_information")));
-                    jsonObject1.put("title", "点击该医生进入聊天页面");
-                    jsonObject1.put("describe", String.valueOf(hospitalTeamMap.get("b_name")));
-                    jsonObject1.put("smallimg", MCBaseAPI.IMG_URL + hospitalTeamMap.get("b_url_pictu"));
-                    jsonObject1.put("info", new HashMap<>(hospitalTeamMap));
-                    String hospitalTeamExtrsStr = String.valueOf(jsonObject1);
+                    JSONObject hospitalTeamExtras = new JSONObject();
+                    hospitalTeamExtras.put("type", "999");
+                    hospitalTeamExtras.put("no", String.valueOf(hospitalTeamMap.get("b_doctor_information")));
+                    hospitalTeamExtras.put("title", "点击该医生进入聊天页面");
+                    hospitalTeamExtras.put("describe", String.valueOf(hospitalTeamMap.get("b_name")));
+                    hospitalTeamExtras.put("smallimg", MCBaseAPI.IMG_URL + hospitalTeamMap.get("b_url_pictu"));
+                    hospitalTeamExtras.put("info", new HashMap<>(hospitalTeamMap));
+                    String hospitalTeamExtrsStr = String.valueOf(hospitalTeamExtras);
                     InputView.sendExtrsDateMessage(conversation, "点击该医生进入聊天页面", hospitalTeamExtrsStr);
                     break;
 

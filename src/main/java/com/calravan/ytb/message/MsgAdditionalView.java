@@ -72,8 +72,8 @@ public class MsgAdditionalView extends LinearLayout {
 				additionalEntity.setImageUrl(String.valueOf(map.get("smallimg")));
 				additionalEntity.setUrl(String.valueOf(map.get("url")));
 				@SuppressWarnings("unchecked")
-				Map<String, Object> map3 = (Map<String, Object>) map.get("info");
-				additionalEntity.info = map3;
+				Map<String, Object> info = (Map<String, Object>) map.get("info");
+				additionalEntity.info = info;
 				setAdditionalEntity(additionalEntity);
 			}
 		}catch(Exception e){
@@ -101,8 +101,8 @@ public class MsgAdditionalView extends LinearLayout {
 				additionalEntity.setUrl(String.valueOf(map.get("url")));
 				// Unlike setImMessage, this leaves info unset when the key is missing.
 				if(map.get("info")!=null){
-					Map<String, Object> map3 = (Map<String, Object>) map.get("info");
-					additionalEntity.setInfo(map3);
+					Map<String, Object> info = (Map<String, Object>) map.get("info");
+					additionalEntity.setInfo(info);
 				}
 				setAdditionalEntity(additionalEntity);
 			}
