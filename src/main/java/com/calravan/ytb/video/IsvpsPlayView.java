@@ -893,24 +893,24 @@ public class IsvpsPlayView extends LinearLayout implements View.OnTouchListener,
 				imgStr = String.valueOf(authMap.get("CoverURL"));
 			}
 
-			JSONObject params = new JSONObject();
-			params.put("playTime", playCurrentPosition);
-			params.put("totalTime", aliyunVodPlayer.getDuration());
-			params.put("image", imgStr);
-			params.put("title", title);
-			params.put("no", dataNo);
+			JSONObject playRecord = new JSONObject();
+			playRecord.put("playTime", playCurrentPosition);
+			playRecord.put("totalTime", aliyunVodPlayer.getDuration());
+			playRecord.put("image", imgStr);
+			playRecord.put("title", title);
+			playRecord.put("no", dataNo);
 			String sql = "DELETE " + "FROM " + "  t_video_record " + "WHERE " + "  mader = '" + sqlEscape(LoginUserManage.getInstance().getPersonalUserInfo().getNo()) + "' " + "AND data_no = '"
 					+ sqlEscape(dataNo) + "' " + "";
 
 			MyDBHelper.execSQL(sql);
 
-			Map<String, Object> params2 = new HashMap<String, Object>();
-			params2.put("content", params.toString());
-			params2.put("data_no", dataNo);
-			params2.put("r2", dataType);
-			params2.put("mader", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
-			params2.put("mader_time", TimeUtil.getTimeString(null));
-			MyDBHelper.insert("t_video_record", params2);
+			Map<String, Object> values = new HashMap<String, Object>();
+			values.put("content", playRecord.toString());
+			values.put("data_no", dataNo);
+			values.put("r2", dataType);
+			values.put("mader", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+			values.put("mader_time", TimeUtil.getTimeString(null));
+			MyDBHelper.insert("t_video_record", values);
 
 			long times = System.currentTimeMillis() - startLookVideoTimeMillis;
 			if (times < 5 * 1000) {
