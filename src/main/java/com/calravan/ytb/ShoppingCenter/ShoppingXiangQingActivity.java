@@ -61,8 +61,8 @@ public class ShoppingXiangQingActivity extends BaseSangChangActivity implements 
     private QFLoadBtn jiarugouwuchelayout;
     private LinearLayout pinglunlayout;
     private LinearLayout goumailayout;
-    private Bitmap bitmap1;
-    private Bitmap bitmap2;
+    private Bitmap notCollectedIcon;
+    private Bitmap collectedIcon;
     private Map alldata;
     private String shangpiNo;
     protected Dialog dialogVersion;
@@ -76,8 +76,8 @@ public class ShoppingXiangQingActivity extends BaseSangChangActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addContentView(initBar(R.layout.ping_lun_and_xiangqing_list), params);
-        bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.shoppingweishoucang);
-        bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.shoppyishoucang);
+        notCollectedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.shoppingweishoucang);
+        collectedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.shoppyishoucang);
         shangpiNo = getIntent().getStringExtra("shangpiNo");
         initBtn();
         init();
@@ -495,9 +495,9 @@ public class ShoppingXiangQingActivity extends BaseSangChangActivity implements 
             @Override
             public void completeback(Base base, Exception e) {
                 if (base.getCode().equals(DataRequestSynchronization.SUCCESS)) {
-                    shoucangimg.setBitmap(bitmap2);
+                    shoucangimg.setBitmap(collectedIcon);
                 } else {
-                    shoucangimg.setBitmap(bitmap1);
+                    shoucangimg.setBitmap(notCollectedIcon);
                 }
             }
         });

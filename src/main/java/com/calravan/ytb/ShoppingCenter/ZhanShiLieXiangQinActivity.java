@@ -51,8 +51,8 @@ public class ZhanShiLieXiangQinActivity extends BaseSangChangActivity implements
     private String doctorNo = "";
     private final String userno = "";
     private String yishengname = "";
-    private Bitmap bitmap1;
-    private Bitmap bitmap2;
+    private Bitmap notCollectedIcon;
+    private Bitmap collectedIcon;
     private String shangpiNo;
     private final int cartnum = 0;
     private Map alldata;
@@ -67,11 +67,10 @@ public class ZhanShiLieXiangQinActivity extends BaseSangChangActivity implements
         if (application != null && application.getPersonalInfo() != null) {
             doctorNo = application.getPersonalInfo().getNo();
         }
-        // Both icons must be decoded before initBtn, which shows bitmap1 at once. bitmap1 is the
-        // not-collected icon and bitmap2 the collected one, as getshouangzhuangtai picks between
-        // them.
-        bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.shoppingweishoucang);
-        bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.shoppyishoucang);
+        // Both icons must be decoded before initBtn, which shows notCollectedIcon at once, and
+        // before getshouangzhuangtai, which picks between the two.
+        notCollectedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.shoppingweishoucang);
+        collectedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.shoppyishoucang);
         // Read before initBtn, getdata and getshouangzhuangtai, because the share extras and every
         // request send this number.
         shangpiNo = getIntent().getStringExtra("shangpiNo");
@@ -89,7 +88,7 @@ public class ZhanShiLieXiangQinActivity extends BaseSangChangActivity implements
         infor.setVisibility(View.VISIBLE);
         right_img.setVisibility(View.VISIBLE);
         right_img.setColorFilter(getResources().getColor(R.color.to_ming));
-        right_img.setImageBitmap(bitmap1);
+        right_img.setImageBitmap(notCollectedIcon);
         ViewGroup.LayoutParams layoutparam = right_img.getLayoutParams();
         // Width and height are both fixed at 25dp, converted to pixels for this screen.
         layoutparam.height = Tool.dp2px(25, ZhanShiLieXiangQinActivity.this);
@@ -341,9 +340,9 @@ public class ZhanShiLieXiangQinActivity extends BaseSangChangActivity implements
                 // A SUCCESS code here means the item is collected. Any other code shows the
                 // not-collected icon.
                 if (ba.getCode().equals(DataRequestSynchronization.SUCCESS)) {
-                    right_img.setImageBitmap(bitmap2);
+                    right_img.setImageBitmap(collectedIcon);
                 } else {
-                    right_img.setImageBitmap(bitmap1);
+                    right_img.setImageBitmap(notCollectedIcon);
                 }
             }
         });
