@@ -355,10 +355,10 @@ public class ShoppingListActivity extends BaseSangChangActivity implements View.
                             } else {
                                 textView.setTextColor(getResources().getColor(R.color.title_red));
                             }
-                            TextView textView2 = new TextView(ShoppingListActivity.this);
-                            LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                            textView2.setLayoutParams(linearParams2);
-                            textView2.setBackgroundResource(R.color.color_split_line);
+                            TextView divider = new TextView(ShoppingListActivity.this);
+                            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
+                            divider.setLayoutParams(dividerParams);
+                            divider.setBackgroundResource(R.color.color_split_line);
                             textView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -393,7 +393,7 @@ public class ShoppingListActivity extends BaseSangChangActivity implements View.
                                 }
                             });
                             shaixuanlayout.addView(textView);
-                            shaixuanlayout.addView(textView2);
+                            shaixuanlayout.addView(divider);
                         }
                     }
 
