@@ -138,9 +138,9 @@ public class AddLocationActivity extends BaseSangChangActivity implements View.O
                 }
                 if (et_addr.getText().toString().trim().equals("")) {
                     showToast("请输入详细地址...");
-                    // Lines 0–1 are not comments but the two sides of a mode check: `intotype` is
-                    // compared with "Changedtype" here, and that single extra string decides both
-                    // whether fields get prefilled and which API this submit calls.
+                    // The mode check below compares `intotype` with "Changedtype", and that single
+                    // extra string decides both whether fields get prefilled and which API this
+                    // submit calls.
                     return;
                 }
                 // Edit mode sends the stored record's "t_intype" and "ID" from yuandataMap, so
