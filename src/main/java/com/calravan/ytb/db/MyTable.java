@@ -129,10 +129,8 @@ public class MyTable {
             MyDBHelperV2.execSQL(create_table);
             // The indexes are only built in the same branch that creates the table, so a device
             // whose table already exists never gains an index added here later.
-            String create_index = "CREATE INDEX index_user_no ON "+MyTable.DOWNLOAD_VIDEO_RECORD+" (userNo)";
-            MyDBHelperV2.execSQL(create_index);
-            String create_index2 = "CREATE INDEX index_video_no ON "+MyTable.DOWNLOAD_VIDEO_RECORD+" (videoNo)";
-            MyDBHelperV2.execSQL(create_index2);
+            MyDBHelperV2.execSQL("CREATE INDEX index_user_no ON "+MyTable.DOWNLOAD_VIDEO_RECORD+" (userNo)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_video_no ON "+MyTable.DOWNLOAD_VIDEO_RECORD+" (videoNo)");
         }
     }
 
@@ -165,26 +163,16 @@ public class MyTable {
             MyDBHelperV2.execSQL(create_table);
             // Index names are global within the database, so each name here must stay distinct
             // from those on other tables.
-            String create_index = "CREATE INDEX index_video_id ON " + MyTable.VIDEO_NOTE + " (video_id)";
-            MyDBHelperV2.execSQL(create_index);
-            String create_index2 = "CREATE INDEX index_video_type ON " + MyTable.VIDEO_NOTE + " (video_type)";
-            MyDBHelperV2.execSQL(create_index2);
-            String create_index3 = "CREATE INDEX index_video_title ON " + MyTable.VIDEO_NOTE + " (video_title)";
-            MyDBHelperV2.execSQL(create_index3);
-            String create_index4 = "CREATE INDEX index_note_title ON " + MyTable.VIDEO_NOTE + " (note_title)";
-            MyDBHelperV2.execSQL(create_index4);
-            String create_index5 = "CREATE INDEX index_made_time ON " + MyTable.VIDEO_NOTE + " (made_time)";
-            MyDBHelperV2.execSQL(create_index5);
-            String create_index6 = "CREATE INDEX index_update_time ON " + MyTable.VIDEO_NOTE + " (update_time)";
-            MyDBHelperV2.execSQL(create_index6);
-            String create_index7 = "CREATE INDEX index_mader ON " + MyTable.VIDEO_NOTE + " (mader)";
-            MyDBHelperV2.execSQL(create_index7);
-            String create_index8 = "CREATE INDEX index_original_mader ON " + MyTable.VIDEO_NOTE + " (original_mader)";
-            MyDBHelperV2.execSQL(create_index8);
-            String create_index9 = "CREATE INDEX index_made_dist ON " + MyTable.VIDEO_NOTE + " (made_dist)";
-            MyDBHelperV2.execSQL(create_index9);
-            String create_index10 = "CREATE INDEX index_copy_from_id ON " + MyTable.VIDEO_NOTE + " (copy_from_id)";
-            MyDBHelperV2.execSQL(create_index10);
+            MyDBHelperV2.execSQL("CREATE INDEX index_video_id ON " + MyTable.VIDEO_NOTE + " (video_id)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_video_type ON " + MyTable.VIDEO_NOTE + " (video_type)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_video_title ON " + MyTable.VIDEO_NOTE + " (video_title)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_note_title ON " + MyTable.VIDEO_NOTE + " (note_title)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_made_time ON " + MyTable.VIDEO_NOTE + " (made_time)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_update_time ON " + MyTable.VIDEO_NOTE + " (update_time)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_mader ON " + MyTable.VIDEO_NOTE + " (mader)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_original_mader ON " + MyTable.VIDEO_NOTE + " (original_mader)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_made_dist ON " + MyTable.VIDEO_NOTE + " (made_dist)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_copy_from_id ON " + MyTable.VIDEO_NOTE + " (copy_from_id)");
         }
     }
 
@@ -219,8 +207,7 @@ public class MyTable {
             MyDBHelperV2.execSQL(create_table);
             // key is also a keyword; it is quoted in the create statement but not in this index
             // statement.
-            String create_index = "CREATE INDEX index_key ON " + MyTable.DOCTOR_INFO + " (key)";
-            MyDBHelperV2.execSQL(create_index);
+            MyDBHelperV2.execSQL("CREATE INDEX index_key ON " + MyTable.DOCTOR_INFO + " (key)");
         }
     }
 
@@ -234,10 +221,8 @@ public class MyTable {
         boolean isTableExit = MyDBHelperV2.isTable(MyTable.AD_RECORD) != 0;
         if (!isTableExit) {
             MyDBHelperV2.execSQL(create_table);
-            String create_index = "CREATE INDEX index_ad_no ON " + MyTable.AD_RECORD + " (ad_no)";
-            MyDBHelperV2.execSQL(create_index);
-            String create_index2 = "CREATE INDEX index_position ON " + MyTable.AD_RECORD + " (position)";
-            MyDBHelperV2.execSQL(create_index2);
+            MyDBHelperV2.execSQL("CREATE INDEX index_ad_no ON " + MyTable.AD_RECORD + " (ad_no)");
+            MyDBHelperV2.execSQL("CREATE INDEX index_position ON " + MyTable.AD_RECORD + " (position)");
         }
     }
 
