@@ -143,8 +143,7 @@ public class MyDBHelper {
                     values.toString());
             // Returns -1 both on SQLite failure and on any exception thrown while building the
             // values.
-            long result = getInstance().getDb().insert(tableName, null, values);
-            return result;
+            return getInstance().getDb().insert(tableName, null, values);
 
         } catch (Exception e) {
             e.printStackTrace();
