@@ -677,8 +677,7 @@ public class MyShoppIndentFragment extends BaseFragment implements OnClickListen
      * 删除取消收货确认收货按钮
      */
     private void initReturnBack(final JSONObject obj, String text, final int type) {
-        Map myMap = JSON.parseObject(obj.toString());
-        final Map objmap = myMap;
+        final Map objmap = JSON.parseObject(obj.toString());
         DialogStringInfo dialogStringInfo = new DialogStringInfo() {
             @Override
             public void LeftBtnClick(View v) {
