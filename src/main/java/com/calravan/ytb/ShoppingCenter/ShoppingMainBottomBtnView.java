@@ -88,16 +88,16 @@ public class ShoppingMainBottomBtnView extends LinearLayout {
 
         this.serviceApi = new DataRequestSynchronization(new Handler(), this.context);
 
-        Bitmap bitmap1= BitmapFactory.decodeResource(getResources(), R.drawable.classification);
-        Bitmap bitmap2= BitmapFactory.decodeResource(getResources(), R.drawable.chongyikeback);
-        Bitmap bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.message);
-        Bitmap bitmap4 = BitmapFactory.decodeResource(getResources(), R.drawable.shoppingcart);
-        Bitmap bitmap5 = BitmapFactory.decodeResource(getResources(), R.drawable.mine);
-        Bitmap bitmap6= BitmapFactory.decodeResource(getResources(), R.drawable.classificationback_on);
-        Bitmap bitmap7= BitmapFactory.decodeResource(getResources(), R.drawable.chongyikeback);
-        Bitmap bitmap8= BitmapFactory.decodeResource(getResources(), R.drawable.message_on);
-        Bitmap bitmap9= BitmapFactory.decodeResource(getResources(), R.drawable.shoppingcart_on);
-        Bitmap bitmap10= BitmapFactory.decodeResource(getResources(), R.drawable.mine_on);
+        Bitmap categoryIcon= BitmapFactory.decodeResource(getResources(), R.drawable.classification);
+        Bitmap chongyikeIcon= BitmapFactory.decodeResource(getResources(), R.drawable.chongyikeback);
+        Bitmap messageIcon = BitmapFactory.decodeResource(getResources(), R.drawable.message);
+        Bitmap cartIcon = BitmapFactory.decodeResource(getResources(), R.drawable.shoppingcart);
+        Bitmap mineIcon = BitmapFactory.decodeResource(getResources(), R.drawable.mine);
+        Bitmap categoryIconOn= BitmapFactory.decodeResource(getResources(), R.drawable.classificationback_on);
+        Bitmap chongyikeIconOn= BitmapFactory.decodeResource(getResources(), R.drawable.chongyikeback);
+        Bitmap messageIconOn= BitmapFactory.decodeResource(getResources(), R.drawable.message_on);
+        Bitmap cartIconOn= BitmapFactory.decodeResource(getResources(), R.drawable.shoppingcart_on);
+        Bitmap mineIconOn= BitmapFactory.decodeResource(getResources(), R.drawable.mine_on);
         
         view1 = (BarBtnView) findViewById(R.id.view1);
         view1.setOnClickListener(myOnClock);
@@ -105,7 +105,7 @@ public class ShoppingMainBottomBtnView extends LinearLayout {
         // The -4dp top offset pulls each title up toward its icon; Config.DENSITY converts dp to
         // pixels, e.g. -4 × 3.0 gives -12 px.
         view1.setTitleSeparate(0, (int) (-4 * density), 0, 0);
-        view1.setImage(bitmap1, null, bitmap6);
+        view1.setImage(categoryIcon, null, categoryIconOn);
         view1.setTitle("分类", null, null);
         view1.setTitleColor(R.color.text, 0, R.color.red);
         // showViewType(2) marks the selected look and 0 the normal look; category starts selected
@@ -115,7 +115,7 @@ public class ShoppingMainBottomBtnView extends LinearLayout {
         view2 = (BarBtnView) findViewById(R.id.view2);
         view2.setOnClickListener(myOnClock);
         view2.setTitleSeparate(0, (int) (-4 * density), 0, 0);
-        view2.setImage(bitmap3, null, bitmap8);
+        view2.setImage(messageIcon, null, messageIconOn);
         view2.setTitle("消息", null, null);
         view2.setTitleColor(R.color.text, 0, R.color.red);
         view2.showViewType(0);
@@ -123,7 +123,7 @@ public class ShoppingMainBottomBtnView extends LinearLayout {
         view3 = (BarBtnView) findViewById(R.id.view3);
         view3.setOnClickListener(myOnClock);
         view3.setTitleSeparate(0, (int) (-4 * density), 0, 0);
-        view3.setImage(bitmap2, null, bitmap7);
+        view3.setImage(chongyikeIcon, null, chongyikeIconOn);
         view3.setTitle("回宠医客", null, null);
         view3.setTitleColor(R.color.text, 0, R.color.red);
         view3.showViewType(0);
@@ -133,7 +133,7 @@ public class ShoppingMainBottomBtnView extends LinearLayout {
         view4 = (BarBtnView) findViewById(R.id.view4);
         view4.setOnClickListener(myOnClock);
         view4.setTitleSeparate(0, (int) (-4 * density), 0, 0);
-        view4.setImage(bitmap4, null, bitmap9);
+        view4.setImage(cartIcon, null, cartIconOn);
         view4.setTitle("购物车", null, null);
         view4.setTitleColor(R.color.text, 0, R.color.red);
         view4.showViewType(0);
@@ -141,7 +141,7 @@ public class ShoppingMainBottomBtnView extends LinearLayout {
         view5 = (BarBtnView) findViewById(R.id.view5);
         view5.setOnClickListener(myOnClock);
         view5.setTitleSeparate(0, (int) (-4 * density), 0, 0);
-        view5.setImage(bitmap5, null, bitmap10);
+        view5.setImage(mineIcon, null, mineIconOn);
         view5.setTitle("我的", null, null);
         view5.setTitleColor(R.color.text, 0, R.color.red);
         view5.showViewType(0);
