@@ -488,9 +488,7 @@ public class MyShoppIndentFragment extends BaseFragment implements OnClickListen
                 JSONArray Array = new JSONArray(StringUtil.nonEmpty(String.valueOf(myjObject.get("t_order_list"))));
                 for (int k = 0; k < Array.length(); k++) {
 
-                    JSONObject object2 = Array.getJSONObject(k);
-
-                    holder.dingdan_layout.addView(getItemView1(object2));
+                    holder.dingdan_layout.addView(getItemView1(Array.getJSONObject(k)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
