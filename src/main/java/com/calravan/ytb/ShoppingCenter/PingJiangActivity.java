@@ -194,12 +194,12 @@ public class PingJiangActivity extends BaseSangChangActivity implements View.OnC
                             JSONObject t_orderlist = new JSONObject(t_order);
                             JSONArray t_order_list = (JSONArray) t_orderlist.get("t_order_list");
                             for (int i = 0; i < t_order_list.length(); i++) {
-                                Map<String, Object> result1 = JSON.parseObject(((JSONObject) t_order_list.get(i)).toString());
-                                result1.put("gongyingshang", t_orderlist.get("Remarks2"));
+                                Map<String, Object> orderItem = JSON.parseObject(((JSONObject) t_order_list.get(i)).toString());
+                                orderItem.put("gongyingshang", t_orderlist.get("Remarks2"));
                                 if(i == 0){
-                                    result1.put("isxuanzhong", "true");
+                                    orderItem.put("isxuanzhong", "true");
                                 }
-                                news.add(result1);
+                                news.add(orderItem);
                             }
                         }
                     } catch (Exception e1) {
