@@ -186,10 +186,10 @@ public class StudyAddABack extends BaseActivity implements View.OnClickListener{
                             includeNoStr.append(",");
                         }
                     }
-                    JSONObject object1 = new JSONObject();
-                    object1.put("classId",classId);
-                    object1.put("includeNo",includeNoStr.toString());
-                    array.add(object1);
+                    JSONObject classEntry = new JSONObject();
+                    classEntry.put("classId",classId);
+                    classEntry.put("includeNo",includeNoStr.toString());
+                    array.add(classEntry);
                 }
                 MyLog.i("保存计划","array:"+array);
                 MyLog.i("保存计划","studyPlanNo:"+studyPlanNo);
