@@ -65,11 +65,11 @@ public class SearchHistoryView extends LinearLayout{
         View rootView = inflater.inflate(R.layout.view_search_history, this);
 
         int margin = Config.dp(10);
-        int widtd = (int) (Config.SCREEN_WIDTH - 20*Config.DENSITY);
+        int width = (int) (Config.SCREEN_WIDTH - 20*Config.DENSITY);
         // The banner is kept at a 23:4 width-to-height ratio; for example, 1040px wide gives 180px
         // tall.
-        int height = widtd * 4 / 23;//高宽比
-        LayoutParams params = new LayoutParams(widtd, height);
+        int height = width * 4 / 23;//高宽比
+        LayoutParams params = new LayoutParams(width, height);
         params.setMargins(margin, margin, margin, margin);
         advertisementView = rootView.findViewById(R.id.adi_view);
         advertisementView.setLayoutParams(params);
