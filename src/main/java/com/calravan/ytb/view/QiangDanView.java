@@ -151,9 +151,9 @@ public class QiangDanView extends LinearLayout implements View.OnClickListener {
           petname.setText(StringUtil.nonEmpty(""+myjObject.get("watch_name")));
           pettype.setText(StringUtil.nonEmpty(""+myjObject.get("watch_varieties")));
           petage.setText(nian+"年"+yue+"月");
-          String yu1=StringUtil.nonEmpty(""+myjObject.get("gender")).equals("汉子")?"公":"母";
-          String yu2=StringUtil.nonEmpty(""+myjObject.get("c_sterilization"));
-          petisjieyu.setText(yu1+"·"+yu2);
+          String petGender=StringUtil.nonEmpty(""+myjObject.get("gender")).equals("汉子")?"公":"母";
+          String sterilization=StringUtil.nonEmpty(""+myjObject.get("c_sterilization"));
+          petisjieyu.setText(petGender+"·"+sterilization);
 
           neirong.setText(Html.fromHtml("<font color=\"#" + "6AA3E7"
 				+ "\">" + "#"+ StringUtil.nonEmpty(""+myjObject.get("classname"))+ "#"+ "</font>"
