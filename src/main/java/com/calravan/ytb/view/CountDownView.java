@@ -79,11 +79,11 @@ public class CountDownView extends LinearLayout {
                         Log.i("mHandler", "startTime" + startTime);
                         Log.i("mHandler", "nowTime" + nowTime);
                         Log.i("mHandler", "eerererer" + (nowTime - startTime));
-                        Message m1 = new Message();
-                        m1.what = 1;
+                        Message tickMessage = new Message();
+                        tickMessage.what = 1;
                         // The tick reschedules itself every 10 seconds. Only the overtime branch
                         // stops it.
-                        mHandler.sendMessageDelayed(m1, 10000);
+                        mHandler.sendMessageDelayed(tickMessage, 10000);
 
                         // alertType only ever goes up, so each stage fires once. The order is 1 at
                         // 10 minutes left, then 2 at 5 minutes, then 3 when the time runs out.
@@ -97,18 +97,18 @@ public class CountDownView extends LinearLayout {
                             // The remaining minutes are rounded up plus one more. For example, 250
                             // seconds left gives (250 + 60) / 60 = 5.
                             alertTextView.setText("请注意，当前咨询时间还剩余" + ((effectiveTime - (nowTime - startTime) + 60) / 60 + "分钟"));
-                            Message m2 = new Message();
-                            m2.what = 2;
+                            Message hideAlertMessage = new Message();
+                            hideAlertMessage.what = 2;
                             // A what = 2 message hides the warning 10 seconds after it appears.
-                            mHandler.sendMessageDelayed(m2, 10000);
+                            mHandler.sendMessageDelayed(hideAlertMessage, 10000);
                         } else if (alertType < 1 && (nowTime - startTime) - effectiveTime > -600) {
                             alertType = 1;
                             progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.chat_count_down_progressbar1));
                             alertLL.setVisibility(VISIBLE);
                             alertTextView.setText("请注意，当前咨询时间还剩余" + ((effectiveTime - (nowTime - startTime) + 60) / 60 + "分钟"));
-                            Message m3 = new Message();
-                            m3.what = 2;
-                            mHandler.sendMessageDelayed(m3, 10000);
+                            Message hideAlertMessage = new Message();
+                            hideAlertMessage.what = 2;
+                            mHandler.sendMessageDelayed(hideAlertMessage, 10000);
                         }
 
                         break;
@@ -143,11 +143,11 @@ public class CountDownView extends LinearLayout {
         textView2.setText(String.valueOf(effectiveTime / 60 / 3));
         textView3.setText(String.valueOf(effectiveTime / 60 * 2 / 3));
         textView4.setText(effectiveTime / 60 + "分钟");
-        Message m1 = new Message();
-        m1.what = 1;
+        Message tickMessage = new Message();
+        tickMessage.what = 1;
         // Each call queues a new what = 1 chain without clearing the old one, so calling it twice
         // makes the ticks run twice.
-        mHandler.sendMessageDelayed(m1, 1000);
+        mHandler.sendMessageDelayed(tickMessage, 1000);
     }
 
     private void init() {
