@@ -1064,8 +1064,7 @@ public class DetailBottomToolView extends LinearLayout {
 
 	protected void goActivity(Intent intent) {
 		// The left-push animation is applied after the start, for the activity in the context.
-		Intent intent2 = intent;
-		context.startActivity(intent2);
+		context.startActivity(intent);
 		((Activity) context).overridePendingTransition(R.anim.push_left_in,
 				R.anim.push_left_out);
 	}
