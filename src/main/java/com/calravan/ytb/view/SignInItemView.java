@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,8 +30,8 @@ public class SignInItemView extends TextView {
         layoutParams.setMargins(0, 5, 0, 5);
         this.setLayoutParams(layoutParams);
         this.setBackgroundResource(R.drawable.weiqian);
-        // 17 is Gravity.CENTER, so the text sits in the middle of the cell.
-        this.setGravity(17);
+        // The text sits in the middle of the cell.
+        this.setGravity(Gravity.CENTER);
         this.setTextColor(Color.WHITE);
         this.setText(text);
     }

@@ -328,8 +328,8 @@ public class StickPostView extends LinearLayout {
 			textView1.setTextColor(context.getResources().getColor(
 					R.color.head_back_blue));
 		}
-		// 17 is Gravity.CENTER, which centres the text both ways.
-		textView1.setGravity(17);
+		// Centres the text both ways.
+		textView1.setGravity(Gravity.CENTER);
 		textView1.setWidth(Tool.dip2px(context, leng));
 		textView1.setText(k);
 		textView1.setOnClickListener(new android.view.View.OnClickListener() {
@@ -370,7 +370,7 @@ public class StickPostView extends LinearLayout {
 			textView1.setTextColor(context.getResources().getColor(
 					R.color.head_back_blue));
 		}
-		textView1.setGravity(17);
+		textView1.setGravity(Gravity.CENTER);
 		textView1.setWidth(Tool.dip2px(context, leng));
 		textView1
 				.setText(StringUtil.nonEmpty(String.valueOf(map
