@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -106,9 +107,9 @@ public class SearchA extends BaseFragmentActivity implements View.OnClickListene
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Either editor action id 4 or a hardware Enter key press starts a search.
+                // Either the IME send action or a hardware Enter key press starts a search.
                 // Returning true consumes the event so the IME does not handle it again.
-                if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // 搜索
                     keyword = v.getText().toString().trim();
                     searchData(false);
