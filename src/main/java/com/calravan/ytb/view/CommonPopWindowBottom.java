@@ -1,7 +1,6 @@
 package com.calravan.ytb.view;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -188,8 +187,7 @@ public class CommonPopWindowBottom{
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
 		// Resources.getDrawable(int) without a theme is deprecated on API 22 and above.
-		Drawable d = activity.getResources().getDrawable(R.drawable.toumin);
-		popupWindow.setBackgroundDrawable(d);
+		popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.toumin));
 		popupWindow.setAnimationStyle(0);
 		// Anchoring to the decor view centres the popup on the whole window. An animation style of
 		// 0 turns off the show and hide animation.

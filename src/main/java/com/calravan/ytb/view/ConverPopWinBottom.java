@@ -1,7 +1,6 @@
 package com.calravan.ytb.view;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,8 +79,7 @@ public class ConverPopWinBottom implements View.OnClickListener {
 		popupWindow = new PopupWindow(popupWindowView, WindowManager.LayoutParams.MATCH_PARENT, 250);
 
 		// 设置背景
-		Drawable dw = activity.getResources().getDrawable(R.drawable.toumin);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.toumin));
 
 		popupWindow.setAnimationStyle(0);
 		// Focusable lets the window take touches and key events while it is shown.

@@ -111,8 +111,7 @@ public class DownloadView extends DialogFragment {
         }
         String savePath = YTBApplication.getAppContext().getFilesDir().getPath() + "/pdf/";
         int index = url.lastIndexOf("/");
-        String path = savePath + url.substring(index + 1);
-        return path;
+        return savePath + url.substring(index + 1);
     }
 
     public void showPopWindow(String url) {
