@@ -195,9 +195,9 @@ public class FunctionModelView extends QFBadgeValueView {
                         break;
                     case "FIG0000076":
                         //  客服中心
-                        Intent intent2 = new Intent(context, ChangJianWenTiActivity.class);
-                        intent2.putExtra("name", "客服中心");
-                        goActivity(intent2);
+                        Intent intentServiceCenter = new Intent(context, ChangJianWenTiActivity.class);
+                        intentServiceCenter.putExtra("name", "客服中心");
+                        goActivity(intentServiceCenter);
                         break;
                     case "FIG1000024":
                         // 我的课程：列表
@@ -488,27 +488,27 @@ public class FunctionModelView extends QFBadgeValueView {
                     case "FIG1000005":
                         // 我的徽章 FIG1000005
                         InterFaceZhao.modularRecord("E0022", null);
-                        String myNo5 = LoginUserManage.getInstance().getPersonalUserInfo().getNo();
-                        JSONObject obj5 = new JSONObject();
-                        obj5.put("dataNo", "");
-                        obj5.put("dataType", "73");
-                        obj5.put("shareUserNo", myNo5);
-                        String json5 = "";
+                        String badgeUserNo = LoginUserManage.getInstance().getPersonalUserInfo().getNo();
+                        JSONObject badgeParams = new JSONObject();
+                        badgeParams.put("dataNo", "");
+                        badgeParams.put("dataType", "73");
+                        badgeParams.put("shareUserNo", badgeUserNo);
+                        String encryptedBadgeParams = "";
                         try {
-                            json5 = AESUtil.encryptAES(obj5.toJSONString());
+                            encryptedBadgeParams = AESUtil.encryptAES(badgeParams.toJSONString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String url5 = MCBaseAPI.ROOT_URL + "/appPage/bage/index.html?text=" + json5;
-                        WebConfigure config5 = new WebConfigure();
-                        config5.setType("");
-                        config5.setNo("");
-                        config5.setTitle("");
-                        config5.setDescribe("");
-                        config5.setImageUrl("");
-                        config5.setUrl(url5);
+                        String badgeUrl = MCBaseAPI.ROOT_URL + "/appPage/bage/index.html?text=" + encryptedBadgeParams;
+                        WebConfigure badgeConfig = new WebConfigure();
+                        badgeConfig.setType("");
+                        badgeConfig.setNo("");
+                        badgeConfig.setTitle("");
+                        badgeConfig.setDescribe("");
+                        badgeConfig.setImageUrl("");
+                        badgeConfig.setUrl(badgeUrl);
                         intent.setClass(context, WebViewA.class);
-                        intent.putExtra("webConfigure", config5);
+                        intent.putExtra("webConfigure", badgeConfig);
                         goActivity(intent);
                         break;
                     case "FIG0000098":
