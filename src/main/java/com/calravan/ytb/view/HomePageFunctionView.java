@@ -162,8 +162,8 @@ public class HomePageFunctionView extends LinearLayout implements View.OnClickLi
 		default:
 			break;
 		}
-		Intent intent2 = new Intent(context, WebDetailActivity.class);
-		intent2.putExtra("webConfigure", configure);
-		goActivity(intent2);
+		Intent intent = new Intent(context, WebDetailActivity.class);
+		intent.putExtra("webConfigure", configure);
+		goActivity(intent);
 	}
 }

@@ -155,9 +155,9 @@ public class NewsItem extends LinearLayout implements android.view.View.OnClickL
         // sent to the server in the request.
         String url = MCBaseAPI.ROOT_URL + "/appPage/detailPage/index.html#/pages/activity/activity?bottomType=1&text=" + text;
         MyLog.i("url:" + url);
-        Intent intent1 = new Intent(context, WebViewA.class);
-        intent1.putExtra("url", url);
-        goActivity(intent1);
+        Intent intent = new Intent(context, WebViewA.class);
+        intent.putExtra("url", url);
+        goActivity(intent);
     }
 
     /**
