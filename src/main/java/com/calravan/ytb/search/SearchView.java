@@ -62,20 +62,20 @@ public class SearchView extends LinearLayout {
             // density 2 that is 80px with a radius of 40px. Every other type gets an 80x60dp
             // thumbnail with 5dp corners.
             if("T".equals(map.get("search_dataType"))){
-                int teachMarginL= (int) (40* Config.DENSITY);
-                int teachMarginT = (int) (40* Config.DENSITY);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(teachMarginL,teachMarginT);
-                params1.rightMargin=(int)(10*Config.DENSITY);
-                imageView.setLayoutParams(params1);
-                imageView.setRound(teachMarginL/2);
+                int lecturerImageWidth= (int) (40* Config.DENSITY);
+                int lecturerImageHeight = (int) (40* Config.DENSITY);
+                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(lecturerImageWidth,lecturerImageHeight);
+                imageParams.rightMargin=(int)(10*Config.DENSITY);
+                imageView.setLayoutParams(imageParams);
+                imageView.setRound(lecturerImageWidth/2);
                 imageView.setVisibility(VISIBLE);
-                imageView.imageSize(teachMarginL,teachMarginT).placeholderResId(R.drawable.defaule_3).url(url);
+                imageView.imageSize(lecturerImageWidth,lecturerImageHeight).placeholderResId(R.drawable.defaule_3).url(url);
             }else{
-                int imgMarginL= (int) (80* Config.DENSITY);
-                int imgMarginT= (int) (60* Config.DENSITY);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(imgMarginL,imgMarginT);
-                params1.rightMargin=(int)(10*Config.DENSITY);
-                imageView.setLayoutParams(params1);
+                int imageWidth= (int) (80* Config.DENSITY);
+                int imageHeight= (int) (60* Config.DENSITY);
+                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageWidth,imageHeight);
+                imageParams.rightMargin=(int)(10*Config.DENSITY);
+                imageView.setLayoutParams(imageParams);
                 imageView.setRound((int)(5*Config.DENSITY));
                 imageView.setVisibility(VISIBLE);
                 // The decode size is a fixed 240x180 px, the same 4:3 ratio as the 80x60dp frame,
