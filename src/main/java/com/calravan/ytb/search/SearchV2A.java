@@ -584,8 +584,8 @@ public class SearchV2A extends BaseFragmentActivity {
 		if (aiSearchImageView == null) {
 			aiSearchImageView = new ImageView(this);
 			aiSearchImageView.setImageResource(R.drawable.ai_icon4);
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(Config.dp(50), Config.dp(35));
-			aiSearchImageView.setLayoutParams(params2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Config.dp(50), Config.dp(35));
+			aiSearchImageView.setLayoutParams(params);
 			aiSearchImageView.setPadding(Config.dp(5), Config.dp(7), Config.dp(5), Config.dp(12));
 			aiSearchImageView.setOnClickListener(new View.OnClickListener() {
 				@Override
