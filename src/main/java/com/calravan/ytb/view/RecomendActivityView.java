@@ -217,8 +217,8 @@ public class RecomendActivityView extends RelativeLayout {
             itemW = w - p + p / jsonArray.size();
             h = h + p - p / jsonArray.size() * 2;
         }
-        LayoutParams layoutParams1 = new LayoutParams(w, h);
-        viewPager.setLayoutParams(layoutParams1);
+        LayoutParams pagerParams = new LayoutParams(w, h);
+        viewPager.setLayoutParams(pagerParams);
 
         // fastjson elements are assumed to be JSONObject, and a different element type throws
         // ClassCastException.
