@@ -310,7 +310,7 @@ public class StickPostView extends LinearLayout {
 	 * 重新构造标题
 	 */
 	private TextView getTitleView(String k, final int id, final int num) {
-		final TextView textView1;
+		final TextView titleView;
 		// Text narrower than 55 gets a fixed width of 70. Wider text gets 25 of padding, so a
 		// measured width of 60 becomes 85. The result is converted with dip2px.
 		int textWidth = (int) new Paint().measureText(k);
@@ -320,30 +320,30 @@ public class StickPostView extends LinearLayout {
 		} else {
 			leng = textWidth + 25;
 		}
-		textView1 = new TextView(context);
+		titleView = new TextView(context);
 		// drawable is a single instance shared by every highlighted view, so each setSize call
 		// here changes the size for all of them.
 		drawable.setSize(Tool.dip2px(context, textWidth + 6), Tool.dip2px(context, 28));
 		if (name_shaixuan.equals(k) || name_shaixuan2.equals(k)) {
-			textView1.setTextColor(context.getResources().getColor(
+			titleView.setTextColor(context.getResources().getColor(
 					R.color.head_back_blue));
 		}
 		// Centres the text both ways.
-		textView1.setGravity(Gravity.CENTER);
-		textView1.setWidth(Tool.dip2px(context, leng));
-		textView1.setText(k);
-		textView1.setOnClickListener(new android.view.View.OnClickListener() {
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setWidth(Tool.dip2px(context, leng));
+		titleView.setText(k);
+		titleView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// Restyles the row before notifying the caller, so the highlight changes even if
 				// the callback throws.
 				setMark(id, num);
-				DelClick1(textView1);
+				DelClick1(titleView);
 			}
 		});
 
-		return textView1;
+		return titleView;
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class StickPostView extends LinearLayout {
 	private TextView getTitleViewnew(Object type, final int id, final int num) {
 		@SuppressWarnings("unchecked")
 		final Map<String, Object> map = (Map<String, Object>) type;
-		final TextView textView1;
+		final TextView titleView;
 		int leng = (int) new Paint().measureText(StringUtil
 				.nonEmpty(String.valueOf(map.get("pub_areacategory_name"))));
 		if (leng < 55) {
@@ -360,22 +360,22 @@ public class StickPostView extends LinearLayout {
 		} else {
 			leng += 25;
 		}
-		textView1 = new TextView(context);
+		titleView = new TextView(context);
 		// Uses the padded width minus 8, with zero height, on the same shared drawable.
 		drawable.setSize(Tool.dip2px(context, leng - 8), 0);
 		if (name_shaixuan.equals(StringUtil.nonEmpty(String.valueOf(map
 				.get("pub_areacategory_name"))))
 				|| name_shaixuan2.equals(StringUtil.nonEmpty(String.valueOf(map
 						.get("pub_areacategory_name"))))) {
-			textView1.setTextColor(context.getResources().getColor(
+			titleView.setTextColor(context.getResources().getColor(
 					R.color.head_back_blue));
 		}
-		textView1.setGravity(Gravity.CENTER);
-		textView1.setWidth(Tool.dip2px(context, leng));
-		textView1
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setWidth(Tool.dip2px(context, leng));
+		titleView
 				.setText(StringUtil.nonEmpty(String.valueOf(map
 						.get("pub_areacategory_name"))));
-		textView1.setOnClickListener(new android.view.View.OnClickListener() {
+		titleView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -384,7 +384,7 @@ public class StickPostView extends LinearLayout {
 			}
 		});
 
-		return textView1;
+		return titleView;
 	}
 
 	/**
@@ -429,47 +429,47 @@ public class StickPostView extends LinearLayout {
 	private void setMark(int position, int num) {
 		linearLayoutall.get(num).removeAllViews();
 		for (int i = 0; i < viewListall.get(num).size(); i++) {
-			final TextView textView1 = (TextView) viewListall.get(num).get(i);
+			final TextView titleView = (TextView) viewListall.get(num).get(i);
 			if (num == 2) {
 				if (viewListall.get(num).size() > 2) {
 					if (i != 0) {
 						if (i == viewListall.get(num).size() - 1) {
-							textView1.setBackgroundDrawable(null);
-							textView1.setTextColor(getResources().getColor(
+							titleView.setBackgroundDrawable(null);
+							titleView.setTextColor(getResources().getColor(
 									R.color.personage));
 						} else {
-							textView1.setBackgroundDrawable(drawable);
-							textView1.setTextColor(getResources().getColor(
+							titleView.setBackgroundDrawable(drawable);
+							titleView.setTextColor(getResources().getColor(
 									R.color.personage));
 						}
 					} else {
-						textView1.setBackgroundDrawable(null);
-						textView1.setTextColor(getResources().getColor(
+						titleView.setBackgroundDrawable(null);
+						titleView.setTextColor(getResources().getColor(
 								R.color.text));
 					}
 				} else {
 					if (i == viewListall.get(num).size() - 1) {
-						textView1.setBackgroundDrawable(null);
-						textView1.setTextColor(getResources().getColor(
+						titleView.setBackgroundDrawable(null);
+						titleView.setTextColor(getResources().getColor(
 								R.color.personage));
 					} else {
-						textView1.setBackgroundDrawable(drawable);
-						textView1.setTextColor(getResources().getColor(
+						titleView.setBackgroundDrawable(drawable);
+						titleView.setTextColor(getResources().getColor(
 								R.color.personage));
 					}
 				}
 			} else {
 				if (position == i) {
-					textView1.setBackgroundDrawable(drawable);
-					textView1.setTextColor(getResources().getColor(
+					titleView.setBackgroundDrawable(drawable);
+					titleView.setTextColor(getResources().getColor(
 							R.color.personage));
 				} else {
-					textView1.setBackgroundDrawable(null);
-					textView1.setTextColor(getResources().getColor(
+					titleView.setBackgroundDrawable(null);
+					titleView.setTextColor(getResources().getColor(
 							R.color.text));
 				}
 			}
-			linearLayoutall.get(num).addView(textView1);
+			linearLayoutall.get(num).addView(titleView);
 		}
 	}
 
