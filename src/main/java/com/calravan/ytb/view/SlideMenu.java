@@ -94,7 +94,7 @@ public class SlideMenu extends ViewGroup {
         int action = ev.getAction();
         // Once a drag has started, further moves go straight to onTouchEvent without re-checking
         // slop.
-        if (action == MotionEvent.ACTION_MOVE && this.mTouchState != 0) {
+        if (action == MotionEvent.ACTION_MOVE && this.mTouchState != TOUCH_STATE_REST) {
             return true;
         }
         float x = ev.getX();
@@ -137,7 +137,7 @@ public class SlideMenu extends ViewGroup {
                 this.mAllowLongPress = false;
                 break;
         }
-        if (this.mTouchState != 0) {
+        if (this.mTouchState != TOUCH_STATE_REST) {
             intercept = true;
         }
         return intercept;
@@ -178,7 +178,7 @@ public class SlideMenu extends ViewGroup {
             case MotionEvent.ACTION_UP:
                 // Snap decisions happen only if a drag was in progress; a plain tap just resets
                 // the state.
-                if (this.mTouchState == 1) {
+                if (this.mTouchState == TOUCH_STATE_SCROLLING) {
                     VelocityTracker velocityTracker = this.mVelocityTracker;
                     // Units of 1000 give velocity in pixels per second, compared against
                     // SNAP_VELOCITY.
@@ -201,7 +201,7 @@ public class SlideMenu extends ViewGroup {
                 this.mTouchState = TOUCH_STATE_REST;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (this.mTouchState == 1) {
+                if (this.mTouchState == TOUCH_STATE_SCROLLING) {
                     deltaX = (int) (this.mLastMotionX - x);
                     this.mLastMotionX = x;
                     if (deltaX < 0) {
