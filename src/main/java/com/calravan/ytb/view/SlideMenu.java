@@ -188,7 +188,7 @@ public class SlideMenu extends ViewGroup {
                     // otherwise snap to the nearest screen.
                     if (velocityX > SNAP_VELOCITY && this.mCurrentScreen == SCREEN_MAIN) {
                         snapToScreen(SCREEN_MENU);
-                    } else if (velocityX < -1000 && this.mCurrentScreen == 0) {
+                    } else if (velocityX < -SNAP_VELOCITY && this.mCurrentScreen == SCREEN_MENU) {
                         snapToScreen(SCREEN_MAIN);
                     } else {
                         snapToDestination();
@@ -233,11 +233,11 @@ public class SlideMenu extends ViewGroup {
     public void computeScroll() {
         if (this.mScroller.computeScrollOffset()) {
             scrollTo(this.mScroller.getCurrX(), this.mScroller.getCurrY());
-        } else if (this.mNextScreen != -1) {
+        } else if (this.mNextScreen != SCREEN_INVALID) {
             // Applied only after the scroller finishes, so mCurrentScreen lags until the snap
             // animation ends.
             this.mCurrentScreen = Math.max(TOUCH_STATE_REST, Math.min(this.mNextScreen, getChildCount() - 1));
-            this.mNextScreen = -1;
+            this.mNextScreen = SCREEN_INVALID;
             clearChildrenCache();
         }
     }
