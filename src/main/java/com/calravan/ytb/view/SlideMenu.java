@@ -303,8 +303,8 @@ public class SlideMenu extends ViewGroup {
     public void openMenu() {
         // Setting mCurrentScreen first makes snapToScreen see no screen change, so focus is not
         // cleared.
-        this.mCurrentScreen = TOUCH_STATE_REST;
-        snapToScreen(TOUCH_STATE_REST);
+        this.mCurrentScreen = SCREEN_MENU;
+        snapToScreen(SCREEN_MENU);
     }
 
     public void closeMenu() {
