@@ -90,8 +90,8 @@ public class ReplyItem extends LinearLayout implements View.OnClickListener {
     public void showData(final JSONObject askMap) {
         this.askMap = askMap;
         MyLog.i("ReplyView", "askMap:" + askMap);
-        String doctoNo = String.valueOf(askMap.get("doctorNo"));
-        userHeadPortraitView.showData(doctoNo);
+        String doctorNo = String.valueOf(askMap.get("doctorNo"));
+        userHeadPortraitView.showData(doctorNo);
         userName.setText(askMap.getString("userName"));
         // An empty askTime leaves the time blank instead of formatting it.
         time.setText(StringUtil.checkNull(askMap.getString("askTime")) ? "" : TimeUtil.getDateStringWithTimeStr(askMap.getString("askTime"), null));
@@ -100,7 +100,7 @@ public class ReplyItem extends LinearLayout implements View.OnClickListener {
         fabulousBtn.setBitmap(BitmapFactory.decodeResource(getResources(), askMap.getIntValue("isFabulous") > 0 ? R.drawable.comment_like_selected : R.drawable.comment_like));
         // The delete button shows only on the signed-in user's own reply; doctorNo is read with
         // String.valueOf, so a missing value becomes "null" and never matches.
-        delete.setVisibility(doctoNo.equals(LoginUserManage.getUserInfo().getNo()) ? VISIBLE : GONE);
+        delete.setVisibility(doctorNo.equals(LoginUserManage.getUserInfo().getNo()) ? VISIBLE : GONE);
         content.setText(String.valueOf(askMap.get("content")).trim());
         JSONObject jsonObject = null;
         // When additionalMsg is present it is Base64 text of a JSON object; a decoded object
