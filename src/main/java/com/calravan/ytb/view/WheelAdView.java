@@ -50,7 +50,7 @@ public class WheelAdView extends LinearLayout
      */
     private List advs = new ArrayList();
     
-    private MyAdater adater;
+    private MyAdater adapter;
     
     private RelativeLayout rootRL;
     
@@ -131,7 +131,7 @@ public class WheelAdView extends LinearLayout
                         List adList = JSON.parseArray(result.getResult().toString(), Advertisement.class);
                         advs.clear();
                         advs.addAll(adList);
-                        adater.updateListView(advs);
+                        adapter.updateListView(advs);
                         // Starts at index size, a multiple of the size, so the first ad is shown
                         // with room to swipe backwards. For example, 3 ads start at position 3,
                         // which is 3 % 3 = 0.
@@ -178,14 +178,14 @@ public class WheelAdView extends LinearLayout
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_wheel_ad, this);
         
-        adater = new MyAdater();
+        adapter = new MyAdater();
         
         rootRL = (RelativeLayout) findViewById(R.id.root_rl);
         
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setPageMargin(1);
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(adater);
+        viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override

@@ -48,7 +48,7 @@ public class WheelView extends LinearLayout
 
     private List advs = new ArrayList();
 
-    private MyVpAdater adater;
+    private MyVpAdater adapter;
 
     private RelativeLayout rootRL;
 
@@ -133,7 +133,7 @@ public class WheelView extends LinearLayout
                         List adList = JSON.parseArray(result.getResult().toString(), Advertisement.class);
                         advs.clear();
                         advs.addAll(adList);
-                        adater.updateListView(advs);
+                        adapter.updateListView(advs);
                         // Starts on a multiple of the list size so the first ad shows and there is
                         // room to swipe backwards.
                         viewPager.setCurrentItem(adList.size(), false);// 默认
@@ -177,14 +177,14 @@ public class WheelView extends LinearLayout
 
         // The adapter is handed the advs list itself, so later clear and addAll calls change what
         // it shows.
-        adater = new MyVpAdater(context, advs);
+        adapter = new MyVpAdater(context, advs);
 
         rootRL = (RelativeLayout) findViewById(R.id.root_rl);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setPageMargin(1);
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(adater);
+        viewPager.setAdapter(adapter);
         // The transformer is set after the adapter so the first pages are scaled as well.
         viewPager.setPageTransformer(false, new ScaleTransformer());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
@@ -284,7 +284,7 @@ public class WheelView extends LinearLayout
         public void registerDataSetObserver(DataSetObserver observer)
         {
             super.registerDataSetObserver(observer);
-            MyLog.i("registerDataSetObserver", "注册数据观察者监听 adater.getCount : " + adater.getCount());
+            MyLog.i("registerDataSetObserver", "注册数据观察者监听 adater.getCount : " + adapter.getCount());
         }
 
         @Override
