@@ -148,7 +148,7 @@ public class AdItemView extends LinearLayout {
                   JSON.parseObject(dataJ.toJSONString(), Advertisement.class);
               if (advertisement != null) {
                 PageJumpManagement.goDetail(context, position, advertisement);
-                // Records a click, with action 2. Line 349 records a display, with action 1.
+                // Records a click, with action 2. showAd records each display, with action 1.
                 PostsInterFace.postsRecommendRecord(1, 2, advertisement.getNo(), null);
               }
             } catch (Exception e) {
