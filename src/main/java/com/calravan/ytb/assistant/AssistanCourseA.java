@@ -72,7 +72,7 @@ public class AssistanCourseA extends BaseActivity implements View.OnClickListene
                 goActivity(intent);
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) (26 * Config.DENSITY));
         params.setMargins(5 * padding, 3 * padding, 5 * padding, 3 * padding);
         TextView textView = new TextView(this);
@@ -183,7 +183,7 @@ public class AssistanCourseA extends BaseActivity implements View.OnClickListene
                     if (convertView == null) {
                         tView = new TextView(AssistanCourseA.this);
                         tView.setMinHeight((int) (50 * Config.DENSITY));
-                        tView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                        tView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                         tView.setGravity(Gravity.CENTER);
                         tView.setPadding((int) (5 * Config.DENSITY), (int) (8 * Config.DENSITY), (int) (5 * Config.DENSITY),
                                 (int) (8 * Config.DENSITY));

@@ -190,9 +190,8 @@ public class AssistantF extends BaseFragment implements View.OnClickListener{
     private void initView(){
         LinearLayout headView = new LinearLayout(getActivity());
         headView.setOrientation(LinearLayout.VERTICAL);
-        // AbsListView params are required because this layout becomes a list header. -1 and -2 are
-        // MATCH_PARENT and WRAP_CONTENT.
-        headView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        // AbsListView params are required because this layout becomes a list header.
+        headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         int padding = (int) (15.0f * Config.DENSITY);
         int paddingSmall = (int) (10.0f * Config.DENSITY);
         LinearLayout.LayoutParams adRunViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

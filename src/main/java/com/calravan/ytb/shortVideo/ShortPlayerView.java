@@ -610,7 +610,7 @@ public class ShortPlayerView extends LinearLayout implements MyHandler.MyHandler
         // call can rebuild them.
         if (aliyunVodPlayer != null) return;
         SurfaceView surfaceView = new SurfaceView(context);
-        LayoutParams layoutParams = new LayoutParams(-1,-1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         surfaceView.setLayoutParams(layoutParams);
         // The surface callbacks attach the display to the player. The player is created in the
         // statements just below. Those callbacks arrive later on the main thread, once the view
