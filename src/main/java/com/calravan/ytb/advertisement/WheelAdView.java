@@ -76,7 +76,7 @@ public class WheelAdView extends LinearLayout {
     public void showData(final String type, String specialty) {
         this.type = type;
         this.specialty = specialty;
-        loadHander.removeMessages(1111);
+        loadHander.removeMessages(nextPage);
         InterFace.getAdList(type, specialty, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base resultBase, Exception e) {
@@ -136,8 +136,8 @@ public class WheelAdView extends LinearLayout {
             uploadPageDots(0);//默认选中第一个图片，相应的，第一个点也被选中
 
             //发送消息，viewpager里图片开始滚动
-            loadHander.removeMessages(1111);
-            loadHander.sendEmptyMessageDelayed(1111, 5000);
+            loadHander.removeMessages(nextPage);
+            loadHander.sendEmptyMessageDelayed(nextPage, 5000);
 
         } else {
             imgDotsLL.setVisibility(View.GONE);
@@ -203,9 +203,9 @@ public class WheelAdView extends LinearLayout {
         windowVisibility = visibility;
         // The timer is stopped while the window is hidden and restarted when it shows again.
         if (visibility != VISIBLE) {
-            loadHander.removeMessages(1111);
+            loadHander.removeMessages(nextPage);
         } else {
-            loadHander.sendEmptyMessageDelayed(1111, 5000);
+            loadHander.sendEmptyMessageDelayed(nextPage, 5000);
             // A single ad never fires onPageSelected, so its impression is recorded here when the
             // window becomes visible.
             if (advs != null && advs.size() == 1)
@@ -220,8 +220,8 @@ public class WheelAdView extends LinearLayout {
             switch (msg.what) {
                 case nextPage:
                     // The message re-posts itself before paging, so scrolling continues every 5
-                    // seconds until the messages are removed. 1111 is the same value as nextPage.
-                    loadHander.sendEmptyMessageDelayed(1111, 5000);
+                    // seconds until the messages are removed.
+                    loadHander.sendEmptyMessageDelayed(nextPage, 5000);
                     if (advs.size() > 1)
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                     break;
