@@ -56,11 +56,11 @@ public class PostScreenView extends LinearLayout {
     /** 帖子排序类型 */
     private String sortType = "";
     /** 板块选中样式 */
-    private GradientDrawable drawable1;
+    private GradientDrawable categorySelectedBg;
     /** 部门选中样式 */
-    private GradientDrawable drawable2;
+    private GradientDrawable departmentSelectedBg;
     /** 排序选中样式 */
-    private GradientDrawable drawable3;
+    private GradientDrawable sortSelectedBg;
 
     public PostScreenView(Context context) {
         super(context);
@@ -89,18 +89,18 @@ public class PostScreenView extends LinearLayout {
         departmentLL = findViewById(R.id.department_ll);
         sortLL = findViewById(R.id.sort_ll);
 
-        drawable1 = new GradientDrawable();
-        drawable1.setShape(GradientDrawable.RECTANGLE);
-        drawable1.setCornerRadius(5 * Config.DENSITY);
-        drawable1.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
-        drawable2 = new GradientDrawable();
-        drawable2.setShape(GradientDrawable.RECTANGLE);
-        drawable2.setCornerRadius(5 * Config.DENSITY);
-        drawable2.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
-        drawable3 = new GradientDrawable();
-        drawable3.setShape(GradientDrawable.RECTANGLE);
-        drawable3.setCornerRadius(5 * Config.DENSITY);
-        drawable3.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
+        categorySelectedBg = new GradientDrawable();
+        categorySelectedBg.setShape(GradientDrawable.RECTANGLE);
+        categorySelectedBg.setCornerRadius(5 * Config.DENSITY);
+        categorySelectedBg.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
+        departmentSelectedBg = new GradientDrawable();
+        departmentSelectedBg.setShape(GradientDrawable.RECTANGLE);
+        departmentSelectedBg.setCornerRadius(5 * Config.DENSITY);
+        departmentSelectedBg.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
+        sortSelectedBg = new GradientDrawable();
+        sortSelectedBg.setShape(GradientDrawable.RECTANGLE);
+        sortSelectedBg.setCornerRadius(5 * Config.DENSITY);
+        sortSelectedBg.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
 
         initData();
     }
@@ -130,7 +130,7 @@ public class PostScreenView extends LinearLayout {
                 selectCategory.setBackground(null);
                 selectCategory = textView;
                 selectCategory.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.head_back_blue, null));
-                selectCategory.setBackground(drawable1);
+                selectCategory.setBackground(categorySelectedBg);
             }
         }
 
@@ -145,7 +145,7 @@ public class PostScreenView extends LinearLayout {
                 selectDepartment.setBackground(null);
                 selectDepartment = textView;
                 selectDepartment.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.head_back_blue, null));
-                selectDepartment.setBackground(drawable2);
+                selectDepartment.setBackground(departmentSelectedBg);
             }
         }
 
@@ -160,7 +160,7 @@ public class PostScreenView extends LinearLayout {
                 selectSort.setBackground(null);
                 selectSort = textView;
                 selectSort.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.head_back_blue, null));
-                selectSort.setBackground(drawable3);
+                selectSort.setBackground(sortSelectedBg);
             }
         }
 
@@ -196,7 +196,7 @@ public class PostScreenView extends LinearLayout {
                                 selectCategory.setBackground(null);
                                 selectCategory = (TextView) v;
                                 selectCategory.setTextColor(ResourcesCompat.getColor(PostScreenView.this.getResources(), R.color.head_back_blue, null));
-                                selectCategory.setBackground(drawable1);
+                                selectCategory.setBackground(categorySelectedBg);
 
                                 // Reports a change only when a different category number is
                                 // picked; clicking the current one again only restyles it.
@@ -209,7 +209,7 @@ public class PostScreenView extends LinearLayout {
                         if (i == 0) {
                             selectCategory = textView;
                             selectCategory.setTextColor(ResourcesCompat.getColor(PostScreenView.this.getResources(), R.color.head_back_blue, null));
-                            selectCategory.setBackground(drawable1);
+                            selectCategory.setBackground(categorySelectedBg);
                         }
                         i++;
                         categoryLL.addView(textView);
@@ -249,7 +249,7 @@ public class PostScreenView extends LinearLayout {
                                 selectDepartment.setBackground(null);
                                 selectDepartment = (TextView) v;
                                 selectDepartment.setTextColor(ResourcesCompat.getColor(PostScreenView.this.getResources(), R.color.head_back_blue, null));
-                                selectDepartment.setBackground(drawable2);
+                                selectDepartment.setBackground(departmentSelectedBg);
                                 // Picking "all" when departmentType is already empty counts as no
                                 // change, so nothing is reported.
                                 if (!departmentType.equals(String.valueOf(map.get("department_no")))) {
@@ -261,7 +261,7 @@ public class PostScreenView extends LinearLayout {
                         if (i == 0) {
                             selectDepartment = textView;
                             selectDepartment.setTextColor(ResourcesCompat.getColor(PostScreenView.this.getResources(), R.color.head_back_blue, null));
-                            selectDepartment.setBackground(drawable2);
+                            selectDepartment.setBackground(departmentSelectedBg);
                         }
                         i++;
                         departmentLL.addView(textView);
@@ -294,8 +294,8 @@ public class PostScreenView extends LinearLayout {
         int i = 0;
         for (Object obj : list) {
             TextView textView;
-            JSONObject map2 = (JSONObject) obj;
-            textView = initTextView(map2.getString("name"));
+            JSONObject sortOption = (JSONObject) obj;
+            textView = initTextView(sortOption.getString("name"));
             textView.setTag(obj);
             textView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -304,10 +304,10 @@ public class PostScreenView extends LinearLayout {
                     selectSort.setBackground(null);
                     selectSort = (TextView) v;
                     selectSort.setTextColor(ResourcesCompat.getColor(PostScreenView.this.getResources(), R.color.head_back_blue, null));;
-                    selectSort.setBackground(drawable3);
+                    selectSort.setBackground(sortSelectedBg);
 
-                    if (!sortType.equals(String.valueOf(map2.get("type")))) {
-                        sortType = StringUtil.nonEmpty(String.valueOf(map2.get("type")), "");
+                    if (!sortType.equals(String.valueOf(sortOption.get("type")))) {
+                        sortType = StringUtil.nonEmpty(String.valueOf(sortOption.get("type")), "");
                         notifySelectionChanged();
                     }
                 }
@@ -316,7 +316,7 @@ public class PostScreenView extends LinearLayout {
             if (i == 0) {
                 selectSort = textView;
                 selectSort.setTextColor(ResourcesCompat.getColor(PostScreenView.this.getResources(), R.color.head_back_blue, null));
-                selectSort.setBackground(drawable3);
+                selectSort.setBackground(sortSelectedBg);
             }
             i++;
             sortLL.addView(textView);
