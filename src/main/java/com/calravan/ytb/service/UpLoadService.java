@@ -101,8 +101,8 @@ public class UpLoadService extends Service implements SNRequestDataListener {
 		String time = "";
 		String rec = ";" + record;
 		if(rec.indexOf(";" + code + ":")!=-1){
-			String aa = rec.substring(rec.indexOf(";" + code + ":") + 1);
-			time = aa.substring(code.length() + 1, aa.indexOf(";"));
+			String fromEntry = rec.substring(rec.indexOf(";" + code + ":") + 1);
+			time = fromEntry.substring(code.length() + 1, fromEntry.indexOf(";"));
 		}
 		return time;
 	}
