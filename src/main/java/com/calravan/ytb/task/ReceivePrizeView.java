@@ -165,8 +165,8 @@ public class ReceivePrizeView extends DialogFragment implements View.OnClickList
                                 telephoneET.setText(resJson.getString("user_phone"));
                                 // Parts are joined with no separator; a missing part is a null
                                 // String and joins as the text "null".
-                                String add = resJson.getString("province_name") + resJson.getString("city_name") + resJson.getString("area_name") + resJson.getString("details_address");
-                                adressET.setText(add);
+                                String fullAddress = resJson.getString("province_name") + resJson.getString("city_name") + resJson.getString("area_name") + resJson.getString("details_address");
+                                adressET.setText(fullAddress);
                             } else {
                                 // Without a saved address, name and phone fall back to the login
                                 // profile and the address stays as it was.
