@@ -350,11 +350,11 @@ public class GetMsgService extends Service {
 			return;
 		}
 		SharedPreferences preferences = getSharedPreferences("scenelist", MODE_PRIVATE); // 保存聊天人列表
-		SharedPreferences.Editor editor2 = preferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		// The key is "scenelist", the user number and today's date, for example
 		// "scenelist1232024-01-05". Writing null removes only today's entry.
-		editor2.putString("scenelist" + no + TimeUtil.getTimeString("yyyy-MM-dd"), null);
-		editor2.commit();
+		editor.putString("scenelist" + no + TimeUtil.getTimeString("yyyy-MM-dd"), null);
+		editor.commit();
 	}
 
 	private static String getUserNo() {
