@@ -185,50 +185,50 @@ public class ActivityTaskItemView extends LinearLayout {
                                 // An empty dataNo falls back to the list screen instead of one
                                 // item. The same pattern holds for live rooms and exams.
                                 if(StringUtil.checkNull(dataNo)) {
-                                    Intent intent2 = new Intent();
-                                    intent2.setClass(context, VideoPlayHistoryABackup.class);
-                                    context.startActivity(intent2);
+                                    Intent historyIntent = new Intent();
+                                    historyIntent.setClass(context, VideoPlayHistoryABackup.class);
+                                    context.startActivity(historyIntent);
                                 }else {
-                                    Intent intent2 = new Intent();
-                                    intent2.setClass(context, VideoPlayerlA.class);
-                                    intent2.putExtra("videoNo", dataNo);
-                                    context.startActivity(intent2);
+                                    Intent playerIntent = new Intent();
+                                    playerIntent.setClass(context, VideoPlayerlA.class);
+                                    playerIntent.putExtra("videoNo", dataNo);
+                                    context.startActivity(playerIntent);
                                 }
                                 break;
                             case "17": // 视频直播
                                 if(StringUtil.checkNull(dataNo)) {
-                                    Intent intent3 = new Intent();
-                                    intent3.setClass(context, TimerListA.class);
-                                    context.startActivity(intent3);
+                                    Intent liveListIntent = new Intent();
+                                    liveListIntent.setClass(context, TimerListA.class);
+                                    context.startActivity(liveListIntent);
                                 }else {
-                                    Intent intent33 = new Intent();
-                                    intent33.setClass(context, LiveDetailA.class);
-                                    intent33.putExtra("roomId", dataNo);
-                                    context.startActivity(intent33);
+                                    Intent liveDetailIntent = new Intent();
+                                    liveDetailIntent.setClass(context, LiveDetailA.class);
+                                    liveDetailIntent.putExtra("roomId", dataNo);
+                                    context.startActivity(liveDetailIntent);
                                 }
                                 break;
                             // classId is passed even when empty, with no fallback.
                             case "A97": // 系列课
-                                Intent intent4 = new Intent();
-                                intent4.setClass(context, SeriesCourseListA.class);
-                                intent4.putExtra("classId", dataNo);
-                                context.startActivity(intent4);
+                                Intent seriesIntent = new Intent();
+                                seriesIntent.setClass(context, SeriesCourseListA.class);
+                                seriesIntent.putExtra("classId", dataNo);
+                                context.startActivity(seriesIntent);
                                 break;
                             case "study":// 学习页
-                                Intent intent5 = new Intent();
-                                intent5.setClass(context, TimerListA.class);
-                                context.startActivity(intent5);
+                                Intent studyIntent = new Intent();
+                                studyIntent.setClass(context, TimerListA.class);
+                                context.startActivity(studyIntent);
                                 break;
                             case "examine":// 学习考试
                                 if(StringUtil.checkNull(dataNo)) {
-                                    Intent intent6 = new Intent();
-                                    intent6.setClass(context, GradeStudyA.class);
-                                    context.startActivity(intent6);
+                                    Intent gradeStudyIntent = new Intent();
+                                    gradeStudyIntent.setClass(context, GradeStudyA.class);
+                                    context.startActivity(gradeStudyIntent);
                                 }else {
-                                    Intent intent6 = new Intent();
-                                    intent6.setClass(context, WebViewA.class);
-                                    intent6.putExtra("url", dataInfo.getString("data_url"));
-                                    context.startActivity(intent6);
+                                    Intent examWebIntent = new Intent();
+                                    examWebIntent.setClass(context, WebViewA.class);
+                                    examWebIntent.putExtra("url", dataInfo.getString("data_url"));
+                                    context.startActivity(examWebIntent);
                                 }
                                 break;
                             case "sign":// 签到
@@ -249,10 +249,10 @@ public class ActivityTaskItemView extends LinearLayout {
                                 // Unknown types open data_url only when one is given; otherwise
                                 // the tap does nothing.
                                 if(!StringUtil.checkNull(dataInfo.getString("data_url"))) {
-                                    Intent intent6 = new Intent();
-                                    intent6.setClass(context, WebViewA.class);
-                                    intent6.putExtra("url", dataInfo.getString("data_url"));
-                                    context.startActivity(intent6);
+                                    Intent dataUrlIntent = new Intent();
+                                    dataUrlIntent.setClass(context, WebViewA.class);
+                                    dataUrlIntent.putExtra("url", dataInfo.getString("data_url"));
+                                    context.startActivity(dataUrlIntent);
                                 }
                         }
                     }
