@@ -601,8 +601,7 @@ public class GetMsgService extends Service {
 						msg.obj = body.getMessage();
 						mHandler.sendMessage(msg);
 					} else {
-						String s6 = message.getStringAttribute(EXTRS_STRING, null);
-						String extraStr = StringUtil.nonEmpty(s6);
+						String extraStr = StringUtil.nonEmpty(message.getStringAttribute(EXTRS_STRING, null));
 						if (!StringUtil.checkNull(extraStr)) {
 							// extraStr is Base64 text that holds JSON. Malformed Base64 or JSON
 							// is caught here, and the rest of the batch is still processed.
@@ -701,8 +700,7 @@ public class GetMsgService extends Service {
 
 		String from = message.getFrom();
 		if (from.equals("service0000002") || from.equals("service0000003")) {
-			String s6 = message.getStringAttribute(EXTRS_STRING, null);
-			String extraStr = StringUtil.nonEmpty(s6);
+			String extraStr = StringUtil.nonEmpty(message.getStringAttribute(EXTRS_STRING, null));
 			Log.i("isPush", "extrs:" + extraStr);
 			Log.i("isPush", "msg:" + msg);
 			// Only these two sender accounts are expected to carry the Base64 JSON extra. For
