@@ -48,7 +48,7 @@ public class CitiesDialog extends Dialog implements OnWheelChangedListener, View
 	/**
 	 * When false, the area wheel is hidden, but area names and IDs are still tracked and reported.
 	 */
-	private boolean type = true;
+	private boolean showArea = true;
 	private final Map<String, List<City>> mCitisDatasMap = new HashMap<>();
 	private final Map<String, List<Area>> mAreaDatasMap = new HashMap<>();
 	private final OnCitiesDialogListener oncitiesdialoglistener;
@@ -62,11 +62,11 @@ public class CitiesDialog extends Dialog implements OnWheelChangedListener, View
 		this.oncitiesdialoglistener = onCitiesDialogListener;
 	}
 
-	public CitiesDialog(Context context, int theme, List<Object> list, boolean type, OnCitiesDialogListener onCitiesDialogListener) {
+	public CitiesDialog(Context context, int theme, List<Object> list, boolean showArea, OnCitiesDialogListener onCitiesDialogListener) {
 		super(context, theme);
 		this.context = context;
 		this.list = list;
-		this.type = type;
+		this.showArea = showArea;
 		this.oncitiesdialoglistener = onCitiesDialogListener;
 	}
 
@@ -81,7 +81,7 @@ public class CitiesDialog extends Dialog implements OnWheelChangedListener, View
 		area = (WheelView) findViewById(R.id.id_area);
 		confirm = (Button) findViewById(R.id.id_confirmButn);
 		cancle = (Button) findViewById(R.id.id_cancelButn);
-		if (type) {
+		if (showArea) {
 			area.setVisibility(View.VISIBLE);
 		} else {
 			area.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class AllProvincesDialog extends Dialog implements OnWheelChangedListener
     /**
      * 类型true:选择省、市、区；false:选择省、市
      */
-    private boolean type = true;
+    private boolean showArea = true;
 
 
     /**
@@ -113,17 +113,17 @@ public class AllProvincesDialog extends Dialog implements OnWheelChangedListener
      *            int
      * @param list
      *            list
-     * @param type
+     * @param showArea
      *            true:选择省、市、区；false:选择省、市
      * @param oncitiesdialoglistener
      *            OnCitiesDialogListener
      */
-    public AllProvincesDialog(Context context, int theme, List<Object> list, boolean type,
+    public AllProvincesDialog(Context context, int theme, List<Object> list, boolean showArea,
             OnCitiesDialogListener oncitiesdialoglistener) {
         super(context, theme);
         this.context = context;
         this.list = list;
-        this.type = type;
+        this.showArea = showArea;
         this.oncitiesdialoglistener = oncitiesdialoglistener;
     }
 
@@ -146,7 +146,7 @@ public class AllProvincesDialog extends Dialog implements OnWheelChangedListener
         area = (WheelView) findViewById(R.id.id_area);
         confirm = (Button) findViewById(R.id.id_confirmButn);
         cancle = (Button) findViewById(R.id.id_cancelButn);
-        if (type) {
+        if (showArea) {
             area.setVisibility(View.VISIBLE);
         } else {
             area.setVisibility(View.GONE);
