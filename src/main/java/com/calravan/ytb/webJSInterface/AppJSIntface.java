@@ -240,8 +240,7 @@ public class AppJSIntface {
             //对传参的JSON字符串使用AES加密
             String aesStr = AESUtil.encryptAES(jsonStr, "YOUR_AES_KEY_001", "0102030405060708");
             //对加密后的字符串进行Base64转码
-            String s = Base64.encodeToString(aesStr.getBytes(), Base64.DEFAULT).replaceAll("\r", "").replaceAll("\n", "");
-            return s;
+            return Base64.encodeToString(aesStr.getBytes(), Base64.DEFAULT).replaceAll("\r", "").replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,8 +257,7 @@ public class AppJSIntface {
             dataKey = StringUtil.getRandomString(16);
         }
         //把秘钥返回给网页JS使用
-        String encodeToString = Base64.encodeToString(dataKey.getBytes(), Base64.DEFAULT);
-        return encodeToString;
+        return Base64.encodeToString(dataKey.getBytes(), Base64.DEFAULT);
     }
 
     /**
