@@ -18,8 +18,7 @@ public class NewsF extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflating with a null parent means the layout's root layout params are ignored.
-		View view = inflater.inflate(R.layout.f_news, null);
-		return view;
+		return inflater.inflate(R.layout.f_news, null);
 	}
 
 }
