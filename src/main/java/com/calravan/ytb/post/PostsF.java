@@ -58,8 +58,8 @@ public class PostsF extends BaseFragment implements View.OnClickListener{
 	private SearchTextView searchTextView;
 	private LinearLayout screenAlertLL;
 	private TextView screenAlertTV;
-	private PostScreenView postScreenView1;
-	private PostScreenView postScreenView2;
+	private PostScreenView floatingScreenView;
+	private PostScreenView headerScreenView;
 	private String categoryType = "";
 	private String departmentType = "";
 	private String sortType = "1";
@@ -97,9 +97,9 @@ public class PostsF extends BaseFragment implements View.OnClickListener{
 		screenAlertLL = (LinearLayout) view.findViewById(R.id.screen_alert_ll);
 		screenAlertLL.setOnClickListener(this);
 		screenAlertTV = (TextView) view.findViewById(R.id.screen_alert_tv);
-		postScreenView1 = (PostScreenView) view.findViewById(R.id.posts_screen_view);
-		postScreenView1.setSelectListener(mySelectListener);
-		postScreenView1.setVisibility(View.GONE);
+		floatingScreenView = (PostScreenView) view.findViewById(R.id.posts_screen_view);
+		floatingScreenView.setSelectListener(mySelectListener);
+		floatingScreenView.setVisibility(View.GONE);
 
 		LinearLayout headLL = new LinearLayout(getActivity());
 		headLL.setOrientation(LinearLayout.VERTICAL);
@@ -129,9 +129,9 @@ public class PostsF extends BaseFragment implements View.OnClickListener{
 		functionSetView.getItemsLL().setPadding(margin_15, margin_10, margin_15, margin_10);
 		headLL.addView(functionSetView);
 
-		postScreenView2 = new PostScreenView(getActivity());
-		postScreenView2.setSelectListener(mySelectListener);
-		headLL.addView(postScreenView2);
+		headerScreenView = new PostScreenView(getActivity());
+		headerScreenView.setSelectListener(mySelectListener);
+		headLL.addView(headerScreenView);
 
 		adapter = new PostsAdapter(getActivity());
 		listView = (XListView) view.findViewById(R.id.psa_lv);
@@ -172,14 +172,14 @@ public class PostsF extends BaseFragment implements View.OnClickListener{
 				MyLog.i("onScroll", "visibleItemCount:"+visibleItemCount);
 				MyLog.i("onScroll", "totalItemCount:"+totalItemCount);
 				
-				if(postScreenView1.getVisibility() == View.VISIBLE) {
-					postScreenView1.setVisibility(View.GONE);
+				if(floatingScreenView.getVisibility() == View.VISIBLE) {
+					floatingScreenView.setVisibility(View.GONE);
 				}
 				//列表头滚出后显示筛选提示栏
 				boolean showAlert = firstVisibleItem > 1;
 				if(firstVisibleItem == 1) {
-					View view1 = view.getChildAt(firstVisibleItem);
-					showAlert = view1 != null && view1.getTop() < 1;
+					View firstVisibleChild = view.getChildAt(firstVisibleItem);
+					showAlert = firstVisibleChild != null && firstVisibleChild.getTop() < 1;
 				}
 				if(showAlert) {
 					// Visibility is toggled only on a state change, so repeated scroll events do
@@ -329,7 +329,7 @@ public class PostsF extends BaseFragment implements View.OnClickListener{
 			list.clear();
 			addRecommendCount = 0;
 			adPosition = 3;
-			postScreenView1.setVisibility(View.GONE);
+			floatingScreenView.setVisibility(View.GONE);
 			adapter.updateListView(list);
 		}
 		PostsInterFace.getPostsList(sortType, "0", categoryType, departmentType, null, postsList.size()/10, 10, LoginUserManage.getInstance().getPersonalUserInfo().getNo(), new QFHttpInterface.RequestDataCallBack() {
@@ -376,7 +376,7 @@ public class PostsF extends BaseFragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.screen_alert_ll:
-			postScreenView1.setVisibility(postScreenView1.getVisibility() == View.VISIBLE ? View.GONE :View.VISIBLE);
+			floatingScreenView.setVisibility(floatingScreenView.getVisibility() == View.VISIBLE ? View.GONE :View.VISIBLE);
 			break;
 		case R.id.search_btn:
 		case R.id.search_text_view:
@@ -410,10 +410,10 @@ public class PostsF extends BaseFragment implements View.OnClickListener{
 					+ seq.getString("name");
 			screenAlertTV.setText(titleStr);
 			getPostList(false);
-			if(v == postScreenView1) {
-				postScreenView2.showView(categoryName, departmentName, seq.getString("name"));
-			} else if(v == postScreenView2) {
-				postScreenView1.showView(categoryName, departmentName, seq.getString("name"));
+			if(v == floatingScreenView) {
+				headerScreenView.showView(categoryName, departmentName, seq.getString("name"));
+			} else if(v == headerScreenView) {
+				floatingScreenView.showView(categoryName, departmentName, seq.getString("name"));
 			}
 		}
 	};
