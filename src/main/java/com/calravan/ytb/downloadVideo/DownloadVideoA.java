@@ -213,10 +213,10 @@ public class DownloadVideoA extends BaseActivity implements View.OnClickListener
                 "   userNo = " + userNo + " " +
                 "   AND videoNo IN  ( " + videoNos + " ) " +
                 " ORDER BY state ";
-        List list1 = MyDBHelperV2.select(selectSQL);
-        MyLog.i(tag, "list1" + list1);
-        if (list1 != null) {
-            datas.addAll(list1);
+        List knownRecords = MyDBHelperV2.select(selectSQL);
+        MyLog.i(tag, "list1" + knownRecords);
+        if (knownRecords != null) {
+            datas.addAll(knownRecords);
         }
         // 或者  SDK找不到这个视频
         selectSQL = "SELECT * " +
@@ -225,10 +225,10 @@ public class DownloadVideoA extends BaseActivity implements View.OnClickListener
                 "   userNo = " + userNo + " " +
                 "   AND videoNo NOT IN  ( " + videoNos + " ) " +
                 " ORDER BY state ";
-        List list2 = MyDBHelperV2.select(selectSQL);
-        MyLog.i(tag, "list2" + list2);
-        if (list2 != null) {
-            datas.addAll(list2);
+        List missingRecords = MyDBHelperV2.select(selectSQL);
+        MyLog.i(tag, "list2" + missingRecords);
+        if (missingRecords != null) {
+            datas.addAll(missingRecords);
         }
         // datas is the adapter's own list, so clearing it before the queries and then updating
         // leaves the list empty if both selects return null.
