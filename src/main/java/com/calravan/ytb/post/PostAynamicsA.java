@@ -142,9 +142,9 @@ public class PostAynamicsA extends BaseFragmentActivity {
                     @Override
                     public void completeback(Base base, Exception e) {
                         if (InterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof List) {
-                            List<PostCards> list2 = JSON.parseArray(base.getResult().toString(), PostCards.class);
-                            postsList.addAll(list2);
-                            list.addAll(list2);
+                            List<PostCards> newPosts = JSON.parseArray(base.getResult().toString(), PostCards.class);
+                            postsList.addAll(newPosts);
+                            list.addAll(newPosts);
                             Random random = new Random();
                             // 每隔 4~7 条帖子插入一条推荐内容
                             while (adPosition < list.size() && recommendQuestion.size() > addRecommendCount) {
@@ -154,7 +154,7 @@ public class PostAynamicsA extends BaseFragmentActivity {
                             }
                             // A page is assumed full at 10 posts; the check uses the size of the
                             // latest page, not the total count.
-                            listView.setPullLoadEnable(list2.size() >= 10);
+                            listView.setPullLoadEnable(newPosts.size() >= 10);
                         }
                         // The adapter is updated and loading stopped even when the request fails,
                         // so the spinner always clears.
