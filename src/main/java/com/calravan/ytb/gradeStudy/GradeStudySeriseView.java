@@ -68,8 +68,8 @@ public class GradeStudySeriseView extends LinearLayout implements View.OnClickLi
         // Video rows are built only while the series is expanded.
         if (videoList != null && isOpen) {
             for (Object object : videoList) {
-                Map<String, Object> map1 = (Map<String, Object>) object;
-                final String videoNo = String.valueOf(map1.get("video_no"));
+                Map<String, Object> video = (Map<String, Object>) object;
+                final String videoNo = String.valueOf(video.get("video_no"));
                 View view = ((Activity) context).getLayoutInflater().inflate(R.layout.item_screen_data, null);
                 view.setPadding(0, 20, 30, 20);
 
@@ -77,7 +77,7 @@ public class GradeStudySeriseView extends LinearLayout implements View.OnClickLi
                 nameTV.setPadding(0, 0, 20, 0);
                 nameTV.setTextSize(13);
                 nameTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text3, null));
-                nameTV.setText(String.valueOf(map1.get("video_name")));
+                nameTV.setText(String.valueOf(video.get("video_name")));
                 final QFImageView markIV = view.findViewById(R.id.select_state);
                 // Marks appear only for a selected series. Excluded videos get a different
                 // drawable from included ones.
