@@ -582,19 +582,19 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 						
 						// Detail request body for a hospital: the user number, type "2" and the
 						// hospital account. It is AES-encrypted into the detail URL key.
-						JSONObject params2 = new JSONObject();
+						JSONObject hospitalParams = new JSONObject();
 						try {
-							params2.put("userno", application.getPersonalInfo().getNo());
-							params2.put("type", "2");
-							params2.put("hospitcont", String.valueOf(yiyuan_data.get("h_account")));
+							hospitalParams.put("userno", application.getPersonalInfo().getNo());
+							hospitalParams.put("type", "2");
+							hospitalParams.put("hospitcont", String.valueOf(yiyuan_data.get("h_account")));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						// If encryption throws, the key stays "" and the detail URL is still built
 						// and opened.
-						String detailskey2 = "";
+						String hospitalDetailKey = "";
 						try {
-							detailskey2 = AESUtil.encryptAES(String.valueOf(params2));
+							hospitalDetailKey = AESUtil.encryptAES(String.valueOf(hospitalParams));
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
@@ -604,8 +604,8 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 						intent.putExtra("hospitcont", String.valueOf(yiyuan_data.get("h_account")));
 						// "61" selects the hospital detail page in GlobalObject.getDetailUrl. The
 						// resume screens use "27" and "64".
-						intent.putExtra("url2", GlobalObject.getDetailUrl("61", null, detailskey2));
-						Log.i("yiyuanxiangqing", "url2 = " + GlobalObject.getDetailUrl("61", null, detailskey2));
+						intent.putExtra("url2", GlobalObject.getDetailUrl("61", null, hospitalDetailKey));
+						Log.i("yiyuanxiangqing", "url2 = " + GlobalObject.getDetailUrl("61", null, hospitalDetailKey));
 						getActivity().startActivity(intent);
 					}
 				});
@@ -1234,7 +1234,7 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 			}else {
 				Map<String, Object> object = ((Map<String, Object>) list.get(position));
 				JSONObject params = new JSONObject();
-				String str1 = "";
+				String resumeKey = "";
 
 				Intent intent = new Intent();
 				// The full row data goes to every detail screen as a HashMap copy of the row's map
@@ -1257,7 +1257,7 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					
 					try {
 						// Resume detail key: the resume owner's number from "mader" plus type "2",
-						// AES-encrypted. If encryption fails, str1 stays "".
+						// AES-encrypted. If encryption fails, resumeKey stays "".
 						params.put("userno", object.get("mader"));
 						params.put("type", "2");
 					} catch (JSONException e) {
@@ -1265,7 +1265,7 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					}
 					
 					try {
-						str1 = AESUtil.encryptAES(String.valueOf(params));
+						resumeKey = AESUtil.encryptAES(String.valueOf(params));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1278,7 +1278,7 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					intent.putExtra("resumeno", String.valueOf(object.get("ID")));
 					intent.putExtra("positionid", String.valueOf(object.get("positionid")));
 					// "27" is the resume detail page used for "找人才". "面试邀请" uses "64".
-					intent.putExtra("url", GlobalObject.getDetailUrl("27", null, str1));
+					intent.putExtra("url", GlobalObject.getDetailUrl("27", null, resumeKey));
 					intent.putExtra("pinfo", new HashMap<String, Object>(object));
 					getActivity().startActivity(intent);
 						
@@ -1295,7 +1295,7 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					}
 					
 					try {
-						str1 = AESUtil.encryptAES(String.valueOf(params));
+						resumeKey = AESUtil.encryptAES(String.valueOf(params));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1306,45 +1306,45 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					intent.putExtra("positionname", String.valueOf(object.get("job_position")));
 					intent.putExtra("rencai_name", String.valueOf(object.get("name")));
 					intent.putExtra("resumeno", String.valueOf(object.get("ID")));
-					intent.putExtra("url", GlobalObject.getDetailUrl("64", null, str1));
+					intent.putExtra("url", GlobalObject.getDetailUrl("64", null, resumeKey));
 					getActivity().startActivity(intent);
 					break;
 				case "找工作":
-					JSONObject params7;
-					String str7;
-					params7 = new JSONObject();
+					JSONObject jobOfferParams;
+					String jobOfferKey;
+					jobOfferParams = new JSONObject();
 					try {
 						// Job detail passes two encrypted keys. url1 holds the user, the offer ID
 						// and type "2"; url2 holds the user, the hospital account and type "2". A
 						// failed encryption sends "" in its place.
-						params7.put("userno", application.getPersonalInfo().getNo());
-						params7.put("comofferid", object.get("id"));
-						params7.put("type", "2");
+						jobOfferParams.put("userno", application.getPersonalInfo().getNo());
+						jobOfferParams.put("comofferid", object.get("id"));
+						jobOfferParams.put("type", "2");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						str7 = AESUtil.encryptAES(String.valueOf(params7));
+						jobOfferKey = AESUtil.encryptAES(String.valueOf(jobOfferParams));
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						str7 = "";
+						jobOfferKey = "";
 					}
 					
-					JSONObject params8;
-					String str8;
-					params8 = new JSONObject();
+					JSONObject jobHospitalParams;
+					String jobHospitalKey;
+					jobHospitalParams = new JSONObject();
 					try {
-						params8.put("userno", application.getPersonalInfo().getNo());
-						params8.put("type", "2");
-						params8.put("hospitcont", String.valueOf(object.get("h_account")));
+						jobHospitalParams.put("userno", application.getPersonalInfo().getNo());
+						jobHospitalParams.put("type", "2");
+						jobHospitalParams.put("hospitcont", String.valueOf(object.get("h_account")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						str8 = AESUtil.encryptAES(String.valueOf(params8));
+						jobHospitalKey = AESUtil.encryptAES(String.valueOf(jobHospitalParams));
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						str8 = "";
+						jobHospitalKey = "";
 					}
 					
 					intent.setClass(getActivity(), CompanyDetailsActivity.class);
@@ -1354,8 +1354,8 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					intent.putExtra("hospitcont", String.valueOf(object.get("h_account")));
 					intent.putExtra("companyid", String.valueOf(object.get("company_id")));
 					intent.putExtra("positionid", String.valueOf(object.get("id")));
-					intent.putExtra("url1", str7);
-					intent.putExtra("url2", str8);
+					intent.putExtra("url1", jobOfferKey);
+					intent.putExtra("url2", jobHospitalKey);
 					getActivity().startActivity(intent);
 					break;
 				case "个人面试邀请":
@@ -1365,39 +1365,39 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					if (object.get("look_statu") != null && !object.get("look_statu").equals("3")) {
 						gettoujianli("3", "", String.valueOf(object.get("id")), String.valueOf(object.get("postoffice")), String.valueOf(object.get("company_id")));
 					}
-					JSONObject params9;
-					String str9;
-					params9 = new JSONObject();
+					JSONObject inviteOfferParams;
+					String inviteOfferKey;
+					inviteOfferParams = new JSONObject();
 					try {
-						params9.put("userno", application.getPersonalInfo().getNo());
-						params9.put("comofferid", object.get("id"));
-						params9.put("type", "2");
+						inviteOfferParams.put("userno", application.getPersonalInfo().getNo());
+						inviteOfferParams.put("comofferid", object.get("id"));
+						inviteOfferParams.put("type", "2");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						str9 = AESUtil.encryptAES(String.valueOf(params9));
+						inviteOfferKey = AESUtil.encryptAES(String.valueOf(inviteOfferParams));
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						str9 = "";
+						inviteOfferKey = "";
 					}
 					
-					JSONObject params10;
-					String str10;
-					params10 = new JSONObject();
+					JSONObject inviteHospitalParams;
+					String inviteHospitalKey;
+					inviteHospitalParams = new JSONObject();
 					try {
-						params10.put("userno", application.getPersonalInfo().getNo());
-						params10.put("type", "2");
-						params10.put("hospitcont", String.valueOf(object.get("h_account")));
+						inviteHospitalParams.put("userno", application.getPersonalInfo().getNo());
+						inviteHospitalParams.put("type", "2");
+						inviteHospitalParams.put("hospitcont", String.valueOf(object.get("h_account")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					
 					try {
-						str10 = AESUtil.encryptAES(String.valueOf(params10));
+						inviteHospitalKey = AESUtil.encryptAES(String.valueOf(inviteHospitalParams));
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						str10 = "";
+						inviteHospitalKey = "";
 					}
 					
 					intent.setClass(getActivity(), CompanyDetailsActivity.class);
@@ -1406,44 +1406,44 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					intent.putExtra("hospitcont", String.valueOf(object.get("h_account")));
 					intent.putExtra("companyid", String.valueOf(object.get("company_id")));
 					intent.putExtra("positionid", String.valueOf(object.get("id")));
-					intent.putExtra("url1", str9);
-					intent.putExtra("url2", str10);
+					intent.putExtra("url1", inviteOfferKey);
+					intent.putExtra("url2", inviteHospitalKey);
 					getActivity().startActivity(intent);
 					break;
 				case "我的收藏":
-					JSONObject params12;
-					String str12;
-					params12 = new JSONObject();
+					JSONObject favouriteOfferParams;
+					String favouriteOfferKey;
+					favouriteOfferParams = new JSONObject();
 					try {
-						params12.put("userno", application.getPersonalInfo().getNo());
-						params12.put("comofferid", object.get("id"));
-						params12.put("type", "2");
+						favouriteOfferParams.put("userno", application.getPersonalInfo().getNo());
+						favouriteOfferParams.put("comofferid", object.get("id"));
+						favouriteOfferParams.put("type", "2");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						str12 = AESUtil.encryptAES(String.valueOf(params12));
+						favouriteOfferKey = AESUtil.encryptAES(String.valueOf(favouriteOfferParams));
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						str12 = "";
+						favouriteOfferKey = "";
 					}
 					
-					JSONObject params13;
-					String str13;
-					params13 = new JSONObject();
+					JSONObject favouriteHospitalParams;
+					String favouriteHospitalKey;
+					favouriteHospitalParams = new JSONObject();
 					try {
-						params13.put("userno", application.getPersonalInfo().getNo());
-						params13.put("type", "2");
-						params13.put("hospitcont", String.valueOf(object.get("h_account")));
+						favouriteHospitalParams.put("userno", application.getPersonalInfo().getNo());
+						favouriteHospitalParams.put("type", "2");
+						favouriteHospitalParams.put("hospitcont", String.valueOf(object.get("h_account")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					
 					try {
-						str13 = AESUtil.encryptAES(String.valueOf(params13));
+						favouriteHospitalKey = AESUtil.encryptAES(String.valueOf(favouriteHospitalParams));
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						str13 = "";
+						favouriteHospitalKey = "";
 					}
 					
 					intent.setClass(getActivity(), CompanyDetailsActivity.class);
@@ -1455,46 +1455,46 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					intent.putExtra("positionid", String.valueOf(object.get("id")));
 					// Unlike the other job screens, favourites pass full API URLs built from
 					// API_URL and the encrypted key, not the bare keys.
-					intent.putExtra("url1", MCBaseAPI.API_URL + "/ReOffice/RnmaAndhoListAPP?text="+str12);
-					intent.putExtra("url2", MCBaseAPI.API_URL + "/HospitZp/GetHospitListMeAPP?text="+str13);
+					intent.putExtra("url1", MCBaseAPI.API_URL + "/ReOffice/RnmaAndhoListAPP?text="+favouriteOfferKey);
+					intent.putExtra("url2", MCBaseAPI.API_URL + "/HospitZp/GetHospitListMeAPP?text="+favouriteHospitalKey);
 					intent.putExtra("pinfo", new HashMap<String, Object>(object));
 					getActivity().startActivity(intent);
 					break;
 				case "投递记录":
 					
-					JSONObject params14;
-					String str14;
-					params14 = new JSONObject();
+					JSONObject appliedOfferParams;
+					String appliedOfferKey;
+					appliedOfferParams = new JSONObject();
 					try {
-						params14.put("userno", application.getPersonalInfo().getNo());
-						params14.put("comofferid", object.get("id"));
-						params14.put("type", "2");
+						appliedOfferParams.put("userno", application.getPersonalInfo().getNo());
+						appliedOfferParams.put("comofferid", object.get("id"));
+						appliedOfferParams.put("type", "2");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					try {
-						str14 = AESUtil.encryptAES(String.valueOf(params14));
+						appliedOfferKey = AESUtil.encryptAES(String.valueOf(appliedOfferParams));
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						str14 = "";
+						appliedOfferKey = "";
 					}
 					
-					JSONObject params15;
-					String str15;
-					params15 = new JSONObject();
+					JSONObject appliedHospitalParams;
+					String appliedHospitalKey;
+					appliedHospitalParams = new JSONObject();
 					try {
-						params15.put("userno", application.getPersonalInfo().getNo());
-						params15.put("type", "2");
-						params15.put("hospitcont", String.valueOf(object.get("h_account")));
+						appliedHospitalParams.put("userno", application.getPersonalInfo().getNo());
+						appliedHospitalParams.put("type", "2");
+						appliedHospitalParams.put("hospitcont", String.valueOf(object.get("h_account")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					
 					try {
-						str15 = AESUtil.encryptAES(String.valueOf(params15));
+						appliedHospitalKey = AESUtil.encryptAES(String.valueOf(appliedHospitalParams));
 					} catch (Exception e1) {
 						e1.printStackTrace();
-						str15 = "";
+						appliedHospitalKey = "";
 					}
 					
 					
@@ -1504,8 +1504,8 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 					intent.putExtra("hospitcont", String.valueOf(object.get("h_account")));
 					intent.putExtra("companyid", String.valueOf(object.get("company_id")));
 					intent.putExtra("positionid", String.valueOf(object.get("id")));
-					intent.putExtra("url1", str14);
-					intent.putExtra("url2", str15);
+					intent.putExtra("url1", appliedOfferKey);
+					intent.putExtra("url2", appliedHospitalKey);
 					getActivity().startActivity(intent);
 					break;
 				}
