@@ -209,12 +209,12 @@ public class ParticularsFragment extends BaseFragment{
 				stringMap.put("type", "2");
 				// Both parameter sets carry type "2" and the user number. They are encrypted with
 				// AESUtil.sKey and passed as url1 and url2.
-				String s3 = StringUtil.getAesString(stringMap, AESUtil.sKey);
+				String offerKey = StringUtil.getAesString(stringMap, AESUtil.sKey);
 				Map<String, String> maps = new HashMap<>();
 				maps.put("userno", application.getPersonalInfo().getNo());
 				maps.put("type", "2");
 				maps.put("hospitcont", String.valueOf(map.get("h_account")));
-				String s45 = StringUtil.getAesString(maps, AESUtil.sKey);
+				String hospitalKey = StringUtil.getAesString(maps, AESUtil.sKey);
 				// Opens a new details screen only when the list belongs to a hospital details
 				// screen with type 1. Otherwise the host must be a CompanyDetailsActivity, and it
 				// is refreshed in place through the cast below.
@@ -229,8 +229,8 @@ public class ParticularsFragment extends BaseFragment{
 					intent.putExtra("hospitcont", String.valueOf(map.get("h_account")));
 					intent.putExtra("companyid", String.valueOf(map.get("company_id")));
 					intent.putExtra("positionid", String.valueOf(map.get("id")));
-					intent.putExtra("url1", s3);
-					intent.putExtra("url2", s45);
+					intent.putExtra("url1", offerKey);
+					intent.putExtra("url2", hospitalKey);
 					intent.putExtra("pinfo", (Serializable) intentMap);
 					getActivity().startActivity(intent);
 				}else{
@@ -243,8 +243,8 @@ public class ParticularsFragment extends BaseFragment{
 					intentMap1.put("hospitcont", String.valueOf(map.get("h_account")));
 					intentMap1.put("companyid", String.valueOf(map.get("company_id")));
 					intentMap1.put("positionid", String.valueOf(map.get("id")));
-					intentMap1.put("url1", s3);
-					intentMap1.put("url2", s45);
+					intentMap1.put("url1", offerKey);
+					intentMap1.put("url2", hospitalKey);
 					intentMap1.put("info", intentMap);
 
 					((CompanyDetailsActivity)getActivity()).refreshActivity(intentMap1);
