@@ -800,14 +800,14 @@ public class TalentsFragment extends BaseFragment implements OnClickListener{
 				holder.imageView.setBackgroundResource(R.color.imagebrakground);
 				holder.hot.setVisibility(View.GONE);
 				
-				Map<String, Object> data5 = (Map<String, Object>) TalentsFragment.this.list.get(position);
-				holder.name.setText(String.valueOf(data5.get("postoffice")));
-				holder.post.setText(String.valueOf(data5.get("company_name")));
-				holder.gongxhi.setText(String.valueOf(data5.get("salary_expectation")));
+				Map<String, Object> favouriteInfo = (Map<String, Object>) TalentsFragment.this.list.get(position);
+				holder.name.setText(String.valueOf(favouriteInfo.get("postoffice")));
+				holder.post.setText(String.valueOf(favouriteInfo.get("company_name")));
+				holder.gongxhi.setText(String.valueOf(favouriteInfo.get("salary_expectation")));
 				
 				//加载网络图片
 				holder.imageView.imageSize(400, 400).placeholderResId(R.drawable.initialheadportrait).
-				url(MCBaseAPI.IMG_URL + data5.get("headimg"));
+				url(MCBaseAPI.IMG_URL + favouriteInfo.get("headimg"));
 				break;
 			case "投递记录":
 				if (view == null) {
