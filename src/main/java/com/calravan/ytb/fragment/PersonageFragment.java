@@ -285,11 +285,11 @@ public class PersonageFragment extends BaseFragment {
                                 // the list as it is when tapped, not when the row was bound.
                                 final Map infoMap = (Map) news.get(position);
 
-                                JSONObject uu =new JSONObject();
+                                JSONObject offerParams =new JSONObject();
                                 try {
-                                    uu.put("userno",application.getPersonalInfo().getNo());
-                                    uu.put("comofferid", infoMap.get("id"));
-                                    uu.put("type", "2");
+                                    offerParams.put("userno",application.getPersonalInfo().getNo());
+                                    offerParams.put("comofferid", infoMap.get("id"));
+                                    offerParams.put("type", "2");
 
                                     MyLog.i("item_layout", "userno = " + application.getPersonalInfo().getNo());
                                     MyLog.i("item_layout", "comofferid = " + infoMap.get("id"));
@@ -303,17 +303,17 @@ public class PersonageFragment extends BaseFragment {
                                     // The JSON object is encrypted as its string form; if
                                     // encryption fails the extra is an empty string rather than
                                     // absent.
-                                    url1 = AESUtil.encryptAES(String.valueOf(uu));
+                                    url1 = AESUtil.encryptAES(String.valueOf(offerParams));
                                 } catch (Exception e) {
                                     url1 = "";
                                     e.printStackTrace();
                                 }
 
-                            JSONObject uu1 =new JSONObject();
+                            JSONObject hospitalParams =new JSONObject();
                             try {
-                                uu1.put("userno",application.getPersonalInfo().getNo());
-                                uu1.put("type", "2");
-                                uu1.put("hospitcont", String.valueOf(infoMap.get("h_account")));
+                                hospitalParams.put("userno",application.getPersonalInfo().getNo());
+                                hospitalParams.put("type", "2");
+                                hospitalParams.put("hospitcont", String.valueOf(infoMap.get("h_account")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -321,7 +321,7 @@ public class PersonageFragment extends BaseFragment {
                             // Starts empty so the extra is an empty string when encryption throws.
                             String url2 ="";
                                 try {
-                                    url2 =  AESUtil.encryptAES(String.valueOf(uu1));
+                                    url2 =  AESUtil.encryptAES(String.valueOf(hospitalParams));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -473,12 +473,12 @@ public class PersonageFragment extends BaseFragment {
         // 单引号转义，防止拼接的SQL被破坏
         String sql ="SELECT cityID, city, fatherID FROM citylist WHERE cityID = '"+x.replace("'", "''")+"'";
         List list = dbManager.selectData(sql, columns);
-        String ss=null;
+        String cityName=null;
         if (list != null && list.size() > 0) {
             // Only the first matching row is used.
-            ss=String.valueOf(((Map<String, Object>) list.get(0)).get("city"));
+            cityName=String.valueOf(((Map<String, Object>) list.get(0)).get("city"));
         }
-        return ss;
+        return cityName;
     }
 
 }
