@@ -352,23 +352,23 @@ public class HomeSpecialtyPage extends BaseFragment {
                                         MyLog.i("onClick", "map" + String.valueOf(map));
                                         // The click payload is built as JSON, AES-encrypted and
                                         // passed as the text query parameter of the web page. If
-                                        // encryption throws, esan stays empty and the page still
+                                        // encryption throws, encryptedParams stays empty and the page still
                                         // opens without that parameter value.
-                                        JSONObject ob = new JSONObject();
-                                        ob.put("dataType", "96");
-                                        ob.put("dataNo", map.get("certificate_id"));
+                                        JSONObject shareParams = new JSONObject();
+                                        shareParams.put("dataType", "96");
+                                        shareParams.put("dataNo", map.get("certificate_id"));
                                         // This assumes a logged-in user. getUserInfo() is
                                         // dereferenced directly.
-                                        ob.put("shareUserNo", LoginUserManage.getUserInfo().getNo());
-                                        MyLog.i("mapold", "ob" + ob);
-                                        JSONObject mapnew = new JSONObject(ob);
-                                        String esan = "";
+                                        shareParams.put("shareUserNo", LoginUserManage.getUserInfo().getNo());
+                                        MyLog.i("mapold", "ob" + shareParams);
+                                        JSONObject shareJson = new JSONObject(shareParams);
+                                        String encryptedParams = "";
                                         try {
-                                            esan = AESUtil.encryptAES(mapnew.toJSONString());
+                                            encryptedParams = AESUtil.encryptAES(shareJson.toJSONString());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        String url = "http://portal.example/appPage/trainingCamp/index.html#/pages/SeriesOfLessons2/SeriesOfLessons2?text=" + esan;
+                                        String url = "http://portal.example/appPage/trainingCamp/index.html#/pages/SeriesOfLessons2/SeriesOfLessons2?text=" + encryptedParams;
 
                                         Intent intent = new Intent();
                                         // requireNonNull makes a click after the fragment is
