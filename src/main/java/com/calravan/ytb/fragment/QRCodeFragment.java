@@ -28,7 +28,7 @@ public class QRCodeFragment extends BaseFragment implements View.OnClickListener
 	private View view;
 	private ImageView touxiang, erweima_img;
 	private TextView wenzi, textyao,shaoyishao;
-	private String id, imguel, name;
+	private String id, imageUrl, name;
 	private String invitationcode;
 	private int type = 1;// 1是分享自己，2是问宠医app下载分享
 	private Bitmap bmp;//图像对象
@@ -36,9 +36,9 @@ public class QRCodeFragment extends BaseFragment implements View.OnClickListener
 	/**
 	 * Arguments are held only in fields set by this constructor; they are not written to a Bundle.
 	 */
-	public QRCodeFragment(String id, String imguel,String invitationcode,int type,String name) {
+	public QRCodeFragment(String id, String imageUrl,String invitationcode,int type,String name) {
 		this.id = id;
-		this.imguel = imguel;
+		this.imageUrl = imageUrl;
 		this.type = type;
 		this.invitationcode = invitationcode;
 		this.name = name;
@@ -70,7 +70,7 @@ public class QRCodeFragment extends BaseFragment implements View.OnClickListener
 		erweima_img = (ImageView) view.findViewById(R.id.erweima_img);
 		if(type==1){
 			touxiang.setVisibility(View.VISIBLE);
-			Picasso.with(this.getActivity()).load(imguel).resize((int) (Config.DENSITY * 180.0F), (int) (Config.DENSITY * 180.0F)).centerCrop().into(touxiang);
+			Picasso.with(this.getActivity()).load(imageUrl).resize((int) (Config.DENSITY * 180.0F), (int) (Config.DENSITY * 180.0F)).centerCrop().into(touxiang);
 			textyao.setText(name);
 			wenzi.setText("关注我，把您爱宠的健康管理交给我");
 			HashMap<String, String> map = new HashMap<>();
