@@ -149,9 +149,9 @@ public class PostCardF2 extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.search_btn: {// 搜索按列表触发搜索
                 InterFaceZhao.modularRecord("D0002", null);// 记录搜索模块访问
-                Intent sr = new Intent(getActivity(), SearchA.class);
-                sr.putExtra("dataType", "9");// 搜索类型
-                goActivity(sr);
+                Intent searchIntent = new Intent(getActivity(), SearchA.class);
+                searchIntent.putExtra("dataType", "9");// 搜索类型
+                goActivity(searchIntent);
                 break;
             }
 
