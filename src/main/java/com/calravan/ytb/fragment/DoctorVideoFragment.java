@@ -72,9 +72,9 @@ public class DoctorVideoFragment extends BaseFragment {
 		// Tab i and page i are built from the same HList entry, so title positions match pager
 		// positions.
 		for (int i = 0; i < HList.size(); i++) {
-			ClassDemand cdd = (ClassDemand) HList.get(i);
-			DoctorVideoListFragment video = new DoctorVideoListFragment(cdd.getNo());
-			viewList.add(getTitleView(getActivity(), cdd.getClasstitle(), i));
+			ClassDemand classDemand = (ClassDemand) HList.get(i);
+			DoctorVideoListFragment video = new DoctorVideoListFragment(classDemand.getNo());
+			viewList.add(getTitleView(getActivity(), classDemand.getClasstitle(), i));
 			fragmentList.add(video);
 		}
 		viewPager.setAdapter(new MyFragmentPagerAdapter(getActivity()
