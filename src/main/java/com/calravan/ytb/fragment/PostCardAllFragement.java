@@ -238,7 +238,7 @@ public class PostCardAllFragement extends BaseFragment{
 			// advances.
 			public void onLoadMore() {
 				loadingDialog.show();
-				buyVideoLive(num1, num2);
+				loadPosts(num1, num2);
 			}
 		});
 	}
@@ -258,14 +258,14 @@ public class PostCardAllFragement extends BaseFragment{
 		// Clearing first makes the next request ask for page 0.
 		loadingDialog.show();
 		list.clear();
-		buyVideoLive(num1, num2);
+		loadPosts(num1, num2);
 	}
 
-	private void buyVideoLive(int areatype, final int co) {
+	private void loadPosts(int areatype, final int sortType) {
 		Log.i("buyVideoLive", "根据不同参数获取不同的帖子 no = " + userno);
 		// The page number is list.size() / 10 with a page size of 10; for example, 25 loaded items
 		// request page 2, which assumes earlier pages came back full.
-		InterFace.getPost(areatype, co, screen, keshi,null, list.size() / 10, 10,userno, new QFHttpInterface.RequestDataCallBack() {
+		InterFace.getPost(areatype, sortType, screen, keshi,null, list.size() / 10, 10,userno, new QFHttpInterface.RequestDataCallBack() {
 			public void completeback(Base object, Exception e) {
 				loadingDialog.dismiss();
 				// object is used without a null check, so the callback relies on always receiving
