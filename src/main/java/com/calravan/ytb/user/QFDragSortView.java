@@ -257,35 +257,35 @@ public class QFDragSortView extends RelativeLayout {
         view.getLocationOnScreen(location);
         int viewX = location[0];
         int viewY = location[1];
-        int tag = -1;
+        int targetPosition = -1;
         for (int i = 0; i < viewList.size(); i++) {
-            View temView = viewList.get(i);
-            temView.getLocationOnScreen(location);
-            int temX = location[0];
-            int temY = location[1];
+            View otherView = viewList.get(i);
+            otherView.getLocationOnScreen(location);
+            int otherX = location[0];
+            int otherY = location[1];
 
-            if (temView != view && Math.abs(viewX - temX) < sideX && Math.abs(viewY - temY) < sideY) {
-                tag = i;
-                MyLog.i("loadViewsParams 找到对应的位置了：" + tag);
+            if (otherView != view && Math.abs(viewX - otherX) < sideX && Math.abs(viewY - otherY) < sideY) {
+                targetPosition = i;
+                MyLog.i("loadViewsParams 找到对应的位置了：" + targetPosition);
                 break;
             }
         }
         // Re-entering the same target slot is ignored. Either a listener veto or a fixed view at
         // the target cancels the move.
-        if (tag >= 0 && selectPosition != tag) {
+        if (targetPosition >= 0 && selectPosition != targetPosition) {
             if (onDragListener != null) {
-                if (!onDragListener.onDragPositionsChanged(view, viewList.indexOf(selectedView), tag)) {
+                if (!onDragListener.onDragPositionsChanged(view, viewList.indexOf(selectedView), targetPosition)) {
                     isDrawing = false;
                     return;
                 }
             }
-            if (unDrageViewList.contains(viewList.get(tag))) {
+            if (unDrageViewList.contains(viewList.get(targetPosition))) {
                 isDrawing = false;
                 return;
             }
-            selectPosition = tag;
+            selectPosition = targetPosition;
             viewList.remove(view);
-            viewList.add(tag, view);
+            viewList.add(targetPosition, view);
             for (int i = 0; i < viewList.size(); i++) {
                 int x = horizontalSpacing + (i % numColumns) * horizontalSpacing + viewWidth * (i % numColumns);
                 int y = verticalSpacing + (i / numColumns) * verticalSpacing + viewHeight * (i / numColumns);
