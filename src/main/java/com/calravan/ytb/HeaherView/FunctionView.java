@@ -243,13 +243,13 @@ public class FunctionView extends LinearLayout{
 					}else if(map.get("Remarks1").equals("A1003")){//我的简历
 						InterFaceZhao.modularRecord("A0059", null);
 						String json="";
-						 Map<String, String> params1 = new HashMap<String, String>();
-						 params1.put("userno", "" + application.getPersonalInfo().getNo());
-						 params1.put("type", "2");
+						 Map<String, String> resumeParams = new HashMap<String, String>();
+						 resumeParams.put("userno", "" + application.getPersonalInfo().getNo());
+						 resumeParams.put("type", "2");
 						 // The user number and type "2" are passed through
 						 // StringUtil.getAesString, and the result goes into the detail URL for
 						 // page "64".
-						 json = StringUtil.getAesString(params1, null);
+						 json = StringUtil.getAesString(resumeParams, null);
 						intent.setClass(context, WebActivity.class);
 						intent.putExtra("url",  GlobalObject.getDetailUrl("64", null, json));
 						intent.putExtra("name", "我的简历");
