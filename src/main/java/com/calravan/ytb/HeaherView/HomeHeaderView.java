@@ -140,12 +140,12 @@ public class HomeHeaderView extends LinearLayout {
                                         lineLayout.setOrientation(LinearLayout.VERTICAL);
                                         lineLayout.setGravity(Gravity.CENTER_VERTICAL);
                                         lineLayout.setBackgroundColor(getResources().getColor(R.color.white));
-                                        LinearLayout lineLayout1 = new LinearLayout(context);
-                                        lineLayout1.setLayoutParams(new LinearLayout.LayoutParams(2,  (int)(Config.SCREEN_WIDTH/5.8)-60));
-                                        lineLayout1.setOrientation(LinearLayout.VERTICAL);
-                                        lineLayout1.setGravity(Gravity.CENTER_VERTICAL);
-                                        lineLayout1.setBackgroundColor(getResources().getColor(R.color.main_line_border));
-                                        lineLayout.addView(lineLayout1);
+                                        LinearLayout innerLine = new LinearLayout(context);
+                                        innerLine.setLayoutParams(new LinearLayout.LayoutParams(2,  (int)(Config.SCREEN_WIDTH/5.8)-60));
+                                        innerLine.setOrientation(LinearLayout.VERTICAL);
+                                        innerLine.setGravity(Gravity.CENTER_VERTICAL);
+                                        innerLine.setBackgroundColor(getResources().getColor(R.color.main_line_border));
+                                        lineLayout.addView(innerLine);
                                         hangLayout.addView(lineLayout);
 
                                     }
@@ -180,12 +180,12 @@ public class HomeHeaderView extends LinearLayout {
                             hLayout.setGravity(Gravity.CENTER_HORIZONTAL);
                             hLayout.setBackgroundColor(getResources().getColor(R.color.white));
 
-                            LinearLayout hLayout1 = new LinearLayout(context);
-                            hLayout1.setLayoutParams(new LinearLayout.LayoutParams(Config.SCREEN_WIDTH-80, 2));
-                            hLayout1.setOrientation(LinearLayout.HORIZONTAL);
-                            hLayout1.setGravity(Gravity.CENTER_HORIZONTAL);
-                            hLayout1.setBackgroundColor(getResources().getColor(R.color.main_line_border));
-                            hLayout.addView(hLayout1);
+                            LinearLayout innerLine = new LinearLayout(context);
+                            innerLine.setLayoutParams(new LinearLayout.LayoutParams(Config.SCREEN_WIDTH-80, 2));
+                            innerLine.setOrientation(LinearLayout.HORIZONTAL);
+                            innerLine.setGravity(Gravity.CENTER_HORIZONTAL);
+                            innerLine.setBackgroundColor(getResources().getColor(R.color.main_line_border));
+                            hLayout.addView(innerLine);
                             ll.addView(hLayout);
                         }
                     }
