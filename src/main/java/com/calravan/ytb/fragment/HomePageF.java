@@ -442,14 +442,14 @@ public class HomePageF extends BaseFragment implements View.OnClickListener{
         // to the new selection, which is set to 18 and highlighted.
         if (this.selectSpecialty != null) {
             this.selectSpecialty.setTextSize(15);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.selectSpecialty.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
             }
             this.selectSpecialty.setShowSpace(false);
         }
         this.selectSpecialty = selectSpecialty;
         selectSpecialty.setTextSize(18);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             selectSpecialty.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
         }
         selectSpecialty.setShowSpace(true);

@@ -168,7 +168,7 @@ public class QFDragSortView extends RelativeLayout {
             // The dragged view is passed as local state and hidden, so only the drag shadow is
             // visible. It becomes visible again on ACTION_DRAG_ENDED.
             selectedView = view;
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 //开始震动
                 mVibrator.vibrate(VibrationEffect.createOneShot(100, 100));
             } else {
