@@ -59,24 +59,24 @@ public class QuestionView2 extends LinearLayout {
      */
     public void showData(final JSONObject object) {
 
-        ArrayList<String> imageUrl1 = new ArrayList<>();
-        ArrayList<String> imageUrl2 = new ArrayList<>();
+        ArrayList<String> smallImageUrls = new ArrayList<>();
+        ArrayList<String> bigImageUrls = new ArrayList<>();
         String image = StringUtil.nonEmpty(object.getString("images"));
         // Image paths are joined with "<->". Empty pieces are skipped, so "a.jpg<-><->b.jpg" gives
         // two URLs, each with the image host added.
         String[] images = image.split("<->");
         for (String s : images) {
             if (!StringUtil.checkNull(s)) {
-                imageUrl1.add(MCBaseAPI.IMG_URL + s);
+                smallImageUrls.add(MCBaseAPI.IMG_URL + s);
                 // Both lists get the same URLs, as the two arguments showImages expects.
-                imageUrl2.add(MCBaseAPI.IMG_URL + s);
+                bigImageUrls.add(MCBaseAPI.IMG_URL + s);
             }
         }
 
         // Stays "" when there are no images, so the detail page gets an empty image URL.
         String firstImage = "";
-        if (imageUrl1.size() > 0) {
-            firstImage = imageUrl1.get(0);
+        if (smallImageUrls.size() > 0) {
+            firstImage = smallImageUrls.get(0);
         }
 
         userHeadPortraitView.showData(object.getString("user_head_portrait"), object.getString("user_state"));
@@ -91,7 +91,7 @@ public class QuestionView2 extends LinearLayout {
 
         this.contentTV.setText(object.getString("description"));
 
-        imageView.showImages(imageUrl1, imageUrl2);
+        imageView.showImages(smallImageUrls, bigImageUrls);
 
         this.lookCountTV.setText(object.getString("look_count"));
         this.replyCountTV.setText(object.getString("reply_count"));
