@@ -100,20 +100,20 @@ public class QuestionView extends LinearLayout {
         // "null", not as null.
         Map map = (Map)obj;
 
-        String imgUr = String.valueOf(map.get("image"));
+        String imageUrl = String.valueOf(map.get("image"));
         // No image hides the view with GONE, so the title column takes its place in the row.
-        if(StringUtil.checkNull(imgUr)){
+        if(StringUtil.checkNull(imageUrl)){
             imageView.setVisibility(GONE);
         }else{
             // Relative paths are joined to the image host. Values that already start with "http"
             // are used as they are.
-            if(!imgUr.startsWith("http")){
-                imgUr = MCBaseAPI.IMG_URL + imgUr;
+            if(!imageUrl.startsWith("http")){
+                imageUrl = MCBaseAPI.IMG_URL + imageUrl;
             }
             // A square of 70dp in pixels, for example 70 × 3.0 = 210 px on a density-3 screen.
             imageView.setVisibility(VISIBLE);
             int w = (int)(70 * Config.DENSITY);
-            imageView.imageSize(w, w).placeholderResId(R.drawable.defaule_2).url(imgUr);
+            imageView.imageSize(w, w).placeholderResId(R.drawable.defaule_2).url(imageUrl);
         }
 
         String title = StringUtil.nonEmpty(String.valueOf(map.get("title")));
