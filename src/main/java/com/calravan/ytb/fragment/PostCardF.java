@@ -135,17 +135,17 @@ import org.json.JSONObject;
                     LoginUserManage.showAuthAlertView();
                     return;
                 }
-                JSONObject obj1 = new JSONObject();
+                JSONObject userParams = new JSONObject();
                 try {
-                    obj1.put("userno", "" + application.getPersonalInfo().getNo()); // 用户no
-                    obj1.put("type", "2");
+                    userParams.put("userno", "" + application.getPersonalInfo().getNo()); // 用户no
+                    userParams.put("type", "2");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
                     // If encryption throws, aesString stays "" and the URL is still built with an
                     // empty text parameter.
-                    aesString = AESUtil.encryptAES(obj1 + "");
+                    aesString = AESUtil.encryptAES(userParams + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
