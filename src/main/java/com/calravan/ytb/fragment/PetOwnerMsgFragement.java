@@ -88,10 +88,10 @@ public class PetOwnerMsgFragement extends BaseFragment {
 					String me = application.getPersonalInfo().getIMID();
 					// Excludes SIDs starting with "APP" or "service". Only conversations where the
 					// current IM user is sender or receiver are kept, newest first.
-					List<Object> list1 = application.getDbHelper().getMsg("SELECT SID from t_message where SID not like 'APP%' and ( receiver = "+sqlLiteral(me)+" or sender = "+sqlLiteral(me)+" ) and  SID not like 'service%' group by SID order by serverTime desc");
-					for (int i = 0; i < list1.size(); i++) {
+					List<Object> conversationIds = application.getDbHelper().getMsg("SELECT SID from t_message where SID not like 'APP%' and ( receiver = "+sqlLiteral(me)+" or sender = "+sqlLiteral(me)+" ) and  SID not like 'service%' group by SID order by serverTime desc");
+					for (int i = 0; i < conversationIds.size(); i++) {
 						MsgList msgList = new MsgList();
-						msgList.setSender((String) list1.get(i));
+						msgList.setSender((String) conversationIds.get(i));
 						// The unread count is the number of messages in this SID with remark '0'.
 						msgList.setNot_read((String) application.getDbHelper().getMsg("SELECT  count(*)  from  t_message WHERE remark ='0' AND SID = "+sqlLiteral(msgList.getSender())+" ").get(0));
 						// The text and msgType are taken from the newest message in this
@@ -100,12 +100,12 @@ public class PetOwnerMsgFragement extends BaseFragment {
 						msgList.setMsgType((String) application.getDbHelper().getMsg("select msgType from t_message WHERE SID = "+sqlLiteral(msgList.getSender())+" order by serverTime desc LIMIT 1").get(0));
 						senderList.add(msgList);
 					}
-					List<Object> list2 = application.getDbHelper().selectDoctorMaster("SELECT * FROM t_dorctor_master");
+					List<Object> owners = application.getDbHelper().selectDoctorMaster("SELECT * FROM t_dorctor_master");
 					
 					for (int i = 0; i < senderList.size(); i++) {
 						MsgList msgList = (MsgList) senderList.get(i);
-						for (int j = 0; j < list2.size(); j++) {
-							DoctorMaster owner = (DoctorMaster) list2.get(j);
+						for (int j = 0; j < owners.size(); j++) {
+							DoctorMaster owner = (DoctorMaster) owners.get(j);
 							// A conversation is matched to a pet owner when the owner's Imid
 							// equals the SID. The name falls back to the formerly field when the
 							// pet-side name is empty.
