@@ -33,7 +33,7 @@ import java.util.List;
 public class MedicalInfoFragement extends BaseFragment {
     private View view;
     private XListView listView;
-    private List<Object> list1;
+    private List<Object> newsList;
     private CommonObjectAdapter adapterList;
     private int pager = 0;
     private int pageCount = 10;
@@ -71,10 +71,10 @@ public class MedicalInfoFragement extends BaseFragment {
         listView = (XListView) view.findViewById(R.id.medical_info_lv);
         adverList = new ArrayList<>();
         setAdvertisement();
-        list1 = new ArrayList<>();
+        newsList = new ArrayList<>();
         listView.setPullLoadEnable(true);
-        adapterList = new CommonObjectAdapter(list1);
-        if (list1.size() == 0) {
+        adapterList = new CommonObjectAdapter(newsList);
+        if (newsList.size() == 0) {
             loadingDialog.show();
         }
         adapterList.setCommonAdapterCallBack(new CommonObjectAdapter.CommonAdapterCallBack() {
@@ -124,7 +124,7 @@ public class MedicalInfoFragement extends BaseFragment {
             @Override
             public void onRefresh() {
                 loadingDialog.show();
-                // Resetting to page 0 makes the next response clear list1. Pull-to-load is
+                // Resetting to page 0 makes the next response clear newsList. Pull-to-load is
                 // turned back on here in case it was turned off.
                 pager = 0;
                 listView.setPullLoadEnable(true);
@@ -146,14 +146,14 @@ public class MedicalInfoFragement extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The header views come before the rows, so the first row arrives at position 2
-                // and is read from list1 at position minus 2. The check accepts positions up to
-                // list1.size() + 1, the last row's position.
-                if (arg2 <= (list1.size() + 1)) {
+                // and is read from newsList at position minus 2. The check accepts positions up to
+                // newsList.size() + 1, the last row's position.
+                if (arg2 <= (newsList.size() + 1)) {
                     Intent intent = new Intent(getActivity(), DetailsContentActivity.class);
-                    intent.putExtra("No", ((Medicalinfo) list1.get(arg2 - 2)).getNO());
-                    intent.putExtra("title", ((Medicalinfo) list1.get(arg2 - 2)).getNewsTitle());
+                    intent.putExtra("No", ((Medicalinfo) newsList.get(arg2 - 2)).getNO());
+                    intent.putExtra("title", ((Medicalinfo) newsList.get(arg2 - 2)).getNewsTitle());
                     intent.putExtra("className", "MedicalInfoFragment");
-                    intent.putExtra("imgUrl", ((Medicalinfo) list1.get(arg2 - 2)).getSmallImg());
+                    intent.putExtra("imgUrl", ((Medicalinfo) newsList.get(arg2 - 2)).getSmallImg());
                     goActivity(intent);
                 }
             }
@@ -228,7 +228,7 @@ public class MedicalInfoFragement extends BaseFragment {
                     // A request for page 0 replaces the list, which is how a refresh drops the old
                     // rows.
                     if (pager == 0) {
-                        list1.clear();
+                        newsList.clear();
                     }
                     count = base.getCount();
                     // Moves to the next page only while the server's total count exceeds what the
@@ -240,11 +240,11 @@ public class MedicalInfoFragement extends BaseFragment {
                     } else {
                         listView.setPullLoadEnable(false);
                     }
-                    // Appends only items not already in list1, as judged by equals, so a page that
+                    // Appends only items not already in newsList, as judged by equals, so a page that
                     // overlaps earlier results does not show them twice.
                     for (Object object : curList) {
-                        if (!list1.contains(object)) {
-                            list1.add(object);
+                        if (!newsList.contains(object)) {
+                            newsList.add(object);
                         }
                     }
                     adapterList.notifyDataSetChanged();
