@@ -38,7 +38,7 @@ public class LiteratureFragement extends BaseFragment {
 	private View view;
 	private ListView listView;
 
-	private List<Object> list1;
+	private List<Object> literatureList;
 	private List<Object> adverList;// 广告数据
 	private BannerView bannerView;// 广告
 
@@ -53,7 +53,7 @@ public class LiteratureFragement extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// getData must run before init, because init reads list1.
+		// getData must run before init, because init reads literatureList.
 		getData();
 		init();
 		new CommunityApi(new Handler(), LiteratureFragement. this).insertoperationlog("A0011", application.getPersonalInfo().getNo());
@@ -65,8 +65,8 @@ public class LiteratureFragement extends BaseFragment {
 	 */
 	private void getData() {
 		new CommunityApi(new Handler(), LiteratureFragement. this).uploadadvertlist(3);
-		list1 = application.getDbHelper().selectLiterature("");
-		Collections.reverse(list1);
+		literatureList = application.getDbHelper().selectLiterature("");
+		Collections.reverse(literatureList);
 
 	}
 
@@ -79,15 +79,15 @@ public class LiteratureFragement extends BaseFragment {
 		setAdvertisement();
 
 		// 将其他删除 放到最后面
-		if (list1.size() > 0 && ((Literature) list1.get(0)).getTestTitle().equals("其他")) {
+		if (literatureList.size() > 0 && ((Literature) literatureList.get(0)).getTestTitle().equals("其他")) {
 			// Only the first entry after the reverse is checked, so the "其他" entry moves to the
 			// end only when it sits there.
-			Literature curslitre = (Literature) list1.get(0);
-			list1.remove(0);
-			list1.add(curslitre);
+			Literature curslitre = (Literature) literatureList.get(0);
+			literatureList.remove(0);
+			literatureList.add(curslitre);
 		}
 
-		adapterList = new CommonObjectAdapter(list1);
+		adapterList = new CommonObjectAdapter(literatureList);
 		adapterList.setCommonAdapterCallBack(new CommonObjectAdapter.CommonAdapterCallBack() {
 
 			class ViewHolder { // 自定义控件集合
@@ -173,9 +173,9 @@ public class LiteratureFragement extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				// Positions include the banner header row, hence the minus one.
-				String selectID = ((Literature) list1.get(position - 1)).getNo();
-				String title = ((Literature) list1.get(position - 1)).getTestTitle();
-				String pdf = ((Literature) list1.get(position - 1)).getFileAnnex();
+				String selectID = ((Literature) literatureList.get(position - 1)).getNo();
+				String title = ((Literature) literatureList.get(position - 1)).getTestTitle();
+				String pdf = ((Literature) literatureList.get(position - 1)).getFileAnnex();
 				intent.putExtra("No", selectID);
 				intent.putExtra("title", title);
 				intent.putExtra("className", "LiteratureActivity");
