@@ -127,8 +127,8 @@ public class CommodityParticularsFragment extends BaseFragment {
                             listView.setPullLoadEnable(false);
                         }
 
-                        Collection<Object> list2 = (Collection<Object>)base.getResult();
-                        list.addAll(list2);
+                        Collection<Object> pageItems = (Collection<Object>)base.getResult();
+                        list.addAll(pageItems);
                         adapter.notifyDataSetChanged();
                     }
 
