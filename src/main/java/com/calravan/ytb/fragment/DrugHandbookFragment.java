@@ -102,13 +102,13 @@ public class DrugHandbookFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                DruyHandbook dhk = (DruyHandbook) dataList.get(position);
+                DruyHandbook handbook = (DruyHandbook) dataList.get(position);
                 intent.putExtra("className","DrugHandbookActivity");
-                intent.putExtra("No", dhk.getNo());
-                intent.putExtra("title", dhk.getDrugTitle());
+                intent.putExtra("No", handbook.getNo());
+                intent.putExtra("title", handbook.getDrugTitle());
                 // An entry that has children of its own opens a sub-list; a leaf opens the detail
                 // page.
-                if (dbHelper.selectDruyHandbook(dhk.getNo()).size() > 0) {
+                if (dbHelper.selectDruyHandbook(handbook.getNo()).size() > 0) {
                     intent.setClass(getActivity(),SubListActivity.class);
                 } else {
                     intent.setClass(getActivity(),DetailsContentActivity.class);
@@ -123,28 +123,28 @@ public class DrugHandbookFragment extends BaseFragment {
      * appears. For letters B, A, B the result is both B entries, then A. arrageDate, etDate,
      * alTemp and tempMap are never read.
      */
-    List<Object> dataArrage(List<Object> date) {
+    List<Object> dataArrage(List<Object> items) {
         Map<Character, List<Object>> arrageDate = new HashMap<Character, List<Object>>();
 
         HashMap<String, Object> etDate = new HashMap<String, Object>();
         List<String> tempTitle = new ArrayList<String>();
         List<Object> list = new ArrayList<Object>();
-        for (int i = 0; i < date.size(); i++) {
-            int section = ((SortModel) date.get(i)).getSortLetters().charAt(0);
+        for (int i = 0; i < items.size(); i++) {
+            int section = ((SortModel) items.get(i)).getSortLetters().charAt(0);
             // True only for the first item with this letter, so each letter enters tempTitle once.
-            if (i == getPositionForSection(date, section)) {
-                tempTitle.add(((SortModel) date.get(i)).getSortLetters());
+            if (i == getPositionForSection(items, section)) {
+                tempTitle.add(((SortModel) items.get(i)).getSortLetters());
             }
         }
-        for (String ms : tempTitle) {
+        for (String letter : tempTitle) {
             List<Object> alTemp = new ArrayList<Object>();
             HashMap<String, Object> tempMap = new HashMap<String, Object>();
 
-            for (Object dd : date) {
+            for (Object model : items) {
 
-                if (((SortModel) dd).getSortLetters().equals(ms)) {
+                if (((SortModel) model).getSortLetters().equals(letter)) {
 
-                    list.add(((SortModel) dd).getData());
+                    list.add(((SortModel) model).getData());
                 }
 
             }
@@ -156,10 +156,10 @@ public class DrugHandbookFragment extends BaseFragment {
     /**
      * 为ListView填充数据
      */
-    private List<Object> filledData(List<Object> date) {
+    private List<Object> filledData(List<Object> items) {
         List<SortModel> mSortList = new ArrayList<>();
 
-        for (Object object : date) {
+        for (Object object : items) {
 
             String title = ((DruyHandbook) object).getDrugTitle();
             SortModel sortModel = new SortModel();
@@ -187,9 +187,9 @@ public class DrugHandbookFragment extends BaseFragment {
     /**
      * 返回首字母为section的第一项的位置，没有则返回-1
      */
-    public int getPositionForSection(List<Object> date, int section) {
-        for (int i = 0; i < date.size(); i++) {
-            String sortStr = ((SortModel) date.get(i)).getSortLetters();
+    public int getPositionForSection(List<Object> items, int section) {
+        for (int i = 0; i < items.size(); i++) {
+            String sortStr = ((SortModel) items.get(i)).getSortLetters();
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
