@@ -112,11 +112,11 @@ public class LiteratureFragement extends BaseFragment {
 				} else {
 					holder = (ViewHolder) convertView.getTag(); // 取出ViewHolder对象
 				}
-				Literature liter = (Literature) data.get(position);
-				String TestTitle = liter.getTestTitle();
-				String FileAuthor = liter.getFileAuthor();
-				String FileAnnex = liter.getFileAnnex();
-				String No = liter.getNo();
+				Literature literature = (Literature) data.get(position);
+				String TestTitle = literature.getTestTitle();
+				String FileAuthor = literature.getFileAuthor();
+				String FileAnnex = literature.getFileAnnex();
+				String No = literature.getNo();
 				// 标题
 				holder.title.setText(TestTitle);
 				// 时间
