@@ -228,12 +228,12 @@ public class AddHospitalA extends BaseActivity implements View.OnClickListener, 
                     // The three lists are added in the order province, city, area, and
                     // CitiesDialog receives them in that order. The size check above relies on
                     // exactly these three entries being present.
-                    List<Object> list1 = paixu(dbManager.selectProvincelist(), 1);
-                    List<Object> list2 = paixu(dbManager.selectCitylist(), 2);
-                    List<Object> list3 = paixu(dbManager.selectArealist(), 3);
-                    list.add(list1);
-                    list.add(list2);
-                    list.add(list3);
+                    List<Object> provinces = paixu(dbManager.selectProvincelist(), 1);
+                    List<Object> cities = paixu(dbManager.selectCitylist(), 2);
+                    List<Object> areas = paixu(dbManager.selectArealist(), 3);
+                    list.add(provinces);
+                    list.add(cities);
+                    list.add(areas);
                     // The loading dialog shown in onCreate is dismissed here, only after the
                     // region lists are built. If the lists were already complete, this branch is
                     // skipped and the dialog is not dismissed here.
@@ -314,30 +314,30 @@ public class AddHospitalA extends BaseActivity implements View.OnClickListener, 
                         areaId = districtId;
                         cityId = cid;
                         piovinceId = pid;
-                        String area1;
+                        String chosenArea;
                         // Region ids are accepted only when they are exactly 6 characters long.
                         // The most specific valid one wins: district, then city, then province. If
                         // none is valid, nothing else is updated, but the text and ids above have
                         // already been assigned.
                         if (districtId == null || districtId.length() != 6) {
                             if (cid != null && cid.length() == 6) {
-                                area1 = cid;
+                                chosenArea = cid;
                             } else {
                                 if (pid != null && pid.length() == 6) {
-                                    area1 = pid;
+                                    chosenArea = pid;
                                 } else {
                                     showToast("请选择所在地");
                                     return;
                                 }
                             }
                         } else {
-                            area1 = districtId;
+                            chosenArea = districtId;
                         }
                         // area holds the last chosen region id. When the region changes, every
                         // field tied to the previously matched or entered organization is cleared.
                         // This keeps a name from one region from being submitted with another
                         // region's ids. Choosing the same region again keeps the fields.
-                        if (!area1.equals(area)) {//判断所在地的区域是否有变化，如果变了，就变全部重要写入
+                        if (!chosenArea.equals(area)) {//判断所在地的区域是否有变化，如果变了，就变全部重要写入
                             tv_hospotalAddress_myself_infor.setText("");//清空
                             phone_edit.setText("");//清空
                             principal_edit.setText("");//清空
@@ -348,7 +348,7 @@ public class AddHospitalA extends BaseActivity implements View.OnClickListener, 
                         // The name row stays hidden until a region has been picked, because the
                         // name list is searched by region ("area" and "city" extras).
                         layout_name_myself_infor.setVisibility(View.VISIBLE);//公司，学校，医院数据匹配不到，就显示新建
-                        area = area1;//将现在所在地赋给area
+                        area = chosenArea;//将现在所在地赋给area
                     }
 
                     @Override
@@ -667,10 +667,10 @@ public class AddHospitalA extends BaseActivity implements View.OnClickListener, 
      */
     Map<String, Object> dataArrage(List<Object> list) {
         Map<String, Object> map = new HashMap<String, Object>();
-        Map<String, Object> map1 = new HashMap<String, Object>();
+        Map<String, Object> letterGroups = new HashMap<String, Object>();
         List<String> indexlist = new ArrayList<String>();
-        List<String> list2;
-        List<Object> list3;
+        List<String> names;
+        List<Object> items;
         for (int i = 0, len = list.size(); i < len; i++) {
             String index = ((SortModel) list.get(i)).getSortLetters();
             // A letter is recorded only at the index where it first appears. This relies on the
@@ -678,19 +678,19 @@ public class AddHospitalA extends BaseActivity implements View.OnClickListener, 
             if (i == getPositionForSection(list, index.charAt(0)))
                 indexlist.add(((SortModel) list.get(i)).getSortLetters());
         }
-        for (String index1 : indexlist) {
-            list2 = new ArrayList<String>();
-            list3 = new ArrayList<Object>();
+        for (String letter : indexlist) {
+            names = new ArrayList<String>();
+            items = new ArrayList<Object>();
             for (SortModel model : (List<SortModel>) (List) list) {
-                if (model.getSortLetters().equals(index1)) {
-                    list2.add(model.getName());
-                    list3.add(model.getData());
+                if (model.getSortLetters().equals(letter)) {
+                    names.add(model.getName());
+                    items.add(model.getData());
                 }
             }
-            map1.put(index1, list2);
-            map1.put(index1 + "data", list3);
+            letterGroups.put(letter, names);
+            letterGroups.put(letter + "data", items);
         }
-        map.put("map", map1);
+        map.put("map", letterGroups);
         map.put("list", indexlist);
         return map;
     }
