@@ -876,11 +876,11 @@ public class AllListActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = "";
+        String encryptedText = "";
         try {
-            // If encryption throws, str stays empty and the URL is still built with an empty text
-            // parameter.
-            str = AESUtil.encryptAES(jsonObject + "");
+            // If encryption throws, encryptedText stays empty and the URL is still built with an
+            // empty text parameter.
+            encryptedText = AESUtil.encryptAES(jsonObject + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -893,15 +893,15 @@ public class AllListActivity extends BaseActivity implements View.OnClickListene
         switch (type) {
             case 1:
                 configure.setType("34");
-                configure.setUrl(MCBaseAPI.API_URL + "/HospitActivite/GetActPreviewview" + "?text=" + str);
+                configure.setUrl(MCBaseAPI.API_URL + "/HospitActivite/GetActPreviewview" + "?text=" + encryptedText);
                 break;
             case 2:
                 configure.setType("33");
-                configure.setUrl(MCBaseAPI.API_URL + "/HostipalPostService/GetServiceView" + "?text=" + str);
+                configure.setUrl(MCBaseAPI.API_URL + "/HostipalPostService/GetServiceView" + "?text=" + encryptedText);
                 break;
             case 3:
                 configure.setType("32");
-                configure.setUrl(MCBaseAPI.API_URL + "/HostipalPostCase/GetCasePreviewFromview" + "?text=" + str);
+                configure.setUrl(MCBaseAPI.API_URL + "/HostipalPostCase/GetCasePreviewFromview" + "?text=" + encryptedText);
                 break;
         }
         Intent intent = new Intent(AllListActivity.this, WebDetailCActivity.class);
