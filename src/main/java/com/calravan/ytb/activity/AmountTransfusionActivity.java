@@ -74,8 +74,8 @@ public class AmountTransfusionActivity extends BaseActivity implements View.OnCl
     private CharSequence getCalcValue(){
         // Any entry other than "犬" counts as a cat, so the spinner items and this literal must
         // stay identical.
-        String s=spinner.getSelectedItem().toString();
-        if(s.equals("犬")){
+        String species=spinner.getSelectedItem().toString();
+        if(species.equals("犬")){
             K=90;
         }else{
             K=70;
