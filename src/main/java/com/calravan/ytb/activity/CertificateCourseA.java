@@ -161,12 +161,12 @@ public class CertificateCourseA extends BaseActivity {
                     objectList.add(0, map);
                     int i = 0;
                     for (Object object : objectList) {
-                        final Map<?, ?> map1 = (Map<?, ?>) object;
-                        MyLog.i("getSpecialty", "map : " + map1);
+                        final Map<?, ?> courseClass = (Map<?, ?>) object;
+                        MyLog.i("getSpecialty", "map : " + courseClass);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         TextView textView = new TextView(CertificateCourseA.this);
                         textView.setLayoutParams(params);
-                        textView.setText(String.valueOf(map1.get("class_name")));
+                        textView.setText(String.valueOf(courseClass.get("class_name")));
                         textView.setPadding((int) (Config.DENSITY * 12f), 5, (int) (Config.DENSITY * 12), 5);
                         textView.setTextSize(15);
                         textView.setTextColor(getResources().getColor(R.color.text5));
@@ -182,7 +182,7 @@ public class CertificateCourseA extends BaseActivity {
                                 selectClass.setTextSize(16);
                                 // Store the chosen class id used by getdata. Selecting a class
                                 // restarts the list from page 0.
-                                classType = StringUtil.nonEmpty(String.valueOf(map1.get("class_id")), "");
+                                classType = StringUtil.nonEmpty(String.valueOf(courseClass.get("class_id")), "");
                                 getdata(false);
                             }
                         });
