@@ -282,9 +282,9 @@ public class ComaScoreActivity extends BaseActivity implements View.OnClickListe
 
         // The total ranges from 3 to 18 once all three rows are chosen. A row left unchosen adds
         // 0, so for example picks of 6 and 4 alone show 10.
-        int s = score1+score2+score3;
+        int total = score1+score2+score3;
 
-        finalScore.setText(String.valueOf(s));
+        finalScore.setText(String.valueOf(total));
     }
 
     /**
