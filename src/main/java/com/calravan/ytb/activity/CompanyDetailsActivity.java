@@ -233,15 +233,15 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
                     goActivity(im);
                     // The job card carries type "28", the same type code this screen uses for
                     // collecting and sharing, along with the full pinfo map as its payload.
-                    JSONObject json1 = new JSONObject();
-                    json1.put("type","28");
-                    json1.put("no",String.valueOf(pinfo.get("id")));
-                    json1.put("title",String.valueOf(pinfo.get("postoffice")));
-                    json1.put("describe",String.valueOf(pinfo.get("company_name")));
-                    json1.put("smallimg",MCBaseAPI.IMG_URL+pinfo.get("headimg"));
-                    json1.put("info",pinfo);
-                    String infoName = String.valueOf(json1);
-                    InputView.sendExtrsDateMessage(conversation,String.valueOf(pinfo.get("postoffice")),infoName);
+                    JSONObject jobCard = new JSONObject();
+                    jobCard.put("type","28");
+                    jobCard.put("no",String.valueOf(pinfo.get("id")));
+                    jobCard.put("title",String.valueOf(pinfo.get("postoffice")));
+                    jobCard.put("describe",String.valueOf(pinfo.get("company_name")));
+                    jobCard.put("smallimg",MCBaseAPI.IMG_URL+pinfo.get("headimg"));
+                    jobCard.put("info",pinfo);
+                    String jobCardJson = String.valueOf(jobCard);
+                    InputView.sendExtrsDateMessage(conversation,String.valueOf(pinfo.get("postoffice")),jobCardJson);
                     // With a completed résumé, the résumé card (type "27") and the greeting are
                     // sent only after the résumé request succeeds; if it fails, nothing beyond the
                     // job card is sent.
@@ -252,27 +252,27 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
                                 if (model.getCode().equals(DataRequestSynchronization.SUCCESS) && model.getResult() != null && model.getResult() instanceof Map) {
                                     Map map = (Map) model.getResult();
                                     // Assumes the résumé result holds a "jiBenData" map; if that
-                                    // key is absent, map1 is null and the lookups below throw.
-                                    Map map1 = (Map) map.get("jiBenData");
-                                    JSONObject json2 = new JSONObject();
-                                    json2.put("type","27");
-                                    json2.put("no",String.valueOf(map1.get("ID")));
-                                    json2.put("title",String.valueOf(map1.get("name")));
-                                    json2.put("describe","工作年限:"+map1.get("working_life")+"\n"+"学历:"+map1.get("education"));
-                                    json2.put("smallimg",MCBaseAPI.IMG_URL+map1.get("headportrait"));
-                                    Map<String, Object> info1 = new HashMap<>();
-                                    info1.putAll(map1);
-                                    json2.put("info",info1);
-                                    String infoName1 = String.valueOf(json2);
-                                    InputView.sendExtrsDateMessage(conversation,String.valueOf(map1.get("name")),infoName1);
+                                    // key is absent, resumeBasics is null and the lookups below throw.
+                                    Map resumeBasics = (Map) map.get("jiBenData");
+                                    JSONObject resumeCard = new JSONObject();
+                                    resumeCard.put("type","27");
+                                    resumeCard.put("no",String.valueOf(resumeBasics.get("ID")));
+                                    resumeCard.put("title",String.valueOf(resumeBasics.get("name")));
+                                    resumeCard.put("describe","工作年限:"+resumeBasics.get("working_life")+"\n"+"学历:"+resumeBasics.get("education"));
+                                    resumeCard.put("smallimg",MCBaseAPI.IMG_URL+resumeBasics.get("headportrait"));
+                                    Map<String, Object> resumeInfo = new HashMap<>();
+                                    resumeInfo.putAll(resumeBasics);
+                                    resumeCard.put("info",resumeInfo);
+                                    String resumeCardJson = String.valueOf(resumeCard);
+                                    InputView.sendExtrsDateMessage(conversation,String.valueOf(resumeBasics.get("name")),resumeCardJson);
                                     String s2 = "您好，请问该职位还在招人吗？如果方便，希望和您深聊";
-                                    InputView.sendExtrsDateMessage(conversation, s2,infoName1);
+                                    InputView.sendExtrsDateMessage(conversation, s2,resumeCardJson);
                                 }
                             }
                         });
                     }else{
                         String s2 = "您好，请问该职位还在招人吗？如果方便，希望和您深聊";
-                        InputView.sendExtrsDateMessage(conversation, s2,infoName);
+                        InputView.sendExtrsDateMessage(conversation, s2,jobCardJson);
                     }
                 }
                 break;
