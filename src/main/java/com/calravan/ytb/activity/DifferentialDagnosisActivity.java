@@ -96,8 +96,7 @@ public class DifferentialDagnosisActivity extends BaseActivity {
 				}
 				
 				DifferentialDagnosis dd=(DifferentialDagnosis) view.get(mPosition);
-				String str=dd.getTestTitle();
-				holder.title.setText(str);	
+				holder.title.setText(dd.getTestTitle());	
 				holder.english.setVisibility(View.GONE);
 
 				return mConvertView;
