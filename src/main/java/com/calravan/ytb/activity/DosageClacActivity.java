@@ -65,10 +65,10 @@ public class DosageClacActivity extends BaseActivity implements View.OnClickList
 		float x = 0.0f;
 		try {
 		if (et_drugDose.getText() != null && et_drugDose.getText().toString().length() > 0) {
-			float len = Float.parseFloat(et_drugDose.getText().toString());//用药量
+			float dose = Float.parseFloat(et_drugDose.getText().toString());//用药量
 			if (et_petWeight.getText() != null && et_petWeight.getText().toString().length() > 0) {
-				float b = Float.parseFloat(et_petWeight.getText().toString());
-				x = len * b;
+				float petWeight = Float.parseFloat(et_petWeight.getText().toString());
+				x = dose * petWeight;
 			}else {
 				showToast("请输入宠物体重");
 			}
