@@ -291,9 +291,9 @@ public class DrugDoseListActivity extends BaseFragmentActivity implements View.O
 	 * For example, sorted letters A,A,B give list [A,B], with map A→2 names and B→1.
 	 */
 	Map<String, Object> dataArrage(List<Object> SortList){
-		Map<String, Object> first=new HashMap<String, Object>();
+		Map<String, Object> result=new HashMap<String, Object>();
 		
-		Map<String, Object> second=new HashMap<String, Object>();
+		Map<String, Object> letterGroups=new HashMap<String, Object>();
 		List<String> list=new ArrayList<String>();
 		for (int i = 0; i < SortList.size(); i++) {
 			//获取ascii值
@@ -305,22 +305,22 @@ public class DrugDoseListActivity extends BaseFragmentActivity implements View.O
 				list.add(((SortModel)SortList.get(i)).getSortLetters());
 			}
 		}
-		for (String str : list) {
-			List<String> temp=new ArrayList<String>();
-			List<Object> tempdata =new ArrayList<Object>();
+		for (String letter : list) {
+			List<String> names=new ArrayList<String>();
+			List<Object> items =new ArrayList<Object>();
 			// A raw cast, because SortList holds SortModel instances from filledData.
 			for (SortModel sortModel : (List<SortModel>)(List)SortList) {
-				if(sortModel.getSortLetters().equals(str)){
-					temp.add(sortModel.getName());
-					tempdata.add(sortModel.getData());
+				if(sortModel.getSortLetters().equals(letter)){
+					names.add(sortModel.getName());
+					items.add(sortModel.getData());
 				}
 			}
-			second.put(str, temp);
-			second.put(str+"data", tempdata);
+			letterGroups.put(letter, names);
+			letterGroups.put(letter+"data", items);
 		}
-		first.put("map", second);
-		first.put("list", list);
-		return first;
+		result.put("map", letterGroups);
+		result.put("list", list);
+		return result;
 	}
 	
 	/**
