@@ -91,12 +91,12 @@ public class FindMeActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.find_me_btn:
-			String t = editText.getText().toString().trim();
-			if (t != null && !t.equals("")) {
-				if (Verify.verifyPhoneNumber(t)) {
+			String phone = editText.getText().toString().trim();
+			if (phone != null && !phone.equals("")) {
+				if (Verify.verifyPhoneNumber(phone)) {
 					new CommunityApi(new Handler(), FindMeActivity.this).sendMsg("【宠医客】" + "宠医客-宠物医生最好用的行医助手.添加宠物医生:"
 							+ MCBaseAPI.API_SERVER_ROOT + "/Consultation/Pettext?ID=" + application.getPersonalInfo().getID()
-							+ "&UserNo=" + application.getPersonalInfo().getNo(), t);
+							+ "&UserNo=" + application.getPersonalInfo().getNo(), phone);
 					showToast("短信已发送");
 					finishAnim();
 				}
@@ -164,12 +164,12 @@ public class FindMeActivity extends BaseActivity implements View.OnClickListener
 					String result = b.getString("result");
 					b.getString("types");
 					// the image path sits between "url":" and the first comma of the response
-					int index1 = result.indexOf("url") + 6;
-					int index2 = result.indexOf(",") - 1;
-					if (result.indexOf("url") < 0 || index2 < index1) {
+					int urlStart = result.indexOf("url") + 6;
+					int urlEnd = result.indexOf(",") - 1;
+					if (result.indexOf("url") < 0 || urlEnd < urlStart) {
 						return;
 					}
-					String imgStr = result.substring(index1, index2);
+					String imgStr = result.substring(urlStart, urlEnd);
 					String  img = imgStr.replace("\\", "/").replace("//", "/");
 					ii("-----------------" + img);
 					imgUrl = img;
