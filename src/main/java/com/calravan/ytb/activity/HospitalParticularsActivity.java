@@ -119,9 +119,9 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
             if (hospitalInfo == null) {
                 return;
             }
-            // If encryption fails, s stays empty and the share URL ends in "text=" with no
-            // payload.
-            String s = "";
+            // If encryption fails, encryptedText stays empty and the share URL ends in "text="
+            // with no payload.
+            String encryptedText = "";
 
             JSONObject json = new JSONObject();
             try {
@@ -133,7 +133,7 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
                 e.printStackTrace();
             }
             try {
-                s = AESUtil.encryptAES(json + "");
+                encryptedText = AESUtil.encryptAES(json + "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -143,7 +143,7 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
             intent.putExtra("des",StringUtil.nonEmpty(hospitalInfo.get("com_dist") + ""));
             intent.putExtra("imgUrl", MCBaseAPI.IMG_URL + StringUtil.nonEmpty(hospitalInfo.get("remarks3") + ""));
             intent.putExtra("sno",StringUtil.nonEmpty(hospitalInfo.get("ID") + ""));
-            intent.putExtra("url", MCBaseAPI.API_URL + "/CompanInfoMation/GetBackHispitnew?text=" + s);
+            intent.putExtra("url", MCBaseAPI.API_URL + "/CompanInfoMation/GetBackHispitnew?text=" + encryptedText);
             startActivity(intent);
         });
     }
@@ -556,9 +556,9 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String s = "";
+        String encryptedText = "";
         try {
-            s = AESUtil.encryptAES(json + "");
+            encryptedText = AESUtil.encryptAES(json + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -568,13 +568,13 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
         webConfigure.setImageUrl(imageurl);
         if(pitype==1){
             webConfigure.setType("34");
-            webConfigure.setUrl(MCBaseAPI.API_URL + "/HospitActivite/GetActPreviewview?text=" + s);
+            webConfigure.setUrl(MCBaseAPI.API_URL + "/HospitActivite/GetActPreviewview?text=" + encryptedText);
         }else if(pitype==2){
         	webConfigure.setType("33");
-        	webConfigure.setUrl(MCBaseAPI.API_URL + "/HostipalPostService/GetServiceView?text=" + s);
+        	webConfigure.setUrl(MCBaseAPI.API_URL + "/HostipalPostService/GetServiceView?text=" + encryptedText);
         }else if(pitype==3){
             webConfigure.setType("32");
-            webConfigure.setUrl(MCBaseAPI.API_URL + "/HostipalPostCase/GetCasePreviewFromview?text=" + s);
+            webConfigure.setUrl(MCBaseAPI.API_URL + "/HostipalPostCase/GetCasePreviewFromview?text=" + encryptedText);
         }
         Intent intent = new Intent(HospitalParticularsActivity.this, WebDetailCActivity.class);
         intent.putExtra("webConfigure", webConfigure);
