@@ -856,7 +856,7 @@ public class AllListActivity extends BaseActivity implements View.OnClickListene
                 intent.setAction("com.huyi.cyk.activity.hospitalitem");
                 intent.putExtra("data", intentMap);
                 intent.putExtra("name", getIntent().getStringExtra("name") + "");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finishAnim();
                 return;
             }
