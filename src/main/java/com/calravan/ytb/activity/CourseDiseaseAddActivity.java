@@ -215,7 +215,7 @@ public class CourseDiseaseAddActivity extends BaseActivity implements View.OnCli
                     cropIntent.putExtra("tempfilename", path);
                     // The photo path is passed on for cropping; the crop result comes back as
                     // RESULT_IMAGE_CROP (2).
-                    startActivityForResult(cropIntent, 2);
+                    startActivityForResult(cropIntent, RESULT_IMAGE_CROP);
 
                     break;
                 case RESULT_IMAGE_CROP:
