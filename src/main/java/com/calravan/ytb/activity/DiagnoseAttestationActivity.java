@@ -459,9 +459,8 @@ public class DiagnoseAttestationActivity extends BaseActivity implements View.On
                     }
                     break;
                 case RESULT_IMAGE_CARAME://相机
-                    // -1 is Activity.RESULT_OK. If the camera was cancelled, the temp file is not
-                    // read.
-                    if (resultCode == -1) {
+                    // If the camera was cancelled, the temp file is not read.
+                    if (resultCode == RESULT_OK) {
                         disposeBigmap(tempfilename);
                     }
                     break;
