@@ -63,12 +63,12 @@ public class AuthrnticationActivity extends BaseActivity implements View.OnClick
      * Empty until a photo is picked for slot 0; the submit button checks only this field to decide
      * whether a photo exists.
      */
-    private String tupiany1 = "";
+    private String firstPhotoPath = "";
     /**
      * Path actually uploaded. Picking into slot 0 also sets it, so it always holds the most recent
      * pick.
      */
-    private String tupian2 = "";
+    private String uploadPhotoPath = "";
     private String rztype;
 
     @Override
@@ -180,14 +180,14 @@ public class AuthrnticationActivity extends BaseActivity implements View.OnClick
                 // Rebuilt on every press, so the upload list holds exactly one entry: the latest
                 // picked path.
                 photoPath.clear();
-                photoPath.add(tupian2);
+                photoPath.add(uploadPhotoPath);
                 // Certificate number rule: one ASCII letter followed by exactly 12 digits, e.g.
                 // "A123456789012". Only checked when rztype is "2".
                 String patternString = "^[a-zA-Z]\\d{12}$";
                 Pattern regex = Pattern.compile(patternString);
                 Matcher matcher = regex.matcher(tv_hospotalAddress_myself_infor.getText().toString().trim());
 
-                if (tupiany1.equals("")) {
+                if (firstPhotoPath.equals("")) {
                     showToast("请上传认证照片！");
                 } else {
                     // A plain verification uploads with an empty number argument.
@@ -322,15 +322,15 @@ public class AuthrnticationActivity extends BaseActivity implements View.OnClick
                         case 0:
                             //加载图片
                             addPhoto1.setImageBitmap(bm);
-                            tupiany1 = imgpath;
-                            // Slot 0 also sets the upload path, because submit uploads tupian2 and
-                            // the second slot is normally hidden.
-                            tupian2 = imgpath;
+                            firstPhotoPath = imgpath;
+                            // Slot 0 also sets the upload path, because submit uploads
+                            // uploadPhotoPath and the second slot is normally hidden.
+                            uploadPhotoPath = imgpath;
                             break;
                         case 1:
                             //加载图片
                             addPhoto2.setImageBitmap(bm);
-                            tupian2 = imgpath;
+                            uploadPhotoPath = imgpath;
                             break;
                     }
                 }
