@@ -265,14 +265,12 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
                                     resumeCard.put("info",resumeInfo);
                                     String resumeCardJson = String.valueOf(resumeCard);
                                     InputView.sendExtrsDateMessage(conversation,String.valueOf(resumeBasics.get("name")),resumeCardJson);
-                                    String s2 = "您好，请问该职位还在招人吗？如果方便，希望和您深聊";
-                                    InputView.sendExtrsDateMessage(conversation, s2,resumeCardJson);
+                                    InputView.sendExtrsDateMessage(conversation, "您好，请问该职位还在招人吗？如果方便，希望和您深聊",resumeCardJson);
                                 }
                             }
                         });
                     }else{
-                        String s2 = "您好，请问该职位还在招人吗？如果方便，希望和您深聊";
-                        InputView.sendExtrsDateMessage(conversation, s2,jobCardJson);
+                        InputView.sendExtrsDateMessage(conversation, "您好，请问该职位还在招人吗？如果方便，希望和您深聊",jobCardJson);
                     }
                 }
                 break;
