@@ -331,11 +331,10 @@ public class DrugDoseListActivity extends BaseFragmentActivity implements View.O
 		List<Object> mSortList = new ArrayList<Object>();
 		
 		for (Object object : SourceDateList) {
-			Object temp=object;
-			String data=((DrugDosage)temp).getTestTitle();
+			String data=((DrugDosage)object).getTestTitle();
 			SortModel sortModel = new SortModel();
 			sortModel.setName(data);
-			sortModel.setData(temp);
+			sortModel.setData(object);
 			// 首字母化
 			String pinyin = CharacterParser.getSelling(data);
 			String sortString = pinyin.substring(0, 1).toUpperCase();
