@@ -712,12 +712,12 @@ public class AddHospitalA extends BaseActivity implements View.OnClickListener, 
     /*****************************
      * 为ListView填充数据
      *********************************************/
-    private List<Object> filledData(List<Object> mlist, int p) {
+    private List<Object> filledData(List<Object> mlist, int level) {
         mSortList = new ArrayList<SortModel>();
         if (mlist != null) {
             for (int i = 0, len = mlist.size(); i < len; i++) {
                 String name = "";
-                switch (p) {
+                switch (level) {
                     case 1:
                         name = ((Province) mlist.get(i)).getProvince();
                         break;
@@ -756,11 +756,11 @@ public class AddHospitalA extends BaseActivity implements View.OnClickListener, 
      * @param mList
      * @return
      */
-    private List<Object> paixu(List<Object> mList, int p) {
+    private List<Object> paixu(List<Object> mList, int level) {
         List<Object> providelist = new ArrayList<Object>();
         // 根据a-z进行排序源数据
         pinyinComparator = new PinyinComparator();
-        SourceDateList = filledData(mList, p);
+        SourceDateList = filledData(mList, level);
         Collections.sort(SourceDateList, pinyinComparator);
         map = dataArrage(SourceDateList);
         List<String> indexlist = (List<String>) map.get("list");
