@@ -218,7 +218,7 @@ public class CancelledChangeActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void initReturnBack(String name) {
+	private void initReturnBack(String message) {
 		DialogStringInfo mDialogInfo = new DialogStringInfo() {
 
 			@Override
@@ -232,7 +232,7 @@ public class CancelledChangeActivity extends BaseActivity implements
 				relevance();
 			}
 		};
-		String content = name;
+		String content = message;
 		mDialogInfo.setTitle("提示");
 		mDialogInfo.setContent(content);
 		dialogVersion = CustomDialog.TwoBtnStringDialog1(this, mDialogInfo,
