@@ -393,7 +393,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
     private Dialog dialogVersion;
 
     //提示投简历弹框
-    private void initReturnBack(String back) {
+    private void initReturnBack(String title) {
         DialogStringInfo dialogStringInfo = new DialogStringInfo() {
             @Override
             public void LeftBtnClick(View v) {
@@ -405,7 +405,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
                 dialogVersion.dismiss();
             }
         };
-        dialogStringInfo.setTitle(back);
+        dialogStringInfo.setTitle(title);
         dialogStringInfo.setLeftBtnText("否");
         dialogStringInfo.setRightBtnText("是");
         dialogVersion = CustomDialog.TwoBtnStringDialog_prize(this, dialogStringInfo, false);
