@@ -460,7 +460,7 @@ public class CopyOfPrintDialogActivity extends BaseActivity implements View.OnCl
         dialogVersion.show();
     }
 
-    private void initReturnBack(String name) {
+    private void initReturnBack(String title) {
         DialogStringInfo info = new DialogStringInfo() {
 
             @Override
@@ -473,7 +473,7 @@ public class CopyOfPrintDialogActivity extends BaseActivity implements View.OnCl
                 dialogVersion.dismiss();
             }
         };
-        info.setTitle(name);
+        info.setTitle(title);
         dialogVersion = CustomDialog.TwoBtnStringDialog_prize(this, info, false);
         dialogVersion.show();
     }
