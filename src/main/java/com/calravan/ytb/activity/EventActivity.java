@@ -444,7 +444,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void initReturnBack(String string) {
+	private void initReturnBack(String action) {
 		DialogStringInfo dInfo = new DialogStringInfo() {
 
 			@Override
@@ -462,7 +462,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		};
 
 		dInfo.setTitle("提示");
-		dInfo.setContent("请先通过认证，没有通过认证的用户不能" + string + ",是否认证");
+		dInfo.setContent("请先通过认证，没有通过认证的用户不能" + action + ",是否认证");
 		dialogVersion = CustomDialog.TwoBtnStringDialog1(this, dInfo, false);
 		dialogVersion.show();
 	}
