@@ -316,7 +316,7 @@ public class HospitalDetailsActivity extends BaseFragmentActivity implements Vie
 	/**
 	 * Both buttons only dismiss the dialog; "是" and "否" have the same effect.
 	 */
-	private void initReturnBack(String s) {
+	private void initReturnBack(String title) {
 		DialogStringInfo dialogInfo = new DialogStringInfo() {
 			@Override
 			public void LeftBtnClick(View v) {
@@ -329,7 +329,7 @@ public class HospitalDetailsActivity extends BaseFragmentActivity implements Vie
 
 			}
 		};
-		dialogInfo.setTitle(s);
+		dialogInfo.setTitle(title);
 		dialogInfo.setLeftBtnText("否");
 		dialogInfo.setRightBtnText("是");
 
