@@ -40,11 +40,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 	private String address;
 	private String fayt;
 	/**
-	 * Fallback map centre used before any marker is placed. latx holds the latitude and laty the
-	 * longitude, despite the names.
+	 * Fallback map centre used before any marker is placed.
 	 */
-	private float latx = (float) 30.963175;
-	private float laty = (float) 120.400246;
+	private float defaultLatitude = (float) 30.963175;
+	private float defaultLongitude = (float) 120.400246;
 	/**
 	 * Sent as the result code, not as a request code, when a picked location is returned.
 	 */
@@ -87,7 +86,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		// Opens two levels below the maximum zoom so the area around the marker stays visible.
 		final float zoom = mBaiduMap.getMaxZoomLevel();
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(
-				latx, laty), zoom - 2);
+				defaultLatitude, defaultLongitude), zoom - 2);
 		mBaiduMap.animateMapStatus(u);
 		// 初始化搜索模块，注册事件监听
 		mSearch = GeoCoder.newInstance();
@@ -96,12 +95,12 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		// literal text "null". The longitude is then parsed without its own check.
 		if (h_latitude != null && !h_latitude.equals("") && !h_latitude.equals("null")) {
 			mBaiduMap.clear();
-			OverlayOptions ooA = new MarkerOptions()
+			OverlayOptions marker = new MarkerOptions()
 					.position(new LatLng(Double.parseDouble(h_latitude),
 							Double.parseDouble(h_longitude)))
 					.icon(BitmapDescriptorFactory
 							.fromResource(R.drawable.icon_marka));
-			mBaiduMap.addOverlay(ooA);
+			mBaiduMap.addOverlay(marker);
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(
 					Double.parseDouble(h_latitude), Double
 							.parseDouble(h_longitude))));
@@ -136,16 +135,16 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 					// redrawn before the tapped marker is added.
 					mBaiduMap.clear();
 					if (latlng != null) {
-						OverlayOptions ooA = new MarkerOptions()
+						OverlayOptions marker = new MarkerOptions()
 								.position(latlng)
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.icon_marka));
-						mBaiduMap.addOverlay(ooA);
+						mBaiduMap.addOverlay(marker);
 					}
 					LatLng ll = new LatLng(latitude, longitude);
-					OverlayOptions o = new MarkerOptions().position(ll).icon(
+					OverlayOptions tappedMarker = new MarkerOptions().position(ll).icon(
 							bitmap);
-					mBaiduMap.addOverlay(o);
+					mBaiduMap.addOverlay(tappedMarker);
 					GeoCoder coder = GeoCoder.newInstance();
 					ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 					option.location(point);
@@ -203,15 +202,15 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 			// sent only once custom mode has been switched off again and a point was tapped.
 			if (right_tv.getText().toString().trim().equals("自定义位置")) {
 				if (is_dianjimap) {
-					Intent resultIndent = new Intent();
-					resultIndent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					resultIndent.putExtra("code", address);
-					resultIndent.putExtra("tv_arce", tv_arce);
-					resultIndent.putExtra("latitude",
+					Intent resultIntent = new Intent();
+					resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					resultIntent.putExtra("code", address);
+					resultIntent.putExtra("tv_arce", tv_arce);
+					resultIntent.putExtra("latitude",
 							Tool.format(Utility.latitude));
-					resultIndent.putExtra("longitude",
+					resultIntent.putExtra("longitude",
 							Tool.format(Utility.longitude));
-					setResult(GO_BaiduMapActivity, resultIndent);
+					setResult(GO_BaiduMapActivity, resultIntent);
 				}
 			}
 			onBackKey();
@@ -258,11 +257,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		// Kept so the tap handler can redraw this marker after clearing the map.
 		latlng = result.getLocation();
 		mBaiduMap.clear();
-		OverlayOptions ooA = new MarkerOptions()
+		OverlayOptions marker = new MarkerOptions()
 				.position(result.getLocation()).icon(
 						BitmapDescriptorFactory
 								.fromResource(R.drawable.icon_marka));
-		mBaiduMap.addOverlay(ooA);
+		mBaiduMap.addOverlay(marker);
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
 				.getLocation()));
 
@@ -275,11 +274,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		}
 		latlng = result.getLocation();
 		mBaiduMap.clear();
-		OverlayOptions ooA = new MarkerOptions()
+		OverlayOptions marker = new MarkerOptions()
 				.position(result.getLocation()).icon(
 						BitmapDescriptorFactory
 								.fromResource(R.drawable.icon_marka));
-		mBaiduMap.addOverlay(ooA);
+		mBaiduMap.addOverlay(marker);
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
 				.getLocation()));
 
