@@ -348,19 +348,19 @@ public class CopyAddLocationActivity extends BaseActivity implements View.OnClic
             public void onSelectComplete(Object province, Object city, Object area) {
                 StringBuffer s = new StringBuffer();
                 if(province!=null){
-                    Map<String,Object> province2 = (Map<String,Object>)province;
-                    s.append(province2.get("province"));
-                    piovinceId = province2.get("provinceID") +"";
+                    Map<String,Object> provinceMap = (Map<String,Object>)province;
+                    s.append(provinceMap.get("province"));
+                    piovinceId = provinceMap.get("provinceID") +"";
                 }
                 if(city!=null){
-                    Map<String,Object> city2 = (Map<String,Object>)city;
-                    s.append(city2.get("city"));
-                    cityId = city2.get("cityID") +"";
+                    Map<String,Object> cityMap = (Map<String,Object>)city;
+                    s.append(cityMap.get("city"));
+                    cityId = cityMap.get("cityID") +"";
                 }
                 if(area!=null){
-                    Map<String,Object> area2 = (Map<String,Object>)area;
-                    s.append(area2.get("area"));
-                    areaId = area2.get("areaID") +"";
+                    Map<String,Object> areaMap = (Map<String,Object>)area;
+                    s.append(areaMap.get("area"));
+                    areaId = areaMap.get("areaID") +"";
                 }
 
                 // 将地区字符拼起来
@@ -756,16 +756,16 @@ public class CopyAddLocationActivity extends BaseActivity implements View.OnClic
                 // 获取fileStr数组角标对应的名字
                 switch (type) {
                     case 1:
-                        Province object = (Province) obj;
-                        name = object.getProvince();
+                        Province provinceModel = (Province) obj;
+                        name = provinceModel.getProvince();
                         break;
                     case 2:
-                        City object1 = (City) obj;
-                        name = object1.getCity();
+                        City cityModel = (City) obj;
+                        name = cityModel.getCity();
                         break;
                     case 3:
-                        Area object2 = (Area) obj;
-                        name = object2.getArea();
+                        Area areaModel = (Area) obj;
+                        name = areaModel.getArea();
                         break;
                 }
 
