@@ -128,9 +128,9 @@ public class DiagnoseActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.kefu:
 			GlobalObject.getInstance().setMessageSenderType("9");
-			Intent k = new Intent(this, ChatActivity.class);
-			k.putExtra("conversationId", "app10088880003");
-			goActivity(k);
+			Intent chatIntent = new Intent(this, ChatActivity.class);
+			chatIntent.putExtra("conversationId", "app10088880003");
+			goActivity(chatIntent);
 			break;
 		}
 	}
