@@ -39,7 +39,7 @@ public class FindMeActivity extends BaseActivity implements View.OnClickListener
 	private Handler handler;
 	private myThread thread = new myThread();
 	private String no;
-	private boolean type = true;
+	private boolean showingQrCode = true;
 	private String imgUrl;
 
 	@Override
@@ -123,8 +123,8 @@ public class FindMeActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void setBtn() {
-		type = !type;
-		if (type) {
+		showingQrCode = !showingQrCode;
+		if (showingQrCode) {
 			sendMsgTV.setText("短信邀请");
 			findViewById(R.id.find_me_layout).setVisibility(View.VISIBLE);
 			findViewById(R.id.find_me_layout1).setVisibility(View.GONE);
