@@ -183,18 +183,18 @@ public class FristAidDrugsActivity extends BaseActivity implements View.OnClickL
 			num = 0;
 			break;
 		}
-		String type2;
+		String unit;
 		// Drugs whose English name is exactly "Fluid" are rates, so their unit is per hour.
 		if(drugs.getEnglish().equals("Fluid")){
-			type2 = " ml/hr";
+			unit = " ml/hr";
 		}else{
-			type2 = " ml";
+			unit = " ml";
 		}
 
 		float result = num * weight;
 		// Multiplying by 1000 and rounding keeps 3 decimals: 1.23456 → 1235 → 1.235.
 		result =  (float)Math.round(result*1000)/1000;
-		textView.setText(result+type2);
+		textView.setText(result+unit);
 	}
 
 	private void setBar() {
