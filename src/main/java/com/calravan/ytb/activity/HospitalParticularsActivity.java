@@ -631,19 +631,19 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
                         headerAdvsView.setyiyuandata(list.get(0));
                         // Each section arrives as a JSON array string nested in the first map,
                         // under its table name.
-                        String object = StringUtil.nonEmpty(list.get(0).get("tb_hospital_activity_release")+"");
-                        String object1 = StringUtil.nonEmpty(list.get(0).get("tb_hospital_service")+"");
-                        String object2 = StringUtil.nonEmpty(list.get(0).get("tb_hospital_team_management")+"");
-                        String object3 = StringUtil.nonEmpty(list.get(0).get("tb_hospital_post_case")+"");
+                        String activitiesJson = StringUtil.nonEmpty(list.get(0).get("tb_hospital_activity_release")+"");
+                        String servicesJson = StringUtil.nonEmpty(list.get(0).get("tb_hospital_service")+"");
+                        String teamJson = StringUtil.nonEmpty(list.get(0).get("tb_hospital_team_management")+"");
+                        String casesJson = StringUtil.nonEmpty(list.get(0).get("tb_hospital_post_case")+"");
                         try {
                             //处理医院活动
-                            if (StringUtil.checkNull(object+"")){
+                            if (StringUtil.checkNull(activitiesJson+"")){
                                 // An empty section still gets one empty model, so its header row
                                 // is drawn.
                                 news1.add(new HospitalHuodong());
                             } else {
-                                Log.i("setyiyuandata","object = "+object);
-                                List<HospitalHuodong> hospitalHuodongs = JSON.parseArray(object.toString(),HospitalHuodong.class);
+                                Log.i("setyiyuandata","object = "+activitiesJson);
+                                List<HospitalHuodong> hospitalHuodongs = JSON.parseArray(activitiesJson.toString(),HospitalHuodong.class);
                                 if (hospitalHuodongs.size() < 1){
                                     news1.add(new HospitalHuodong());
                                 } else {
@@ -651,10 +651,10 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
                                 }
                             }
                             //处理医院服务
-                            if (StringUtil.checkNull(object1+"")){
+                            if (StringUtil.checkNull(servicesJson+"")){
                                 news2.add(new HospitalServe());
                             } else {
-                                List<HospitalServe> hospitalHuodongs = JSON.parseArray(object1.toString(),HospitalServe.class);
+                                List<HospitalServe> hospitalHuodongs = JSON.parseArray(servicesJson.toString(),HospitalServe.class);
                                 if (hospitalHuodongs.size() < 1){
                                     news2.add(new HospitalServe());
                                 } else {
@@ -662,10 +662,10 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
                                 }
                             }
                             //团队介绍
-                            if (StringUtil.checkNull(object2+"")){
+                            if (StringUtil.checkNull(teamJson+"")){
                                 news3.add(new TeamIntroduce());
                             } else {
-                                List<TeamIntroduce> hospitalHuodongs = JSON.parseArray(object2.toString(),TeamIntroduce.class);
+                                List<TeamIntroduce> hospitalHuodongs = JSON.parseArray(teamJson.toString(),TeamIntroduce.class);
 
                                 news_Team.addAll(hospitalHuodongs);
                                 // The team members live in news_Team. The main list only ever gets
@@ -673,10 +673,10 @@ public class HospitalParticularsActivity extends BaseActivity implements View.On
                                 news3.add(new TeamIntroduce());
                             }
                             //宠医说
-                            if (StringUtil.checkNull(object3+"")){
+                            if (StringUtil.checkNull(casesJson+"")){
                                 news4.add(new HospitalPost());
                             } else {
-                                List<HospitalPost> hospitalHuodongs = JSON.parseArray(object3.toString(),HospitalPost.class);
+                                List<HospitalPost> hospitalHuodongs = JSON.parseArray(casesJson.toString(),HospitalPost.class);
                                 if (hospitalHuodongs.size() < 1){
                                     news4.add(new HospitalPost());
                                 } else {
