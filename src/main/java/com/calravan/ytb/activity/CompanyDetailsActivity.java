@@ -52,7 +52,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
     private String url2;
     private String xianshi_type;
     private String messagetext;
-    private boolean is_shoucang = false;
+    private boolean resumeStatusOk = false;
     private HashMap pinfo = new HashMap<>();
 
     @Override
@@ -204,7 +204,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
                 // A personal-info value of 9 is treated as the sign of a completed résumé; any
                 // other value leads to the prompt to complete it first.
                 if(application.getPersonalInfo().getBackup_int1() ==9){
-                    if(is_shoucang) {
+                    if(resumeStatusOk) {
                        gettoujianli();                      //调用投简历接口
                     }else{
                         initReturnBack(messagetext);
@@ -215,7 +215,7 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
 
                 break;
             case R.id.li_ji_gou_tong:
-                if(!is_shoucang) {
+                if(!resumeStatusOk) {
                     initReturnBack(messagetext);
                 }else{
                     GlobalObject.getInstance().setMessageSenderType("1");
@@ -344,13 +344,13 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
             @Override
             public void completeback(Base model, Exception error) {
                 if(model.getCode().equals("success")){
-                    // Despite its name, this flag records whether the résumé status request
-                    // succeeded, and it gates both sending a résumé and starting a chat. It stays
-                    // false until the callback runs, so a tap before the response arrives shows
-                    // the dialog with a null message.
-                    is_shoucang = true;
+                    // This flag records whether the résumé status request succeeded, and it
+                    // gates both sending a résumé and starting a chat. It stays false until the
+                    // callback runs, so a tap before the response arrives shows the dialog with a
+                    // null message.
+                    resumeStatusOk = true;
                 }else{
-                    is_shoucang = false;
+                    resumeStatusOk = false;
                     // Kept so the delivery and chat buttons can show the server's reason in the
                     // dialog instead of acting.
                     messagetext = model.getMessage();
