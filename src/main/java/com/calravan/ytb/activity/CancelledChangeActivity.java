@@ -232,9 +232,8 @@ public class CancelledChangeActivity extends BaseActivity implements
 				relevance();
 			}
 		};
-		String content = message;
 		mDialogInfo.setTitle("提示");
-		mDialogInfo.setContent(content);
+		mDialogInfo.setContent(message);
 		dialogVersion = CustomDialog.TwoBtnStringDialog1(this, mDialogInfo,
 				false);
 		dialogVersion.show();
