@@ -74,19 +74,19 @@ public class CopyofDrugHandbookActivity extends BaseFragmentActivity implements 
             two_ll.addView(selectBtn.getView());
             selectBtn.setDate(CommonModel.getcommodityList(), this);
 
-            DrugHandbookLetterFragment fg1 = new DrugHandbookLetterFragment("药品");
-            DrugHandbookLetterFragment fg2 = new DrugHandbookLetterFragment("商品");
+            DrugHandbookLetterFragment drugFragment = new DrugHandbookLetterFragment("药品");
+            DrugHandbookLetterFragment goodsFragment = new DrugHandbookLetterFragment("商品");
 
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("UserNo", application.getPersonalInfo().getNo());
-            Taboo_Fragment fg5 = new Taboo_Fragment(GlobalObject.getDetailUrl("70", map, ""));
+            Taboo_Fragment tabooFragment = new Taboo_Fragment(GlobalObject.getDetailUrl("70", map, ""));
 
             // The order of adding sets the page index (drug 0, goods 1, the Taboo_Fragment page 2)
             // and must match the order of the buttons from getcommodityList().
-            fragmentList.add(fg1);
-            fragmentList.add(fg2);
-            fragmentList.add(fg5);
+            fragmentList.add(drugFragment);
+            fragmentList.add(goodsFragment);
+            fragmentList.add(tabooFragment);
         }
 
 
