@@ -163,16 +163,16 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 saveUserInfo(null);
                 break;
             case R.id.head_portrait_iv:
-                Intent intent1 = new Intent(EditUserInfoActivity.this, QFAlbumActivity.class);
+                Intent albumIntent = new Intent(EditUserInfoActivity.this, QFAlbumActivity.class);
                 // maxSelectImageCount 最多可选择的图片数量
-                intent1.putExtra("maxSelectImageCount", 1);
+                albumIntent.putExtra("maxSelectImageCount", 1);
                 // cameraPhotoPattern 拍照时的照片模式
-                intent1.putExtra("cameraPhotoPattern", 0);
+                albumIntent.putExtra("cameraPhotoPattern", 0);
                 // clipping 选择完图片后裁切
-                intent1.putExtra("clipping", 1);
+                albumIntent.putExtra("clipping", 1);
                 // registerReceiverKey 用来区分返回的数据
-                intent1.putExtra("registerReceiverKey", PICTUR_SELECTOR);
-                goActivity(intent1, SELECT_PHOTO);
+                albumIntent.putExtra("registerReceiverKey", PICTUR_SELECTOR);
+                goActivity(albumIntent, SELECT_PHOTO);
                 break;
             case R.id.sex_ll:
                 showSingChoiceItems(sexTV, genderData, false);
