@@ -160,10 +160,10 @@ public class HospitalAuthenticationA extends BaseActivity implements View.OnClic
           startActivity(intent);
     	  break;
         case R.id.yiyuan_ll://选择医院
-        	Intent intent3 = new Intent(this, AddHostialActivity.class);
-        	intent3.putExtra("hospitalType", "3");
-        	intent3.putExtra("hospitalLevel", "1");
-			goActivity(intent3, SELECT_HOSPITAL);
+        	Intent hospitalIntent = new Intent(this, AddHostialActivity.class);
+        	hospitalIntent.putExtra("hospitalType", "3");
+        	hospitalIntent.putExtra("hospitalLevel", "1");
+			goActivity(hospitalIntent, SELECT_HOSPITAL);
         	break;
         case R.id.save_btn://保存
         	String phoneNoText1 = shoujihao.getText().toString();
