@@ -260,11 +260,11 @@ public class HospitalItemActivity extends BaseActivity implements View.OnClickLi
 			// activity's result.
 			sendBroadcast(intent);
 			
-			Intent intent2 = new Intent();
-	    	intent2.setAction("com.huyi.cyk.activity.hospitalitem");
-			intent2.putExtra("extraData",jsonStr);
-			intent2.putExtra("message","" + jsonObject.get("title"));
-			setResult(RESULT_OK, intent2);
+			Intent resultIntent = new Intent();
+	    	resultIntent.setAction("com.huyi.cyk.activity.hospitalitem");
+			resultIntent.putExtra("extraData",jsonStr);
+			resultIntent.putExtra("message","" + jsonObject.get("title"));
+			setResult(RESULT_OK, resultIntent);
 			finishAnim();
 		}
 	}
