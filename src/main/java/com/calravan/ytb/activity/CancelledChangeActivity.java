@@ -199,10 +199,10 @@ public class CancelledChangeActivity extends BaseActivity implements
 					// Clearing the stored user forces a fresh login with the new number. CLEAR_TOP
 					// clears the screens above the login page.
 					LoginUserManage.getInstance().setPersonalUserInfo(null);// 退出登陆
-					Intent intent1 = new Intent(
+					Intent loginIntent = new Intent(
 							CancelledChangeActivity.this, LoginA.class);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent1);
+					loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(loginIntent);
 					finish();
 				}
 				butt.stopLoading();
