@@ -182,22 +182,22 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
                 setMark(1);
                 break;
             case R.id.fen_xang:
-                Intent intenta1 = new Intent(this, ShareActivity.class);
-                intenta1.putExtra("useno", application.getPersonalInfo().getNo());
+                Intent shareIntent = new Intent(this, ShareActivity.class);
+                shareIntent.putExtra("useno", application.getPersonalInfo().getNo());
                 // pinfo may be null here; its fields then fall back to empty values and the
                 // bundle below is skipped.
-                intenta1.putExtra("title", "【招聘】" + (pinfo != null ? pinfo.get("company_name") : ""));
-                intenta1.putExtra("des", "兽医找工作就上宠医直聘");
-                intenta1.putExtra("imgUrl", MCBaseAPI.IMG_URL + (pinfo != null ? pinfo.get("headimg") : ""));
-                intenta1.putExtra("stype", "28");
-                intenta1.putExtra("sno", positionid);
-                intenta1.putExtra("url", GlobalObject.getShareDetailUrl("28", getIntent().getStringExtra("url1")));
+                shareIntent.putExtra("title", "【招聘】" + (pinfo != null ? pinfo.get("company_name") : ""));
+                shareIntent.putExtra("des", "兽医找工作就上宠医直聘");
+                shareIntent.putExtra("imgUrl", MCBaseAPI.IMG_URL + (pinfo != null ? pinfo.get("headimg") : ""));
+                shareIntent.putExtra("stype", "28");
+                shareIntent.putExtra("sno", positionid);
+                shareIntent.putExtra("url", GlobalObject.getShareDetailUrl("28", getIntent().getStringExtra("url1")));
                 if(pinfo!=null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("info", pinfo);
-                    intenta1.putExtras(bundle);
+                    shareIntent.putExtras(bundle);
                 }
-                startActivity(intenta1);
+                startActivity(shareIntent);
                 break;
             case R.id.tou_di_jian_li:
 
