@@ -8,7 +8,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapPoi;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -85,9 +84,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 		mBaiduMap.setMyLocationEnabled(true);
 		// Opens two levels below the maximum zoom so the area around the marker stays visible.
 		final float zoom = mBaiduMap.getMaxZoomLevel();
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(new LatLng(
-				defaultLatitude, defaultLongitude), zoom - 2);
-		mBaiduMap.animateMapStatus(u);
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(
+				defaultLatitude, defaultLongitude), zoom - 2));
 		// 初始化搜索模块，注册事件监听
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(this);
