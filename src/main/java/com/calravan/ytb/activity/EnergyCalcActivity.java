@@ -83,8 +83,8 @@ public class EnergyCalcActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 	}
-	private void setStateData(String[] state2) {
-		ArrayAdapter<CharSequence> myAdapter = new ArrayAdapter<CharSequence>(this, R.layout.item_spinner, state2);
+	private void setStateData(String[] states) {
+		ArrayAdapter<CharSequence> myAdapter = new ArrayAdapter<CharSequence>(this, R.layout.item_spinner, states);
 		state.setAdapter(myAdapter);
 		state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -111,19 +111,19 @@ public class EnergyCalcActivity extends BaseActivity implements View.OnClickList
 		case 0:
 			switch (pet_state) {
 			case 5:
-				String[] group = getResources().getStringArray(R.array.dog_state_adult);
+				String[] dogAdultStages = getResources().getStringArray(R.array.dog_state_adult);
 				layout_stage.setVisibility(View.VISIBLE);
-				setStageData(group);
+				setStageData(dogAdultStages);
 				break;
 			case 6:
-				String[] group2 = getResources().getStringArray(R.array.dog_state_growthperiod);
+				String[] dogGrowthStages = getResources().getStringArray(R.array.dog_state_growthperiod);
 				layout_stage.setVisibility(View.VISIBLE);
-				setStageData(group2);
+				setStageData(dogGrowthStages);
 				break;
 			case 7:
-				String[] group3 = getResources().getStringArray(R.array.dog_state_gestation);
+				String[] dogGestationStages = getResources().getStringArray(R.array.dog_state_gestation);
 				layout_stage.setVisibility(View.VISIBLE);
-				setStageData(group3);
+				setStageData(dogGestationStages);
 				break;
 			case 9:
 				et_petWeight.setText("");
@@ -134,17 +134,17 @@ public class EnergyCalcActivity extends BaseActivity implements View.OnClickList
 		case 1:
 			switch (pet_state) {
 			case 3:
-				String[] group4 = getResources().getStringArray(R.array.cat_state_growthperiod);
+				String[] catGrowthStages = getResources().getStringArray(R.array.cat_state_growthperiod);
 				layout_stage.setVisibility(View.VISIBLE);
-				setStageData(group4);
+				setStageData(catGrowthStages);
 				break;
 			}
 			break;
 		}
 	}
 	
-	private void setStageData(String[] state2) {
-		ArrayAdapter<CharSequence> myAdapter = new ArrayAdapter<CharSequence>(this, R.layout.item_spinner, state2);
+	private void setStageData(String[] stages) {
+		ArrayAdapter<CharSequence> myAdapter = new ArrayAdapter<CharSequence>(this, R.layout.item_spinner, stages);
 		stage.setAdapter(myAdapter);
 		stage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
