@@ -140,14 +140,14 @@ public class LearningCenterA extends BaseFragmentActivity implements
 		CertificateCourseF certificateCourseF = new CertificateCourseF();
 		ShortVideoCenterF shortVideoCenterF = new ShortVideoCenterF();
 		TrainCenterF trainCenterF = new TrainCenterF();
-		ExaminationF trainingCenterF = new ExaminationF();
+		ExaminationF examinationF = new ExaminationF();
 
 		fragmentList.add(videoCenterF);
 		fragmentList.add(liveCenterF);
 		fragmentList.add(certificateCourseF);
 		fragmentList.add(shortVideoCenterF);
 		fragmentList.add(trainCenterF);
-		fragmentList.add(trainingCenterF);
+		fragmentList.add(examinationF);
 
 		viewPage = (ViewPager) findViewById(R.id.view_page);
 		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(
