@@ -97,16 +97,16 @@ public class IsvpsVideoPlayA extends BaseFragmentActivity implements View.OnClic
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         this.setIntent(intent);
-        String videoNo1 = getIntent().getStringExtra("videoNo");
-        String classId1 = getIntent().getStringExtra("classId");
+        String newVideoNo = getIntent().getStringExtra("videoNo");
+        String newClassId = getIntent().getStringExtra("classId");
         // Compares against the current values, case-insensitively, with nulls read as empty; only
         // a different video or series reloads the screen, so a repeat intent keeps playback going.
-        boolean iscanRest1 = !StringUtil.nonEmpty(videoNo).equalsIgnoreCase(StringUtil.nonEmpty(videoNo1));
-        boolean iscanRest2 = !StringUtil.nonEmpty(classId).equalsIgnoreCase(StringUtil.nonEmpty(classId1));
+        boolean videoChanged = !StringUtil.nonEmpty(videoNo).equalsIgnoreCase(StringUtil.nonEmpty(newVideoNo));
+        boolean seriesChanged = !StringUtil.nonEmpty(classId).equalsIgnoreCase(StringUtil.nonEmpty(newClassId));
 
-        if(iscanRest1 || iscanRest2){
-            this.videoNo = videoNo1;
-            this.classId = classId1;
+        if(videoChanged || seriesChanged){
+            this.videoNo = newVideoNo;
+            this.classId = newClassId;
             // Returns to portrait before reloading so the new series opens in the non-fullscreen
             // layout.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
