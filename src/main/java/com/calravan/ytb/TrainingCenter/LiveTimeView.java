@@ -78,14 +78,14 @@ public class LiveTimeView extends TimeAxisView {
                 break;
         }
 
-        long nowTIme = System.currentTimeMillis();
+        long nowTime = System.currentTimeMillis();
         // Times are in epoch milliseconds, the same unit as currentTimeMillis, despite the Sec in
         // the method name.
         long startTime = TimeUtil.stringDate2Sec(String.valueOf(map.get("liveStartTime")), null);
         long stopTime = TimeUtil.stringDate2Sec(String.valueOf(map.get("liveEndTime")), null);
         // For a session later today, the plain time is replaced with a highlighted "today HH:mm".
         // Later days keep the default format.
-        if (startTime > nowTIme) {
+        if (startTime > nowTime) {
             String liveStartTime = TimeUtil.stringDate2Str(String.valueOf(map.get("liveStartTime")), "yyyy-MM-dd");
             String todayTime = TimeUtil.getTimeString("yyyy-MM-dd");
             if (liveStartTime != null && liveStartTime.equals(todayTime)) {
@@ -99,9 +99,9 @@ public class LiveTimeView extends TimeAxisView {
         }
         // Dot colour order: finished, then live now, then not yet started. A time exactly equal to
         // start or stop falls through to the last branch.
-        if (nowTIme > stopTime) {
+        if (nowTime > stopTime) {
             monthIcon.setImageResource(R.drawable.hui);
-        } else if (nowTIme < stopTime && nowTIme > startTime) {
+        } else if (nowTime < stopTime && nowTime > startTime) {
             monthIcon.setImageResource(R.drawable.hong);
         } else {
             monthIcon.setImageResource(R.drawable.lan);
@@ -109,7 +109,7 @@ public class LiveTimeView extends TimeAxisView {
         // Booking is offered until the end time, and the button is hidden once the session is
         // over. A booking counts only if data or series booking is set and it has not been
         // cancelled.
-        if (nowTIme < stopTime) {
+        if (nowTime < stopTime) {
             liveStateTV.setVisibility(VISIBLE);
             if ((StringUtil.toInt(map.get("is_reservation_data")) > 0 || StringUtil.toInt(map.get("is_reservation_series")) > 0)
                     && StringUtil.toInt(map.get("is_eliminate_reservation")) == 0) {
