@@ -746,12 +746,12 @@ public class LiveDetailA extends BaseFragmentActivity implements OnClickListener
                     MyLog.i(TAG, "liveInfo:" + liveInfo);
                     String url = StringUtil.nonEmpty(liveInfo.get("invitationListUrl"));
                     MyLog.i(TAG, "url:" + url);
-                    Bundle bunde = new Bundle();
-                    bunde.putString("url", url);
-                    bunde.putBoolean("hiddenNavHeader", true);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", url);
+                    bundle.putBoolean("hiddenNavHeader", true);
 
                     shareF = new WebViewF();
-                    shareF.setArguments(bunde);
+                    shareF.setArguments(bundle);
                     ft.add(R.id.id_content, shareF);
                 }
                 showfragmentnew = shareF;
