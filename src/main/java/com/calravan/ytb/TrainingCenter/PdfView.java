@@ -185,12 +185,12 @@ public class PdfView extends LinearLayout implements SeekBar.OnSeekBarChangeList
             @Override
             public void run() {
                 try {
-                    String url1 = str;
+                    String urlStr = str;
                     if (!str.startsWith("http"))
-                        url1 = MCBaseAPI.IMG_URL + str;
-                    MyLog.i("UpdateManager", "urlStr = " + url1);
+                        urlStr = MCBaseAPI.IMG_URL + str;
+                    MyLog.i("UpdateManager", "urlStr = " + urlStr);
 
-                    URL url = new URL(url1);
+                    URL url = new URL(urlStr);
                     // 创建连接
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
@@ -381,13 +381,13 @@ public class PdfView extends LinearLayout implements SeekBar.OnSeekBarChangeList
                         // The authority must match the FileProvider declared in the app manifest,
                         // or getUriForFile throws.
                         Uri shareFile = FileProvider.getUriForFile(context, "com.calravan.ytb.fileProvider", file);
-                        Intent it1 = new Intent();
-                        it1.setAction(Intent.ACTION_SEND);
-                        it1.putExtra(Intent.EXTRA_STREAM, shareFile);
-                        it1.setType("application/pdf");
+                        Intent shareIntent = new Intent();
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, shareFile);
+                        shareIntent.setType("application/pdf");
                         // Lets the receiving app read the content URI without storage permission.
-                        it1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        context.startActivity(Intent.createChooser(it1, "分享文件至..."));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        context.startActivity(Intent.createChooser(shareIntent, "分享文件至..."));
                     }
                 } else {
                     //判断是否是会员
@@ -415,12 +415,12 @@ public class PdfView extends LinearLayout implements SeekBar.OnSeekBarChangeList
 
                     File file = new File(getFilePath(fileUrl));
                     Uri shareFile = FileProvider.getUriForFile(context, "com.calravan.ytb.fileProvider", file);
-                    Intent it1 = new Intent();
-                    it1.setAction(Intent.ACTION_SEND);
-                    it1.putExtra(Intent.EXTRA_STREAM, shareFile);
-                    it1.setType("application/pdf");
-                    it1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    context.startActivity(Intent.createChooser(it1, "分享文件至..."));
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareFile);
+                    shareIntent.setType("application/pdf");
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    context.startActivity(Intent.createChooser(shareIntent, "分享文件至..."));
                 }
                 break;
         }
