@@ -528,27 +528,27 @@ public class EDetailA extends BaseFragmentActivity implements View.OnClickListen
             if (0 == i) {
                 updateSelectBtn(btn);
             }
-            String ti = bp.getTitle();
+            String tabTitle = bp.getTitle();
             topBtnLL.addView(btn);
             btnList.add(btn);
-            if (CHAPTER.equals(ti)) {
+            if (CHAPTER.equals(tabTitle)) {
                 viewList.add(getCourseListView());
                 // The chapter list is refreshed with the current courseList whenever the tab bar
                 // is rebuilt. The rebuild after AI data arrives therefore keeps the loaded series.
                 getCourseAdapter().updateListView(courseList);
-            } else if (AI_CHAPTER.equals(ti)) {
+            } else if (AI_CHAPTER.equals(tabTitle)) {
                 viewList.add(getVideoAiSummaryView());
                 getVideoAiSummaryView().showData(aiData.getString("outline"), aiData.getJSONArray("chapterList"));
-            } else if (AI_NOTE.equals(ti)) {
+            } else if (AI_NOTE.equals(tabTitle)) {
                 viewList.add(getAiNoteView());
                 getAiNoteView().loadUrl(aiData.getString("summaryURL"));
-            } else if (AI_ASSISTANT.equals(ti)) {
+            } else if (AI_ASSISTANT.equals(tabTitle)) {
                 viewList.add(getAiAssistan());
                 getAiAssistan().loadUrl(aiData.getString("asssistantURL"));
-            } else if (ASK.equals(ti)) {
+            } else if (ASK.equals(tabTitle)) {
                 viewList.add(getAskListView());
                 getAskData(false);
-            } else if (DOWNLOAD.equals(ti)) {
+            } else if (DOWNLOAD.equals(tabTitle)) {
                 viewList.add(getPdfView());
             } else if (TEST.equals(bp.getTitle())) {
                 viewList.add(getVetTestView());
