@@ -57,11 +57,11 @@ public class ExaminationListView extends LinearLayout implements View.OnClickLis
     /**
      * Resets the list and loads the first page for the given class.
      */
-    public void showCourseList(String classNo,String classNname) {
+    public void showCourseList(String classNo,String className) {
         this.classId = classNo;
         this.roomId = null;
         progressBar.setVisibility(View.VISIBLE);
-        viewTitle.setText(classNname);
+        viewTitle.setText(className);
         getCourseList(false);
     }
     /**
