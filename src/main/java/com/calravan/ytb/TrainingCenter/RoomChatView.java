@@ -207,7 +207,7 @@ public class RoomChatView extends LinearLayout {
                 MyLog.i("RoomChat", "message" + object.toString());
                 String userNo = "";
                 String content = "";
-                String teim = "";
+                String timeText = "";
                 if (object instanceof EMMessage) {
                     EMMessage message = (EMMessage) object;
                     // Only text messages from senders whose id starts with "APP" (any case) are
@@ -215,17 +215,17 @@ public class RoomChatView extends LinearLayout {
                     if (message.getFrom() != null && message.getFrom().toUpperCase().startsWith("APP")
                             && message.getBody() instanceof EMTextMessageBody) {
                         EMTextMessageBody msgBody = (EMTextMessageBody) message.getBody();
-                        String message2 = msgBody.getMessage();
+                        String messageText = msgBody.getMessage();
                         userNo = GetMsgService.getUserNo(message.getFrom());
-                        content = message2.trim();
-                        long s = message.getMsgTime();
-                        teim = TimeUtil.getDateStringWithSec(s);
+                        content = messageText.trim();
+                        long msgTime = message.getMsgTime();
+                        timeText = TimeUtil.getDateStringWithSec(msgTime);
                     }
                 } else if (object instanceof Map){
                     @SuppressWarnings("unchecked")
                     Map<String, Object> maps = (Map<String, Object>)object;
                     // A missing key gives the string "null", not an empty string.
-                    teim = String.valueOf(maps.get("mader_time"));
+                    timeText = String.valueOf(maps.get("mader_time"));
                     userNo = GetMsgService.getUserNo(String.valueOf(maps.get("serder")));
                     content = String.valueOf(maps.get("message_content"));
                 }
@@ -246,7 +246,7 @@ public class RoomChatView extends LinearLayout {
                     }
                 });
                 holder.text.setText(content);
-                holder.time.setText(teim);
+                holder.time.setText(timeText);
                 return convertView;
             }
 
