@@ -239,7 +239,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
         viewsRL = findViewById(R.id.views_rl);
 
         courseNameView = new HorizontalSetView(this);
-        courseNameView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        courseNameView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         courseNameView.getLineLL().setVisibility(View.VISIBLE);
         courseNameView.getMoreTV().setTextColor(ResourcesCompat.getColor(getResources(), R.color.text1, null));
         courseNameView.getMoreTV().setTextSize(12);
@@ -254,7 +254,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
                 // and pushes it onto the overlay stack.
                 if (webView == null) {
                     webView = new PopWebView(ExaminationDetailA.this);
-                    webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     webView.setViewOnClick(new VideoListView.ViewOnClick() {
 
                         @Override
@@ -275,7 +275,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
         });
 
         horizontalSetView = new HorizontalSetView(this);
-        horizontalSetView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        horizontalSetView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         horizontalSetView.getLineLL().setVisibility(View.VISIBLE);
         horizontalSetView.setVisibility(View.GONE);
         horizontalSetView.setSelectOnClick(new HorizontalSetView.SelectOnClick() {
@@ -330,7 +330,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
                 Map map = (Map) object;
 
                 final TeacherInfoView teacherInfoView = new TeacherInfoView(ExaminationDetailA.this);
-                teacherInfoView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                teacherInfoView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 teacherInfoView.setViewOnClick(new TeacherInfoView.ViewOnClick() {
 
                     @Override
@@ -344,7 +344,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
                     public void selectSerise(Map map) {
                         MyLog.i("selectSerise", "object:" + map);
                         final ExaminationListView examinationListView = new ExaminationListView(ExaminationDetailA.this);
-                        examinationListView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                        examinationListView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                         examinationListView.setViewOnClick(new ExaminationListView.ViewOnClick() {
 
                             @Override
@@ -387,7 +387,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
         });
 
         recommondSeriseView = new VerticalSetView(this);
-        recommondSeriseView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        recommondSeriseView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         recommondSeriseView.getTitleTV().setText("推荐系列");
         recommondSeriseView.getNextIcon().setVisibility(View.GONE);
         recommondSeriseView.getMoreTV().setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
         });
 
         recommendViewLL = new LinearLayout(this);
-        recommendViewLL.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        recommendViewLL.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         recommendViewLL.setOrientation(LinearLayout.VERTICAL);
         recommendViewLL.addView(courseNameView);
         recommendViewLL.addView(horizontalSetView);
@@ -564,7 +564,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
                                 // The ad is stretched to full screen width while keeping its
                                 // aspect ratio. For example, a 600x300 bitmap on a 1080-wide
                                 // screen gets a height of 540.
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, Config.SCREEN_WIDTH * bitmap.getHeight() / bitmap.getWidth());
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Config.SCREEN_WIDTH * bitmap.getHeight() / bitmap.getWidth());
                                 adImageView.setVisibility(View.VISIBLE);
                                 adImageView.setLayoutParams(params);
                                 adImageView.setImageBitmap(bitmap);
@@ -828,7 +828,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
                 if (askDatas.size() == 0) {
                     if (notRelpyTV == null) {
                         notRelpyTV = new TextView(ExaminationDetailA.this);
-                        notRelpyTV.setLayoutParams(new AbsListView.LayoutParams(-1, 200));
+                        notRelpyTV.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 200));
                         notRelpyTV.setGravity(Gravity.CENTER);
                         notRelpyTV.setTextColor(ResourcesCompat.getColor(ExaminationDetailA.this.getResources(), R.color.text1, null));
                         notRelpyTV.setTextSize(20);
@@ -946,7 +946,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
                 // The PDF view is built once and then reused for later opens.
                 if (pdfView == null) {
                     pdfView = new EvPdfView(this);
-                    pdfView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    pdfView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     pdfView.setEnabled(false);
                     pdfView.setCloseListener(new OnClickListener() {
 
@@ -1081,7 +1081,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
             // tall.
             int btnHeight = (int) (40 * Config.DENSITY);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             LinearLayout titleLL = new LinearLayout(context);
             titleLL.setLayoutParams(params);
@@ -1108,7 +1108,7 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
             titleLL.addView(titleTV);
 
             TextView closeTV = new TextView(context);
-            params = new LinearLayout.LayoutParams(-2, btnHeight);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, btnHeight);
             closeTV.setLayoutParams(params);
             closeTV.setGravity(Gravity.CENTER);
             closeTV.setPadding(10, 10, (int) (10 * Config.DENSITY), 10);
@@ -1120,12 +1120,12 @@ public class ExaminationDetailA extends BaseFragmentActivity implements View.OnC
             titleLL.addView(closeTV);
 
             LinearLayout lineLL = new LinearLayout(context);
-            lineLL.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+            lineLL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
             lineLL.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.line1, null));
             addView(lineLL);
 
             pdfView = new PdfView(context);
-            pdfView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1F));
+            pdfView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
             addView(pdfView);
 
         }
