@@ -99,7 +99,7 @@ public class AllCourseA extends BaseActivity {
                     if (convertView == null) {
                         convertView = new TextView(AllCourseA.this);
                         ((TextView) convertView).setMinHeight((int) (50 * Config.DENSITY));
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                         ((TextView) convertView).setGravity(Gravity.CENTER);
                     }
                     TextView textView = (TextView) convertView;

@@ -150,7 +150,7 @@ public class FreeCourseA extends BaseActivity implements View.OnClickListener {
                         // still carry the other state.
                         convertView = new TextView(FreeCourseA.this);
                         ((TextView)convertView).setMinHeight((int) (50 * Config.DENSITY));
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         ((TextView)convertView).setGravity(Gravity.CENTER);
                         convertView.setPadding((int) (5 * Config.DENSITY),(int) (8 * Config.DENSITY),(int) (5 * Config.DENSITY),(int) (8 * Config.DENSITY));
                         ((TextView)convertView).setTextSize(14);

@@ -71,7 +71,7 @@ public class TeacherA extends BaseActivity {
                 if (itemView == null) {
                     itemView = new TeacherItemView2(TeacherA.this);
                     // Width matches the parent and height is 0 with weight 1.
-                    itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1));
+                    itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
                 }
                 ((TeacherItemView2) itemView).showInfo(dates.getJSONObject(i));
                 return itemView;

@@ -89,7 +89,7 @@ public class VetTestView extends LinearLayout {
                 if (jsonArray.size() == 0) {
                     if (notDataTV == null) {
                         notDataTV = new TextView(context);
-                        notDataTV.setLayoutParams(new AbsListView.LayoutParams(-1, 200));
+                        notDataTV.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 200));
                         notDataTV.setGravity(Gravity.CENTER);
                         notDataTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text1, null));
                         notDataTV.setTextSize(20);

@@ -52,7 +52,7 @@ public class VideoAiPptView extends RecyclerView {
                 public View onCreateViewHolder(List<?> List, ViewGroup parent, int viewType) {
                     if (viewType == 1) {
                         TextView view = new TextView(context);
-                        view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                         view.setPadding(Config.dp(20), Config.dp(10), Config.dp(20), Config.dp(20));
                         view.setGravity(Gravity.CENTER);
                         view.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gray, null));
@@ -62,7 +62,7 @@ public class VideoAiPptView extends RecyclerView {
                     }
 
                     PptView view = new PptView(context);
-                    view.setLayoutParams(new LayoutParams(-1, -2));
+                    view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     view.setBackgroundColor(Color.BLACK);
                     view.setOnClickListener(new OnClickListener() {
                         @Override
