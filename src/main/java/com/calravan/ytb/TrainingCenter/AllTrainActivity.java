@@ -700,7 +700,7 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
         closeLoadingDialog();
     }
 
-    private void getfenleidata(final boolean soff)
+    private void getfenleidata(final boolean showPopup)
     {
         // Categories are requested as page 0 with up to 99 entries, and no further pages are
         // fetched.
@@ -723,10 +723,10 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                     fenleilist.add(fal);
                     fenleilist.addAll((List<Object>)result.getResult());
 
-                    // soff is true only when the user tapped the category header before the
+                    // showPopup is true only when the user tapped the category header before the
                     // categories had arrived. In that case the popup is built and shown here, once
                     // the data is in.
-                    if (soff)
+                    if (showPopup)
                     {
                         jiantou3.setImageResource(R.drawable.spinner);
                         jiantou2.setImageResource(R.drawable.spinner);
