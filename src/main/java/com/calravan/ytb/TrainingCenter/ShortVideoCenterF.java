@@ -39,7 +39,7 @@ public class ShortVideoCenterF extends BaseFragment {
      * Paged short video list; its size sets the next page index, so it must hold exactly the items
      * already loaded.
      */
-    private List<Object> datas2 = new ArrayList<>();
+    private List<Object> listDatas = new ArrayList<>();
 
     private LinearLayout recommendViewLL;
     private LinearLayout shortViewSetLL;//纵向短视频展示view  横向为两个item
@@ -54,8 +54,8 @@ public class ShortVideoCenterF extends BaseFragment {
         initView();
         // Both requests run in parallel; each callback stops the list's refresh and load-more
         // indicators on its own, whichever finishes first.
-        getData1();
-        getData2();
+        getRecommendData();
+        getListData();
         return view;
     }
 
@@ -102,7 +102,7 @@ public class ShortVideoCenterF extends BaseFragment {
             public void onClick(View view) {
 
                 InterFaceZhao.modularRecord("B0017",null);
-                getData1();
+                getRecommendData();
 
             }
         });
@@ -122,9 +122,9 @@ public class ShortVideoCenterF extends BaseFragment {
         });
         recommendViewLL.addView(verticalSetView);
 
-        // The adapter is built over datas2 itself, so clearing or appending to datas2 changes what
+        // The adapter is built over listDatas itself, so clearing or appending to listDatas changes what
         // the adapter sees.
-        adapterList=new CommonObjectAdapter(datas2);
+        adapterList=new CommonObjectAdapter(listDatas);
         adapterList.setCommonAdapterCallBack(new CommonObjectAdapter.CommonAdapterCallBack() {
             @Override
             public View getItemView(List<Object> datas, final int position, View view, ViewGroup viewGroup) {
@@ -172,22 +172,22 @@ public class ShortVideoCenterF extends BaseFragment {
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Clearing first makes getData2 request page 0 again, because the page index comes
-                // from datas2.size().
-                datas2.clear();
-                adapterList.updateListView(datas2);
-                getData1();
-                getData2();
+                // Clearing first makes getListData request page 0 again, because the page index comes
+                // from listDatas.size().
+                listDatas.clear();
+                adapterList.updateListView(listDatas);
+                getRecommendData();
+                getListData();
             }
 
             @Override
             public void onLoadMore() {
-                getData2();
+                getListData();
             }
         });
     }
 
-    private void getData1(){
+    private void getRecommendData(){
 
         // The button's spinner runs until the callback, which stops it whether the request
         // succeeds or not.
@@ -238,26 +238,26 @@ public class ShortVideoCenterF extends BaseFragment {
         });
     }
 
-    private void getData2(){
+    private void getListData(){
         // Page index is the loaded count divided by 10; 20 loaded items request page 2. A short
         // earlier page would make this repeat items.
-        InterFace.getShorVideoList(datas2.size()/10,10,"","","","1", new QFHttpInterface.RequestDataCallBack() {
+        InterFace.getShorVideoList(listDatas.size()/10,10,"","","","1", new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 MyLog.i(tag,"getshoptoplist getResult"+base.getResult());
                 if(BaseInterFace.SUCCESS.equals(base.getCode())){
                     if(base.getResult()!=null&&base.getResult() instanceof List){
-                        datas2.addAll((Collection<?extends Object>) base.getResult());
+                        listDatas.addAll((Collection<?extends Object>) base.getResult());
                         // Load-more turns off once the loaded total reaches the server's count.
-                        if(datas2.size()>=base.getCount()){
+                        if(listDatas.size()>=base.getCount()){
                             listView.setPullLoadEnable(false);
                         }else{
                             listView.setPullLoadEnable(true);
                         }
                     }
                 }
-                // Runs even on failure so the list repaints whatever datas2 currently holds.
-                adapterList.updateListView(datas2);
+                // Runs even on failure so the list repaints whatever listDatas currently holds.
+                adapterList.updateListView(listDatas);
                 listView.stopRefresh();
                 listView.stopLoadMore();
             }
