@@ -438,15 +438,15 @@ public class LiveRecommendAndReplyF extends BaseFragment implements View.OnClick
                 break;
             case R.id.share_iv:// 分享
 
-                final Map info2 = (Map) liveInfo.get("info");
-                if (info2 == null) {
+                final Map sharedLiveInfo = (Map) liveInfo.get("info");
+                if (sharedLiveInfo == null) {
                     return;
                 }
-                MyLog.i(tag, "info:" + info2);
+                MyLog.i(tag, "info:" + sharedLiveInfo);
                 String webUrl = GlobalObject.getDetailUrl("17", roomId);
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("dataNo", String.valueOf(info2.get("liveId")));
+                    json.put("dataNo", String.valueOf(sharedLiveInfo.get("liveId")));
                     json.put("dataType", "17");
                     json.put("shareUserNo", LoginUserManage.getUserInfo().getNo());
                     json.put("shareUserno", LoginUserManage.getUserInfo().getNo());
@@ -455,24 +455,24 @@ public class LiveRecommendAndReplyF extends BaseFragment implements View.OnClick
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ShareObject shareObject2 = new ShareObject();
-                shareObject2.setTitle(String.valueOf(info2.get("liveName")));
-                shareObject2.setDescribe(String.valueOf(info2.get("")));
-                shareObject2.setImageUrl(String.valueOf(info2.get("liveImage")));
-                shareObject2.setShareType("17");
-                shareObject2.setShareContentNo(String.valueOf(info2.get("liveId")));
-                shareObject2.setUrl(webUrl);
-                shareObject2.setShareItems("微信,朋友圈,讨论群,关注的人,图片分享,");
+                ShareObject shareObject = new ShareObject();
+                shareObject.setTitle(String.valueOf(sharedLiveInfo.get("liveName")));
+                shareObject.setDescribe(String.valueOf(sharedLiveInfo.get("")));
+                shareObject.setImageUrl(String.valueOf(sharedLiveInfo.get("liveImage")));
+                shareObject.setShareType("17");
+                shareObject.setShareContentNo(String.valueOf(sharedLiveInfo.get("liveId")));
+                shareObject.setUrl(webUrl);
+                shareObject.setShareItems("微信,朋友圈,讨论群,关注的人,图片分享,");
                 if (liveInfo != null && liveInfo.get("teacherList") != null && (liveInfo.get("teacherList") instanceof List) && ((List) liveInfo.get("teacherList")).size() > 0) {
                     Map teacherInfo = (Map) ((List) liveInfo.get("teacherList")).get(0);
                     HashMap shareInfo = new HashMap();
                     shareInfo.put("teacherName", String.valueOf(teacherInfo.get("teacherName")));
                     shareInfo.put("headPortrait", MCBaseAPI.IMG_URL + teacherInfo.get("headPortrait"));
                     shareInfo.put("introduce", String.valueOf(teacherInfo.get("introduce")));
-                    shareObject2.setShareInfo(shareInfo);
+                    shareObject.setShareInfo(shareInfo);
                 }
                 intent = new Intent(getActivity(), ShareA.class);
-                intent.putExtra("shareObject", shareObject2);
+                intent.putExtra("shareObject", shareObject);
                 startActivity(intent);
                 break;
         }
