@@ -166,8 +166,8 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                 {
                     viewHolder = (ViewHolder)convertView.getTag();
                 }
-                Map<String, Object> infor2 = (Map<String, Object>)news.get(position);
-                viewHolder.videoCommodityView.setVideoCommodityViewInfotow(application, infor2, position, bigtype, 1);
+                Map<String, Object> itemInfo = (Map<String, Object>)news.get(position);
+                viewHolder.videoCommodityView.setVideoCommodityViewInfotow(application, itemInfo, position, bigtype, 1);
                 viewHolder.videoCommodityView.shuomin.setVisibility(View.GONE);
                 // webtype is overwritten by every row that gets bound. The item click handler
                 // below routes on whatever value the most recently bound row left here, not on the
