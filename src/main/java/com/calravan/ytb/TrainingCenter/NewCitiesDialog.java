@@ -25,17 +25,17 @@ import java.util.List;
 public class NewCitiesDialog extends Dialog
         implements OnWheelChangedListener, View.OnClickListener, OnWheelScrollListener {
 
-    private WheelView province;
-    private WheelView city;
-    private WheelView area;
+    private WheelView leftWheel;
+    private WheelView rightWheel;
+    private WheelView thirdWheel;
     private String mCurrentProviceName;
     private String mCurrentCityName;
     private String mCurrentProviceID;
-    private String mCurrentCityID;
-    private String mCurrentAreaName = "";
+    private String mCurrentRightValue;
+    private String mCurrentLeftValue = "";
     private final String mCurrentAreaID = "";
-    private String[] mProvinceDatas;
-    private String[] mProvinceIdDatas;
+    private String[] mLeftDatas;
+    private String[] mRightDatas;
     private final List<City> citylist = new ArrayList<>();
     private final List<Area> arealist = new ArrayList<>();
     private Button confirm;
@@ -81,29 +81,27 @@ public class NewCitiesDialog extends Dialog
         // and "MM".
         nownian = Tool.getMilliToDatediynew(String.valueOf(System.currentTimeMillis()), "yyyy");
         nowyue = Tool.getMilliToDatediynew(String.valueOf(System.currentTimeMillis()), "MM");
-        // These field names do not match their contents. The area-name field holds the left
-        // wheel's value and the city-ID field holds the right wheel's value.
-        mCurrentAreaName = nownian;
-        mCurrentCityID = nowyue;
+        mCurrentLeftValue = nownian;
+        mCurrentRightValue = nowyue;
         // Must run before the adapters are created, because they read the arrays it fills.
         initData();
-        province = (WheelView) findViewById(R.id.id_province);
-        city = (WheelView) findViewById(R.id.id_city);
-        area = (WheelView) findViewById(R.id.id_area);
+        leftWheel = (WheelView) findViewById(R.id.id_province);
+        rightWheel = (WheelView) findViewById(R.id.id_city);
+        thirdWheel = (WheelView) findViewById(R.id.id_area);
         confirm = (Button) findViewById(R.id.id_confirmButn);
         cancle = (Button) findViewById(R.id.id_cancelButn);
-        area.setVisibility(View.GONE);
+        thirdWheel.setVisibility(View.GONE);
         // The defaults follow the items the wheels show until the user scrolls.
-        province.setViewAdapter(new ArrayWheelAdapter<>(context, mProvinceDatas));
-        city.setViewAdapter(new ArrayWheelAdapter<>(context, mProvinceIdDatas));
-        if (mProvinceDatas.length > 0) mCurrentAreaName = mProvinceDatas[province.getCurrentItem()];
-        if (mProvinceIdDatas.length > 0) mCurrentCityID = mProvinceIdDatas[city.getCurrentItem()];
+        leftWheel.setViewAdapter(new ArrayWheelAdapter<>(context, mLeftDatas));
+        rightWheel.setViewAdapter(new ArrayWheelAdapter<>(context, mRightDatas));
+        if (mLeftDatas.length > 0) mCurrentLeftValue = mLeftDatas[leftWheel.getCurrentItem()];
+        if (mRightDatas.length > 0) mCurrentRightValue = mRightDatas[rightWheel.getCurrentItem()];
         // Only scroll listeners are registered, so onChanged never fires from these wheels.
         // Selection is read in onScrollingFinished.
-        province.addScrollingListener(this);
-        city.addScrollingListener(this);
-        province.setVisibleItems(3);
-        city.setVisibleItems(3);
+        leftWheel.addScrollingListener(this);
+        rightWheel.addScrollingListener(this);
+        leftWheel.setVisibleItems(3);
+        rightWheel.setVisibleItems(3);
         confirm.setOnClickListener(this);
         cancle.setOnClickListener(this);
     }
@@ -111,14 +109,14 @@ public class NewCitiesDialog extends Dialog
     @Override
     public void onChanged(WheelView wheelView, int i, int i1) {
         System.out.println("onChanged:"+wheelView.getVisibility());
-        if (wheelView == province) {
-            int pCurrent = province.getCurrentItem();
+        if (wheelView == leftWheel) {
+            int pCurrent = leftWheel.getCurrentItem();
             // Indexes the array directly, so the current item must be within the data range.
-            mCurrentAreaName = mProvinceDatas[pCurrent];
+            mCurrentLeftValue = mLeftDatas[pCurrent];
 
-        } else if (wheelView == city) {
-            int pCurrent = city.getCurrentItem();
-            mCurrentCityID = mProvinceIdDatas[pCurrent];
+        } else if (wheelView == rightWheel) {
+            int pCurrent = rightWheel.getCurrentItem();
+            mCurrentRightValue = mRightDatas[pCurrent];
 
         }
 
@@ -129,17 +127,17 @@ public class NewCitiesDialog extends Dialog
      */
     private void initData() {
         // Unchecked casts. A non-string entry fails only later, when it is read.
-        List<String> provinceslist = (List<String>) list.get(0);
-        List<String> citysidlist = (List<String>) list.get(1);
+        List<String> leftValues = (List<String>) list.get(0);
+        List<String> rightValues = (List<String>) list.get(1);
 
-        mProvinceDatas = new String[provinceslist.size()];
-        mProvinceIdDatas = new String[citysidlist.size()];
+        mLeftDatas = new String[leftValues.size()];
+        mRightDatas = new String[rightValues.size()];
 
-        for (int i = 0; i < provinceslist.size(); i++) {
-            mProvinceDatas[i] = provinceslist.get(i);
+        for (int i = 0; i < leftValues.size(); i++) {
+            mLeftDatas[i] = leftValues.get(i);
         }
-        for (int i = 0; i < citysidlist.size(); i++) {
-            mProvinceIdDatas[i] = citysidlist.get(i);
+        for (int i = 0; i < rightValues.size(); i++) {
+            mRightDatas[i] = rightValues.get(i);
         }
 
     }
@@ -152,7 +150,7 @@ public class NewCitiesDialog extends Dialog
         } else if (id == R.id.id_confirmButn) {
             // Only the two-argument back is ever called here. The four-argument form is unused by
             // this dialog.
-            oncitiesdialoglistener.back(mCurrentAreaName, mCurrentCityID);
+            oncitiesdialoglistener.back(mCurrentLeftValue, mCurrentRightValue);
             this.dismiss();
         }
     }
@@ -166,13 +164,13 @@ public class NewCitiesDialog extends Dialog
     @Override
     public void onScrollingFinished(WheelView wheelView) {
         System.out.println("onScrollingFinished:"+wheelView.getVisibility());
-        if (wheelView == province) {
-            int pCurrent = province.getCurrentItem();
-            mCurrentAreaName = mProvinceDatas[pCurrent];
+        if (wheelView == leftWheel) {
+            int pCurrent = leftWheel.getCurrentItem();
+            mCurrentLeftValue = mLeftDatas[pCurrent];
 
-        } else if (wheelView == city) {
-            int pCurrent = city.getCurrentItem();
-            mCurrentCityID = mProvinceIdDatas[pCurrent];
+        } else if (wheelView == rightWheel) {
+            int pCurrent = rightWheel.getCurrentItem();
+            mCurrentRightValue = mRightDatas[pCurrent];
 
         }
 
