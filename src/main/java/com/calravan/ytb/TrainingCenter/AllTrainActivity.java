@@ -354,29 +354,29 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                     for (int i = 0; i < fenleilist.size(); i++)
                     {
                         final int finalI = i;
-                        TextView iv = new TextView(this);
+                        TextView optionTV = new TextView(this);
                         LinearLayout.LayoutParams wpm = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 140);
-                        iv.setLayoutParams(wpm);
-                        iv.setPadding(30, 0, 0, 0);
-                        iv.setGravity(Gravity.CENTER_VERTICAL);
-                        iv.setTextSize(14.0f);
-                        iv.setText(StringUtil.nonEmpty("" + ((Map<String, Object>)fenleilist
+                        optionTV.setLayoutParams(wpm);
+                        optionTV.setPadding(30, 0, 0, 0);
+                        optionTV.setGravity(Gravity.CENTER_VERTICAL);
+                        optionTV.setTextSize(14.0f);
+                        optionTV.setText(StringUtil.nonEmpty("" + ((Map<String, Object>)fenleilist
                                                           .get(i)).get("name")));
                         // The row whose name equals the last chosen category is highlighted.
                         if (!StringUtil.nonEmpty("" + ((Map<String, Object>)fenleilist.get(i)).get("name"))
                                 .equals(paixunbuttontext))
                         {
-                            iv.setTextColor(getResources().getColor(R.color.page_back1));
+                            optionTV.setTextColor(getResources().getColor(R.color.page_back1));
                         }
                         else
                         {
-                            iv.setTextColor(getResources().getColor(R.color.head_back_blue));
+                            optionTV.setTextColor(getResources().getColor(R.color.head_back_blue));
                         }
                         TextView view = new TextView(this);
                         LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
                         view.setLayoutParams(w);
                         view.setBackgroundResource(R.color.color_split_line);
-                        iv.setOnClickListener(new OnClickListener() {
+                        optionTV.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v)
                             {
@@ -409,7 +409,7 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                                 getxiliedata(saixuanbuttonid);
                             }
                         });
-                        shaixuanlayout.addView(iv);
+                        shaixuanlayout.addView(optionTV);
                         shaixuanlayout.addView(view);
                     }
                 }
@@ -431,18 +431,18 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                     for (int i = 0; i < linshizhuangtai.length; i++)
                     {
                         final int finalI = i;
-                        TextView iv = new TextView(this);
+                        TextView optionTV = new TextView(this);
                         LinearLayout.LayoutParams wpm = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 140);
-                        iv.setLayoutParams(wpm);
-                        iv.setPadding(30, 0, 0, 0);
-                        iv.setGravity(Gravity.CENTER_VERTICAL);
-                        iv.setText(StringUtil.nonEmpty(linshizhuangtai[i]));
-                        iv.setTextSize(14.0f);
+                        optionTV.setLayoutParams(wpm);
+                        optionTV.setPadding(30, 0, 0, 0);
+                        optionTV.setGravity(Gravity.CENTER_VERTICAL);
+                        optionTV.setText(StringUtil.nonEmpty(linshizhuangtai[i]));
+                        optionTV.setTextSize(14.0f);
                         TextView view = new TextView(this);
                         LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
                         view.setLayoutParams(w);
                         view.setBackgroundResource(R.color.color_split_line);
-                        iv.setOnClickListener(new OnClickListener() {
+                        optionTV.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v)
                             {
@@ -458,7 +458,7 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                                 getdata(1, classone, classotow, nextstar);
                             }
                         });
-                        shaixuanlayout.addView(iv);
+                        shaixuanlayout.addView(optionTV);
                         shaixuanlayout.addView(view);
                     }
                 }
@@ -486,28 +486,28 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                     for (int i = 0; i < xilielist.size(); i++)
                     {
                         final int finalI = i;
-                        TextView iv = new TextView(this);
+                        TextView optionTV = new TextView(this);
                         LinearLayout.LayoutParams wpm = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 140);
-                        iv.setLayoutParams(wpm);
-                        iv.setPadding(30, 0, 0, 0);
-                        iv.setGravity(Gravity.CENTER_VERTICAL);
-                        iv.setText(StringUtil.nonEmpty("" + ((Map<String, Object>)xilielist
+                        optionTV.setLayoutParams(wpm);
+                        optionTV.setPadding(30, 0, 0, 0);
+                        optionTV.setGravity(Gravity.CENTER_VERTICAL);
+                        optionTV.setText(StringUtil.nonEmpty("" + ((Map<String, Object>)xilielist
                                                            .get(i)).get("name")));
                         // The row matching the currently chosen series name is highlighted.
-                        if (!iv.getText().toString().equals(xileibuttontext))
+                        if (!optionTV.getText().toString().equals(xileibuttontext))
                         {
-                            iv.setTextColor(getResources().getColor(R.color.page_back1));
+                            optionTV.setTextColor(getResources().getColor(R.color.page_back1));
                         }
                         else
                         {
-                            iv.setTextColor(getResources().getColor(R.color.head_back_blue));
+                            optionTV.setTextColor(getResources().getColor(R.color.head_back_blue));
                         }
-                        iv.setTextSize(14.0f);
+                        optionTV.setTextSize(14.0f);
                         TextView view = new TextView(this);
                         LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
                         view.setLayoutParams(w);
                         view.setBackgroundResource(R.color.color_split_line);
-                        iv.setOnClickListener(new OnClickListener() {
+                        optionTV.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v)
                             {
@@ -537,7 +537,7 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                                 getdata(1, classone, xileibuttonid, nextstar);
                             }
                         });
-                        shaixuanlayout.addView(iv);
+                        shaixuanlayout.addView(optionTV);
                         shaixuanlayout.addView(view);
                     }
                 }
@@ -565,27 +565,27 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                     for (int i = 0; i < linshizhuangtai.length; i++)
                     {
                         final int finalI = i;
-                        TextView iv = new TextView(this);
+                        TextView optionTV = new TextView(this);
                         LinearLayout.LayoutParams wpm = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 140);
-                        iv.setLayoutParams(wpm);
-                        iv.setPadding(30, 0, 0, 0);
-                        iv.setGravity(Gravity.CENTER_VERTICAL);
-                        iv.setText(StringUtil.nonEmpty(linshizhuangtai[i]));
+                        optionTV.setLayoutParams(wpm);
+                        optionTV.setPadding(30, 0, 0, 0);
+                        optionTV.setGravity(Gravity.CENTER_VERTICAL);
+                        optionTV.setText(StringUtil.nonEmpty(linshizhuangtai[i]));
                         // The row matching the currently chosen status text is highlighted.
-                        if (!iv.getText().toString().equals(saixuanbuttontext))
+                        if (!optionTV.getText().toString().equals(saixuanbuttontext))
                         {
-                            iv.setTextColor(getResources().getColor(R.color.page_back1));
+                            optionTV.setTextColor(getResources().getColor(R.color.page_back1));
                         }
                         else
                         {
-                            iv.setTextColor(getResources().getColor(R.color.head_back_blue));
+                            optionTV.setTextColor(getResources().getColor(R.color.head_back_blue));
                         }
-                        iv.setTextSize(14.0f);
+                        optionTV.setTextSize(14.0f);
                         TextView view = new TextView(this);
                         LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
                         view.setLayoutParams(w);
                         view.setBackgroundResource(R.color.color_split_line);
-                        iv.setOnClickListener(new OnClickListener() {
+                        optionTV.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v)
                             {
@@ -620,7 +620,7 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                                 getdata(1, classone, classotow, nextstar);
                             }
                         });
-                        shaixuanlayout.addView(iv);
+                        shaixuanlayout.addView(optionTV);
                         shaixuanlayout.addView(view);
                     }
                 }
@@ -737,28 +737,28 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                         for (int i = 0; i < fenleilist.size(); i++)
                         {
                             final int finalI = i;
-                            TextView iv = new TextView(AllTrainActivity.this);
+                            TextView optionTV = new TextView(AllTrainActivity.this);
                             LinearLayout.LayoutParams wpm = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 140);
-                            iv.setLayoutParams(wpm);
-                            iv.setPadding(30, 0, 0, 0);
-                            iv.setGravity(Gravity.CENTER_VERTICAL);
-                            iv.setTextSize(14.0f);
-                            iv.setText(StringUtil.nonEmpty("" + ((Map<String, Object>)fenleilist
+                            optionTV.setLayoutParams(wpm);
+                            optionTV.setPadding(30, 0, 0, 0);
+                            optionTV.setGravity(Gravity.CENTER_VERTICAL);
+                            optionTV.setTextSize(14.0f);
+                            optionTV.setText(StringUtil.nonEmpty("" + ((Map<String, Object>)fenleilist
                                                               .get(i)).get("name")));
                             if (!StringUtil.nonEmpty("" + ((Map<String, Object>)fenleilist.get(i)).get("name"))
                                     .equals(paixunbuttontext))
                             {
-                                iv.setTextColor(getResources().getColor(R.color.page_back1));
+                                optionTV.setTextColor(getResources().getColor(R.color.page_back1));
                             }
                             else
                             {
-                                iv.setTextColor(getResources().getColor(R.color.head_back_blue));
+                                optionTV.setTextColor(getResources().getColor(R.color.head_back_blue));
                             }
                             TextView view = new TextView(AllTrainActivity.this);
                             LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
                             view.setLayoutParams(w);
                             view.setBackgroundResource(R.color.color_split_line);
-                            iv.setOnClickListener(new OnClickListener() {
+                            optionTV.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v)
                                 {
@@ -786,7 +786,7 @@ public class AllTrainActivity extends BaseActivity implements OnClickListener {
                                     getxiliedata(saixuanbuttonid);
                                 }
                             });
-                            shaixuanlayout.addView(iv);
+                            shaixuanlayout.addView(optionTV);
                             shaixuanlayout.addView(view);
                         }
                     }
