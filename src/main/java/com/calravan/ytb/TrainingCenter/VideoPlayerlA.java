@@ -850,11 +850,11 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
 
                                     // Only the first teacher is attached to the share card.
                                     if (info != null && info.get("teacherList") != null && info.get("teacherList") instanceof List && info.getJSONArray("teacherList").size() > 0) {
-                                        Map m = (Map) info.getJSONArray("teacherList").get(0);
+                                        Map firstTeacher = (Map) info.getJSONArray("teacherList").get(0);
                                         HashMap<String, String> map = new HashMap<>();
-                                        map.put("teacherName", String.valueOf(m.get("teacherName")));
-                                        map.put("headPortrait", MCBaseAPI.IMG_URL + m.get("headPortrait"));
-                                        map.put("introduce", String.valueOf(m.get("introduce")));
+                                        map.put("teacherName", String.valueOf(firstTeacher.get("teacherName")));
+                                        map.put("headPortrait", MCBaseAPI.IMG_URL + firstTeacher.get("headPortrait"));
+                                        map.put("introduce", String.valueOf(firstTeacher.get("introduce")));
                                         so.setShareInfo(map);
                                     }
 
@@ -1388,9 +1388,9 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
                             oldParams.put("shareUserNo", LoginUserManage.getUserInfo().getNo());
                             MyLog.i("mapold", "ob" + oldParams);
                             //加密
-                            JSONObject ob1 = new JSONObject(oldParams);
+                            JSONObject paramsToEncrypt = new JSONObject(oldParams);
                             try {
-                                encryptedText = AESUtil.encryptAES(ob1.toJSONString());
+                                encryptedText = AESUtil.encryptAES(paramsToEncrypt.toJSONString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
