@@ -325,8 +325,8 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
                         if ((videoInListPosition + 1) >= courseList.size()) {
                             break;
                         }
-                        JSONObject object2 = courseList.getJSONObject(videoInListPosition + 1);
-                        videoNo = object2.getString("videoNo");
+                        JSONObject nextVideo = courseList.getJSONObject(videoInListPosition + 1);
+                        videoNo = nextVideo.getString("videoNo");
                         getVideoInfo();
                         break;
                     case 2:
