@@ -566,25 +566,25 @@ public class ShortVideoDetailA extends BaseActivity implements View.OnClickListe
                 replyView.showPopWindow(askContent, askImagePaths, null);
                 break;
             case R.id.share_iv: //分享
-                Intent intent1 = new Intent(this, ShareActivity.class);
-                intent1.putExtra("useno", application.getPersonalInfo().getNo());
-                intent1.putExtra("title", webConfigure.getTitle());
-                intent1.putExtra("des", webConfigure.getDescribe());
-                intent1.putExtra("imgUrl", webConfigure.getImageUrl());
+                Intent shareIntent = new Intent(this, ShareActivity.class);
+                shareIntent.putExtra("useno", application.getPersonalInfo().getNo());
+                shareIntent.putExtra("title", webConfigure.getTitle());
+                shareIntent.putExtra("des", webConfigure.getDescribe());
+                shareIntent.putExtra("imgUrl", webConfigure.getImageUrl());
 
-                intent1.putExtra("stype", "81");
-                intent1.putExtra("sno", webConfigure.getNo());
+                shareIntent.putExtra("stype", "81");
+                shareIntent.putExtra("sno", webConfigure.getNo());
                 if (!StringUtil.checkNull(webConfigure.getShareUrl())) {
-                    intent1.putExtra("url", webConfigure.getShareUrl());
+                    shareIntent.putExtra("url", webConfigure.getShareUrl());
                 } else {
-                    intent1.putExtra("url", GlobalObject.getShareDetailUrl("81", webConfigure.getNo(), null));
+                    shareIntent.putExtra("url", GlobalObject.getShareDetailUrl("81", webConfigure.getNo(), null));
                 }
                 if (webConfigure.getInfo() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("info", webConfigure.getInfo());
-                    intent1.putExtras(bundle);
+                    shareIntent.putExtras(bundle);
                 }
-                startActivity(intent1);
+                startActivity(shareIntent);
                 break;
             default:
                 break;
