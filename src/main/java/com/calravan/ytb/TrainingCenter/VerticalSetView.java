@@ -464,9 +464,9 @@ public class VerticalSetView extends LinearLayout implements View.OnClickListene
 					webConfigure.setImageUrl(""+itemMap.get("Remarks2"));
 					webConfigure.setTitle(""+itemMap.get("Activitytitle"));
 					InterFaceZhao.modularRecord("A0089", null);
-					Intent intent1 = new Intent(context,WebDetailActivity.class);
-					intent1.putExtra("webConfigure", webConfigure);
-					context.startActivity(intent1);
+					Intent detailIntent = new Intent(context,WebDetailActivity.class);
+					detailIntent.putExtra("webConfigure", webConfigure);
+					context.startActivity(detailIntent);
 				}
 			});
 			
@@ -531,13 +531,13 @@ public class VerticalSetView extends LinearLayout implements View.OnClickListene
 				// Nothing opens when questionUrl is empty, so the title tap does nothing in that
 				// case.
 				if(!StringUtil.checkNull(GlobalObject.getInstance().questionUrl)){
-					Intent intent1 = new Intent();
-					intent1.setClass(YTBApplication.getAppContext(), WebViewA.class);
-					intent1.putExtra("url", GlobalObject.getInstance().questionUrl);
+					Intent questionIntent = new Intent();
+					questionIntent.setClass(YTBApplication.getAppContext(), WebViewA.class);
+					questionIntent.putExtra("url", GlobalObject.getInstance().questionUrl);
 					// The activity is started from the application context, not an Activity.
 					// Android requires FLAG_ACTIVITY_NEW_TASK for that, or startActivity throws.
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					YTBApplication.getAppContext().startActivity(intent1);
+					questionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					YTBApplication.getAppContext().startActivity(questionIntent);
 				}
 			}
 		});

@@ -876,10 +876,10 @@ VideoPlayerlA extends BaseFragmentActivity implements View.OnClickListener{
                             // does nothing.
                             if (TimeUtil.stringDate2Sec(String.valueOf(object.get("up_time")), null) > System.currentTimeMillis()) {
                                 if (!StringUtil.checkNull(object.get("liveId"))) {
-                                    Intent intent1 = new Intent();
-                                    intent1.setClass(VideoPlayerlA.this, LiveDetailA.class);
-                                    intent1.putExtra("roomId", String.valueOf(object.get("liveId")));
-                                    startActivity(intent1);
+                                    Intent liveIntent = new Intent();
+                                    liveIntent.setClass(VideoPlayerlA.this, LiveDetailA.class);
+                                    liveIntent.putExtra("roomId", String.valueOf(object.get("liveId")));
+                                    startActivity(liveIntent);
                                 }
                             } else {
                                 // Tapping the playing course again toggles its node list open or
