@@ -177,11 +177,11 @@ public class TimerShaftListActivity extends BaseActivity implements View.OnClick
                         viewHolder.yuefen.setText(yuefen[this_yuefen]);
                         viewHolder.yuefen.setVisibility(View.VISIBLE);
                     } else {
-                        Map<String, Object> map1 = (Map<String, Object>) news.get(position - 1);
+                        Map<String, Object> previousItem = (Map<String, Object>) news.get(position - 1);
                         // The previous row's starttime is parsed without the null check used for
                         // the current row, so a previous row with no starttime can make this parse
                         // fail.
-                        int shangyigeyuefen = Integer.parseInt(Tool.getDateString(Tool.getStringToDate("" + map1.get("starttime")), "MM")) - 1;
+                        int shangyigeyuefen = Integer.parseInt(Tool.getDateString(Tool.getStringToDate("" + previousItem.get("starttime")), "MM")) - 1;
                         if (yuefen[this_yuefen].equals(yuefen[shangyigeyuefen])) {
                             viewHolder.yuefen.setVisibility(View.INVISIBLE);
                             viewHolder.yuefen.setText("");
