@@ -268,7 +268,7 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
                     }
                     // The result code equals GO_LocationMessageActivity, the value the caller
                     // checks.
-                    setResult(3333, intent1);
+                    setResult(GO_LocationMessageActivity, intent1);
                     finish();
                 } else {
                     showToast("填写行不能有空！ ");
@@ -281,7 +281,7 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
                 Intent intent1 = new Intent();
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent1.putExtra("code", tv_name_myself_infor.getText().toString());
-                setResult(3333, intent1);
+                setResult(GO_LocationMessageActivity, intent1);
                 finish();
                 break;
             //选择名称
