@@ -223,12 +223,12 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
                 // cities dialog receives as is.
                 if (list.size() != 3) {
                     list.clear();
-                    List<Object> arealist1 = paixu(dbManager.selectProvincelist(), 1);
-                    List<Object> arealist2 = paixu(dbManager.selectCitylist(), 2);
-                    List<Object> arealist3 = paixu(dbManager.selectArealist(), 3);
-                    list.add(arealist1);
-                    list.add(arealist2);
-                    list.add(arealist3);
+                    List<Object> provinceList = paixu(dbManager.selectProvincelist(), 1);
+                    List<Object> cityList = paixu(dbManager.selectCitylist(), 2);
+                    List<Object> areaList = paixu(dbManager.selectArealist(), 3);
+                    list.add(provinceList);
+                    list.add(cityList);
+                    list.add(areaList);
                 }
             }
         }.start();
@@ -248,27 +248,27 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
                     Utility.hospital_school.put("areano", areaId);
                     Utility.hospital_school.put("scno", hospital_data.getNo());
                     Utility.is_LocationMessage = true;
-                    Intent intent1 = new Intent();
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent resultIntent = new Intent();
+                    resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // What goes back depends on how the screen was opened: "qiangdan" gets the
                     // ids, number and name; any other non-empty type gets only the number; an
                     // empty type gets the text shown in the name field.
                     if (is_which != null && !is_which.equals("")) {
                         if (is_which.equals("qiangdan")) {
-                            intent1.putExtra("piovinceId", piovinceId);
-                            intent1.putExtra("cityId", cityId);
-                            intent1.putExtra("areaId", areaId);
-                            intent1.putExtra("no", hospital_data.getNo());
-                            intent1.putExtra("name", hospital_data.getName());
+                            resultIntent.putExtra("piovinceId", piovinceId);
+                            resultIntent.putExtra("cityId", cityId);
+                            resultIntent.putExtra("areaId", areaId);
+                            resultIntent.putExtra("no", hospital_data.getNo());
+                            resultIntent.putExtra("name", hospital_data.getName());
                         } else {
-                            intent1.putExtra("code", hospital_data.getNo());
+                            resultIntent.putExtra("code", hospital_data.getNo());
                         }
                     } else {
-                        intent1.putExtra("code", tv_name_myself_infor.getText().toString());
+                        resultIntent.putExtra("code", tv_name_myself_infor.getText().toString());
                     }
                     // The result code equals GO_LocationMessageActivity, the value the caller
                     // checks.
-                    setResult(GO_LocationMessageActivity, intent1);
+                    setResult(GO_LocationMessageActivity, resultIntent);
                     finish();
                 } else {
                     showToast("填写行不能有空！ ");
@@ -278,10 +278,10 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
             case R.id.img_back_include_header:
                 // Going back also returns the name field's text under "code", so the caller gets
                 // an empty string when nothing was chosen.
-                Intent intent1 = new Intent();
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.putExtra("code", tv_name_myself_infor.getText().toString());
-                setResult(GO_LocationMessageActivity, intent1);
+                Intent resultIntent = new Intent();
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                resultIntent.putExtra("code", tv_name_myself_infor.getText().toString());
+                setResult(GO_LocationMessageActivity, resultIntent);
                 finish();
                 break;
             //选择名称
@@ -328,34 +328,34 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
         CitiesDialog dialog = new CitiesDialog(this, R.style.dialog2, list, new CitiesDialog.OnCitiesDialogListener() {
 
             @Override
-            public void back(String text2, String text3, String text4, String type) {
-                tv_userAddress_myself_infor.setText(text2);
+            public void back(String address, String areaNo, String cityNo, String provinceNo) {
+                tv_userAddress_myself_infor.setText(address);
                 // This compares references, not text, so a new string with the same value still
                 // clears the chosen name and address. Clearing keeps a name from one area from
                 // being submitted with another area.
-                if (areaId != text3) {
+                if (areaId != areaNo) {
                     tv_name_myself_infor.setText("");
                     tv_hospotalAddress_myself_infor.setText("");
                     hospital_data = null;
                 }
                 // The three ids are stored before the length check, so a selection that is then
                 // rejected still replaces the ids shown and used by the confirm button.
-                areaId = text3;
-                cityId = text4;
-                piovinceId = type;
+                areaId = areaNo;
+                cityId = cityNo;
+                piovinceId = provinceNo;
                 // 依次取区、市、省中第一个有效的六位编号
-                if (text3 == null || text3.length() != 6) {
-                    if (text4 != null && text4.length() == 6) {
-                        text3 = text4;
-                    } else if (type != null && type.length() == 6) {
-                        text3 = type;
+                if (areaNo == null || areaNo.length() != 6) {
+                    if (cityNo != null && cityNo.length() == 6) {
+                        areaNo = cityNo;
+                    } else if (provinceNo != null && provinceNo.length() == 6) {
+                        areaNo = provinceNo;
                     } else {
                         showToast("请选择所在地");
                         return;
                     }
                 }
                 if (is_which != null && !is_which.equals("")) {
-                    InterFaceZhao.getareahospitlistrz(LocationMessageActivity.this.type, text3, new QFHttpInterface.RequestDataCallBack() {
+                    InterFaceZhao.getareahospitlistrz(LocationMessageActivity.this.type, areaNo, new QFHttpInterface.RequestDataCallBack() {
                         @Override
                         public void completeback(Base base, Exception e) {
                             loadingDialog.dismiss();
@@ -374,7 +374,7 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
                         }
                     });
                 } else {
-                    InterFaceZhao.getareahospitlist(LocationMessageActivity.this.type, text3, Hospital.class, new QFHttpInterface.RequestDataCallBack() {
+                    InterFaceZhao.getareahospitlist(LocationMessageActivity.this.type, areaNo, Hospital.class, new QFHttpInterface.RequestDataCallBack() {
                         @Override
                         public void completeback(Base base, Exception e) {
                             loadingDialog.dismiss();
@@ -418,16 +418,16 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
         }
         // Both arrays are sized by the name count, and names and addresses come from the same
         // records, so index i matches in both.
-        String[] b = new String[stringdatas.size()];
-        String[] c = new String[stringdatas.size()];
+        String[] names = new String[stringdatas.size()];
+        String[] addresses = new String[stringdatas.size()];
         for (int i = 0; i < stringdatas.size(); i++) {
-            b[i] = stringdatas.get(i);
+            names[i] = stringdatas.get(i);
         }
         for (int i = 0; i < stringdatas3.size(); i++) {
-            c[i] = stringdatas3.get(i);
+            addresses[i] = stringdatas3.get(i);
         }
         if (datas.size() > 0) {
-            ChoiceDialog(tv_name_myself_infor, b, c);
+            ChoiceDialog(tv_name_myself_infor, names, addresses);
         } else {
             initReturnBack2("未找到符合条件的医院，请您点击“添加医院”按钮填写您所在的医院");
         }
@@ -476,20 +476,20 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
         String address = null;
         String strInfoSql = "";
 
-        String str[] = new String[]{"areaID", "area", "fatherID"};
+        String areaColumns[] = new String[]{"areaID", "area", "fatherID"};
         // The area number is escaped with sqlEscapeString before it goes into the query text.
         strInfoSql = "SELECT areaID, area, fatherID FROM arealist WHERE areaID = " + DatabaseUtils.sqlEscapeString(String.valueOf(areaNo));
 
-        List<Object> dbList = dbManager.selectData(strInfoSql, str);
+        List<Object> dbList = dbManager.selectData(strInfoSql, areaColumns);
         if (dbList != null && dbList.size() > 0) {
             addressInfo = (Map<String, Object>) dbList.get(0);
             address = addressInfo.get("area") + "";
             areaId = addressInfo.get("areaID") + "";
         }
         if (addressInfo != null) {
-            String str2[] = new String[]{"cityID", "city", "fatherID"};
+            String cityColumns[] = new String[]{"cityID", "city", "fatherID"};
             strInfoSql = "SELECT cityID, city, fatherID FROM citylist WHERE cityID = " + DatabaseUtils.sqlEscapeString(String.valueOf(addressInfo.get("fatherID")));
-            List<Object> dbList2 = dbManager.selectData(strInfoSql, str2);
+            List<Object> dbList2 = dbManager.selectData(strInfoSql, cityColumns);
             if (dbList2 != null && dbList2.size() > 0) {
                 addressInfo2 = (Map<String, Object>) dbList2.get(0);
                 address = addressInfo2.get("city") + address;
@@ -497,10 +497,10 @@ public class LocationMessageActivity extends BaseActivity implements View.OnClic
             }
         }
         if (addressInfo2 != null) {
-            String str3[] = new String[]{"provinceID", "province"};
+            String provinceColumns[] = new String[]{"provinceID", "province"};
             strInfoSql = "SELECT provinceID, province FROM provincelist WHERE provinceID = "
                     + DatabaseUtils.sqlEscapeString(String.valueOf(addressInfo2.get("fatherID")));
-            List<Object> dbList3 = dbManager.selectData(strInfoSql, str3);
+            List<Object> dbList3 = dbManager.selectData(strInfoSql, provinceColumns);
             if (dbList3 != null && dbList3.size() > 0) {
                 addressInfo3 = (Map<String, Object>) dbList3.get(0);
                 address = addressInfo3.get("province") + address;
