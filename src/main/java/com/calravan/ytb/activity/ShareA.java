@@ -410,7 +410,7 @@ public class ShareA extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void shareToWX(boolean desktop) {
+    private void shareToWX(boolean toTimeline) {
         MyLog.i("ShareA", "shareToWX shareObject:" + shareObject);
         // The webpage branch is taken whenever there is a URL, or when there is no image to send.
         // In the second case the card goes out with an empty URL. The image branch is taken only
@@ -428,7 +428,7 @@ public class ShareA extends BaseActivity implements View.OnClickListener {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
-            req.scene = desktop ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             iwxapi.sendReq(req);
         } else {
             // The image branch waits until the download callback has fired. Until then the tap is
@@ -446,7 +446,7 @@ public class ShareA extends BaseActivity implements View.OnClickListener {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
             req.message = msg;
-            req.scene = desktop ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             iwxapi.sendReq(req);
         }
     }
