@@ -259,7 +259,7 @@ public class ShareA extends BaseActivity implements View.OnClickListener {
                                     String courseName = jsonObject.getString("title");
                                     String professor = jsonObject.getString("teacher_name");
                                     String shortIntro = jsonObject.getString("describe");
-                                    String highlight = jsonObject.getString("series_name");
+                                    String seriesName = jsonObject.getString("series_name");
                                     String professor_pic_url = MCBaseAPI.IMG_URL + jsonObject.getString("teacher_head_portrait");
                                     String user_pic_url = MCBaseAPI.IMG_URL + LoginUserManage.getUserInfo().getHeadPortrait();
                                     int userCount = jsonObject.getIntValue("user_count");
@@ -279,7 +279,7 @@ public class ShareA extends BaseActivity implements View.OnClickListener {
                                             .qrCode(qrCode)
                                             .title(courseName)
                                             .lecturerName(professor)
-                                            .seriesName(highlight)
+                                            .seriesName(seriesName)
                                             .summary(shortIntro)
                                             .memberCount(userCount)
                                             .build();
