@@ -95,8 +95,7 @@ public class ShareA extends BaseActivity implements View.OnClickListener {
         if (StringUtil.checkNull(shareObject.getDescribe())) {
             shareObject.setDescribe("宠医客－宠物医生自己的APP");
         } else if (shareObject.getDescribe().length() > 51) {
-            String des = shareObject.getDescribe().substring(0, 50);
-            shareObject.setDescribe(des);
+            shareObject.setDescribe(shareObject.getDescribe().substring(0, 50));
         }
         MyLog.i("ShareA", "shareToWX shareObject1:" + shareObject);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -421,10 +420,9 @@ public class ShareA extends BaseActivity implements View.OnClickListener {
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = shareObject.getTitle();
             msg.description = shareObject.getDescribe();
-            Bitmap thumb = shareImg;
             // shareImg starts as the launcher drawable and is replaced only when a download
             // completes. It can still be null here if the decode fails.
-            msg.thumbData = bmpToByteArray1(thumb);
+            msg.thumbData = bmpToByteArray1(shareImg);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
