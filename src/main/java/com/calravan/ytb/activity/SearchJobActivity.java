@@ -468,8 +468,7 @@ public class SearchJobActivity extends BaseActivity {
 		List<Object> data = dbManager.selectData(sql, names);
 		if ((data != null) && (data.size() > 0)) {
 			Map<String, Object> map = (Map<String, Object>) data.get(0);
-			String city = String.valueOf(map.get("city"));
-			return city;
+			return String.valueOf(map.get("city"));
 		} else {
 			return null;
 		}
