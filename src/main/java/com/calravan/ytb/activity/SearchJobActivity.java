@@ -265,8 +265,8 @@ public class SearchJobActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					String jsonString = "";
-					String jsonString1 = "";
+					String positionParams = "";
+					String companyParams = "";
 					// The row is read by position at click time, so it relies on dataList not
 					// having been cleared or reordered since the row was bound.
 					Map<String, String> map = (Map<String, String>) dataList.get(position);
@@ -277,12 +277,12 @@ public class SearchJobActivity extends BaseActivity {
 					// A HashMap copy is passed so the extra is Serializable regardless of the
 					// row's map type.
 					intent.putExtra("pinfo", new HashMap<String, String>(map));
-					JSONObject job = new JSONObject();
+					JSONObject positionJson = new JSONObject();
 
 					try {
-						job.put("userno", application.getPersonalInfo().getNo());
-						job.put("comofferid", map.get("id"));
-						job.put("type", "2");
+						positionJson.put("userno", application.getPersonalInfo().getNo());
+						positionJson.put("comofferid", map.get("id"));
+						positionJson.put("type", "2");
 					} catch (JSONException ex) {
 						ex.printStackTrace();
 					}
@@ -290,22 +290,22 @@ public class SearchJobActivity extends BaseActivity {
 					try {
 						// Both payloads are encrypted separately; either stays empty if its
 						// encryption throws, and the next screen still starts.
-						jsonString = AESUtil.encryptAES(String.valueOf(job));
+						positionParams = AESUtil.encryptAES(String.valueOf(positionJson));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-					JSONObject json1 = new JSONObject();
+					JSONObject companyJson = new JSONObject();
 					try {
-						json1.put("userno", application.getPersonalInfo().getNo());
-						json1.put("type", "2");
-						json1.put("hospitcont", String.valueOf(map.get("h_account")));
+						companyJson.put("userno", application.getPersonalInfo().getNo());
+						companyJson.put("type", "2");
+						companyJson.put("hospitcont", String.valueOf(map.get("h_account")));
 					} catch (JSONException ex) {
 						ex.printStackTrace();
 					}
 					try {
 
-						jsonString1 = AESUtil.encryptAES(String.valueOf(json1));
+						companyParams = AESUtil.encryptAES(String.valueOf(companyJson));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -317,8 +317,8 @@ public class SearchJobActivity extends BaseActivity {
 					intent.putExtra("companyid", String.valueOf(map.get("company_id")));
 
 					intent.putExtra("positionid", String.valueOf(map.get("id")));
-					intent.putExtra("url1", jsonString);
-					intent.putExtra("url2", jsonString1);
+					intent.putExtra("url1", positionParams);
+					intent.putExtra("url2", companyParams);
 					startActivity(intent);
 				}
 			}
