@@ -223,12 +223,12 @@ public class SelectPositionActivity extends BaseActivity {
                 intent.putExtras(bundle);
                 intent.setAction("com.huyi.cyk.activity.postition");
                 setResult(RESULT_OK, intent);
-                Intent intent1 = new Intent();
-                intent1.setAction("com.huyi.cyk.activity.postition");
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("position", JSON.toJSONString(stringObjectMap));
-                intent1.putExtras(bundle1);
-                sendBroadcast(intent1);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction("com.huyi.cyk.activity.postition");
+                Bundle broadcastBundle = new Bundle();
+                broadcastBundle.putString("position", JSON.toJSONString(stringObjectMap));
+                broadcastIntent.putExtras(broadcastBundle);
+                sendBroadcast(broadcastIntent);
                 // Finishes right after choosing, so only one position can be picked per visit.
                 finish();
             }
