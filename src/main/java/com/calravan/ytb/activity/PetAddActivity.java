@@ -178,8 +178,8 @@ public class PetAddActivity extends BaseActivity implements View.OnClickListener
 		// RESULT_OK but may return no data.
 		if (resultCode == 101 || resultCode == 102) {
 		} else {
-			if (resultCode != -1 || data == null) {
-				if (requestCode != RESULT_IMAGE_CARAME || resultCode != -1) {
+			if (resultCode != RESULT_OK || data == null) {
+				if (requestCode != RESULT_IMAGE_CARAME || resultCode != RESULT_OK) {
 					return;
 				}
 			}
