@@ -67,13 +67,13 @@ public class TrainCenterA extends BaseActivity {
                     // 设置数据
                     itemView.showData(dataObj);
                     // 显示月份
-                    String m = TimeUtil.stringDate2Str(String.valueOf(dataObj.get("trainingStartTime")), "yyyy-MM");
-                    String n = String.valueOf(dataObj.get("trainingNo"));
+                    String month = TimeUtil.stringDate2Str(String.valueOf(dataObj.get("trainingStartTime")), "yyyy-MM");
+                    String trainingNo = String.valueOf(dataObj.get("trainingNo"));
 
-                    MyLog.i("getRecommendCourse", n + " : " + months.get(m));
+                    MyLog.i("getRecommendCourse", trainingNo + " : " + months.get(month));
                     // months maps yyyy-MM to the trainingNo of the first course seen in that
                     // month, so only that row shows its month label.
-                    if (n.equals(months.get(m))) {
+                    if (trainingNo.equals(months.get(month))) {
                         itemView.getMonthTV().setVisibility(View.VISIBLE);
                     } else {
                         itemView.getMonthTV().setVisibility(View.INVISIBLE);
@@ -157,10 +157,10 @@ public class TrainCenterA extends BaseActivity {
                         // month, so months already recorded are not overwritten.
                         for (Object item : datas) {
                             JSONObject obj = (JSONObject) item;
-                            String m = TimeUtil.stringDate2Str(String.valueOf(obj.get("trainingStartTime")), "yyyy-MM");
-                            String n = StringUtil.nonEmpty(obj.get("trainingNo"));
-                            if (!months.containsKey(m)) {
-                                months.put(m, n);
+                            String month = TimeUtil.stringDate2Str(String.valueOf(obj.get("trainingStartTime")), "yyyy-MM");
+                            String trainingNo = StringUtil.nonEmpty(obj.get("trainingNo"));
+                            if (!months.containsKey(month)) {
+                                months.put(month, trainingNo);
                             }
                         }
                     }
