@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String phoneStr = phoneET.getText().toString().trim();
         String codeStr = codeET.getText().toString().trim();
         String passwordStr = passwordET.getText().toString().trim();
-        String passwordStr2 = rpswET.getText().toString().trim();
+        String confirmPasswordStr = rpswET.getText().toString().trim();
         interET.getText().toString().trim();
         //校验手机号码
         if (phoneStr == null || phoneStr.equals("")) {
@@ -99,12 +99,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        if (passwordStr2 == null || passwordStr2.equals("")) {
+        if (confirmPasswordStr == null || confirmPasswordStr.equals("")) {
             showToast("确认密码不能为空");
             return;
         }
 
-        if (passwordStr == null || !passwordStr.equals(passwordStr2)) {
+        if (passwordStr == null || !passwordStr.equals(confirmPasswordStr)) {
             showToast("两次密码输入不一致");
             return;
         }
@@ -125,8 +125,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void sendCode() {
         String msg = "【示例应用】您的验证码为" + code + "，请在5分钟内验证，感谢您使用我们的平台。";
-        DataRequestSynchronization dd = new DataRequestSynchronization(new Handler(), this);
-        dd.SMSAuthentication(phone, msg);
+        DataRequestSynchronization smsRequest = new DataRequestSynchronization(new Handler(), this);
+        smsRequest.SMSAuthentication(phone, msg);
         ii("ytb:" + phone);
     }
 
@@ -188,15 +188,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onHandlerMessage(int msgId, Message msg) {
         if (msgId == 101) {
-            String str;
+            String countdownText;
             time--;
             if (time < 10) {
-                str = "0" + time;
+                countdownText = "0" + time;
             } else {
-                str = time + "";
+                countdownText = time + "";
             }
             if (time != 0) {
-                getCodeBtn.setText(str);
+                getCodeBtn.setText(countdownText);
                 handler.sendEmptyMessageDelayed(101, 1000);
             } else {
                 time = 60;
