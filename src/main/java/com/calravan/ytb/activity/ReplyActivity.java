@@ -249,9 +249,9 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
 				if(data == null)
 					return;
 				if(data.getIntExtra("code", -1) == 100){
-					// hasLogoRepeat makes the duplicate toast show once per batch; flag records
+					// hasLogoRepeat makes the duplicate toast show once per batch; addedNew records
 					// whether anything new was added, so the slots are redrawn only then.
-					boolean hasLogoRepeat = false, flag = false;
+					boolean hasLogoRepeat = false, addedNew = false;
 					ArrayList<String> paths = data.getStringArrayListExtra("paths");
 					for(String imgPath: paths){
 						// An exact path already in the list is skipped rather than added twice.
@@ -279,9 +279,9 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
 							Tool.saveCahceBitmapToFile(Tool.loadBitmapToFile(imgPath), filename);
 							path.add(Config.CACHE_IMG_PATH + "/" + filename);
 						}catch (IOException e) {e.printStackTrace();}
-						flag = true;
+						addedNew = true;
 					}
-					if(flag)
+					if(addedNew)
 						setImg();
 				}
 				break;
