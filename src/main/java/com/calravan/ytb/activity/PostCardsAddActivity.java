@@ -211,7 +211,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
         // Remaining capacity passed to the album picker. For example, with 3 images already
         // chosen, up to 5 more can be picked. Every image slot passes the same value, whichever
         // one was tapped.
-        int ss = 8 - path.size();//传入几个有几个可选
+        int remainingSlots = 8 - path.size();//传入几个有几个可选
         switch (view.getId()) {
             case R.id.img_back_include_header:
                 initReturnBack();
@@ -253,7 +253,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.add_post_cards_img1:
                 index = 1;
-                XuanZheDanZhang(ss);
+                XuanZheDanZhang(remainingSlots);
                 break;
             // Each delete removes the image at that slot's index, and later images shift down one.
             // A delete icon is only visible when that index exists, because setImg shows it only
@@ -264,7 +264,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.add_post_cards_img2:
                 index = 2;
-                XuanZheDanZhang(ss);
+                XuanZheDanZhang(remainingSlots);
 
                 break;
             case R.id.add_post_cards_img2_delete:
@@ -273,7 +273,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.add_post_cards_img3:
                 index = 3;
-                XuanZheDanZhang(ss);
+                XuanZheDanZhang(remainingSlots);
 
                 break;
             case R.id.add_post_cards_img3_delete:
@@ -282,7 +282,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.add_post_cards_img4:
                 index = 4;
-                XuanZheDanZhang(ss);
+                XuanZheDanZhang(remainingSlots);
 
                 break;
             case R.id.add_post_cards_img4_delete:
@@ -291,7 +291,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.add_post_cards_img5:
                 index = 5;
-                XuanZheDanZhang(ss);
+                XuanZheDanZhang(remainingSlots);
 
                 break;
             case R.id.add_post_cards_img5_delete:
@@ -300,7 +300,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.add_post_cards_img6:
                 index = 6;
-                XuanZheDanZhang(ss);
+                XuanZheDanZhang(remainingSlots);
 
                 break;
             case R.id.add_post_cards_img6_delete:
@@ -309,7 +309,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.add_post_cards_img7:
                 index = 7;
-                XuanZheDanZhang(ss);
+                XuanZheDanZhang(remainingSlots);
                 break;
             case R.id.add_post_cards_img7_delete:
                 path.remove(6);
@@ -317,7 +317,7 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
                 break;
             case R.id.add_post_cards_img8:
                 index = 8;
-                XuanZheDanZhang(ss);
+                XuanZheDanZhang(remainingSlots);
                 break;
             case R.id.add_post_cards_img8_delete:
                 path.remove(7);
@@ -469,12 +469,12 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
                 for (String tmpphotopath : path) {
                     // The file name comes from the current millisecond. Two images compressed
                     // within the same millisecond would get the same name.
-                    String s = QFDownloadImage.PHOTOGRAPH_PATH + System.currentTimeMillis() + ".jpg";
+                    String compressedPath = QFDownloadImage.PHOTOGRAPH_PATH + System.currentTimeMillis() + ".jpg";
 
                     // Each image is limited to 2000x2000 with the 300 value. Compression runs on
                     // the calling thread before the request starts.
-                    QFDownloadImage.editAndCompress(tmpphotopath, 2000, 2000, 300, s);
-                    fasongpath.add(s);
+                    QFDownloadImage.editAndCompress(tmpphotopath, 2000, 2000, 300, compressedPath);
+                    fasongpath.add(compressedPath);
                 }
             }
 
@@ -560,10 +560,10 @@ public class PostCardsAddActivity extends BaseFragmentActivity implements View.O
      * Opens the album with the remaining capacity as the selection limit. The result comes back
      * under request code 4353.
      */
-    private void XuanZheDanZhang(int ss) {
+    private void XuanZheDanZhang(int maxSelectCount) {
         // 从相册选择
         final Intent intent = new Intent(PostCardsAddActivity.this, QFAlbumActivity.class);
-        intent.putExtra("maxSelectImageCount", ss);
+        intent.putExtra("maxSelectImageCount", maxSelectCount);
         startActivityForResult(intent, 4353);
     }
 }
