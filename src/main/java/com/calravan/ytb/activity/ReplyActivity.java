@@ -582,26 +582,26 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				List<CommonObject> listO = new ArrayList<>();
+				List<CommonObject> doctors = new ArrayList<>();
 				//获取医生
-				CommonObject bj = null;
+				CommonObject doctor = null;
 				UserInfo info = new UserInfo();
 				List<Object> planeList = new ArrayList<>();
 				planeList.addAll(application.getDbHelper().selectDoctor("SELECT * FROM t_doctor_information where Userlevel = '" +
 						"3" + "'and Remarks4 = '" + postCards.getDepartment() + "'"));
 				for(int i = 0; i < planeList.size(); i++){
 					info = (UserInfo) planeList.get(i);
-					bj = new CommonObject();
-					bj.setId(info.getNo());
-					bj.setTitle(info.getName());
+					doctor = new CommonObject();
+					doctor.setId(info.getNo());
+					doctor.setTitle(info.getName());
 					// An empty name is shown as "(未知)" so the popup never has a blank row.
-					if(bj.getTitle() == null || bj.getTitle().equals(""))
-						bj.setTitle("(未知)");
-					listO.add(bj);
+					if(doctor.getTitle() == null || doctor.getTitle().equals(""))
+						doctor.setTitle("(未知)");
+					doctors.add(doctor);
 				}
 				// The list is replaced as a whole so it never keeps entries from an earlier
 				// department.
-				list.clear();list.addAll(listO);
+				list.clear();list.addAll(doctors);
 				Message msg = new Message();
 				msg.what = 0x3366;
 				handler.sendMessage(msg);
