@@ -103,29 +103,29 @@ public class SharePictureA extends BaseActivity implements
         imageView.setImageUrl(shareObject.getImageUrl());
         titleTV.setText(shareObject.getTitle());
         if (shareObject.getShareInfo() != null) {
-            Map obj = shareObject.getShareInfo();
+            Map shareInfo = shareObject.getShareInfo();
             teacherIV.setVisibility(View.VISIBLE);
             teacherTV.setVisibility(View.VISIBLE);
-            teacherIV.placeholderResId(R.drawable.share_launcher).setImageUrl(String.valueOf(obj.get("headPortrait")));
-            teacherTV.setText(String.valueOf(obj.get("teacherName")));
+            teacherIV.placeholderResId(R.drawable.share_launcher).setImageUrl(String.valueOf(shareInfo.get("headPortrait")));
+            teacherTV.setText(String.valueOf(shareInfo.get("teacherName")));
         } else {
             teacherIV.setVisibility(View.INVISIBLE);
             teacherTV.setVisibility(View.INVISIBLE);
         }
         try {
-            String str = "";
+            String encryptedParams = "";
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("dataNo", shareObject.getShareContentNo());
             jsonObject.put("dataType", shareObject.getShareType());
             jsonObject.put("shareUserNo", LoginUserManage.getUserInfo().getNo());
             jsonObject.put("shareUserno", LoginUserManage.getUserInfo().getNo());
-            str = AESUtil.encryptAES(jsonObject.toJSONString(), "YOUR_AES_KEY_16B", "0102030405060708");
+            encryptedParams = AESUtil.encryptAES(jsonObject.toJSONString(), "YOUR_AES_KEY_16B", "0102030405060708");
             final String url;
             if ("15".equals(shareObject.getShareType())) {
-                url = MCBaseAPI.ROOT_URL + "/weChat/index.html#/pages/video/video?text=" + str;
+                url = MCBaseAPI.ROOT_URL + "/weChat/index.html#/pages/video/video?text=" + encryptedParams;
             } else if ("17".equals(shareObject.getShareType())) {
-                url = MCBaseAPI.ROOT_URL + "/weChat/index.html#/pages/liveDetail/liveDetail?text=" + str;
+                url = MCBaseAPI.ROOT_URL + "/weChat/index.html#/pages/liveDetail/liveDetail?text=" + encryptedParams;
             } else {
                 if (StringUtil.checkNull(shareObject.getUrl()) || !shareObject.getUrl().startsWith("http") || !shareObject.getUrl().contains("vetcourse.example")) {
                     SharePictureA.this.finish();
