@@ -229,11 +229,11 @@ public class TeachingArticleListActivity extends BaseActivity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								String str = "";
+								String encryptedParams = "";
 								try {
-									// If encryption fails, str stays empty and the URL is built
+									// If encryption fails, encryptedParams stays empty and the URL is built
 									// with an empty text parameter.
-									str = AESUtil.encryptAES(String.valueOf(jsonObject));
+									encryptedParams = AESUtil.encryptAES(String.valueOf(jsonObject));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -243,7 +243,7 @@ public class TeachingArticleListActivity extends BaseActivity {
 								webConfigure.setType("43");
 								// The article number and user number travel only inside the
 								// encrypted text parameter.
-								webConfigure.setUrl(MCBaseAPI.API_URL + "/SufferFromTeachingArticles/NewGraphicMessageDetails?text=" + str);
+								webConfigure.setUrl(MCBaseAPI.API_URL + "/SufferFromTeachingArticles/NewGraphicMessageDetails?text=" + encryptedParams);
 								Intent intent = new Intent(TeachingArticleListActivity.this,WebDetailActivity.class);
 								intent.putExtra("webConfigure", webConfigure);
 								startActivity(intent);
