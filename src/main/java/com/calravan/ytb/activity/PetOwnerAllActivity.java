@@ -245,10 +245,10 @@ public class PetOwnerAllActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public View getGroupView(int p, boolean b, View arg2, ViewGroup arg3) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             View view;
             final ViewHolderFther holderfther;
-            if (arg2 == null) {
+            if (convertView == null) {
                 holderfther = new ViewHolderFther();
                 LayoutInflater inflater = (LayoutInflater) PetOwnerAllActivity.this
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -258,17 +258,17 @@ public class PetOwnerAllActivity extends BaseActivity implements View.OnClickLis
 
                 view.setTag(holderfther);
             } else {
-                view = arg2;
+                view = convertView;
                 holderfther = (ViewHolderFther) view.getTag();
             }
-            // b is isExpanded: one arrow drawable for an expanded group, another for a collapsed
+            // One arrow drawable for an expanded group, another for a collapsed
             // one.
-            if (b) {
+            if (isExpanded) {
                 holderfther.imageView.setImageResource(R.drawable.spinner);
             } else {
                 holderfther.imageView.setImageResource(R.drawable.spread);
             }
-            Map fmap = (Map) datas.get(p);
+            Map fmap = (Map) datas.get(groupPosition);
             // The title shows the group's member count, e.g. a group "b_name"=VIP with 12 owners
             // reads "VIP (12)".
             holderfther.title.setText(fmap.get("b_name") + " (" + ((List) fmap.get("tc_user_followhospit")).size() + ")");
@@ -276,23 +276,23 @@ public class PetOwnerAllActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public View getChildView(final int groupPosition, final int childPosition, boolean b, View arg2,
-                                 ViewGroup arg3) {
+        public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView,
+                                 ViewGroup parent) {
             ViewHolderChild holder;
-            if (arg2 == null) {
+            if (convertView == null) {
                 holder = new ViewHolderChild();
                 // A recycled row keeps its sliding layout, content view and menu. Only their data
                 // and listeners are rebound below.
-                arg2 = View.inflate(PetOwnerAllActivity.this, R.layout.slidmenuitem, null);
-                holder.tsl = (TSlidLayout) arg2.findViewById(R.id.tsl);
+                convertView = View.inflate(PetOwnerAllActivity.this, R.layout.slidmenuitem, null);
+                holder.tsl = (TSlidLayout) convertView.findViewById(R.id.tsl);
                 holder.content = new MsgView(PetOwnerAllActivity.this);
                 holder.menu = View.inflate(PetOwnerAllActivity.this, R.layout.slidmenuright, null);
                 // The 3 is passed to TSlidLayout.addItemAndMenu along with the content and menu
                 // views.
                 holder.tsl.addItemAndMenu(holder.content, holder.menu, 3);
-                arg2.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolderChild) arg2.getTag();
+                holder = (ViewHolderChild) convertView.getTag();
             }
             final Map group = (Map) datas.get(groupPosition);
             final Map map = (Map) ((List) (group.get("tc_user_followhospit"))).get(childPosition);
@@ -370,7 +370,7 @@ public class PetOwnerAllActivity extends BaseActivity implements View.OnClickLis
                 }
             });
             holder.content.setPetInfo(map);
-            return arg2;
+            return convertView;
         }
 
         @Override
