@@ -75,8 +75,8 @@ public class CopyofDrugHandbookActivityTest {
 
     private static View page(CopyofDrugHandbookActivity a, int index) {
         ViewPager pager = a.findViewById(R.id.two_vp);
-        return ((androidx.fragment.app.Fragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter())
-                .getItem(index)).getView();
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter())
+                .getItem(index).getView();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,7 +92,7 @@ public class RelevanceRelieveActivityTest {
         submit();
         assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
         head.findViewById(R.id.activity_register_btn_get_code).performClick();
-        ((EditText) head.code).setText("x" + head.code_number);
+        head.code.setText("x" + head.code_number);
         submit();
         assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
         head.code.setText(head.code_number);

@@ -72,7 +72,7 @@ public class QFAlbumActivityTest {
     @Before
     public void device() {
         TestUsers.agreePolicy();
-        app = (Application) RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
     }
 

@@ -132,11 +132,11 @@ public class QFMediaATest {
 
     @Test
     public void storageAllowedOnTheSpotListsTheVideos() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         QFMediaA media = open("video/*");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "允许").performClick();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowActivity.PermissionsRequest asked = shadowOf(media).getLastRequestedPermission();
         media.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Wait.until(() -> grid(media).getAdapter().getCount() > 0);

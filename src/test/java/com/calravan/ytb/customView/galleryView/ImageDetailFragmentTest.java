@@ -34,7 +34,7 @@ public class ImageDetailFragmentTest {
 
     private static ImagePagerActivity open(String... urls) {
         TestUsers.agreePolicy();
-        Application app = (Application) RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ImagePagerActivity.class)
                 .putExtra("image_urls", new ArrayList<>(List.of(urls))).putExtra("image_index", 1);
         return Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();

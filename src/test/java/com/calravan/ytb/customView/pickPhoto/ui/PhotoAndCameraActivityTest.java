@@ -33,7 +33,7 @@ public class PhotoAndCameraActivityTest {
     @Before
     public void device() {
         TestUsers.agreePolicy();
-        app = (Application) RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         Robolectric.buildContentProvider(QFAlbumActivityTest.Media.class).create(MediaStore.AUTHORITY);
     }
