@@ -184,9 +184,9 @@ public class ShareView implements View.OnClickListener {
                 dismissView();
             }
         });
-        // The popup fills the parent in both directions, and -1 is MATCH_PARENT. It is focusable
+        // The popup fills the parent in both directions. It is focusable
         // so that touches and back presses reach it.
-        this.popupWindow = new PopupWindow(contentView, -1, -1);
+        this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWindow.setAnimationStyle(0);
         //设置可以获得焦点
         this.popupWindow.setFocusable(true);

@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -366,8 +367,8 @@ public class FristFullScreenAd {
             animationIV = (ImageView) contentView.findViewById(R.id.animation_iv);
             handIV = (ImageView) contentView.findViewById(R.id.hand_iv);
             touchAdBtn = (TextView) contentView.findViewById(R.id.touch_ad_btn);
-            // -1 is MATCH_PARENT for both sizes, so the popup covers the whole window.
-            popupWindow = new PopupWindow(contentView, -1, -1);
+            // The popup covers the whole window.
+            popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setAnimationStyle(0);
             popupWindow.setFocusable(true);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
