@@ -165,14 +165,14 @@ public class FreeCourseA extends BaseActivity implements View.OnClickListener {
                         textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
                         textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
                         textView.setTextSize(16);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             textView.setTextAppearance(R.style.TextStyleHighlight);
                         }
                     }else {
                         textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.page_back, null));
                         textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text5, null));
                         textView.setTextSize(14);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             textView.setTextAppearance(R.style.TextStyleNormal);
                         }
                     }

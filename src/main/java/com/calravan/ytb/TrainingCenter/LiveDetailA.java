@@ -130,7 +130,7 @@ public class LiveDetailA extends BaseFragmentActivity implements OnClickListener
         View v = initNavBar(R.layout.a_live_detail);
         this.addContentView(v, params);
         fm = this.getSupportFragmentManager();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
@@ -1176,14 +1176,14 @@ public class LiveDetailA extends BaseFragmentActivity implements OnClickListener
             selectBottomLineTextView.setTextSize(14);
             // setTextAppearance(int) exists only from API 23. Older devices change size and
             // underline only.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 selectBottomLineTextView.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
             }
             selectBottomLineTextView.setShowSpace(false);
         }
         selectBottomLineTextView = blt;
         selectBottomLineTextView.setTextSize(16);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             selectBottomLineTextView.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
         }
         selectBottomLineTextView.setShowSpace(true);

@@ -349,14 +349,14 @@ public class VideoAiView extends LinearLayout implements View.OnClickListener {
     private void updateSelectBtn(BottomLineTextView btn){
         if(null != selectBtn){
             selectBtn.setTextSize(15);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
             }
             selectBtn.setShowSpace(false);
         }
         selectBtn = btn;
         selectBtn.setTextSize(17);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
         }
         selectBtn.setShowSpace(true);

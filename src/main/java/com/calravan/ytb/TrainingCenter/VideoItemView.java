@@ -165,7 +165,7 @@ public class VideoItemView extends LinearLayout {
             priceTV.setText("免费");
             // setTextAppearance(int) exists only from API 23, so older devices keep the current
             // style and only the color below changes.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 priceTV.setTextAppearance(R.style.TextStylebold);
             }
             // Both branches set style and color explicitly because a recycled cell may still carry
@@ -174,7 +174,7 @@ public class VideoItemView extends LinearLayout {
             priceVipTV.setVisibility(GONE);
             vipFreeIV.setVisibility(GONE);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 priceTV.setTextAppearance(R.style.TextStyleNormal);
             }
             priceTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
@@ -266,14 +266,14 @@ public class VideoItemView extends LinearLayout {
 
         if (StringUtil.toFloat(map.get("salePrice")) < 0.001 && StringUtil.toFloat(map.get("saleVipPrice")) < 0.001 && StringUtil.toInt(map.get("saleIntegral")) == 0 && StringUtil.toInt(map.get("saleVipIntegral")) == 0) {
             priceTV.setText("免费");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 priceTV.setTextAppearance(R.style.TextStylebold);
             }
             priceTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.red2, null));
             priceVipTV.setVisibility(GONE);
             vipFreeIV.setVisibility(GONE);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 priceTV.setTextAppearance(R.style.TextStyleNormal);
             }
             priceTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));

@@ -92,7 +92,7 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 		bottomLineTextView1.setOnClickListener(this);
 		bottomLineTextView1.setTextSize(16);
 		bottomLineTextView1.setShowSpace(true);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			bottomLineTextView1.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
 		}
 		
@@ -102,7 +102,7 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 		bottomLineTextView2.setOnClickListener(this);
 		bottomLineTextView2.setTextSize(14);
 		bottomLineTextView2.setShowSpace(false);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			bottomLineTextView2.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 		}
 		
@@ -112,7 +112,7 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 		bottomLineTextView3.setOnClickListener(this);
 		bottomLineTextView3.setTextSize(14);
 		bottomLineTextView3.setShowSpace(false);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			bottomLineTextView3.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 		}
 		
@@ -482,7 +482,7 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 			bottomLineTextView3.setShowSpace(false);
 			// The guard is there because TextView.setTextAppearance(int) exists only from API 23.
 			// On older devices, only the size and underline change.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				bottomLineTextView1.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
 				bottomLineTextView2.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 				bottomLineTextView3.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
@@ -499,7 +499,7 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 			bottomLineTextView2.setShowSpace(true);
 		    bottomLineTextView3.setTextSize(14);
 		    bottomLineTextView3.setShowSpace(false);
-		    if (Build.VERSION.SDK_INT >= 23) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		    	bottomLineTextView1.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 		    	bottomLineTextView2.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
 		    	bottomLineTextView3.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
@@ -514,7 +514,7 @@ public class VideoPlayHistoryA extends BaseActivity implements View.OnClickListe
 			bottomLineTextView2.setShowSpace(false);
 			bottomLineTextView3.setTextSize(16);
 			bottomLineTextView3.setShowSpace(true);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				bottomLineTextView1.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 				bottomLineTextView2.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 				bottomLineTextView3.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);

@@ -111,7 +111,7 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		myCourseBtn.setOnClickListener(this);
 		myCourseBtn.setTextSize(12);
 		myCourseBtn.setShowSpace(false);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			myCourseBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 		}
 		
@@ -121,7 +121,7 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		mySubscribeBtn.setOnClickListener(this);
 		mySubscribeBtn.setTextSize(12);
 		mySubscribeBtn.setShowSpace(false);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			mySubscribeBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 		}
 		
@@ -131,7 +131,7 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		historyBtn.setOnClickListener(this);
 		historyBtn.setTextSize(12);
 		historyBtn.setShowSpace(false);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			historyBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 		}
 		
@@ -141,7 +141,7 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		completeBtn.setOnClickListener(this);
 		completeBtn.setTextSize(12);
 		completeBtn.setShowSpace(false);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			completeBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 		}
 
@@ -713,7 +713,7 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		if(selectBtn!=null){
 			selectBtn.setTextSize(12);
 			selectBtn.setShowSpace(false);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleNormal);
 			}
 		}
@@ -721,7 +721,7 @@ public class VideoPlayHistoryABackup extends BaseActivity implements OnClickList
 		selectBtn = btn;
 		selectBtn.setTextSize(16);
 		selectBtn.setShowSpace(true);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			selectBtn.getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
 		}
 		if(selectBtn ==myCourseBtn){

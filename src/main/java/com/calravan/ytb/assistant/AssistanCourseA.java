@@ -199,14 +199,14 @@ public class AssistanCourseA extends BaseActivity implements View.OnClickListene
                         tView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
                         tView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
                         tView.setTextSize(16);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             tView.setTextAppearance(R.style.TextStyleHighlight);
                         }
                     } else {
                         tView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.page_back, null));
                         tView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text5, null));
                         tView.setTextSize(14);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             tView.setTextAppearance(R.style.TextStyleNormal);
                         }
                     }

@@ -25,13 +25,13 @@ public class LineBtnView extends LinearLayout {
         if(selected){
             // The text appearance is applied before setTextSize, so the explicit size wins over
             // any size the style carries.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 btnView.getTitleTV().setTextAppearance(R.style.TextStyleHighlight);
             }
             btnView.setImageViewSize(Config.dp(18), Config.dp(18));
             btnView.getTitleTV().setTextSize(15);
         }else{
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 btnView.getTitleTV().setTextAppearance(R.style.TextStyleNormal);
             }
             btnView.setImageViewSize(Config.dp(15), Config.dp(15));
@@ -73,7 +73,7 @@ public class LineBtnView extends LinearLayout {
         btnView = (QFButton)findViewById(R.id.btn_view);
         // The icon position is fixed here once. Callers only change sizes and style afterwards.
         btnView.setImageViewPosition(1);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btnView.getTitleTV().setTextAppearance(R.style.TextStyleNormal);
         }
         btnView.setImageViewSize(Config.dp(15), Config.dp(15));

@@ -105,7 +105,7 @@ public class PlayerListView extends ListView {
         headerTitleTV.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         headerTitleTV.setPadding(Config.dp(10), Config.dp(10), Config.dp(10), Config.dp(10));
         headerTitleTV.setTextSize(14);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             headerTitleTV.setTextAppearance(R.style.TextStylebold);
         }
         headerTitleTV.setTextColor(Color.WHITE);

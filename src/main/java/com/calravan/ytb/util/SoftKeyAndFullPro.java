@@ -29,7 +29,7 @@ public class SoftKeyAndFullPro {
             @Override
             public void onGlobalLayout() {
                 possiblyResizeChildOfContent();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // The listener removes itself after its first call, so the height is adjusted
                     // only once and not on later keyboard toggles.
                     mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -88,7 +88,7 @@ public class VideoQualityView extends LinearLayout {
 					holder = new ViewHolder();
 					convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.adapter_title, null);
 					holder.title  = convertView.findViewById(R.id.title);
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						holder.title.setTextAppearance(R.style.TextStylebold);
 					}
 					convertView.setTag(holder);

@@ -186,13 +186,13 @@ public class BottomLineTextView extends LinearLayout {
         if (selected == false) {
             setTextSize(14);
             // setTextAppearance(int) on a TextView needs API 23 or higher.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getTitelTV().setTextAppearance(R.style.TextStyleNormal);
             }
             setShowSpace(false);
         } else {
             setTextSize(16);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getTitelTV().setTextAppearance(R.style.TextStyleHighlight);
             }
             setShowSpace(true);

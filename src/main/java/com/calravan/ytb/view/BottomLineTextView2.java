@@ -229,14 +229,14 @@ public class BottomLineTextView2 extends LinearLayout {
             // setTextAppearance comes after the colour and size calls, so any colour or size set
             // in the style replaces the values applied just above.
             titelTV.setTextSize(this.textSelectedSize);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 titelTV.setTextAppearance(R.style.TextStyleHighlight);
             }
             lineLL.setVisibility(isShowSpace ? View.VISIBLE : View.INVISIBLE);
         } else {
             titelTV.setTextColor(this.textColor);
             titelTV.setTextSize(this.textSize);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 titelTV.setTextAppearance(R.style.TextStyleNormal);
             }
             lineLL.setVisibility(View.INVISIBLE);

@@ -1009,7 +1009,7 @@ public class DetailBottomToolView extends LinearLayout {
 				File file = new File(localFile);
 				// From API 24 on, the file is shared through the FileProvider authority. Plain
 				// file URIs are only used below that level.
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					uri = FileProvider.getUriForFile(context,
 							"com.calravan.ytb.fileProvider", file);
 				} else {

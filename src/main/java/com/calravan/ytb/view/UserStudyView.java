@@ -148,14 +148,14 @@ public class UserStudyView extends LinearLayout implements View.OnClickListener 
 			studyRecordTitleTV.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.text5, null));
 			// setTextAppearance(int) exists only from API 23, so older devices keep just the size
 			// and color set here.
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				studyRecordTitleTV.setTextAppearance(R.style.TextStyleHighlight);
 			}
 			studyRecordView.setVisibility(VISIBLE);
 			studyAlertTitleTV.setVisibility(VISIBLE);
 			studyAlertTitleTV.setTextSize(14);
 			studyAlertTitleTV.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.text3, null));
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				studyAlertTitleTV.setTextAppearance(R.style.TextStyleNormal);
 			}
 			todayStudyPlanRL.setVisibility(GONE);
@@ -164,14 +164,14 @@ public class UserStudyView extends LinearLayout implements View.OnClickListener 
 			studyRecordTitleTV.setVisibility(VISIBLE);
 			studyRecordTitleTV.setTextSize(14);
 			studyRecordTitleTV.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.text3, null));
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				studyRecordTitleTV.setTextAppearance(R.style.TextStyleNormal);
 			}
 			studyRecordView.setVisibility(GONE);
 			studyAlertTitleTV.setVisibility(VISIBLE);
 			studyAlertTitleTV.setTextSize(16);
 			studyAlertTitleTV.setTextColor(ResourcesCompat.getColor(this.getResources(), R.color.text5, null));
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				studyAlertTitleTV.setTextAppearance(R.style.TextStyleHighlight);
 			}
 			todayStudyPlanRL.setVisibility(VISIBLE);

@@ -104,7 +104,7 @@ public class QFMediaA extends BaseActivity implements View.OnClickListener {
             }
         });
         // Media is queried only on API 29 and above; on older systems the grid stays empty.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getFilePaths(cameraPhotoPattern);
         } else {
             showToast("系统版本过低");
