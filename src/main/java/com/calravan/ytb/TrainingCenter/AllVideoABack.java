@@ -383,10 +383,9 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
         // show(). A tap while it is open just closes it, whichever tab opened it.
         mListPop = new ListPopupWindow(this);
         mListPop.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.whit_backgroud_50, null));
-        // -1 and -2 are the platform's MATCH_PARENT and WRAP_CONTENT. The popup spans the width
-        // under the tab bar and sizes its height to the items.
-        mListPop.setWidth(-1);
-        mListPop.setHeight(-2);
+        // The popup spans the width under the tab bar and sizes its height to the items.
+        mListPop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        mListPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup is dropped 1dp below the anchor, converted to pixels with the screen density.
         mListPop.setVerticalOffset((int) (1f * Config.DENSITY));
         mListPop.setAnchorView(screenLL);
