@@ -509,11 +509,11 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void getData(final boolean flag) {
+    private void getData(final boolean isLoadMore) {
         // Any change of filter or a pull-to-refresh passes false, so the old rows are dropped
         // before the first page is requested. Load-more passes true and keeps them, so the new
         // page is appended.
-        if (!flag) {
+        if (!isLoadMore) {
             datas.clear();
             adapterList.updateListView(datas);
         }
