@@ -559,8 +559,7 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View contentView = initNavBar(R.layout.a_train);
-        addContentView(contentView, params);
+        addContentView(initNavBar(R.layout.a_train), params);
         getTitleTV().setText("全部视频");
         getRightIV().setImageResource(R.drawable.search_bule);
         initView();
