@@ -160,9 +160,9 @@ public class ExaminationF extends BaseFragment {
                         if (list != null && list.size() > 0) {
                             for (Object object : list) {
                                 final Map map = (Map) object;
-                                ExaminationItemView liveItemView = new ExaminationItemView(getActivity());
-                                liveItemView.showData(map);
-                                videoSetView.getItemsLL().addView(liveItemView);
+                                ExaminationItemView examinationItemView = new ExaminationItemView(getActivity());
+                                examinationItemView.showData(map);
+                                videoSetView.getItemsLL().addView(examinationItemView);
                             }
                         }
                     }
