@@ -155,9 +155,9 @@ public class LiveCenterF extends BaseFragment {
                         });
 
                         for (Map<String, Object> itemMap : videoList) {//单个视频item
-                            LiveItemView2 LiveItemView2 = new LiveItemView2(getActivity());
-                            LiveItemView2.showData(itemMap);
-                            relativeSetView.getItemsLL().addView(LiveItemView2);
+                            LiveItemView2 liveItemView = new LiveItemView2(getActivity());
+                            liveItemView.showData(itemMap);
+                            relativeSetView.getItemsLL().addView(liveItemView);
                         }
                         recommendViewLL.addView(relativeSetView);
                     }
