@@ -208,8 +208,7 @@ public class LiveCenterF extends BaseFragment {
     private void onLoad() {//数据加载完毕时，初始化
         mylist.stopRefresh();
         mylist.stopLoadMore();
-        String time = Tool.getCurTime("MM-dd  HH:mm");
-        mylist.setRefreshTime(time);
+        mylist.setRefreshTime(Tool.getCurTime("MM-dd  HH:mm"));
         loadingDialog.dismiss();
     }
 }
