@@ -597,12 +597,12 @@ public class VideoItemView8 extends LinearLayout implements View.OnClickListener
     private void showAialog(Context context,String title) {
         final Dialog dialog = new Dialog(context, R.style.dialog03);
         dialog.setContentView(R.layout.add_knowledge_view);
-        TextView txtClose = (TextView)dialog.findViewById(R.id.dialog_content);
+        TextView contentTV = (TextView)dialog.findViewById(R.id.dialog_content);
         // An empty title leaves the dialog text blank rather than showing the layout's default.
         if(!StringUtil.checkNull(title)) {
-            txtClose.setText(title);
+            contentTV.setText(title);
         }else {
-            txtClose.setText(null);
+            contentTV.setText(null);
         }
         dialog.findViewById(R.id.dialog_btn_ll).setOnClickListener(new OnClickListener() {
             @Override
