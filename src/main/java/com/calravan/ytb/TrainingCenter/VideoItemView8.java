@@ -134,11 +134,11 @@ public class VideoItemView8 extends LinearLayout implements View.OnClickListener
         isCompulsoryTV.setVisibility(StringUtil.toInt(map.get("isCompulsory")) == 2 ? VISIBLE : GONE);
         int playTime = map.getIntValue("lookTimeLenght");
         int videoLenght = map.getIntValue("videoLength");
-        int isCompleted = map.getIntValue("endCount");
+        int endCount = map.getIntValue("endCount");
         // Treat the lesson as fully watched if the recorded time runs past the length, or if more
         // than half was watched and endCount shows at least one completion. For example, 400 of
         // 600 seconds with endCount 1 counts as 600, which shows "已完成".
-        if (playTime > videoLenght || playTime > videoLenght / 2 && isCompleted > 0) {
+        if (playTime > videoLenght || playTime > videoLenght / 2 && endCount > 0) {
             playTime = videoLenght;
         }
         int progress;
