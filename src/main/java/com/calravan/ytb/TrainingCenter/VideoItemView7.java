@@ -90,8 +90,8 @@ public class VideoItemView7 extends LinearLayout implements View.OnClickListener
         // up_time is parsed into a value compared against System.currentTimeMillis, so the two
         // must share a unit for the before/after test to hold.
         long upTime = TimeUtil.stringDate2Sec(String.valueOf(map.get("up_time")), null);
-        long uTime = System.currentTimeMillis();
-        if (upTime < uTime) {
+        long currentTime = System.currentTimeMillis();
+        if (upTime < currentTime) {
             titleTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text7, null));
         } else {
             titleTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text1, null));
@@ -123,7 +123,7 @@ public class VideoItemView7 extends LinearLayout implements View.OnClickListener
         // A future up_time overrides the progress text set above, so this block must stay after
         // the progress branch; the length and separator are blanked because unreleased items have
         // no watch state.
-        if (upTime > uTime) {
+        if (upTime > currentTime) {
             videoLenghtTV.setText("");
             separateTV.setText("");
             lookProgressTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text1, null));
@@ -157,8 +157,8 @@ public class VideoItemView7 extends LinearLayout implements View.OnClickListener
         purviewIV.setVisibility(VISIBLE);
         purviewIV.setText("");
         long upTime = TimeUtil.stringDate2Sec(String.valueOf(map.get("up_time")), null);
-        long uTime = System.currentTimeMillis();
-        if (upTime < uTime) {
+        long currentTime = System.currentTimeMillis();
+        if (upTime < currentTime) {
             titleTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text7, null));
             // Free only when both prices are below 0.001 and both point prices are zero; the float
             // threshold avoids comparing floats to zero exactly.
@@ -211,7 +211,7 @@ public class VideoItemView7 extends LinearLayout implements View.OnClickListener
             lookProgressTV.setText("已观看" + schedule + "%");
         }
 
-        if (upTime > uTime) {
+        if (upTime > currentTime) {
             videoLenghtTV.setText("");
             separateTV.setText("");
             lookProgressTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.text1, null));
