@@ -276,11 +276,11 @@ public class VideoItemView7 extends LinearLayout implements View.OnClickListener
                     MyLog.i("mapold", "mapold" + param);
 
                     JSONObject object = new JSONObject(param);
-                    String str = "";
-                    // If encryption throws, str stays empty and the page still opens with an empty
-                    // text parameter.
+                    String encryptedParams = "";
+                    // If encryption throws, encryptedParams stays empty and the page still opens
+                    // with an empty text parameter.
                     try {
-                        str = AESUtil.encryptAES(object.toJSONString());
+                        encryptedParams = AESUtil.encryptAES(object.toJSONString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -290,7 +290,7 @@ public class VideoItemView7 extends LinearLayout implements View.OnClickListener
                     webConfigure.setTitle("课后练习");
                     webConfigure.setDescribe("");
                     webConfigure.setImageUrl("");
-                    webConfigure.setUrl(MCBaseAPI.ROOT_URL + "/appPage/exercise/list.html?text=" + str);
+                    webConfigure.setUrl(MCBaseAPI.ROOT_URL + "/appPage/exercise/list.html?text=" + encryptedParams);
                     Intent intent = new Intent();
                     intent.setClass(context, WebViewA.class);
                     intent.putExtra("webConfigure", webConfigure);
