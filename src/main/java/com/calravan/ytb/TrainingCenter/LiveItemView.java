@@ -88,11 +88,11 @@ public class LiveItemView extends LinearLayout {
         // comparisons are strict, so a time exactly equal to start or end matches no branch and
         // the raw start text set above remains.
         if (liveStartTime > currentTime) {
-            String date1 = TimeUtil.stringDate2Str(String.valueOf(liveInfo.get("liveStartTime")), "yyyy-MM-dd");
+            String startDate = TimeUtil.stringDate2Str(String.valueOf(liveInfo.get("liveStartTime")), "yyyy-MM-dd");
             String dateNow = TimeUtil.getTimeString("yyyy-MM-dd");
             // Only a start on today's date is shown as "今天" plus HH:mm. Later dates show the raw
             // string.
-            if (date1.equals(dateNow)) {
+            if (startDate.equals(dateNow)) {
                 Spanned spanned;
                 String source = "<font color='#282a36'>今天</font><font color='#ff0000'><strong><big>" + TimeUtil.stringDate2Str(String.valueOf(liveInfo.get("liveStartTime")), "HH:mm") + "</big></strong></font>";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -143,10 +143,10 @@ public class LiveItemView extends LinearLayout {
             }
             liveTimeTV.setText(spanned);
         } else {
-            String date1 = TimeUtil.stringDate2Str(String.valueOf(map.get("recent_live_time")), "yyyy-MM-dd");
+            String recentLiveDate = TimeUtil.stringDate2Str(String.valueOf(map.get("recent_live_time")), "yyyy-MM-dd");
             String dateNow = TimeUtil.getTimeString("yyyy-MM-dd");
-            // dateNow is the receiver, so a null date1 gives false instead of throwing.
-            if (dateNow.equals(date1)) {
+            // dateNow is the receiver, so a null recentLiveDate gives false instead of throwing.
+            if (dateNow.equals(recentLiveDate)) {
                 Spanned spanned;
                 String source = "<font color='#282a36'>今天</font><font color='#ff0000'><strong><big>" + TimeUtil.stringDate2Str(String.valueOf(map.get("recent_live_time")), "HH:mm") + "</big></strong></font>";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -200,9 +200,9 @@ public class LiveItemView extends LinearLayout {
             }
             liveTimeTV.setText(spanned);
         } else {
-            String date1 = TimeUtil.stringDate2Str(String.valueOf(map.get("recent_live_time")), "yyyy-MM-dd");
+            String recentLiveDate = TimeUtil.stringDate2Str(String.valueOf(map.get("recent_live_time")), "yyyy-MM-dd");
             String dateNow = TimeUtil.getTimeString("yyyy-MM-dd");
-            if (dateNow.equals(date1)) {
+            if (dateNow.equals(recentLiveDate)) {
                 Spanned spanned;
                 String source = "<font color='#282a36'>今天</font><font color='#ff0000'><strong><big>" + TimeUtil.stringDate2Str(String.valueOf(map.get("recent_live_time")), "HH:mm") + "</big></strong></font>";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

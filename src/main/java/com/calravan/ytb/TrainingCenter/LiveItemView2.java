@@ -51,10 +51,10 @@ public class LiveItemView2 extends LinearLayout {
         long endTime = TimeUtil.stringDate2Sec(String.valueOf(live.get("liveEndTime")), null);
         long nowTime = System.currentTimeMillis();
         if (startTime > nowTime){
-            String today = TimeUtil.stringDate2Str(String.valueOf(live.get("liveStartTime")), "yyyy-MM-dd");
+            String startDate = TimeUtil.stringDate2Str(String.valueOf(live.get("liveStartTime")), "yyyy-MM-dd");
             // An upcoming session that starts today shows "今天" followed by an emphasised HH:mm. A
             // later date shows the raw start string.
-            if (today.equals(TimeUtil.getTimeString("yyyy-MM-dd"))){
+            if (startDate.equals(TimeUtil.getTimeString("yyyy-MM-dd"))){
                 String todayStr = "<font color='#282a36'>今天</font>" +
                         "<font color='#ff0000'><strong><big>" + TimeUtil.stringDate2Str(String.valueOf(live.get("liveStartTime")), "HH:mm") + "</big></strong></font>";
                 Spanned timeSpan;

@@ -83,9 +83,9 @@ public class LiveItemView4 extends LinearLayout {
         long currentTime = System.currentTimeMillis();
         // Strict comparisons. A time exactly at start or end keeps the raw start text set above.
         if (liveStartTime > currentTime) {
-            String date1 = TimeUtil.stringDate2Str(String.valueOf(liveInfo.get("liveStartTime")), "yyyy-MM-dd");
+            String startDate = TimeUtil.stringDate2Str(String.valueOf(liveInfo.get("liveStartTime")), "yyyy-MM-dd");
             String dateNow = TimeUtil.getTimeString("yyyy-MM-dd");
-            if (date1.equals(dateNow)) {
+            if (startDate.equals(dateNow)) {
                 Spanned spanned;
                 String source = "<font color='#282a36'>今天</font><font color='#ff0000'><strong><big>" + TimeUtil.stringDate2Str(String.valueOf(liveInfo.get("liveStartTime")), "HH:mm") + "</big></strong></font>";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
