@@ -46,15 +46,15 @@ public class LiveItemView3 extends LinearLayout {
         // the same order.
         if (live.get("courseNo") != null){
             titleTV.setText(live.getString("courseName"));
-            String str = live.getString("teachers");
+            String teachers = live.getString("teachers");
             // With no teachers listed, the lecturer icon is hidden and the text is cleared, so a
             // reused row shows no stale name.
-            if (StringUtil.checkNull(str)){
+            if (StringUtil.checkNull(teachers)){
                 lectureIcon.setVisibility(GONE);
                 lectureTV.setText("");
             }else {
                 lectureIcon.setVisibility(VISIBLE);
-                lectureTV.setText(str);
+                lectureTV.setText(teachers);
             }
             long startTime = TimeUtil.stringDate2Sec(live.getString("startTime"), null);
             long endTime = TimeUtil.stringDate2Sec(live.getString("endTime"), null);
@@ -78,13 +78,13 @@ public class LiveItemView3 extends LinearLayout {
             }
         }else if (live.get("liveId") != null){
             titleTV.setText(live.getString("liveName"));
-            String str = live.getString("teachers");
-            if (StringUtil.checkNull(str)){
+            String teachers = live.getString("teachers");
+            if (StringUtil.checkNull(teachers)){
                 lectureIcon.setVisibility(GONE);
                 lectureTV.setText("");
             }else {
                 lectureIcon.setVisibility(VISIBLE);
-                lectureTV.setText(str);
+                lectureTV.setText(teachers);
             }
             long startTime = TimeUtil.stringDate2Sec(live.getString("liveStartTime"), null);
             long endTime = TimeUtil.stringDate2Sec(live.getString("liveEndTime"), null);
