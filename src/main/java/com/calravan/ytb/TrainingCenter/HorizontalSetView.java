@@ -105,7 +105,7 @@ public class HorizontalSetView extends LinearLayout implements View.OnClickListe
         getMoreTV().setVisibility(View.GONE);
         getNextIcon().setVisibility(View.GONE);
         getTitleTV().setText("课程选集");
-        SeriseView selsectView = null;
+        SeriseView selectedView = null;
         for (Object object : datas) {
             final Map map = (Map)object;
 
@@ -127,23 +127,23 @@ public class HorizontalSetView extends LinearLayout implements View.OnClickListe
                     // layout.
                     getSelectOnClick().videoOnClick(itemView, map);
                 }
-                selsectView = itemView;
+                selectedView = itemView;
             }
             getItemsLL().addView(itemView);
         }
-        SeriseView finalSelectLiveSerise = selsectView;
+        SeriseView finalSelectedView = selectedView;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(finalSelectLiveSerise==null){
+                if(finalSelectedView==null){
                     return;
                 }
                 //这里做定位 主要是计算 view的左侧和右侧的位置 然后在重定向的位置
-                if (finalSelectLiveSerise.getRight() > (getScrollView().getWidth() + getScrollView().getScrollX())) {//超出屏幕显示右侧了
-                    int scrollX = finalSelectLiveSerise.getRight() - finalSelectLiveSerise.getWidth() - 100;//设置展示在屏幕最左侧  往右留点距离
+                if (finalSelectedView.getRight() > (getScrollView().getWidth() + getScrollView().getScrollX())) {//超出屏幕显示右侧了
+                    int scrollX = finalSelectedView.getRight() - finalSelectedView.getWidth() - 100;//设置展示在屏幕最左侧  往右留点距离
                     getScrollView().scrollTo(scrollX, 0);
-                } else if (finalSelectLiveSerise.getLeft() < getScrollView().getScrollX()) {//超出屏幕显示左侧了
-                    int scrollX = finalSelectLiveSerise.getLeft() - 100;//设置展示在屏幕最左侧  往右留点距离
+                } else if (finalSelectedView.getLeft() < getScrollView().getScrollX()) {//超出屏幕显示左侧了
+                    int scrollX = finalSelectedView.getLeft() - 100;//设置展示在屏幕最左侧  往右留点距离
                     getScrollView().scrollTo(scrollX, 0);
                 }
 
