@@ -116,10 +116,9 @@ public class LearningCenterF extends BaseFragment implements View.OnClickListene
         // The loop bound of 7 must equal both the label array length and the number of fragments
         // added below, because tab i and page i are linked through the tag i.
         for (int i = 0; i < 7; i++) {
-            String str = array[i];
             // The index i is stored as the view tag; selectSpecialty reads it back with
             // getViewTag() to choose the ViewPager page.
-            BottomLineTextView tv = BottomLineTextView.initView(getActivity(), str, i);
+            BottomLineTextView tv = BottomLineTextView.initView(getActivity(), array[i], i);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -191,8 +190,7 @@ public class LearningCenterF extends BaseFragment implements View.OnClickListene
             }
         });
         if (bottomLineTextViews.size() > pageCurrent) {
-            BottomLineTextView bottomLineTextView = bottomLineTextViews.get(pageCurrent);
-            selectSpecialty(bottomLineTextView);
+            selectSpecialty(bottomLineTextViews.get(pageCurrent));
         }
     }
 
