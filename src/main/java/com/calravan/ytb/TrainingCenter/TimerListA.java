@@ -145,23 +145,23 @@ public class TimerListA extends BaseActivity {
 					holder = new ViewHolder();
 					convertView = getLayoutInflater().inflate(R.layout.view_clean, null);
 					holder.content = (LinearLayout)convertView.findViewById(R.id.content_ll);
-					holder.itmeView = new ExaminationTimerView(TimerListA.this);
-					holder.content.addView(holder.itmeView);
+					holder.examinationTimerView = new ExaminationTimerView(TimerListA.this);
+					holder.content.addView(holder.examinationTimerView);
 					convertView.setTag(holder);
 				}else{
 					holder =  (ViewHolder) convertView.getTag();
 				}
 
 				Map<String, Object> data = (Map<String, Object>) datas.get(position);
-				holder.itmeView.showData(data);
+				holder.examinationTimerView.showData(data);
 				
 				String month = TimeUtil.stringDate2Str(String.valueOf(data.get("startTime")), "yyyy-MM");
 				String dataId = String.valueOf(data.get("courseNo"));
 				// Same month-header rule as the live list, keyed by courseNo and startTime.
 				if(dataId.equals(monthMap.get(month))){//月份的第一个item
-					holder.itmeView.getMonthTV().setVisibility(View.VISIBLE);
+					holder.examinationTimerView.getMonthTV().setVisibility(View.VISIBLE);
 				}else{
-					holder.itmeView.getMonthTV().setVisibility(View.INVISIBLE);
+					holder.examinationTimerView.getMonthTV().setVisibility(View.INVISIBLE);
 				}
 				return convertView;
 			}
@@ -173,7 +173,7 @@ public class TimerListA extends BaseActivity {
 			
 			class ViewHolder{
 				LinearLayout content;
-				ExaminationTimerView itmeView;
+				ExaminationTimerView examinationTimerView;
 			}
 			
 		});
