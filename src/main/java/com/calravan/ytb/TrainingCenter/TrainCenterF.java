@@ -141,9 +141,9 @@ public class TrainCenterF extends BaseFragment implements View.OnClickListener {
                         datas.addAll(courses);
 
                         // 每个月份只记录第一条培训的编号，用于显示月份标签
-                        for (Map<String,Object> temp:(List<Map<String,Object>>) (List) datas){
-                            String monthKey = TimeUtil.stringDate2Str(""+temp.get("trainingStartTime"), "yyyy-MM");
-                            String trainingNo = ""+temp.get("trainingNo");
+                        for (Map<String,Object> course:(List<Map<String,Object>>) (List) datas){
+                            String monthKey = TimeUtil.stringDate2Str(""+course.get("trainingStartTime"), "yyyy-MM");
+                            String trainingNo = ""+course.get("trainingNo");
                             if(!monthMap.keySet().contains(monthKey))
                                 monthMap.put(monthKey,trainingNo);
                         }
