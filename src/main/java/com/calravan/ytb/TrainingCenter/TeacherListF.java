@@ -59,8 +59,7 @@ public class TeacherListF extends BaseFragment{
             @Override
             public View getItemView(List<?> datas, int position, View view, ViewGroup viewGroup) {
                 if (view == null) {
-                	TeacherItemView2 itemView =new TeacherItemView2(getActivity());
-                    view = itemView;
+                    view = new TeacherItemView2(getActivity());
                     // Height 0 with weight 1 only means anything inside a LinearLayout parent; in
                     // the list this sets the row's params.
                     view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
