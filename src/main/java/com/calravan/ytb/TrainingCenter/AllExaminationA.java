@@ -87,24 +87,24 @@ public class AllExaminationA extends BaseActivity implements View.OnClickListene
      * removes the status filter. The values "0", "1" and "2" are sent to the server as the status.
      */
     private void initView() {
-        Map<String, String> _map = new HashMap<>();
-        _map.put("name", "状态");
-        _map.put("value", "");
-        screenDatas.add(_map);
-        _map = new HashMap<>();
-        _map.put("name", "未开始");
-        _map.put("value", "0");
-        screenDatas.add(_map);
+        Map<String, String> statusOption = new HashMap<>();
+        statusOption.put("name", "状态");
+        statusOption.put("value", "");
+        screenDatas.add(statusOption);
+        statusOption = new HashMap<>();
+        statusOption.put("name", "未开始");
+        statusOption.put("value", "0");
+        screenDatas.add(statusOption);
 
-        _map = new HashMap<>();
-        _map.put("name", "进行中");
-        _map.put("value", "1");
-        screenDatas.add(_map);
+        statusOption = new HashMap<>();
+        statusOption.put("name", "进行中");
+        statusOption.put("value", "1");
+        screenDatas.add(statusOption);
 
-        _map = new HashMap<>();
-        _map.put("name", "已结束");
-        _map.put("value", "2");
-        screenDatas.add(_map);
+        statusOption = new HashMap<>();
+        statusOption.put("name", "已结束");
+        statusOption.put("value", "2");
+        screenDatas.add(statusOption);
 
         screenLL = findViewById(R.id.screen_ll);
         screen1 = findViewById(R.id.screen_1);
@@ -308,10 +308,10 @@ public class AllExaminationA extends BaseActivity implements View.OnClickListene
                 // A "系列" row with an empty id goes first so the user can clear the series filter;
                 // picking it sets selectClassNo back to "" and the title back to the gray default
                 // color.
-                Map<String, String> _map = new HashMap<>();
-                _map.put("class_name", "系列");
-                _map.put("class_id", "");
-                classDatas.add(0, _map);
+                Map<String, String> placeholder = new HashMap<>();
+                placeholder.put("class_name", "系列");
+                placeholder.put("class_id", "");
+                classDatas.add(0, placeholder);
                 // The adapter is handed the new list object, because a successful response
                 // replaces the classDatas field and the adapter was built around the earlier list.
                 classAdapter.updateListView(classDatas);
