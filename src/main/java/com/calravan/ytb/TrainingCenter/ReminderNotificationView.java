@@ -185,8 +185,8 @@ public class ReminderNotificationView extends LinearLayout {
     public void show(){
         String timeString = TimeUtil.getTimeString("yyyy-MM-dd");
         // Defaults to false, so the first call of each day always goes to the server.
-        boolean flag = YTBApplication.getInstance().getBooleanForSharePreferences("ReminderNotificationView",timeString, false);
-        if (flag){
+        boolean shownToday = YTBApplication.getInstance().getBooleanForSharePreferences("ReminderNotificationView",timeString, false);
+        if (shownToday){
             MyLog.i(TAG,"当天已显示过提醒");
             return;
         }
