@@ -102,22 +102,22 @@ public class VideoAiQAView extends RecyclerView {
     }
 
     private static class QAView extends LinearLayout{
-        private final TextView textView1;
-        private final TextView textView2;
+        private final TextView questionTV;
+        private final TextView answerTV;
         private JSONObject data;
 
         public QAView(Context context) {
             super(context);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.view_video_ai_qa, this);
-            textView1 = view.findViewById(R.id.q_title_tv);
-            textView2 = view.findViewById(R.id.a_title_tv);
+            questionTV = view.findViewById(R.id.q_title_tv);
+            answerTV = view.findViewById(R.id.a_title_tv);
         }
 
         public void setData(JSONObject data) {
             this.data = data;
-            textView1.setText(data.getString("question"));
-            textView2.setText(data.getString("answer"));
+            questionTV.setText(data.getString("question"));
+            answerTV.setText(data.getString("answer"));
         }
 
         public JSONObject getData() {
