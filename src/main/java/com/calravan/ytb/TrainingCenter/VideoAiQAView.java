@@ -83,9 +83,9 @@ public class VideoAiQAView extends RecyclerView {
                         textView.setText("AI问答内容由智能模型生成，我们不对其准确性提供保证，使用或参考时请注意分辨");
                         return;
                     }
-                    JSONObject chapterJO = qaData.getJSONObject(position);
+                    JSONObject qaJO = qaData.getJSONObject(position);
                     QAView qaView = (QAView) convertView;
-                    qaView.setData(chapterJO);
+                    qaView.setData(qaJO);
                 }
             });
         }
