@@ -159,17 +159,17 @@ public class EvaluateView extends DialogFragment implements View.OnClickListener
         if (parent != null) {
             parent.removeView(popupView);
         }
-        Dialog builder = new Dialog(context, R.style.dialog03);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(popupView);
-        Window window = builder.getWindow();
+        Dialog dialog = new Dialog(context, R.style.dialog03);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(popupView);
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
         // Fills the whole window, so the layout itself places the visible card inside it.
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        return builder;
+        return dialog;
     }
 
     public QFLoadBtn getSubmetBtn() {
