@@ -99,8 +99,8 @@ public class LiveListView extends LinearLayout implements View.OnClickListener{
                     // must be created with an Activity context or the cast fails.
                     convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.view_clean, null);
                     viewHolder.content = (LinearLayout) convertView.findViewById(R.id.content_ll);
-                    viewHolder.videoItemView = new LiveItemView2(context);
-                    viewHolder.content.addView(viewHolder.videoItemView);
+                    viewHolder.liveItemView = new LiveItemView2(context);
+                    viewHolder.content.addView(viewHolder.liveItemView);
                     convertView.setTag(viewHolder);
                 } else {
                     viewHolder = (ViewHolder) convertView.getTag();
@@ -109,10 +109,10 @@ public class LiveListView extends LinearLayout implements View.OnClickListener{
                 // the adapter and this list must stay the same instance.
                 Map map = (Map) datas.get(position);
                 MyLog.i("videoListView","map: "+map);
-                viewHolder.videoItemView.showData(map);
+                viewHolder.liveItemView.showData(map);
                 // The listener is replaced on every bind so a recycled row reports its current
                 // map, not the one it first showed.
-                viewHolder.videoItemView.setOnClickListener(new OnClickListener() {
+                viewHolder.liveItemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(selectVideoOnClick != null){
@@ -130,7 +130,7 @@ public class LiveListView extends LinearLayout implements View.OnClickListener{
 
             class ViewHolder {
                 LinearLayout content;
-                LiveItemView2 videoItemView;
+                LiveItemView2 liveItemView;
             }
 
         });
