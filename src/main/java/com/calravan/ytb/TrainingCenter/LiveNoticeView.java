@@ -151,11 +151,11 @@ public class LiveNoticeView extends LinearLayout implements View.OnClickListener
         this.findViewById(R.id.header_ll).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(context, TimerListA.class);
+                Intent intent = new Intent(context, TimerListA.class);
                 // CLEAR_TOP closes any activities above an existing TimerListA instead of stacking
                 // another copy.
-                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                LiveNoticeView.this.context.startActivity(in);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                LiveNoticeView.this.context.startActivity(intent);
             }
         });
     }
