@@ -198,7 +198,7 @@ public class LiveListView extends LinearLayout implements View.OnClickListener{
     }
     protected void initView(){
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_video_list, this);
         // Returning true consumes every touch on this panel, so touches do not fall through to
         // views beneath the overlay.

@@ -143,7 +143,7 @@ public class LiveNoticeView extends LinearLayout implements View.OnClickListener
     private void initView(Context context) {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_live_notice, this);
 
         dataTimeLL = findViewById(R.id.data_time_ll);
