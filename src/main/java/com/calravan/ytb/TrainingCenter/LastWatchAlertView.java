@@ -58,9 +58,9 @@ public class LastWatchAlertView extends LinearLayout {
                 if (map == null){ AppointmentReminderView.getInstance().showView(); return;}
                 // The dismissal is stored per user and per data_no, under a preference name that
                 // carries the user number.
-                String SharedPreferencesSave = "lastWatchVideoRecord"+LoginUserManage.getInstance().getPersonalUserInfo().getNo();
+                String prefsName = "lastWatchVideoRecord"+LoginUserManage.getInstance().getPersonalUserInfo().getNo();
                 AppointmentReminderView.getInstance().showView();
-                YTBApplication.getInstance().setBooleanToSharePreferences(SharedPreferencesSave,String.valueOf(map.get("data_no")),true);
+                YTBApplication.getInstance().setBooleanToSharePreferences(prefsName,String.valueOf(map.get("data_no")),true);
             }
         });
 
