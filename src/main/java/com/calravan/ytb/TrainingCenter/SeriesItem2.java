@@ -47,16 +47,16 @@ public class SeriesItem2 extends LinearLayout {
         if (!imageUrl.startsWith("http")) {
             imageUrl = MCBaseAPI.IMG_URL + imageUrl;
         }
-        float sumPercent = object.getFloatValue("series_length");
-        float playPercent = object.getFloatValue("series_look_length");
+        float seriesLength = object.getFloatValue("series_length");
+        float seriesLookLength = object.getFloatValue("series_look_length");
         // Float division: if "series_length" is 0 the result is NaN or Infinity, and the int cast
         // turns these into 0 or Integer.MAX_VALUE. The cap below then gives 100. Example: 90/120
         // gives 75.
-        int percent = (int) ((playPercent / sumPercent) * 100);
+        int percent = (int) ((seriesLookLength / seriesLength) * 100);
         if (percent > 100) {
             percent = 100;
         }
-        MyLog.i("progressStr", object.getString("class_name") + "：" + playPercent + "/" + sumPercent + "=" + percent);
+        MyLog.i("progressStr", object.getString("class_name") + "：" + seriesLookLength + "/" + seriesLength + "=" + percent);
         MyLog.i("showData", "progressStr:" + object.getString("class_name") + "：" + percent);
         // 0% and 100% show in green; anything in between is switched to red below.
         String htmlStr = "<font color='#ff747474'>已学</font><font color='#269262'>" + percent + "%</font>";

@@ -42,15 +42,15 @@ public class SeriesItem5 extends LinearLayout {
             imageUrl = MCBaseAPI.IMG_URL + imageUrl;
         }
         MyLog.i("showData", "imageUrl:" + imageUrl);
-        float sumPercent = object.getFloatValue("series_length");
-        float playPercent = object.getFloatValue("series_look_length");
+        float seriesLength = object.getFloatValue("series_length");
+        float seriesLookLength = object.getFloatValue("series_look_length");
         // Same progress rule as SeriesItem2: a zero length gives 0 or is capped at 100, and
         // 0%/100% show green, other values red.
-        int percent = (int) ((playPercent / sumPercent) * 100);
+        int percent = (int) ((seriesLookLength / seriesLength) * 100);
         if (percent > 100) {
             percent = 100;
         }
-        MyLog.i("progressStr", object.getString("class_name") + "：" + playPercent + "/" + sumPercent + "=" + percent);
+        MyLog.i("progressStr", object.getString("class_name") + "：" + seriesLookLength + "/" + seriesLength + "=" + percent);
         MyLog.i("showData", "progressStr:" + object.getString("class_name") + "：" + percent);
         String htmlStr = "<font color='#ff747474'>已学</font><font color='#269262'>" + percent + "%</font>";
         if (percent != 0 && percent != 100) {
