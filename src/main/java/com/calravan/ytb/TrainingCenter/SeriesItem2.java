@@ -86,7 +86,7 @@ public class SeriesItem2 extends LinearLayout {
         courseCountTV.setText(object.getString("course_count") + "节");
         int courseCount = object.getIntValue("course_count");
         int endCourseCount = object.getIntValue("end_course_count");
-        int isSubcriber = object.getIntValue("is_subscribe");
+        int isSubscribe = object.getIntValue("is_subscribe");
         // Once every course has been released the reservation tag is hidden and the count reads
         // "全N节". Otherwise it reads released/total, e.g. "3/10讲".
         if (courseCount == endCourseCount) {
@@ -94,7 +94,7 @@ public class SeriesItem2 extends LinearLayout {
             courseCountTV.setText("全" + courseCount + "节");
             courseCountTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
         } else {
-            isSubscribeTV.setVisibility(isSubcriber > 0 ? View.VISIBLE : View.GONE);
+            isSubscribeTV.setVisibility(isSubscribe > 0 ? View.VISIBLE : View.GONE);
             courseCountTV.setText(endCourseCount + "/" + courseCount + "讲");
             courseCountTV.setTextColor(ResourcesCompat.getColor(getResources(), R.color.brown1, null));
         }
