@@ -54,12 +54,12 @@ public class SeriesItem4 extends LinearLayout {
         title1TV.setText(StringUtil.nonEmpty(String.valueOf(object.get("class_name"))));
         // Shows the raw "user_count" text. Above 10000 this is replaced with a 万 figure, e.g.
         // 25300 becomes "2.53万人已学".
-        String progressStr = object.get("user_count") + "人已学";
+        String learnCount = object.get("user_count") + "人已学";
         int userCount = object.getIntValue("user_count");
         // Exactly 10000 still shows as a plain number.
         if (userCount > 10000) {
-            progressStr = StringUtil.format((double) userCount / 10000, "0.00") + "万人已学";
+            learnCount = StringUtil.format((double) userCount / 10000, "0.00") + "万人已学";
         }
-        title2TV.setText(progressStr);
+        title2TV.setText(learnCount);
     }
 }
