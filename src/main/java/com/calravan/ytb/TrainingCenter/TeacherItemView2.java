@@ -84,15 +84,15 @@ public class TeacherItemView2 extends LinearLayout {
                 // Needs a logged-in user; the user number is sent as the sharer in the encrypted
                 // payload.
                 jObj.put("shareUserNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
-                String data = "";
+                String encryptedParams = "";
                 try {
-                    // If encryption throws, data stays empty and the page is opened with an empty
-                    // text parameter.
-                    data = AESUtil.encryptAES(jObj.toJSONString());
+                    // If encryption throws, encryptedParams stays empty and the page is opened with
+                    // an empty text parameter.
+                    encryptedParams = AESUtil.encryptAES(jObj.toJSONString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String url = MCBaseAPI.ROOT_URL + "/questionAnswer/index.html#/pages/lecturer/lecturer?pageType=1&text=" + data;
+                String url = MCBaseAPI.ROOT_URL + "/questionAnswer/index.html#/pages/lecturer/lecturer?pageType=1&text=" + encryptedParams;
                 Intent intent = new Intent();
                 intent.setClass(context, WebViewA.class);
                 intent.putExtra("url", url);
