@@ -142,10 +142,10 @@ public class TeacherInfoView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * isLoad false restarts from page 0 by clearing datas; true asks for the next page.
+     * isLoadMore false restarts from page 0 by clearing datas; true asks for the next page.
      */
-    private void getTeacherSerise(boolean isLoad) {
-        if (!isLoad) {
+    private void getTeacherSerise(boolean isLoadMore) {
+        if (!isLoadMore) {
             datas.clear();
         }
         // Page index is datas.size() / 10 with 10 per page, e.g. 20 loaded items request page 2.

@@ -100,9 +100,9 @@ public class VideoCollectionF extends BaseFragment implements View.OnClickListen
 		});
 	}
 
-	private void getCollectionList(boolean load){
+	private void getCollectionList(boolean isLoadMore){
 		// A refresh empties the list, so the page number below works out to 0.
-		if(!load){
+		if(!isLoadMore){
 			datas.clear();
 			adapterList.notifyDataSetChanged();
 		}
