@@ -115,38 +115,38 @@ public class TrainingTimeItemView extends LinearLayout {
             priceVipTV.setVisibility(GONE);
         } else {
             priceVipTV.setVisibility(VISIBLE);
-            StringBuilder keshi = new StringBuilder();
+            StringBuilder priceText = new StringBuilder();
             if (StringUtil.toFloat(trainingInfo.get("salePrice")) > 0.001) {
-                keshi.append("金额 ¥").append(StringUtil.subZeroAndDot(String.valueOf(trainingInfo.get("salePrice"))));
+                priceText.append("金额 ¥").append(StringUtil.subZeroAndDot(String.valueOf(trainingInfo.get("salePrice"))));
             }
             if (StringUtil.toInt(trainingInfo.get("saleIntegral")) > 0) {
                 // Guards the "+" so it only joins a money part already written; with no price, the
                 // text begins with the points.
-                if (keshi.length() > 1) {
-                    keshi.append("+");
+                if (priceText.length() > 1) {
+                    priceText.append("+");
                 }
-                keshi.append(StringUtil.toInt(trainingInfo.get("saleIntegral"))).append("积分");
+                priceText.append(StringUtil.toInt(trainingInfo.get("saleIntegral"))).append("积分");
             }
-            // If only VIP fields are nonzero, keshi stays empty and the regular price line is
+            // If only VIP fields are nonzero, priceText stays empty and the regular price line is
             // blank while the VIP line still shows.
-            priceTV.setText(keshi + "");
+            priceTV.setText(priceText + "");
 
             // Member line is computed separately, so a paid course can still show as free for
             // members.
             if (StringUtil.toFloat(trainingInfo.get("saleVipPrice")) < 0.001 && StringUtil.toInt(trainingInfo.get("saleVipIntegral")) == 0) {
                 priceVipTV.setText("会员免费");
             } else {
-                StringBuilder huiyuan = new StringBuilder("会员价 ");
+                StringBuilder vipPriceText = new StringBuilder("会员价 ");
                 if (StringUtil.toFloat(trainingInfo.get("saleVipPrice")) > 0.001) {
-                    huiyuan.append("¥").append(StringUtil.subZeroAndDot(String.valueOf(trainingInfo.get("saleVipPrice"))));
+                    vipPriceText.append("¥").append(StringUtil.subZeroAndDot(String.valueOf(trainingInfo.get("saleVipPrice"))));
                 }
                 if (StringUtil.toInt(trainingInfo.get("saleVipIntegral")) > 0) {
                     if (StringUtil.toFloat(trainingInfo.get("saleVipPrice")) > 0.001) {
-                        huiyuan.append("+");
+                        vipPriceText.append("+");
                     }
-                    huiyuan.append(StringUtil.toInt(trainingInfo.get("saleVipIntegral"))).append("积分");
+                    vipPriceText.append(StringUtil.toInt(trainingInfo.get("saleVipIntegral"))).append("积分");
                 }
-                priceVipTV.setText(huiyuan);
+                priceVipTV.setText(vipPriceText);
             }
         }
 
