@@ -120,15 +120,15 @@ public class TrainingItemView extends LinearLayout {
 		// The card width is half of (screen width minus 30dp on each side). For example, 1080px at
 		// density 3 gives (1080-180)/2 = 450px.
 		int width = (int)(Config.SCREEN_WIDTH - Config.DENSITY * 30 * 2)/2;
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);//当前控件
-		param.setMargins((int)(10 * Config.DENSITY),0,(int)(10 * Config.DENSITY),(int)(5 * Config.DENSITY));//左上右下
-		view.setLayoutParams(param);
+		LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);//当前控件
+		cardParams.setMargins((int)(10 * Config.DENSITY),0,(int)(10 * Config.DENSITY),(int)(5 * Config.DENSITY));//左上右下
+		view.setLayoutParams(cardParams);
 
 		// The image area is 4:3, so a width of 450 gives a height of 337 after truncation. This
 		// matches the 400x300 request in showData.
 		int imageHeight = (int)(width * (3f/4));
-		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(width, imageHeight);
-		imageRL.setLayoutParams(param2);
+		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(width, imageHeight);
+		imageRL.setLayoutParams(imageParams);
 	}
 	
 	public TrainingItemView(Context context) {
