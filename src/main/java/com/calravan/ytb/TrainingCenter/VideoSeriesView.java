@@ -47,8 +47,8 @@ public class VideoSeriesView extends LinearLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT);
         params.setMargins((int) (10 * Config.DENSITY), 0, (int) (10 * Config.DENSITY), (int) (5 * Config.DENSITY));
         view.setLayoutParams(params);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(w, (int) (w * 0.75));
-        imageRL.setLayoutParams(params1);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(w, (int) (w * 0.75));
+        imageRL.setLayoutParams(imageParams);
     }
 
     public void showData(final Map map) {
