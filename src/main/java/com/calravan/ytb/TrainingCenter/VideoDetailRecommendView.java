@@ -91,11 +91,11 @@ public class VideoDetailRecommendView extends LinearLayout implements View.OnCli
 				}
 			});
 			itemsLL.addView(view);
-			final LinearLayout line1 = new LinearLayout(getContext());
+			final LinearLayout line = new LinearLayout(getContext());
 			// MATCH_PARENT width and a height of 1 pixel make this a thin horizontal rule.
-			line1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-			line1.setBackgroundResource(R.color.to_ming_40);
-			itemsLL.addView(line1);
+			line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+			line.setBackgroundResource(R.color.to_ming_40);
+			itemsLL.addView(line);
 		}
 	}
 
