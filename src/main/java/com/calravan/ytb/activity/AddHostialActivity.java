@@ -118,9 +118,9 @@ public class AddHostialActivity extends BaseActivity implements View.OnClickList
 				public void onSelectComplete(Object province, Object city, Object area) {
 					StringBuilder sb = new StringBuilder();
 					if (province != null) {
-						Map cityMap = (Map)province;
-						sb.append(cityMap.get("province"));
-						provinceId = String.valueOf(cityMap.get("provinceID"));
+						Map provinceMap = (Map)province;
+						sb.append(provinceMap.get("province"));
+						provinceId = String.valueOf(provinceMap.get("provinceID"));
 					}
 					if (city != null) {
 						Map cityMap = (Map)city;
@@ -211,14 +211,14 @@ public class AddHostialActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		saveBtn.startLoading();
-		String Where = "";
+		String hospitalType = "";
 		// Unlike onCreate, this switch wraps the extra in nonEmpty before use.
 		switch (StringUtil.nonEmpty(getIntent().getStringExtra("hospitalType"))) {
-		case "1": Where = "1";break;
-		case "2":Where = "2";break;
-		default:Where = "0";break;
+		case "1": hospitalType = "1";break;
+		case "2":hospitalType = "2";break;
+		default:hospitalType = "0";break;
 		}
-		InterFace.addHostital(Where, name_tv.getText().toString().trim(), address_et.getText().toString().trim(),
+		InterFace.addHostital(hospitalType, name_tv.getText().toString().trim(), address_et.getText().toString().trim(),
 				areaId, makers_et.getText().toString().trim(), "", "", chain_tv.getText().toString().trim(), phone_et.getText().toString().trim(),
 				branch_hospital_et.getText().toString().trim(), new QFHttpInterface.RequestDataCallBack() {
 					@Override
