@@ -117,8 +117,8 @@ public class ChocolatePoisoningActivity extends BaseActivity implements View.OnC
         result[3] = "震颤和痉挛，需要急诊治疗！";
         result[4] = "有死亡风险";
 
-        String selectedZhixian = spinner.getSelectedItem().toString();
-        switch (selectedZhixian) {
+        String chocolateType = spinner.getSelectedItem().toString();
+        switch (chocolateType) {
             case "无糖巧克力":
                 if (value <= 0.96f) {
                     return result[0];
