@@ -63,7 +63,7 @@ public class CommonModelSelectActivity extends BaseActivity implements View.OnCl
 		adapterList.setCommonAdapterCallBack(new CommonObjectAdapter.CommonAdapterCallBack() {
 
 			@Override
-			public View getItemView(List<Object> list, int selectedIndex, View view, ViewGroup parent) {
+			public View getItemView(List<Object> list, int position, View view, ViewGroup parent) {
 				ViewHolder holder;
 				if (view == null) {
 					holder = new ViewHolder();
@@ -76,11 +76,11 @@ public class CommonModelSelectActivity extends BaseActivity implements View.OnCl
 				// The list holds PetType or PetVarieties according to type, so each cast here must
 				// match what initData loaded.
 				if (type.equals("1")) {
-					PetType pet = (PetType) CommonModelSelectActivity.this.list.get(selectedIndex);
+					PetType pet = (PetType) CommonModelSelectActivity.this.list.get(position);
 					holder.name.setText(pet.getName());
 				}
 				else if (type.equals("2")) {
-					PetVarieties pet = (PetVarieties) CommonModelSelectActivity.this.list.get(selectedIndex);
+					PetVarieties pet = (PetVarieties) CommonModelSelectActivity.this.list.get(position);
 					holder.name.setText(pet.getName());
 				}
 				return view;
@@ -130,8 +130,8 @@ public class CommonModelSelectActivity extends BaseActivity implements View.OnCl
 			if (typeVa != null && !typeVa.equals("")) {
 				// For breeds, typeVa filters the query. Without it the list is hidden and nothing
 				// can be chosen.
-				List<Object> list = application.getDbHelper().selectPetVarieties(typeVa);
-				this.list.addAll(list);
+				List<Object> varieties = application.getDbHelper().selectPetVarieties(typeVa);
+				this.list.addAll(varieties);
 				// When no breeds exist, a single "no breed" placeholder with ID "0" and animal
 				// type "999" is added, so the list is never empty and the placeholder can still be
 				// picked.
