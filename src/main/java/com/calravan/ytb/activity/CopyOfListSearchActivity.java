@@ -64,20 +64,20 @@ public class CopyOfListSearchActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_search_layout);
          type=getIntent().getStringExtra("type");
-        title=getIntent().getStringExtra("keyWord");
+        keyWord=getIntent().getStringExtra("keyWord");
         // For the product type, the layout is not set up until the network callback runs. Until
         // then, ed_search and adapter are still null.
         if(type!=null&&!type.equals("")&&type.equals("\u5546\u54c1")){
             getmerchandise_list();
             }else {
                 init();
-                loadData(title);
+                loadData(keyWord);
             }
 
     }
 
 
-    private String title;
+    private String keyWord;
     private String type;
     private final ArrayList<Object> arrayList=new ArrayList<>();
     @SuppressWarnings("unchecked")
@@ -412,9 +412,9 @@ public class CopyOfListSearchActivity extends BaseActivity implements View.OnCli
                     showToast(base.getMessage());
                 }
                 init();
-                loadData(title);
+                loadData(keyWord);
             }
         };
-        InterFaceZhao.getdrugproductitlelist(page,count,title,requestDataCallBack);
+        InterFaceZhao.getdrugproductitlelist(page,count,keyWord,requestDataCallBack);
     }
 }
