@@ -497,8 +497,7 @@ public class DetailsContentActivity extends BaseActivity implements android.view
 		MyApplication.info.setContentFormat("text/plain");
 		MyApplication.info.setEncodFormat("utf-8");
 		MyApplication.info.setAttachmentInfos(attachmentInfos);
-		String addresses = mailAdd;
-		String[] reveiver = addresses.split(",");
+		String[] reveiver = mailAdd.split(",");
 		for (int i = 0; i < reveiver.length; i++) {
 			if (reveiver[i].startsWith("<") && reveiver[i].endsWith(">")) {
 				reveiver[i] = reveiver[i].substring(
