@@ -497,15 +497,15 @@ public class DetailsContentActivity extends BaseActivity implements android.view
 		MyApplication.info.setContentFormat("text/plain");
 		MyApplication.info.setEncodFormat("utf-8");
 		MyApplication.info.setAttachmentInfos(attachmentInfos);
-		String[] reveiver = mailAdd.split(",");
-		for (int i = 0; i < reveiver.length; i++) {
-			if (reveiver[i].startsWith("<") && reveiver[i].endsWith(">")) {
-				reveiver[i] = reveiver[i].substring(
-						reveiver[i].lastIndexOf("<") + 1,
-						reveiver[i].lastIndexOf(">"));
+		String[] receivers = mailAdd.split(",");
+		for (int i = 0; i < receivers.length; i++) {
+			if (receivers[i].startsWith("<") && receivers[i].endsWith(">")) {
+				receivers[i] = receivers[i].substring(
+						receivers[i].lastIndexOf("<") + 1,
+						receivers[i].lastIndexOf(">"));
 			}
 		}
-		MyApplication.info.setReceivers(reveiver);
+		MyApplication.info.setReceivers(receivers);
 		Runnable runnable = new Runnable() {
 			public void run() {
 				HttpUtil http = new HttpUtil();
