@@ -193,11 +193,11 @@ public class DoctorParticularsActivity extends BaseActivity implements
 					        int scrollY = getScrollY();
 					        // Alpha is capped at 200, not 255, while the header is still scrolling
 					        // in; for example, scrollY 30 with a 60 px bar gives 100.
-					        int alpa = (int) (new Float(scrollY)
+					        int alpha = (int) (new Float(scrollY)
 					                / new Float(dis) * 200f);
 
 					        rl_include_head.getBackground().mutate()
-					                .setAlpha(alpa);// 半透明
+					                .setAlpha(alpha);// 半透明
 					        infor.setText("");
 				        } else {
 					        rl_include_head.getBackground().setAlpha(255);
