@@ -16,13 +16,13 @@ public class DropRecorderActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * The selected drop factor, in drops per ml, used to turn taps into volume. It starts at 15.
 	 */
-	private float total = 15;// 点击数值
+	private float dropFactor = 15;// 点击数值
 
 	private int clickNum = 0;// 点击数
-	private float heartRateUT = 0.0f;// 体积
-	private float heartRateAT = 0.0f;// 滴速
+	private float volume = 0.0f;// 体积
+	private float dripRate = 0.0f;// 滴速
 	private float secondNum = 0.0f;// 时间
-	private TextView tv_heartRateUT, tv_heartRateAT, tv_clickNum, tv_secondNum, tv_clickHint;
+	private TextView tv_volume, tv_dripRate, tv_clickNum, tv_secondNum, tv_clickHint;
 	private ImageView imgClick;
 	private long startTime = 0;
 	private long curTime = 0L;
@@ -50,8 +50,8 @@ public class DropRecorderActivity extends BaseActivity implements View.OnClickLi
 		tv_num60 = (TextView) findViewById(R.id.tv_num60_drop_recorder_layout);
 		tv_reset = (TextView) findViewById(R.id.tv_reset_drop_recorder_layout);
 
-		tv_heartRateUT = (TextView) findViewById(R.id.tv_drop_recorder_ut_drop_recorder_layout);
-		tv_heartRateAT = (TextView) findViewById(R.id.tv_drop_recorder_at_drop_recorder_layout);
+		tv_volume = (TextView) findViewById(R.id.tv_drop_recorder_ut_drop_recorder_layout);
+		tv_dripRate = (TextView) findViewById(R.id.tv_drop_recorder_at_drop_recorder_layout);
 		tv_clickNum = (TextView) findViewById(R.id.tv_click_num_drop_recorder_layout);
 		tv_secondNum = (TextView) findViewById(R.id.tv_second_num_drop_recorder_layout);
 		tv_clickHint = (TextView) findViewById(R.id.tv_click_hint_drop_recorder_layout);
@@ -96,17 +96,17 @@ public class DropRecorderActivity extends BaseActivity implements View.OnClickLi
 		this.curTime = System.currentTimeMillis();
 		// Volume is taps divided by drops per ml, truncated to one decimal. For example, 23 taps
 		// at 15 gives 1.53, shown as 1.5.
-		heartRateUT = (int) ((float) this.clickNum / total * 10) / 10.0f;
+		volume = (int) ((float) this.clickNum / dropFactor * 10) / 10.0f;
 		// Elapsed seconds are truncated to tenths. For example, 12345 ms gives 123 / 10.0 = 12.3.
 		secondNum = (int) ((curTime - startTime) / 100) / 10.0f;
 		// The rate in ml/h is 3600 × volume / seconds. Using 36000 and then dividing by 10 keeps
 		// one decimal. The volume used here is not truncated. For example, 23 taps at 15 over
 		// 12.3 s gives 4487.8, truncated to 4487, shown as 448.7. A 0.0 second count makes the
 		// division infinite or NaN before the cast.
-		heartRateAT = (int) ((36000 * ((float) this.clickNum / total)) / secondNum) / 10.0f;
+		dripRate = (int) ((36000 * ((float) this.clickNum / dropFactor)) / secondNum) / 10.0f;
 		tv_clickNum.setText("次数：" + this.clickNum);
-		tv_heartRateAT.setText(heartRateAT + " ml/h");
-		tv_heartRateUT.setText("体积：" + heartRateUT + " ml");
+		tv_dripRate.setText(dripRate + " ml/h");
+		tv_volume.setText("体积：" + volume + " ml");
 		tv_secondNum.setText("秒数：" + secondNum);
 	}
 
@@ -134,25 +134,25 @@ public class DropRecorderActivity extends BaseActivity implements View.OnClickLi
 			initNum();
 			tv_num10.setBackgroundColor(getResources().getColor(R.color.blue_4));
 			tv_num10.setTextColor(getResources().getColor(R.color.white));
-			total = 10;
+			dropFactor = 10;
 			break;
 		case R.id.tv_num15_drop_recorder_layout:
 			initNum();
 			tv_num15.setBackgroundColor(getResources().getColor(R.color.blue_4));
 			tv_num15.setTextColor(getResources().getColor(R.color.white));
-			total = 15;
+			dropFactor = 15;
 			break;
 		case R.id.tv_num20_drop_recorder_layout:
 			initNum();
 			tv_num20.setBackgroundColor(getResources().getColor(R.color.blue_4));
 			tv_num20.setTextColor(getResources().getColor(R.color.white));
-			total = 20;
+			dropFactor = 20;
 			break;
 		case R.id.tv_num60_drop_recorder_layout:
 			initNum();
 			tv_num60.setBackgroundColor(getResources().getColor(R.color.blue_4));
 			tv_num60.setTextColor(getResources().getColor(R.color.white));
-			total = 60;
+			dropFactor = 60;
 			break;
 		default:
 			break;
@@ -165,12 +165,12 @@ public class DropRecorderActivity extends BaseActivity implements View.OnClickLi
 	private void reset() {
 		curState = 0;
 		clickNum = 0;
-		heartRateUT = 0.0f;// 体积
-		heartRateAT = 0.0f;// 滴速
+		volume = 0.0f;// 体积
+		dripRate = 0.0f;// 滴速
 		secondNum = 0.0f;// 时间
 		tv_clickHint.setText("点击图标开始计算");
-		tv_heartRateAT.setText("0 ml/h");
-		tv_heartRateUT.setText("体积：");
+		tv_dripRate.setText("0 ml/h");
+		tv_volume.setText("体积：");
 		tv_clickNum.setText("次数：");
 		tv_secondNum.setText("秒数：");
 	}
