@@ -184,7 +184,6 @@ public class DynamicActivity extends BaseActivity {
 				if (postCards.getImgurl8() != null && !postCards.getImgurl8().equals("")) {
 					imgUrlList.add(postCards.getImgurl8());
 				}
-				final ArrayList<String> Urls = imgUrlList;
 
 				// Without a first image the whole strip is hidden. Missing later images are only
 				// INVISIBLE, so the remaining thumbnails keep their slots.
@@ -201,8 +200,8 @@ public class DynamicActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(DynamicActivity.this, ImagePagerActivity.class);
-							intent.putExtra("image_urls", Urls);
-							// The index is the tapped image's position in Urls, which the viewer
+							intent.putExtra("image_urls", imgUrlList);
+							// The index is the tapped image's position in imgUrlList, which the viewer
 							// opens first.
 							intent.putExtra("image_index", 0);
 							// 启动图片浏览器
@@ -225,7 +224,7 @@ public class DynamicActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(DynamicActivity.this, ImagePagerActivity.class);
-							intent.putExtra("image_urls", Urls);
+							intent.putExtra("image_urls", imgUrlList);
 							intent.putExtra("image_index", 1);
 							// 启动图片浏览器
 							startActivity(intent);
@@ -247,7 +246,7 @@ public class DynamicActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(DynamicActivity.this, ImagePagerActivity.class);
-							intent.putExtra("image_urls", Urls);
+							intent.putExtra("image_urls", imgUrlList);
 							intent.putExtra("image_index", 2);
 							// 启动图片浏览器
 							startActivity(intent);
@@ -269,7 +268,7 @@ public class DynamicActivity extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(DynamicActivity.this, ImagePagerActivity.class);
-							intent.putExtra("image_urls", Urls);
+							intent.putExtra("image_urls", imgUrlList);
 							intent.putExtra("image_index", 3);
 							// 启动图片浏览器
 							startActivity(intent);
