@@ -47,14 +47,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	private void save() {
-		String string = editText.getText().toString();
+		String opinion = editText.getText().toString();
 		// getText().toString() does not return null here, so only the empty check matters;
 		// whitespace-only text still passes.
-		if(string == null || string.equals("") ){
+		if(opinion == null || opinion.equals("") ){
 			showToast("内容不能为空");
 			return;
 		}
-		insertFeedBack(string);
+		insertFeedBack(opinion);
 	}
 	private void insertFeedBack(String opinion) {
 		loadingDialog.show();
