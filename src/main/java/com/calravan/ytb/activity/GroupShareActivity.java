@@ -179,9 +179,9 @@ public class GroupShareActivity extends BaseActivity {
 	}
 	
 	
-	private void deterMineShare(EMConversation group) {
+	private void deterMineShare(EMConversation conversation) {
 		ShareUser shareUser = new ShareUser();
-		shareUser.setConversation(group);
+		shareUser.setConversation(conversation);
 		
 		final DetermineShareView determineShareView;
 		// A picture path takes priority over a share object; with neither, nothing is shown.
@@ -202,7 +202,7 @@ public class GroupShareActivity extends BaseActivity {
 		});
 		// Parsing the conversation id as a long assumes group ids are numeric; otherwise this
 		// throws.
-		serviceApi.getgrupinfo(Long.parseLong(group.conversationId()), new QFHttpInterface.RequestDataCallBack() {
+		serviceApi.getgrupinfo(Long.parseLong(conversation.conversationId()), new QFHttpInterface.RequestDataCallBack() {
 			
 			@Override
 			public void completeback(Base base, Exception ioException) {
