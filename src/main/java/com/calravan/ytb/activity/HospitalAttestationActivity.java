@@ -57,7 +57,7 @@ public class HospitalAttestationActivity extends BaseActivity implements
 	private String data_validity = "";// 资质证明有效期
 	private String code_man = "";
 	private boolean is_yanzhenma = true;// 手机验证码是否填写正确
-	private String hospital_mane = "";
+	private String hospital_name = "";
 
 	private ArrayList<String> photoPath;
 
@@ -268,11 +268,11 @@ public class HospitalAttestationActivity extends BaseActivity implements
 									&& baseModel.getResult() instanceof Hospital) {
 								hospital_data = (Hospital) baseModel
 										.getResult();
-								hospital_mane = hospital_data.getName();
+								hospital_name = hospital_data.getName();
 								// hospital_no is only set from a successful lookup or from
 								// onResume, and submission is refused while it is empty.
 								hospital_no = hospital_data.getNo();
-								hospital.setyiyuanname(hospital_mane);
+								hospital.setyiyuanname(hospital_name);
 								adapter.notifyDataSetChanged();
 							}
 						} else {
@@ -322,8 +322,8 @@ public class HospitalAttestationActivity extends BaseActivity implements
 		if (Utility.is_AddLocationActivity) {
 			Utility.is_AddLocationActivity = false;
 			hospital_no = Utility.hospital_school.get("scno");
-			hospital_mane = Utility.hospital_school_name;
-			hospital.setyiyuanname(hospital_mane);
+			hospital_name = Utility.hospital_school_name;
+			hospital.setyiyuanname(hospital_name);
 		}
 		// hospital_one is cleared on every resume, so the "hospital" extra read in onCreate does
 		// not survive past it.
