@@ -87,16 +87,16 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
                 break;
         }
         List<Object> searchResults = new ArrayList<Object>();
-        for (String string : dataList) {
+        for (String title : dataList) {
             // contains is case-sensitive and throws if keyWord is null, as when the "keyWord"
             // extra is absent.
-            if (string.contains(keyWord)) {
-                searchResults.add(string);
+            if (title.contains(keyWord)) {
+                searchResults.add(title);
             }
         }
 
-        for (String string : enList) {
-            if (string != null && string.contains(keyWord)) {
+        for (String englishName : enList) {
+            if (englishName != null && englishName.contains(keyWord)) {
                 switch (mark) {
                     case "DrugHandbookActivity":
                         // The table is queried again for every matching English name, and allData
@@ -105,7 +105,7 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
                         for (Object object : allData) {
                             // Every record with this English name adds its title, so duplicate
                             // English names add several titles.
-                            if (string.equals(
+                            if (englishName.equals(
                                     ((DruyHandbook) object).getDrugEnglish())) {
                                 searchResults.add(((DruyHandbook) object)
                                         .getDrugTitle());
@@ -115,7 +115,7 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
                     case "DrugDoseListActivity":
                         allData = dbHelper.selectdrugdosage(getIntent().getStringExtra("id"));
                         for (Object object : allData) {
-                            if (string.equals(((DrugDosage) object).getEnglish())) {
+                            if (englishName.equals(((DrugDosage) object).getEnglish())) {
                                 searchResults.add(((DrugDosage) object).getTestTitle());
                             }
                         }
