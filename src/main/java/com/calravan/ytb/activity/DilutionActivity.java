@@ -11,8 +11,7 @@ public class DilutionActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View rootView=initBar(R.layout.activity_dilution_layout);
-		addContentView(rootView, params);
+		addContentView(initBar(R.layout.activity_dilution_layout), params);
 		setBar();
 	}
 

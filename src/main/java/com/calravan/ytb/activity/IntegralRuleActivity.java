@@ -28,8 +28,7 @@ public class IntegralRuleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view=initBar(R.layout.activity_integral_rule_layout);
-        addContentView(view, params);
+        addContentView(initBar(R.layout.activity_integral_rule_layout), params);
         init();
     }
     private void init() {

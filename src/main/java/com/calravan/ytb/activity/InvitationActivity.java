@@ -34,8 +34,7 @@ public class InvitationActivity extends BaseFragmentActivity  implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = initBar(R.layout.activity_invitation);
-		addContentView(view, params);
+		addContentView(initBar(R.layout.activity_invitation), params);
 		xianshi_type=getIntent().getStringExtra("name");
 		positionname=getIntent().getStringExtra("positionname");
 		resumeno=getIntent().getStringExtra("resumeno");
