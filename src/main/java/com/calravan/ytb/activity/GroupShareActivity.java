@@ -110,7 +110,7 @@ public class GroupShareActivity extends BaseActivity {
 			
 			@Override
 			public View getItemView(List<Object> list, int position, View convertView,ViewGroup parent) {
-				final ViewHolder finalHolder1;
+				final ViewHolder finalHolder;
 				ViewHolder holder;
 				EMGroup group = (EMGroup) joinGroups.get(position);
 				if (convertView == null) {
@@ -122,7 +122,7 @@ public class GroupShareActivity extends BaseActivity {
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
-				finalHolder1 = holder;
+				finalHolder = holder;
 				holder.groupId = group.getGroupId();
 				final String boundGroupId = group.getGroupId();
 				
@@ -134,7 +134,7 @@ public class GroupShareActivity extends BaseActivity {
 					@Override
 					public void completeback(Base base, Exception ioException) {
 						Log.i("group", "我的群:"+base);
-						if (!boundGroupId.equals(finalHolder1.groupId)) {
+						if (!boundGroupId.equals(finalHolder.groupId)) {
 							return;
 						}
 						if (base != null && base.getResult() != null && base.getResult() instanceof Map) {
@@ -143,11 +143,11 @@ public class GroupShareActivity extends BaseActivity {
 							// Avatar is 50 dp square, converted to pixels by screen density.
 							int width = (int) (Config.DENSITY * 50);
 							int height = (int) (Config.DENSITY * 50);
-							finalHolder1.imageView.imageSize(width, height).url(url);
-							finalHolder1.membername.setText(String.valueOf(map.get("groupName")));
+							finalHolder.imageView.imageSize(width, height).url(url);
+							finalHolder.membername.setText(String.valueOf(map.get("groupName")));
 						}else{
-							finalHolder1. imageView.setBackgroundResource(R.drawable.initialheadportrait);
-							finalHolder1. membername.setText("");
+							finalHolder. imageView.setBackgroundResource(R.drawable.initialheadportrait);
+							finalHolder. membername.setText("");
 						}
 					}
 				});
