@@ -46,7 +46,7 @@ public class LiveActivity extends BaseFragmentActivity implements
 	private LinearLayout selectLL;
 
 	private RelativeLayout topRL;
-	private ImageView allTV;
+	private ImageView allIV;
 	private boolean isPro = false;
 	private LiveRoom liveRoom;
 	private GLPlayer player;
@@ -95,8 +95,8 @@ public class LiveActivity extends BaseFragmentActivity implements
 		relativeLayout.setOnClickListener(this);
 		topRL = (RelativeLayout) findViewById(R.id.live_top);
 		findViewById(R.id.live_back).setOnClickListener(this);
-		allTV = (ImageView) findViewById(R.id.live_all);
-		allTV.setOnClickListener(this);
+		allIV = (ImageView) findViewById(R.id.live_all);
+		allIV.setOnClickListener(this);
 		addAuth();
 		selectLL = (LinearLayout) findViewById(R.id.live_ll);
 		viewPager = (ViewPager) findViewById(R.id.live_vp);
@@ -238,11 +238,11 @@ public class LiveActivity extends BaseFragmentActivity implements
 		case R.id.live_all:
 			isPro = !isPro;
 			if (isPro) {
-				allTV.setImageBitmap(BitmapFactory.decodeResource(
+				allIV.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.live_narrow));
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
-				allTV.setImageBitmap(BitmapFactory.decodeResource(
+				allIV.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.live_amplification));
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
