@@ -396,7 +396,6 @@ public class CopyOfListSearchActivity extends BaseActivity implements View.OnCli
 
     //按关键词请求商品列表，返回后再初始化界面
     public void getmerchandise_list(){
-        int page=index;
         QFHttpInterface.RequestDataCallBack requestDataCallBack=new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
@@ -415,6 +414,6 @@ public class CopyOfListSearchActivity extends BaseActivity implements View.OnCli
                 loadData(keyWord);
             }
         };
-        InterFaceZhao.getdrugproductitlelist(page,count,keyWord,requestDataCallBack);
+        InterFaceZhao.getdrugproductitlelist(index,count,keyWord,requestDataCallBack);
     }
 }

@@ -51,8 +51,7 @@ public class ListSearchActivity extends BaseActivity implements View.OnClickList
 
         init();
 
-        String keyWord = getIntent().getStringExtra("keyWord");
-        loadData(keyWord);
+        loadData(getIntent().getStringExtra("keyWord"));
     }
 
     /**
