@@ -16,7 +16,7 @@ public class UpdataDialogActivity extends BaseActivity implements APPUpdateManag
 		View.OnClickListener {
 	private View view, layout;
 	private Button btn_exit, btn_sure;
-	private boolean type = false;
+	private boolean forceUpdate = false;
 	private APPUpdateManager manager;
 
 	@Override
@@ -29,15 +29,15 @@ public class UpdataDialogActivity extends BaseActivity implements APPUpdateManag
 	private void init() {
 		// When true, the exit button and its divider view are hidden so the user can only proceed
 		// with the update.
-		type = this.getIntent().getBooleanExtra("type", false);
-		manager = new APPUpdateManager(this, this, type);
+		forceUpdate = this.getIntent().getBooleanExtra("type", false);
+		manager = new APPUpdateManager(this, this, forceUpdate);
 		btn_exit = (Button) this
 				.findViewById(R.id.exit_login_exit_updata_dialog);
 		btn_sure = (Button) this
 				.findViewById(R.id.exit_login_sure_updata_dialog);
 		layout = this.findViewById(R.id.updata_dialog);
 		view = this.findViewById(R.id.view_updata_dialog);
-		if (type) {
+		if (forceUpdate) {
 			view.setVisibility(View.GONE);
 			btn_exit.setVisibility(View.GONE);
 		}
