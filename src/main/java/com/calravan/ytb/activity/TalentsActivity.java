@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class TalentsActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    private TalentsFragment fragement1;
+    private TalentsFragment talentsFragment;
     private CommonObjectAdapter adapterList;
     private String companyid;
     private String xianshi_type;
@@ -99,10 +99,10 @@ public class TalentsActivity extends BaseFragmentActivity implements View.OnClic
         // The fragment is declared in the layout and is cast directly, so the layout must contain
         // a TalentsFragment with id fragement01.
         fragement01 = fm.findFragmentById(R.id.fragement01);
-        fragement1 = (TalentsFragment) fragement01;
+        talentsFragment = (TalentsFragment) fragement01;
         // The type must be set before the fragment is shown; companyid is read from the intent but
         // never passed on.
-        fragement1.settype(xianshi_type, positionname, positionid);
+        talentsFragment.settype(xianshi_type, positionname, positionid);
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.show(fragement01).commit();
     }
@@ -116,7 +116,7 @@ public class TalentsActivity extends BaseFragmentActivity implements View.OnClic
      * A filter choice of industry and position is handed to the list fragment.
      */
     public void syntony_screen(int industryid, String indry_position) {
-        fragement1.syntony_screen(industryid, indry_position);
+        talentsFragment.syntony_screen(industryid, indry_position);
     }
 
     @Override
