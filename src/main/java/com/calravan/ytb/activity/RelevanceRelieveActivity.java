@@ -50,7 +50,7 @@ public class RelevanceRelieveActivity extends BaseActivity implements
 
 	private static final int go_relatedHospitalActivity = 1111;
 
-	private QFLoadBtn butt;
+	private QFLoadBtn submitBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,21 +72,21 @@ public class RelevanceRelieveActivity extends BaseActivity implements
 		back.setOnClickListener(this);
 		psa_lv = (XListView) findViewById(R.id.psa_lv);
 		psa_lv.addHeaderView(headview, null, false);
-		butt = (QFLoadBtn) findViewById(R.id.btn_authentication_activity_ordinary_thrntication_layout);
+		submitBtn = (QFLoadBtn) findViewById(R.id.btn_authentication_activity_ordinary_thrntication_layout);
 		adapter = new CommonObjectAdapter(arrayList);
 		psa_lv.setAdapter(adapter);
 		psa_lv.setPullRefreshEnable(false);
 		psa_lv.setPullLoadEnable(false);
 
-		butt.setVisibility(View.VISIBLE);
-		butt.setOnClickListener(this);
+		submitBtn.setVisibility(View.VISIBLE);
+		submitBtn.setOnClickListener(this);
 
 		if (title != null && title.equals("关联医院")) {
-			butt.setText("提交");
+			submitBtn.setText("提交");
 		} else if (title != null && title.equals("解绑医院")) {
-			butt.setText("确定");
+			submitBtn.setText("确定");
 		} else {
-			butt.setVisibility(View.GONE);
+			submitBtn.setVisibility(View.GONE);
 		}
 		psa_lv.setXListViewListener(new XListView.IXListViewListener() {
 
@@ -112,8 +112,8 @@ public class RelevanceRelieveActivity extends BaseActivity implements
 			} else if (headview.getheaddata() == -1) {
 				showToast("验证码不正确!");
 			} else {
-				if (butt.getText().equals("确定")) {
-					relevance();
+				if (submitBtn.getText().equals("确定")) {
+					unbind();
 				} else {
 					save();
 				}
@@ -139,7 +139,7 @@ public class RelevanceRelieveActivity extends BaseActivity implements
 		headview = new RelevanceRelieveView(this, application, title);
 	}
 
-	private void relevance() {
+	private void unbind() {
 
 		DataRequestSynchronization d = new DataRequestSynchronization(
 				new Handler(), this);
