@@ -47,7 +47,7 @@ public class SearchChongZhuActivity extends BaseActivity {
      */
     private final String title = "";
     private final String stycomtype = "";
-    private String string = "";
+    private String shownQuery = "";
     private final int index = 0;
     private final int count = 10;
 
@@ -178,10 +178,10 @@ public class SearchChongZhuActivity extends BaseActivity {
                 // than SUCCESS the list stays as cleared, already notified, before the request.
                 if (data.getCode().equals(DataRequestSynchronization.SUCCESS)) {
                     if (data.getResult() != null) {
-                        // string records the query whose results are now shown; it is read back
+                        // shownQuery records the query whose results are now shown; it is read back
                         // from the field when the response arrives, so it may differ from the text
                         // that was sent.
-                        string = search_et.getText().toString();
+                        shownQuery = search_et.getText().toString();
                         List<Object> result = (List<Object>) data.getResult();
                         dataList.addAll(result);
                     }
