@@ -29,9 +29,9 @@ import java.util.List;
  */
 public class MedicalRecordsAddActivity extends BaseActivity implements View.OnClickListener, CommonPopWindow.ICommonPopWindowCallBack {
 
-    private TextView textView;
-    private EditText editText;
-    private TextView textView1;
+    private TextView dateTV;
+    private EditText typeET;
+    private TextView typeSelectTV;
     private Pet pet;
     private CommonPopWindow selectTypePopwin;
     private MedicalRecords medicalRecords;
@@ -49,11 +49,11 @@ public class MedicalRecordsAddActivity extends BaseActivity implements View.OnCl
     }
 
     private void init() {
-        textView = (TextView) findViewById(R.id.add_medical_records_time);
-        textView.setText(Tool.getCurTime(""));
-        editText = (EditText) findViewById(R.id.add_medical_records_type);
-        textView1 = (TextView) findViewById(R.id.add_medical_records_type_select);
-        textView1.setOnClickListener(this);
+        dateTV = (TextView) findViewById(R.id.add_medical_records_time);
+        dateTV.setText(Tool.getCurTime(""));
+        typeET = (EditText) findViewById(R.id.add_medical_records_type);
+        typeSelectTV = (TextView) findViewById(R.id.add_medical_records_type_select);
+        typeSelectTV.setOnClickListener(this);
         selectTypePopwin = new CommonPopWindow(this, CommonModel.getMR());
         selectTypePopwin.setCommonPopWindowCallBack(this);
         // A record without an ID is treated as new, so save() inserts rather than updates it.
@@ -63,8 +63,8 @@ public class MedicalRecordsAddActivity extends BaseActivity implements View.OnCl
     }
 
     private void setData() {
-        textView.setText(Tool.getMilliToDate2(medicalRecords.getChief_date()));
-        editText.setText(medicalRecords.getChief_complaint_type());
+        dateTV.setText(Tool.getMilliToDate2(medicalRecords.getChief_date()));
+        typeET.setText(medicalRecords.getChief_complaint_type());
     }
 
     private void setBar() {
@@ -79,7 +79,7 @@ public class MedicalRecordsAddActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_medical_records_type_select:
-                selectTypePopwin.showPopWindow(textView1);
+                selectTypePopwin.showPopWindow(typeSelectTV);
                 break;
 
             case R.id.img_back_include_header:
@@ -97,7 +97,7 @@ public class MedicalRecordsAddActivity extends BaseActivity implements View.OnCl
      * An empty or whitespace-only type is rejected with a toast and nothing is sent.
      */
     private void save() {
-        String type = editText.getText().toString().trim();
+        String type = typeET.getText().toString().trim();
         if (type != null && !type.equals("")) {
             loadingDialog.show();
             // Editing mutates the passed-in record in place before the update call, so the local
@@ -105,13 +105,13 @@ public class MedicalRecordsAddActivity extends BaseActivity implements View.OnCl
             if (medicalRecords != null && medicalRecords.getID() != null) {
                 // The date is sent as the displayed text, not as milliseconds, even though
                 // setData() read it from a millisecond value.
-                medicalRecords.setChief_date(textView.getText().toString());
+                medicalRecords.setChief_date(dateTV.getText().toString());
                 medicalRecords.setChief_complaint_type(type);
                 new CommunityApi(new Handler(), this).updatecomplaint(medicalRecords, application
                         .getPersonalInfo().getNo());
             } else {
                 new CommunityApi(new Handler(), this).insertchiefcomplaint(
-                        textView.getText().toString(), type, pet.getID(), application
+                        dateTV.getText().toString(), type, pet.getID(), application
                                 .getPersonalInfo().getNo());
             }
         } else {
@@ -171,7 +171,7 @@ public class MedicalRecordsAddActivity extends BaseActivity implements View.OnCl
         selectTypePopwin.close();
         // The index is applied to a fresh CommonModel.getMR() call, the same source the popup was
         // built from; the chosen title only prefills the field and stays editable.
-        editText.setText(((CommonObject) CommonModel.getMR().get(location)).getTitle());
+        typeET.setText(((CommonObject) CommonModel.getMR().get(location)).getTitle());
     }
 
     @Override
