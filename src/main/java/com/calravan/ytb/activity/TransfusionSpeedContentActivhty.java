@@ -179,9 +179,9 @@ public class TransfusionSpeedContentActivhty extends BaseActivity implements Vie
     }
 
     private boolean isdata() {
-        boolean isNil = false;
+        boolean filled = false;
         if (et_petWeight.getText() != null && et_petWeight.getText().toString().length() > 0) {
-            isNil = true;
+            filled = true;
         } else {
             showToast("请输入 宠物体重");
             return false;
@@ -191,20 +191,20 @@ public class TransfusionSpeedContentActivhty extends BaseActivity implements Vie
         // reason is not maintenance.
         if (tsReasonIndex != 3) {
             if (et_dehydration.getText() != null && et_dehydration.getText().toString().length() > 0) {
-                isNil = true;
+                filled = true;
             } else {
                 showToast("请输入 脱水程度");
                 return false;
             }
 
             if (et_loses.getText() != null && et_loses.getText().toString().length() > 0) {
-                isNil = true;
+                filled = true;
             } else {
                 showToast("请输入 24小时持续丢失量");
                 return false;
             }
         }
-        return isNil;
+        return filled;
     }
 
     @Override
