@@ -152,44 +152,44 @@ public class StoreManageActivity extends BaseActivity implements View.OnClickLis
                 // Uses the id, not the position. XListView may add a header, and with an adapter
                 // the id maps to the data index.
                 String name = ((listItemModel) arrayList.get((int) id)).getName();
-                Intent intetn = new Intent();
+                Intent intent = new Intent();
                 // The row's display name selects the target screen and its "xianshi_type" extra.
                 // Note that "面试邀请" is passed on as "个人面试邀请".
                 switch (name) {
                     case "收藏":
-                        intetn.setClass(StoreManageActivity.this, MyOrderA.class);
-                        intetn.putExtra("xianshi_type", "收藏");
-                        goActivity(intetn);
+                        intent.setClass(StoreManageActivity.this, MyOrderA.class);
+                        intent.putExtra("xianshi_type", "收藏");
+                        goActivity(intent);
                         break;
                     case "订单管理":
-                        intetn.setClass(StoreManageActivity.this, MyOrderA.class);
-                        intetn.putExtra("xianshi_type", "我的订单");
-                        goActivity(intetn);
+                        intent.setClass(StoreManageActivity.this, MyOrderA.class);
+                        intent.putExtra("xianshi_type", "我的订单");
+                        goActivity(intent);
                         break;
                     case "收货地址":
-                        intetn.setClass(StoreManageActivity.this, MyOrderA.class);
-                        intetn.putExtra("xianshi_type", "收货地址");
-                        goActivity(intetn);
+                        intent.setClass(StoreManageActivity.this, MyOrderA.class);
+                        intent.putExtra("xianshi_type", "收货地址");
+                        goActivity(intent);
                         break;
                     case "我的收藏":
-                        intetn.setClass(StoreManageActivity.this, TalentsActivity.class);
-                        intetn.putExtra("xianshi_type", "我的收藏");
-                        goActivity(intetn);
+                        intent.setClass(StoreManageActivity.this, TalentsActivity.class);
+                        intent.putExtra("xianshi_type", "我的收藏");
+                        goActivity(intent);
                         break;
                     case "投递记录":
-                        intetn.setClass(StoreManageActivity.this, TalentsActivity.class);
-                        intetn.putExtra("xianshi_type", "投递记录");
-                        goActivity(intetn);
+                        intent.setClass(StoreManageActivity.this, TalentsActivity.class);
+                        intent.putExtra("xianshi_type", "投递记录");
+                        goActivity(intent);
                         break;
                     case "面试邀请":
-                        intetn.setClass(StoreManageActivity.this, TalentsActivity.class);
-                        intetn.putExtra("xianshi_type", "个人面试邀请");
-                        goActivity(intetn);
+                        intent.setClass(StoreManageActivity.this, TalentsActivity.class);
+                        intent.putExtra("xianshi_type", "个人面试邀请");
+                        goActivity(intent);
                         break;
                     case "优惠劵":
-                        intetn.setClass(StoreManageActivity.this, MyOrderA.class);
-                        intetn.putExtra("xianshi_type", "优惠劵");
-                        goActivity(intetn);
+                        intent.setClass(StoreManageActivity.this, MyOrderA.class);
+                        intent.putExtra("xianshi_type", "优惠劵");
+                        goActivity(intent);
                         break;
                     default:
                         break;
