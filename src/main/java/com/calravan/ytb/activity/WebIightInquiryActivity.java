@@ -150,7 +150,7 @@ public class WebIightInquiryActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void initReturnBack(String string, final int type) {
+    private void initReturnBack(String message, final int type) {
         final DialogStringInfo dio = new DialogStringInfo() {
             @Override
             public void LeftBtnClick(View v) {
@@ -176,7 +176,7 @@ public class WebIightInquiryActivity extends BaseActivity implements View.OnClic
             }
         };
         dio.setTitle("提示");
-        dio.setContent(string);
+        dio.setContent(message);
 
         dialogVersion = CustomDialog.TwoBtnStringDialog1(this, dio, false);
         dialogVersion.show();
