@@ -31,7 +31,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout wodechengjiu, zhuanxiang, linianzhenti, moniukaoshi;
     private String bigtype, title;
     private TextView daojishitianshu, zuotishu, cuotishu, wodechengjiutext, wodepaimingtext;
-    private Map hospitalInfo;
+    private Map examInfo;
     private Context context;
 
     private boolean isBuyBeastExam = false;
@@ -197,8 +197,8 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
      * @param operationcode 操作码
      */
     private void setinsertoperationlognew(String operationcode) {
-        DataRequestSynchronization dd = new DataRequestSynchronization(new Handler(), context);
-        dd.insertoperationlognew(operationcode, application.getPersonalInfo().getNo(), null);
+        DataRequestSynchronization logRequest = new DataRequestSynchronization(new Handler(), context);
+        logRequest.insertoperationlognew(operationcode, application.getPersonalInfo().getNo(), null);
     }
 
     //我的模拟考试信息
@@ -207,9 +207,9 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void completeback(Base base, Exception exception) {
                 if (base.getCode().equals(DataRequestSynchronization.SUCCESS)) {
-                    hospitalInfo = (Map) base.getResult();
-                    if (hospitalInfo != null) {
-                        long seconds = TimeUtil.stringDate2Sec("" + hospitalInfo.get("extime"), "yyyy-MM-dd HH:mm:ss");
+                    examInfo = (Map) base.getResult();
+                    if (examInfo != null) {
+                        long seconds = TimeUtil.stringDate2Sec("" + examInfo.get("extime"), "yyyy-MM-dd HH:mm:ss");
                         long nowTime = System.currentTimeMillis();
                         int days = (int) ((seconds - nowTime) / 3600 / 24 / 1000);
                         if (days > 0) {
@@ -217,20 +217,20 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             daojishitianshu.setText("0");
                         }
-                        if (Integer.parseInt(StringUtil.nonEmpty(hospitalInfo.get("t_rank") + "")) > 100) {
+                        if (Integer.parseInt(StringUtil.nonEmpty(examInfo.get("t_rank") + "")) > 100) {
                             wodepaimingtext.setText("未上榜");
-                        } else if (StringUtil.nonEmpty(hospitalInfo.get("t_rank") + "").equals("0")) {
+                        } else if (StringUtil.nonEmpty(examInfo.get("t_rank") + "").equals("0")) {
                             wodepaimingtext.setText("未参加");
                         } else {
-                            wodepaimingtext.setText("第" + StringUtil.nonEmpty(hospitalInfo.get("t_rank") + "名"));
+                            wodepaimingtext.setText("第" + StringUtil.nonEmpty(examInfo.get("t_rank") + "名"));
                         }
 
-                        zuotishu.setText(StringUtil.nonEmpty(hospitalInfo.get("t_ansnum") + ""));
-                        cuotishu.setText(StringUtil.nonEmpty(hospitalInfo.get("t_trueanum") + ""));
-                        if (StringUtil.checkNull(StringUtil.nonEmpty(hospitalInfo.get("t_achievement") + ""))) {
+                        zuotishu.setText(StringUtil.nonEmpty(examInfo.get("t_ansnum") + ""));
+                        cuotishu.setText(StringUtil.nonEmpty(examInfo.get("t_trueanum") + ""));
+                        if (StringUtil.checkNull(StringUtil.nonEmpty(examInfo.get("t_achievement") + ""))) {
                             wodechengjiutext.setText("尚未获得");
                         } else {
-                            wodechengjiutext.setText(StringUtil.nonEmpty(hospitalInfo.get("t_achievement") + ""));
+                            wodechengjiutext.setText(StringUtil.nonEmpty(examInfo.get("t_achievement") + ""));
                         }
                     }
                 }
