@@ -34,7 +34,7 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
 	private TextView remindMeTV;
 	private TextView remindHeTV;
 
-	private CommonPopWindowBottom popSetAvatar;
+	private CommonPopWindowBottom beforeTimePop;
 	private boolean isRemindMe;//是否提醒自己
 	private boolean isRemindHe;//是否提醒别人
 	private String no;//对方的编号
@@ -108,12 +108,12 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void save() {
 		String time = timeET.getText().toString(); 
-		String befordTime1 = beforeTimeET.getText().toString();
+		String beforeTimeText = beforeTimeET.getText().toString();
 		String text = remindET.getText().toString();
 		if(!isRemindMe && !isRemindHe){
 			showToast("请选择提醒人");
 		}else if(time != null && !time.equals("")){
-			if(befordTime1 != null && !befordTime1.equals("")){
+			if(beforeTimeText != null && !beforeTimeText.equals("")){
 				if(text != null && !text.equals("")){
 					if(comparaTime(time)){
 						num = falseNum = runningNum = 0;
@@ -145,9 +145,9 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
 	 * 判断提醒时间与当前时间之差是否不小于提前时间
 	 */
 	private boolean comparaTime(String time) {
-		String curStirng = Tool.getCurTime("yyyy-MM-dd HH:mm:ss");
+		String curString = Tool.getCurTime("yyyy-MM-dd HH:mm:ss");
 		long timeL = Tool.getMyTime1("yyyy年MM月dd日 HH:mm", time);
-		long curL = Tool.getMyTime1("yyyy-MM-dd HH:mm:ss", curStirng);
+		long curL = Tool.getMyTime1("yyyy-MM-dd HH:mm:ss", curString);
 		System.out.println(timeL);
 		System.out.println(curL);
 		System.out.println(befordTime * 60 * 1000);
@@ -161,8 +161,8 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	private void initPop() {
-		popSetAvatar = new CommonPopWindowBottom(this, CommonModel.getBefordTimeBottom());
-		popSetAvatar.setCommonPopWindowCallBack(new CommonPopWindow.ICommonPopWindowCallBack() {
+		beforeTimePop = new CommonPopWindowBottom(this, CommonModel.getBefordTimeBottom());
+		beforeTimePop.setCommonPopWindowCallBack(new CommonPopWindow.ICommonPopWindowCallBack() {
 			@Override
 			public void onDismiss() {
 				
@@ -173,7 +173,7 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
 				beforeTimeET.setText(lit.getTitle());
 				// getTime() gives minutes; they are converted to seconds here for befordTime.
 				befordTime = lit.getTime() * 60;
-				popSetAvatar.close();
+				beforeTimePop.close();
 			}
 		});
 	}
@@ -249,7 +249,7 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.arsd_et_beford_time://选择提前时间
-			popSetAvatar.showPopWindow();
+			beforeTimePop.showPopWindow();
 			break;
 		default:
 			break;
