@@ -114,7 +114,7 @@ public class ReportA extends BaseActivity {
                     public void onClick(View view) {
                         if (path.equals("addImage")) {
                             Intent intent = new Intent(ReportA.this, QFAlbumActivity.class);
-                            int number = 8 - (images.size() > 0 ? images.size() - 1 : 0);
+                            int number = maxImageCount - (images.size() > 0 ? images.size() - 1 : 0);
                             intent.putExtra("maxSelectImageCount", number);
                             intent.putExtra("cameraPhotoPattern", 0);
                             intent.putExtra("clipping", 0);
@@ -193,8 +193,8 @@ public class ReportA extends BaseActivity {
         images.remove("addImage");
 
         int size = images.size();
-        if (images.size() >= 8 && images.size() != 0) {
-            if (images.size() > 8) {
+        if (images.size() >= maxImageCount && images.size() != 0) {
+            if (images.size() > maxImageCount) {
                 List deleteImages = new ArrayList<>();
                 for (int i = maxImageCount; i < size; i++) {
                     deleteImages.add(images.get(i - 1));
