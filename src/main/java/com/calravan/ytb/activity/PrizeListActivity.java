@@ -178,8 +178,8 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 if (base.getCode().equals("success")) {
-                    List<Map> liist = (List<Map>) base.getResult();
-                    for (Map map : liist) {
+                    List<Map> prizeRows = (List<Map>) base.getResult();
+                    for (Map map : prizeRows) {
                         Prize prize = new Prize();
                         prize.setProductname("" + map.get("Productname"));
                         prize.setPimg("" + map.get("Pimg"));
