@@ -173,7 +173,7 @@ public class SelectHospitalA extends BaseActivity {
                 final ViewHolder holder;
                 // Rows are read from list, the same list the adapter was built with, so filtering
                 // and loading change the rows shown.
-                Hospital temp = (Hospital) list.get(position);
+                Hospital hospital = (Hospital) list.get(position);
                 if (convertView == null) {
                     holder = new ViewHolder();
                     convertView = getLayoutInflater().inflate(
@@ -187,7 +187,7 @@ public class SelectHospitalA extends BaseActivity {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                holder.membername.setText(temp.getName());
+                holder.membername.setText(hospital.getName());
                 holder.membername.setPadding(25, 0, 0, 0);
                 return convertView;
 
