@@ -229,12 +229,12 @@ public class SelectImagePagerActivity extends BaseFragmentActivity {
 	/**
 	 * 根据图片路径生成已选图片的缩略图
 	 */
-	private View getTitleViewnew(String str, final int pos, int state) {
+	private View getTitleViewnew(String imagePath, final int pos, int state) {
 		View view = LayoutInflater.from(SelectImagePagerActivity.this).inflate(R.layout.shiping, null);
 		ImageView imageview1 = (ImageView) view.findViewById(R.id.yisheng1);
 		// Each thumbnail is decoded downsampled towards 500 by 500 to keep memory bounded while
 		// rebuilding the strip.
-		imageview1.setImageBitmap(QFBitmapUtils.decodeSampledBitmapFromResource(str, 500, 500));
+		imageview1.setImageBitmap(QFBitmapUtils.decodeSampledBitmapFromResource(imagePath, 500, 500));
 		return view;
 	}
 
