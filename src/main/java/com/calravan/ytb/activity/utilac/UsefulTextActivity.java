@@ -100,8 +100,8 @@ public class UsefulTextActivity extends BaseActivity implements View.OnClickList
         // than regex alternation. String.split drops trailing empty pieces, so "a|" loads as just
         // "a".
         if (res != null && !res.equals("")) {
-            String[] ress = res.split("[|]");
-            Collections.addAll(list, ress);
+            String[] phrases = res.split("[|]");
+            Collections.addAll(list, phrases);
         }
         adapterList.notifyDataSetChanged();
     }
@@ -160,7 +160,7 @@ public class UsefulTextActivity extends BaseActivity implements View.OnClickList
         });
 
         // 滑动菜单创建者
-        SwipeMenuCreator mMenuCreatoraa = new SwipeMenuCreator() {
+        SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
                 // 侧滑菜单条目
@@ -173,7 +173,7 @@ public class UsefulTextActivity extends BaseActivity implements View.OnClickList
                 menu.addMenuItem(deleteItem);
             }
         };
-        listView.setMenuCreator(mMenuCreatoraa);
+        listView.setMenuCreator(menuCreator);
         // 侧滑菜单被点击
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
