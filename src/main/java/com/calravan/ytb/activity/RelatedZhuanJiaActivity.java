@@ -110,12 +110,12 @@ public class RelatedZhuanJiaActivity extends BaseActivity implements
                 } else {
                     v = (ViewHolder) convertView.getTag();
                 }
-                final CommonObject hospital = (CommonObject) listData.get(position);
+                final CommonObject doctor = (CommonObject) listData.get(position);
 
                 ViewGroup.LayoutParams p = v.icon.getLayoutParams();
                 p.width = 1;
                 v.icon.setLayoutParams(p);
-                v.title.setText(hospital.getTitle());
+                v.title.setText(doctor.getTitle());
                 v.subTitle.setVisibility(View.INVISIBLE);
 
                 if (position == 0) {
@@ -127,7 +127,7 @@ public class RelatedZhuanJiaActivity extends BaseActivity implements
                 } else {
                     v.biaoti.setVisibility(View.GONE);
                 }
-                if (hospital.getTitle().equals("无")) {
+                if (doctor.getTitle().equals("无")) {
                     v.xianshilayout.setVisibility(View.GONE);
                     v.biaoti.setText("暂无专家");
                 } else {
@@ -140,8 +140,8 @@ public class RelatedZhuanJiaActivity extends BaseActivity implements
                     public void onClick(View view) {
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("doctorNo", hospital.getId());
-                        intent.putExtra("doctorName", hospital.getTitle());
+                        intent.putExtra("doctorNo", doctor.getId());
+                        intent.putExtra("doctorName", doctor.getTitle());
                         RelatedZhuanJiaActivity.this
                                 .setResult(go_relevanceRelieveView, intent);
                         finish();
@@ -204,24 +204,24 @@ public class RelatedZhuanJiaActivity extends BaseActivity implements
                                 List<Map<String, Object>> list = (List<Map<String, Object>>) paramResult
                                         .getResult();
                                 for (int i = 0; list != null && i < list.size(); i++) {
-                                    CommonObject hjb = new CommonObject();
-                                    hjb.setId(StringUtil.nonEmpty(String
+                                    CommonObject doctor = new CommonObject();
+                                    doctor.setId(StringUtil.nonEmpty(String
                                             .valueOf(list.get(i).get("No"))));
-                                    hjb.setTitle(StringUtil.nonEmpty(String
+                                    doctor.setTitle(StringUtil.nonEmpty(String
                                             .valueOf(list.get(i).get("name"))));
-                                    if (hjb.getTitle() == null
-                                            || hjb.getTitle().equals("")) {
-                                        hjb.setTitle("(未知)");
+                                    if (doctor.getTitle() == null
+                                            || doctor.getTitle().equals("")) {
+                                        doctor.setTitle("(未知)");
                                     }
-                                    listData.add(hjb);
+                                    listData.add(doctor);
                                     zhuanjianum = listData.size();
 
                                 }
                                 if (listData.size() < 1) {
-                                    CommonObject hjb = new CommonObject();
-                                    hjb.setId("");
-                                    hjb.setTitle("无");
-                                    listData.add(hjb);
+                                    CommonObject noDoctor = new CommonObject();
+                                    noDoctor.setId("");
+                                    noDoctor.setTitle("无");
+                                    listData.add(noDoctor);
                                     zhuanjianum = listData.size();
 
                                 }
@@ -254,16 +254,16 @@ public class RelatedZhuanJiaActivity extends BaseActivity implements
                                 List<Map<String, Object>> list = (List<Map<String, Object>>) result
                                         .getResult();
                                 for (int i = 0; i < list.size(); i++) {
-                                    CommonObject hjb = new CommonObject();
-                                    hjb.setId(StringUtil.nonEmpty(String
+                                    CommonObject doctor = new CommonObject();
+                                    doctor.setId(StringUtil.nonEmpty(String
                                             .valueOf(list.get(i).get("No"))));
-                                    hjb.setTitle(StringUtil.nonEmpty(String
+                                    doctor.setTitle(StringUtil.nonEmpty(String
                                             .valueOf(list.get(i).get("name"))));
-                                    if (hjb.getTitle() == null
-                                            || hjb.getTitle().equals("")) {
-                                        hjb.setTitle("(未知)");
+                                    if (doctor.getTitle() == null
+                                            || doctor.getTitle().equals("")) {
+                                        doctor.setTitle("(未知)");
                                     }
-                                    listData.add(hjb);
+                                    listData.add(doctor);
 
                                 }
                                 if (listData.size() <= 0) {
