@@ -165,9 +165,9 @@ public class MySelfMainActivity extends BaseFragmentActivity implements View.OnC
 		fragmentList.add(postQandA);
 		fragmentList.add(postCases);
 		if (userInfo.getStatue().equals("3")) {// 医生
-			PostArticleFragment fragment2 = new PostArticleFragment();
-			fragment2.setUserno(no);
-			fragmentList.add(fragment2);
+			PostArticleFragment articleFragment = new PostArticleFragment();
+			articleFragment.setUserno(no);
+			fragmentList.add(articleFragment);
 			// The article tab is shown only when the third page exists. Otherwise setMark(2) would
 			// point at a page that is not there.
 			article.setVisibility(View.VISIBLE);
