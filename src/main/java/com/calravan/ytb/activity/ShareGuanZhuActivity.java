@@ -151,11 +151,11 @@ public class ShareGuanZhuActivity extends BaseActivity {
                 }
                 // The section view is recycled, so its title and member list are rebound from
                 // sectionDatas on every call instead of only when first inflated.
-                final String string = String.valueOf(indexes.get(position));
-                holder.tvTitle.setText(string);
+                final String letter = String.valueOf(indexes.get(position));
+                holder.tvTitle.setText(letter);
                 // Replaces the holder's list reference, but the click listener reads holder.items
                 // when tapped, so it always looks up the list bound most recently.
-                holder.items = (List) sectionDatas.get(string);
+                holder.items = (List) sectionDatas.get(letter);
                 holder.itemAdapter.updateListView(holder.items);
                 return convertView;
             }
