@@ -234,7 +234,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	 *            true：朋友圈，false：微信好友
 	 */
 	private void shareToWX(boolean isWeixinCircle) {
-		Bitmap thumb = shareImg;
 		// With no url but an image, the image itself is sent. Otherwise a webpage link is sent,
 		// and url must then be non-null.
 		if (StringUtil.checkNull(url) && shareImg != null) {
@@ -242,7 +241,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			WXImageObject imgObj = new WXImageObject(shareImg);
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = imgObj;
-			msg.thumbData = bmpToByteArray1(thumb, true);
+			msg.thumbData = bmpToByteArray1(shareImg, true);
 			// 构造一个Req
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("img"); // transaction字段用于唯一标识一个请求
@@ -261,7 +260,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = title;
 			msg.description = des;
-			msg.thumbData = bmpToByteArray1(thumb, true);
+			msg.thumbData = bmpToByteArray1(shareImg, true);
 			System.out.println("iwxapi:" + iwxapi);
 			System.out.println("ShareUrl:" + url);
 			System.out.println("title:" + title);
