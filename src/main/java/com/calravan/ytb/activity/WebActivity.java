@@ -115,10 +115,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (infor.getText().equals("医院介绍")) {
             rightImg1.setVisibility(View.VISIBLE);
             //item图片宽度
-            ViewGroup.LayoutParams Params = rightImg1.getLayoutParams();
-            Params.height = (Config.SCREEN_WIDTH / 15);
-            Params.width = (Config.SCREEN_WIDTH / 15);
-            rightImg1.setLayoutParams(Params);
+            ViewGroup.LayoutParams editIconParams = rightImg1.getLayoutParams();
+            editIconParams.height = (Config.SCREEN_WIDTH / 15);
+            editIconParams.width = (Config.SCREEN_WIDTH / 15);
+            rightImg1.setLayoutParams(editIconParams);
             rightImg1.setBackgroundResource(R.drawable.jieshaobianji);
             rightImg1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -139,20 +139,20 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             });
             right_img.setBackgroundResource(R.drawable.fenxiang);
             //item图片宽度
-            ViewGroup.LayoutParams Params1 = right_img.getLayoutParams();
-            Params1.width = (Config.SCREEN_WIDTH / 15);
-            Params1.height = (Config.SCREEN_WIDTH / 15 * 33 / 37);
-            right_img.setLayoutParams(Params1);
+            ViewGroup.LayoutParams shareIconParams = right_img.getLayoutParams();
+            shareIconParams.width = (Config.SCREEN_WIDTH / 15);
+            shareIconParams.height = (Config.SCREEN_WIDTH / 15 * 33 / 37);
+            right_img.setLayoutParams(shareIconParams);
             right_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HashMap<String, String> Params2 = (HashMap<String, String>) getIntent().getExtras().get("hospitalInfo");
-                    if (Params2 == null) {
+                    HashMap<String, String> hospitalInfo = (HashMap<String, String>) getIntent().getExtras().get("hospitalInfo");
+                    if (hospitalInfo == null) {
                         return;
                     }
                     JSONObject json = new JSONObject();
                     try {
-                        json.put("comid", StringUtil.nonEmpty(Params2.get("ID") + ""));
+                        json.put("comid", StringUtil.nonEmpty(hospitalInfo.get("ID") + ""));
                         json.put("invitationcode", application.getPersonalInfo().getNo());
                     } catch (JSONException e1) {
                         e1.printStackTrace();
@@ -166,10 +166,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     }
                     Intent intent = new Intent(WebActivity.this, ShareActivity.class);
                     intent.putExtra("useno", application.getPersonalInfo().getNo());
-                    intent.putExtra("title", StringUtil.nonEmpty(Params2.get("company_name") + ""));
-                    intent.putExtra("des", StringUtil.nonEmpty(Params2.get("com_dist") + ""));
-                    intent.putExtra("imgUrl", MCBaseAPI.IMG_URL + StringUtil.nonEmpty(Params2.get("remarks3") + ""));
-                    intent.putExtra("sno", StringUtil.nonEmpty(Params2.get("ID") + ""));
+                    intent.putExtra("title", StringUtil.nonEmpty(hospitalInfo.get("company_name") + ""));
+                    intent.putExtra("des", StringUtil.nonEmpty(hospitalInfo.get("com_dist") + ""));
+                    intent.putExtra("imgUrl", MCBaseAPI.IMG_URL + StringUtil.nonEmpty(hospitalInfo.get("remarks3") + ""));
+                    intent.putExtra("sno", StringUtil.nonEmpty(hospitalInfo.get("ID") + ""));
                     intent.putExtra("url", MCBaseAPI.API_URL + "/CompanInfoMation/GetBackHispitnew?text=" + jsonStr);
                     WebActivity.this.startActivity(intent);
 
