@@ -348,10 +348,10 @@ public class TrainingThreeActivity extends BaseActivity implements View.OnClickL
                 // json is dereferenced with no null check, and exception is not read; the code
                 // assumes the callback always delivers a Base.
                 if (json.getCode().equals(DataRequestSynchronization.SUCCESS)) {
-                    List<Object> olds = (List<Object>) json.getResult();
+                    List<Object> pageRows = (List<Object>) json.getResult();
                     Log.i("getconsinclass", json.getResult().toString());
-                    if (olds != null) {
-                        news.addAll(olds);
+                    if (pageRows != null) {
+                        news.addAll(pageRows);
                     }
                     // Load-more stays on only while the server's total count is above the rows
                     // held; once they are equal or the list holds more, the footer is turned off.
@@ -381,9 +381,9 @@ public class TrainingThreeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void completeback(Base json, Exception exception) {
                 if (json.getCode().equals(DataRequestSynchronization.SUCCESS)) {
-                    List<Object> olds = (List<Object>) json.getResult();
-                    if (olds != null) {
-                        news.addAll(olds);
+                    List<Object> pageRows = (List<Object>) json.getResult();
+                    if (pageRows != null) {
+                        news.addAll(pageRows);
                     }
                     // Load-more is enabled only while fewer rows are held than the server's total
                     // count.
