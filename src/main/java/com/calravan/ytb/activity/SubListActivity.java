@@ -247,8 +247,8 @@ public class SubListActivity extends BaseActivity {
                         // A node with at least one child row is drilled into in place. A leaf
                         // opens a detail page instead, and the title is pushed only when a level
                         // is pushed.
-                        long parentCount = MyDBHelperV2.count("SELECT COUNT(*) FROM t_test_handbook WHERE ParentNo = ?", new String[]{No});
-                        if (parentCount > 0) {
+                        long childCount = MyDBHelperV2.count("SELECT COUNT(*) FROM t_test_handbook WHERE ParentNo = ?", new String[]{No});
+                        if (childCount > 0) {
                             infor.setText(testTitle);
                             infoList.add(testTitle);
                             loadData(No);
@@ -269,8 +269,8 @@ public class SubListActivity extends BaseActivity {
                         testTitle = ((DifferentialDagnosis) dataList.get(position - 1)).getTestTitle();
                         intent.putExtra("No", No);
                         intent.putExtra("title", testTitle);
-                        parentCount = MyDBHelperV2.count("SELECT COUNT(*) FROM t_differential_dagnosis WHERE ParentNo = ?", new String[]{No});
-                        if (parentCount > 0) {
+                        childCount = MyDBHelperV2.count("SELECT COUNT(*) FROM t_differential_dagnosis WHERE ParentNo = ?", new String[]{No});
+                        if (childCount > 0) {
                             infor.setText(testTitle);
                             infoList.add(testTitle);
                             loadData(No);
@@ -289,8 +289,8 @@ public class SubListActivity extends BaseActivity {
                         testTitle = ((DrugDosage) dataList.get(position - 1)).getTestTitle();
                         intent.putExtra("No", No);
                         intent.putExtra("title", testTitle);
-                        parentCount = MyDBHelperV2.count("SELECT COUNT(*) FROM t_drug_dosage WHERE ParentNo = ?", new String[]{No});
-                        if (parentCount > 0) {
+                        childCount = MyDBHelperV2.count("SELECT COUNT(*) FROM t_drug_dosage WHERE ParentNo = ?", new String[]{No});
+                        if (childCount > 0) {
                             infor.setText(testTitle);
                             infoList.add(testTitle);
                             loadData(No);
