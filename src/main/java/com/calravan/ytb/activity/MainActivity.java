@@ -373,10 +373,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (InterFace.SUCCESS.equals(base.getCode())) {
                     if (base.getResult() != null && base.getResult() instanceof Map) {
                         JSONObject map = (JSONObject) base.getResult();
-                        String clientVersion = String.valueOf(map.get("version"));
+                        String serverVersion = String.valueOf(map.get("version"));
                         // Any difference from the installed versionName triggers the prompt,
                         // whether the server version is higher or lower.
-                        if (!clientVersion.equals(YTBApplication.getInstance().getPackageInfo().versionName)) {// 如果当前版本与服务器版本不一致，提示用户升级
+                        if (!serverVersion.equals(YTBApplication.getInstance().getPackageInfo().versionName)) {// 如果当前版本与服务器版本不一致，提示用户升级
                             String update_type = String.valueOf(map.get("update_type"));
                             String[] buttons;
                             // Type "0" offers "later" and "update"; type "1" offers only "update".
