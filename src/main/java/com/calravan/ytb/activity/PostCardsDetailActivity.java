@@ -273,11 +273,11 @@ public class PostCardsDetailActivity extends BaseFragmentActivity implements Vie
         }
     }
 
-    private void approve_of(final String carid, final String docno) {
-        serviceApi.uploadFabulous("9", carid, null, new DataRequestSynchronization.RequestDataCallBack() {
+    private void approve_of(final String postId, final String userNo) {
+        serviceApi.uploadFabulous("9", postId, null, new DataRequestSynchronization.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
-                getlikesdz(carid, docno);
+                getlikesdz(postId, userNo);
             }
 
         });
