@@ -297,10 +297,10 @@ public class MyselfInfoActivity extends BaseActivity implements View.OnClickList
                         }
                         // The captured photo goes through the crop screen. The cropped path comes
                         // back under RESULT_IMAGE_CROP.
-                        Intent intent2 = new Intent(this, ImageCropActivity.class);
-                        intent2.putExtra("type", 1);
-                        intent2.putExtra("tempfilename",path);
-                        startActivityForResult(intent2,RESULT_IMAGE_CROP);
+                        Intent cropIntent = new Intent(this, ImageCropActivity.class);
+                        cropIntent.putExtra("type", 1);
+                        cropIntent.putExtra("tempfilename",path);
+                        startActivityForResult(cropIntent,RESULT_IMAGE_CROP);
                     }
                     break;
             }
