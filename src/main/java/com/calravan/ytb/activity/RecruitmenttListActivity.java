@@ -206,11 +206,11 @@ public class RecruitmenttListActivity extends BaseActivity implements View.OnCli
 				}
 				// Old and new items are merged, then the whole list is re-sorted by time, so a new
 				// page can be mixed in among items already shown.
-				List<Object> _list = new ArrayList<Object>();
-				_list.addAll(list);
-				_list.addAll(listData);
+				List<Object> merged = new ArrayList<Object>();
+				merged.addAll(list);
+				merged.addAll(listData);
 				list.clear();
-				list.addAll(setDataOrder(_list));
+				list.addAll(setDataOrder(merged));
 				adapterList.notifyDataSetChanged();
 			} else {
 				showToast(base.getMessage());
