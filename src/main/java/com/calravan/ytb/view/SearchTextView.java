@@ -100,8 +100,8 @@ public class SearchTextView extends LinearLayout {
      * The result replaces the stored list and restarts the cycle; a failed request keeps the old
      * list.
      */
-    public void getSearchRecommend(String searchKey) {
-        InterFace.getSearchRecommend("",searchKey, new QFHttpInterface.RequestDataCallBack() {
+    public void getSearchRecommend(String dataType) {
+        InterFace.getSearchRecommend("",dataType, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null && base.getResult() instanceof List) {

@@ -45,8 +45,8 @@ public class SearchTextView2 extends RelativeLayout {
 		searchTV = alipayView.findViewById(R.id.search_tv);
 	}
 
-	public void getSearchRecommend(String searchText){
-		InterFace.getSearchRecommend("", searchText,new QFHttpInterface.RequestDataCallBack() {
+	public void getSearchRecommend(String dataType){
+		InterFace.getSearchRecommend("", dataType,new QFHttpInterface.RequestDataCallBack() {
 			@Override
 			public void completeback(Base result, Exception e) {
 				// Any result that is not a list keeps the previous suggestions, so an old list may

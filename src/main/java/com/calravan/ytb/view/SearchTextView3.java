@@ -62,11 +62,11 @@ public class SearchTextView3 extends RelativeLayout {
     }
 
     /**
-     * Fetches recommended keywords for the given area and starts the hint rotation when any are
-     * returned.
+     * Fetches recommended keywords for the given data type and starts the hint rotation when any
+     * are returned.
      */
-    public void getSearchRecommend(String areaNo) {
-        InterFace.getSearchRecommend("", areaNo, new QFHttpInterface.RequestDataCallBack() {
+    public void getSearchRecommend(String dataType) {
+        InterFace.getSearchRecommend("", dataType, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
                 if (BaseInterFace.SUCCESS.equals(base.getCode())) {
