@@ -68,13 +68,13 @@ public class CouponAlertView extends LinearLayout {
 
 				@Override
 				public void completeBack(Bitmap bitmap) {
-					// Named h but used as width: screen width minus 100dp. The second value keeps
-					// the bitmap aspect ratio, e.g. 1080 wide minus 300 gives 780, and a 600x300
-					// bitmap gives 780*300/600 = 390 high.
-					int h = Config.SCREEN_WIDTH - Config.dp(100);
-					int w = bitmap.getHeight() * h / bitmap.getWidth();
-					MyLog.i("showData1:w=" + h + ",h=" + w);
-					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(h, w);
+					// The width is the screen width minus 100dp. The height keeps the bitmap aspect
+					// ratio, e.g. 1080 wide minus 300 gives 780, and a 600x300 bitmap gives
+					// 780*300/600 = 390 high.
+					int width = Config.SCREEN_WIDTH - Config.dp(100);
+					int height = bitmap.getHeight() * width / bitmap.getWidth();
+					MyLog.i("showData1:w=" + width + ",h=" + height);
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 					layoutParams.setMargins(Config.dp(10), Config.dp(10), Config.dp(10), Config.dp(10));
 					QFImageView qfImageView = new QFImageView(context);
 					qfImageView.setLayoutParams(layoutParams);
