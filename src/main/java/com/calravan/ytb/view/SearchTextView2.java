@@ -41,8 +41,8 @@ public class SearchTextView2 extends RelativeLayout {
 
 	private void initView() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout alipayView = (RelativeLayout) inflater.inflate(R.layout.view_search_text2, this);
-		searchTV = alipayView.findViewById(R.id.search_tv);
+		RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.view_search_text2, this);
+		searchTV = layout.findViewById(R.id.search_tv);
 	}
 
 	public void getSearchRecommend(String dataType){
