@@ -53,9 +53,9 @@ public class AdapterTwoLeveReplyView extends LinearLayout implements View.OnClic
     }
 
     private void initView() {
-        LayoutInflater infater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = infater.inflate(R.layout.view_two_leve_reply_detail, this);
+        View view = inflater.inflate(R.layout.view_two_leve_reply_detail, this);
         userName = view.findViewById(R.id.user_name_tv);
         userName.setOnClickListener(this);
         time = view.findViewById(R.id.reply_time_tv);

@@ -57,9 +57,9 @@ public class HospitalHeaderView extends LinearLayout implements View.OnClickList
 
 	public HospitalHeaderView(Context context,YTBApplication application, int viewType) {
 		super(context);
-		LayoutInflater inflaler = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflaler.inflate(R.layout.hospital_header_layout, this);
+		inflater.inflate(R.layout.hospital_header_layout, this);
 
 		this.context = context;
 		this.viewType = viewType;

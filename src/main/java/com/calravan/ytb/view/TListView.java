@@ -16,19 +16,19 @@ public class TListView extends ListView {
   protected int mTouchSlop = 300;
 
   // constructors
-  public TListView(Context contex) {
-    super(contex);
-    init(contex);
+  public TListView(Context context) {
+    super(context);
+    init(context);
   }
 
-  public TListView(Context contex, AttributeSet attrs) {
-    super(contex, attrs);
-    init(contex);
+  public TListView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init(context);
   }
 
-  public TListView(Context contex, AttributeSet attrs, int defStyle) {
-    super(contex, attrs, defStyle);
-    init(contex);
+  public TListView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    init(context);
   }
 
   // set the touchslop insure the sensitivity of the slide
