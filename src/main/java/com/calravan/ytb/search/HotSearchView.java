@@ -50,11 +50,11 @@ public class HotSearchView extends VerticalSetView {
                     }else{
                         setVisibility(View.VISIBLE);
                     }
-                    // o counts from 1 for the rank shown, so the item is read at o-1.
-                    for(int o=1; o<=arr.size(); o++){
-                        final JSONObject obj = (JSONObject) arr.get(o-1);
+                    // rank counts from 1 as shown, so the item is read at rank-1.
+                    for(int rank=1; rank<=arr.size(); rank++){
+                        final JSONObject obj = (JSONObject) arr.get(rank-1);
                         HotItem hotItem = new HotItem(context);
-                        hotItem.setData(o, obj);
+                        hotItem.setData(rank, obj);
                         getItemsLL().addView(hotItem);
                         hotItem.setOnClickListener(new OnClickListener() {
                             @Override
