@@ -121,11 +121,11 @@ public class PersonageSternView extends LinearLayout {
                 // base is dereferenced without a null check. A null result keeps the old items,
                 // but the grid is still told to refresh.
                 if (base.getResult() != null) {
-                    List zhaorencailist = (List) base.getResult();
+                    List hospitals = (List) base.getResult();
                     // Clearing before adding replaces the previous page rather than appending to
                     // it.
                     list.clear();
-                    list.addAll(zhaorencailist);
+                    list.addAll(hospitals);
                     MyLog.i("getzhaorencaidate", "找医院列表 = " + base.getResult().toString());
                 }
                 adapter_gridview.notifyDataSetChanged();
