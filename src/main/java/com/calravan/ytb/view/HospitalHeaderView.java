@@ -234,11 +234,11 @@ public class HospitalHeaderView extends LinearLayout implements View.OnClickList
 				e.printStackTrace();
 			}
 		
-			String url = "";
+			String encryptedParams = "";
 	        try {
-				// On encryption failure url stays empty and the page opens with an empty text
-				// parameter.
-				url = AESUtil.encryptAES(String.valueOf(jsonObject));
+				// On encryption failure encryptedParams stays empty and the page opens with an empty
+				// text parameter.
+				encryptedParams = AESUtil.encryptAES(String.valueOf(jsonObject));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -247,7 +247,7 @@ public class HospitalHeaderView extends LinearLayout implements View.OnClickList
 			intent1.putExtra("name", "" + map.get("company_name"));
 			intent1.setClass(context, CopyOfPrintDialogActivity.class);
 			intent1.putExtra("url", MCBaseAPI.API_URL
-					+ "/CompanInfoMation/GetBackHispitnew?text=" + url);
+					+ "/CompanInfoMation/GetBackHispitnew?text=" + encryptedParams);
 			
 			goActivity(intent1);
 

@@ -244,8 +244,8 @@ public class PostCardsView extends LinearLayout {
                         jsonObject.put("dataType", "9");
                         jsonObject.put("dataNo", postCards.getID());
                         jsonObject.put("shareUserNo", LoginUserManage.getUserInfo().getNo());
-                        String aesDate = AESUtil.encryptAES(jsonObject.toJSONString());
-                        url.append(MCBaseAPI.ROOT_URL + "/appPage/post/index.html#/?text="+aesDate);
+                        String encryptedParams = AESUtil.encryptAES(jsonObject.toJSONString());
+                        url.append(MCBaseAPI.ROOT_URL + "/appPage/post/index.html#/?text="+encryptedParams);
                         Intent intent = new Intent(context, WebViewA.class);
                         intent.putExtra("url",url.toString());
                         context.startActivity(intent);

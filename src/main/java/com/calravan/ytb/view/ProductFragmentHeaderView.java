@@ -88,15 +88,15 @@ public class ProductFragmentHeaderView extends LinearLayout implements View.OnCl
             }
             // If encryption fails, the empty string is passed on, and the detail URL is still
             // built and opened.
-            String string = "";
+            String encryptedParams = "";
             try {
-                string = AESUtil.encryptAES(String.valueOf(json));
+                encryptedParams = AESUtil.encryptAES(String.valueOf(json));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Intent intent = new Intent(context, CopyOfPrintDialogActivity.class);
             intent.putExtra("name", "医院信息");
-            intent.putExtra("url", GlobalObject.getDetailUrl("62", null, string));
+            intent.putExtra("url", GlobalObject.getDetailUrl("62", null, encryptedParams));
             context.startActivity(intent);
         }
     }

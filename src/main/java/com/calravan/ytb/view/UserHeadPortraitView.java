@@ -37,9 +37,9 @@ public class UserHeadPortraitView extends RelativeLayout {
 		try {
 			JSONObject param = new JSONObject();
 			param.put("doctorNo", doctorNo);
-			JSONObject abJsonObject = new JSONObject(param);
-			String ab = AESUtil.encryptAES(abJsonObject.toJSONString());
-			String url = "https://www.app-host.example/appPage/userCenter/index.html#/pages/userInfo/userInfo?pageType=1&text="+ab;
+			JSONObject paramsJson = new JSONObject(param);
+			String encryptedParams = AESUtil.encryptAES(paramsJson.toJSONString());
+			String url = "https://www.app-host.example/appPage/userCenter/index.html#/pages/userInfo/userInfo?pageType=1&text="+encryptedParams;
 			Intent intent = new Intent(context, WebViewA.class);
 			intent.putExtra("url", url);
 			context.startActivity(intent);
