@@ -73,34 +73,34 @@ public class PostOfficeView extends LinearLayout {
                         Intent intent = new Intent();
                         // org.json put() declares JSONException, so each payload is built in its
                         // own try. A failure leaves a partial object, which is still encrypted.
-                        JSONObject jsonObject = new JSONObject();
+                        JSONObject offerParams = new JSONObject();
                         try {
-                            jsonObject.put("userno", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
-                            jsonObject.put("comofferid", infoMap.get("id"));
-                            jsonObject.put("type", "2");
+                            offerParams.put("userno", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                            offerParams.put("comofferid", infoMap.get("id"));
+                            offerParams.put("type", "2");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         String url1 = "";
                         // If encryption fails, url1 stays empty and is still passed on.
                         try {
-                            url1 = AESUtil.encryptAES(String.valueOf(jsonObject));
+                            url1 = AESUtil.encryptAES(String.valueOf(offerParams));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // The second payload identifies the hospital account rather than the
                         // position. Both payloads use type "2".
-                        JSONObject jsonObject1 = new JSONObject();
+                        JSONObject hospitalParams = new JSONObject();
                         try {
-                            jsonObject1.put("userno", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
-                            jsonObject1.put("type", "2");
-                            jsonObject1.put("hospitcont", String.valueOf(infoMap.get("h_account")));
+                            hospitalParams.put("userno", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
+                            hospitalParams.put("type", "2");
+                            hospitalParams.put("hospitcont", String.valueOf(infoMap.get("h_account")));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         String url2 = "";
                         try {
-                            url2 = AESUtil.encryptAES(String.valueOf(jsonObject1));
+                            url2 = AESUtil.encryptAES(String.valueOf(hospitalParams));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
