@@ -64,9 +64,9 @@ public class BannerView extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, Config.SCREEN_WIDTH * 2 / 5));
         dotLL = new LinearLayout(context);
         dotLL.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams dp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        dp.bottomMargin = Config.dp(8);
-        addView(dotLL, dp);
+        LayoutParams dotParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        dotParams.bottomMargin = Config.dp(8);
+        addView(dotLL, dotParams);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
