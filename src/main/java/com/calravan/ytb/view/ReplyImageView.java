@@ -148,10 +148,10 @@ public class ReplyImageView extends LinearLayout {
     }
 
     /**
-     * @param dp35 屏幕宽度中除图片外另占用的宽度
+     * @param reservedWidth 屏幕宽度中除图片外另占用的宽度
      */
-    public void uploadView(int dp35) {
-        int imageWidth = (int) ((Config.SCREEN_WIDTH - dp35 - Config.DENSITY * 20) / 4);
+    public void uploadView(int reservedWidth) {
+        int imageWidth = (int) ((Config.SCREEN_WIDTH - reservedWidth - Config.DENSITY * 20) / 4);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWidth, imageWidth);
         // Margins are raw pixels, not dp, so the 10px between images is not counted in the width
         // above.
