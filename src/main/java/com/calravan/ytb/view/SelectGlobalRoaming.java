@@ -60,9 +60,9 @@ public class SelectGlobalRoaming extends LinearLayout implements View.OnClickLis
      * Builds a fresh instance each call, so the dialog and adapter are never reused across calls.
      */
     public static void showData(Context context, String selectedCode, OnSelectListener onSelectListener) {
-        SelectGlobalRoaming selectWeekDays = new SelectGlobalRoaming(context);
-        selectWeekDays.setOnSelectListener(onSelectListener);
-        selectWeekDays.showData(selectedCode);
+        SelectGlobalRoaming roamingView = new SelectGlobalRoaming(context);
+        roamingView.setOnSelectListener(onSelectListener);
+        roamingView.showData(selectedCode);
     }
 
     public void showData(String selectedCode) {
