@@ -116,7 +116,7 @@ public class TitlePopup extends PopupWindow {
             if (popupWidth < 0) popupWidth = getContentView().getMeasuredWidth();
             if (popupHeight < 0) popupHeight = getContentView().getMeasuredHeight();
         }
-        showAtLocation(anchor,0,mLocation[0] - popupWidth-LIST_PADDING,
+        showAtLocation(anchor,Gravity.NO_GRAVITY,mLocation[0] - popupWidth-LIST_PADDING,
         		mLocation[1] - (popupHeight - anchor.getHeight()) / 2);
     }
 
