@@ -302,17 +302,17 @@ public class HospitaSpeaKView extends LinearLayout {
      * 跳转界面
      *
      * @param key
-     * @param context
+     * @param value
      * @param c
      */
 
-    protected void goActivity(final String key, final String context,
+    protected void goActivity(final String key, final String value,
                               Class<?> c) {
         // The context is cast to Activity to apply the slide transition, so this view must be
         // created with an Activity.
         Intent intent = new Intent(this.context, c);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra(key, context);
+        intent.putExtra(key, value);
         this.context.startActivity(intent);// 执行跳转
         ((Activity) this.context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
