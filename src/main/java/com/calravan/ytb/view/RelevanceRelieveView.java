@@ -74,13 +74,13 @@ public class RelevanceRelieveView extends LinearLayout  implements View.OnClickL
 
 	}
 
-	public RelevanceRelieveView(Context context, YTBApplication a, String name) {
+	public RelevanceRelieveView(Context context, YTBApplication application, String name) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.relevance_relieve, this);
 		this.context = context;
-		this.application = a;
+		this.application = application;
 		this.title = name;
 
 
@@ -194,9 +194,9 @@ public class RelevanceRelieveView extends LinearLayout  implements View.OnClickL
 	}
 
 
-	private void save(int i, String number) {
+	private void save(int type, String number) {
 		String smsmessage = "【示例应用】您的验证码为" + code_number + "，请在5分钟内验证，感谢您使用我们的平台。";
-		if (i == 1) {
+		if (type == 1) {
 			if (application.getMap() != null && application.getMap().get("binding") != null && !application.getMap().get("binding").toString().equals("")) {
 				application.getMap().get("binding").toString().replace("codevalue", code_number);
 			}
