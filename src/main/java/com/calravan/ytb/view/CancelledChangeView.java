@@ -150,8 +150,8 @@ public class CancelledChangeView extends LinearLayout implements View.OnClickLis
     }
 
     public int getheaddata() {
-        String wart = code.getText().toString().trim();
-        if (wart == null || wart.equals("")) {
+        String enteredCode = code.getText().toString().trim();
+        if (enteredCode == null || enteredCode.equals("")) {
             return 0;
         } else {
             if (code_number.equals(code.getText().toString().trim())) {
@@ -182,21 +182,21 @@ public class CancelledChangeView extends LinearLayout implements View.OnClickLis
      * 发送验证码
      */
     private void save(int type, String userName) {
-        String[] mn = {"【示例应用】您的验证码为" + code_number + "，请在5分钟内验证，感谢您使用我们的平台。"};
+        String[] smsText = {"【示例应用】您的验证码为" + code_number + "，请在5分钟内验证，感谢您使用我们的平台。"};
         // 有短信模板时用模板替换默认内容
         if (type == 1) {
             if (application.getMap() != null && application.getMap().get("binding") != null && !application.getMap().get("binding").toString().equals("")) {
 
-                mn[0] = application.getMap().get("binding").toString().replace("codevalue", code_number);
+                smsText[0] = application.getMap().get("binding").toString().replace("codevalue", code_number);
             }
         } else {
             if (application.getMap() != null && application.getMap().get("unbundling") != null && !application.getMap().get("unbundling").toString().equals("")) {
 
-                mn[0] = application.getMap().get("unbundling").toString().replace("codevalue", code_number);
+                smsText[0] = application.getMap().get("unbundling").toString().replace("codevalue", code_number);
             }
         }
         DataRequestSynchronization dataRequestSynchronization = new DataRequestSynchronization(new Handler(), context);
-        dataRequestSynchronization.SMSAuthentication(userName, mn[0]);
+        dataRequestSynchronization.SMSAuthentication(userName, smsText[0]);
     }
 
     private int go_relatedHospitalActivity = 1111;
