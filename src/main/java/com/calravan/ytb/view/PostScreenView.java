@@ -51,9 +51,9 @@ public class PostScreenView extends LinearLayout {
      * Each row gets its own drawable so one instance is never set on two views at once. Within a
      * row, only the selected chip carries it.
      */
-    private GradientDrawable drawable1;
-    private GradientDrawable drawable2;
-    private GradientDrawable drawable3;
+    private GradientDrawable categorySelectedBg;
+    private GradientDrawable departmentSelectedBg;
+    private GradientDrawable sortSelectedBg;
     private Drawable drawable;
     private TextView selectCategory;//选中的分类
     private TextView selectDepartment;//选中的科室
@@ -95,25 +95,25 @@ public class PostScreenView extends LinearLayout {
         categoryLL = (LinearLayout) findViewById(R.id.category_ll);
         departmentLL = (LinearLayout) findViewById(R.id.department_ll);
         sortLL = (LinearLayout) findViewById(R.id.sort_ll);
-        drawable1 = new GradientDrawable();
-        drawable1.setShape(GradientDrawable.RECTANGLE);
-        drawable1.setCornerRadius(5 * Config.DENSITY);
-        drawable1.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
+        categorySelectedBg = new GradientDrawable();
+        categorySelectedBg.setShape(GradientDrawable.RECTANGLE);
+        categorySelectedBg.setCornerRadius(5 * Config.DENSITY);
+        categorySelectedBg.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
 
-        drawable2 = new GradientDrawable();
-        drawable2.setShape(GradientDrawable.RECTANGLE);
-        drawable2.setCornerRadius(5 * Config.DENSITY);
-        drawable2.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
+        departmentSelectedBg = new GradientDrawable();
+        departmentSelectedBg.setShape(GradientDrawable.RECTANGLE);
+        departmentSelectedBg.setCornerRadius(5 * Config.DENSITY);
+        departmentSelectedBg.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
 
-        drawable3 = new GradientDrawable();
-        drawable3.setShape(GradientDrawable.RECTANGLE);
-        drawable3.setCornerRadius(5 * Config.DENSITY);
-        drawable3.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
+        sortSelectedBg = new GradientDrawable();
+        sortSelectedBg.setShape(GradientDrawable.RECTANGLE);
+        sortSelectedBg.setCornerRadius(5 * Config.DENSITY);
+        sortSelectedBg.setStroke(2, ResourcesCompat.getColor(getResources(), R.color.head_back_blue, null));
 
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.round_border_blue_side_white_bg, null);
         // The drawables must exist before initData, because the sort row is built synchronously
-        // and highlights its first chip with drawable3. The category and department rows fill in
-        // later, when their network callbacks return.
+        // and highlights its first chip with sortSelectedBg. The category and department rows fill
+        // in later, when their network callbacks return.
         initData();
     }
 
@@ -150,7 +150,7 @@ public class PostScreenView extends LinearLayout {
                                 selectCategory.setBackground(null);
                                 selectCategory = (TextView) v;
                                 selectCategory.setTextColor(getResources().getColor(R.color.blue_3));
-                                selectCategory.setBackground(drawable1);
+                                selectCategory.setBackground(categorySelectedBg);
                                 // The callback fires only when the value actually changes.
                                 // Clicking the already-selected chip just repeats the styling. A
                                 // missing key becomes the string "null", not "".
@@ -163,7 +163,7 @@ public class PostScreenView extends LinearLayout {
                         if (i == 0) {
                             selectCategory = textView;
                             selectCategory.setTextColor(getResources().getColor(R.color.blue_3));
-                            selectCategory.setBackground(drawable1);
+                            selectCategory.setBackground(categorySelectedBg);
                         }
                         i++;
                         categoryLL.addView(textView);
@@ -187,8 +187,8 @@ public class PostScreenView extends LinearLayout {
                     map.put("department_no", "");
                     departments.add(0, map);
                     int i = 0;
-                    for (Map map1 : departments) {
-                        TextView textView = initTextView("" + map1.get("department_name"));
+                    for (Map department : departments) {
+                        TextView textView = initTextView("" + department.get("department_name"));
                         textView.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -198,9 +198,9 @@ public class PostScreenView extends LinearLayout {
                                 selectDepartment.setBackground(null);
                                 selectDepartment = (TextView) v;
                                 selectDepartment.setTextColor(getResources().getColor(R.color.blue_3));
-                                selectDepartment.setBackground(drawable2);
-                                if (!departmentType.equals("" + map1.get("department_no"))) {
-                                    departmentType = StringUtil.nonEmpty("" + map1.get("department_no"), "");
+                                selectDepartment.setBackground(departmentSelectedBg);
+                                if (!departmentType.equals("" + department.get("department_no"))) {
+                                    departmentType = StringUtil.nonEmpty("" + department.get("department_no"), "");
                                     notifySelectionChanged();
                                 }
                             }
@@ -208,7 +208,7 @@ public class PostScreenView extends LinearLayout {
                         if (i == 0) {
                             selectDepartment = textView;
                             selectDepartment.setTextColor(getResources().getColor(R.color.blue_3));
-                            selectDepartment.setBackground(drawable2);
+                            selectDepartment.setBackground(departmentSelectedBg);
                         }
                         i++;
                         departmentLL.addView(textView);
@@ -244,8 +244,8 @@ public class PostScreenView extends LinearLayout {
         sorts.add(map);
 
         int i = 0;
-        for (Map<String, String> map1 : sorts) {
-            TextView textView = initTextView(map1.get("name"));
+        for (Map<String, String> sortOption : sorts) {
+            TextView textView = initTextView(sortOption.get("name"));
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -253,11 +253,11 @@ public class PostScreenView extends LinearLayout {
                     selectSort.setBackground(null);
                     selectSort = (TextView) v;
                     selectSort.setTextColor(getResources().getColor(R.color.blue_3));
-                    selectSort.setBackground(drawable3);
-                    // map1 values are plain strings, so comparing against sortType directly
+                    selectSort.setBackground(sortSelectedBg);
+                    // sortOption values are plain strings, so comparing against sortType directly
                     // matches the stored value.
-                    if (!sortType.equals(map1.get("type"))) {
-                        sortType = StringUtil.nonEmpty("" + map1.get("type"), "");
+                    if (!sortType.equals(sortOption.get("type"))) {
+                        sortType = StringUtil.nonEmpty("" + sortOption.get("type"), "");
                         notifySelectionChanged();
                     }
                 }
@@ -266,7 +266,7 @@ public class PostScreenView extends LinearLayout {
             if (i == 0) {
                 selectSort = textView;
                 selectSort.setTextColor(getResources().getColor(R.color.blue_3));
-                selectSort.setBackground(drawable3);
+                selectSort.setBackground(sortSelectedBg);
             }
             i++;
             sortLL.addView(textView);
