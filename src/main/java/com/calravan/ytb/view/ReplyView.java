@@ -142,7 +142,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
     public void showData(Map ask) {
         askMap = ask;
         // "" + null yields "null", so a reply without doctorNo is looked up under that string.
-        String sdInfoNo = "" + ask.get("doctorNo");
+        String doctorNo = "" + ask.get("doctorNo");
         if (!StringUtil.checkNull("" + ask.get("fabulous"))) {
             // A like count present in the map is shown as given. A missing or empty one is shown
             // as 0.
@@ -151,7 +151,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
             fabulous.setText("点赞数 " + 0);
         }
         //判断是否自己回复的帖子，自己才能删除
-        if (sdInfoNo.equals(LoginUserManage.getInstance().getPersonalUserInfo().getNo())) {
+        if (doctorNo.equals(LoginUserManage.getInstance().getPersonalUserInfo().getNo())) {
             delete.setVisibility(VISIBLE);
         } else {
             delete.setVisibility(GONE);
@@ -161,7 +161,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
         // DoctorInfo.
         userHeadPortraitView.showDefaultImage();
         userName.setText("");
-        YTBApplication.getServiceApi().getDoctorInfo(sdInfoNo, new DataRequestSynchronization.GetDataCallBack() {
+        YTBApplication.getServiceApi().getDoctorInfo(doctorNo, new DataRequestSynchronization.GetDataCallBack() {
             @Override
             public void completeback(Object info) {
                 if (info instanceof DoctorInfo && askMap == ask) {
@@ -287,19 +287,19 @@ public class ReplyView extends LinearLayout implements View.OnClickListener {
                             // The count is updated locally, not re-read from the server. A
                             // mader_dist of "D" lowers it by one and anything else raises it, so 5
                             // becomes 4 or 6. Long.parseLong throws on a non-numeric stored count.
-                            long fans = 0;
+                            long likeCount = 0;
                             if (!StringUtil.checkNull(String.valueOf(askMap.get("fabulous")))) {
-                                fans = Long.parseLong(String.valueOf(askMap.get("fabulous")));
+                                likeCount = Long.parseLong(String.valueOf(askMap.get("fabulous")));
                             }
                             if ("D".equals(map.get("mader_dist"))) {
-                                fans = fans - 1;
+                                likeCount = likeCount - 1;
                             } else {
-                                fans = fans + 1;
+                                likeCount = likeCount + 1;
                             }
                             // The new count is written back into askMap, so the next like or
                             // unlike starts from it, and a later showData on this map shows it.
-                            askMap.put("fabulous", fans);
-                            fabulous.setText("点赞数 " + fans);
+                            askMap.put("fabulous", likeCount);
+                            fabulous.setText("点赞数 " + likeCount);
                         } else {
                             // On failure, only the server's message is shown. The count and the
                             // stored map stay unchanged.
