@@ -173,17 +173,17 @@ public class ReplyInfoView extends LinearLayout {
 									@Override
 									public void replyTwoLeve(Map bean, String beAskId,
 															 String beUserId) {
-										JSONObject reqResult = new JSONObject();
-										reqResult.put("dataType", bean.get("dataType"));
-										reqResult.put("dataNo", bean.get("dataNo"));
-										reqResult.put("beUserName", bean.get("userName"));
-										reqResult.put("beUserNo", beUserId);
-										reqResult.put("beAskId", beAskId);
+										JSONObject replyParams = new JSONObject();
+										replyParams.put("dataType", bean.get("dataType"));
+										replyParams.put("dataNo", bean.get("dataNo"));
+										replyParams.put("beUserName", bean.get("userName"));
+										replyParams.put("beUserNo", beUserId);
+										replyParams.put("beAskId", beAskId);
 										// Replies opened from this view allow no images and at
 										// most 300 characters.
-										reqResult.put("maxImageCount", 0);
-										reqResult.put("maxContentLength", 300);
-										popReplyEditView(reqResult);
+										replyParams.put("maxImageCount", 0);
+										replyParams.put("maxContentLength", 300);
+										popReplyEditView(replyParams);
 									}
 								});
 						((ReplyItem2) convertView)
@@ -278,15 +278,15 @@ public class ReplyInfoView extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
-				JSONObject reqResult = new JSONObject();
-				reqResult.put("dataType", askInfo.get("dataType"));
-				reqResult.put("dataNo", askInfo.get("dataNo"));
-				reqResult.put("beUserNo", askInfo.get("doctorNo"));
-				reqResult.put("beUserName", askInfo.get("userName"));
-				reqResult.put("beAskId", askInfo.get("askId"));
-				reqResult.put("maxImageCount", 0);
-				reqResult.put("maxContentLength", 300);
-				popReplyEditView(reqResult);
+				JSONObject replyParams = new JSONObject();
+				replyParams.put("dataType", askInfo.get("dataType"));
+				replyParams.put("dataNo", askInfo.get("dataNo"));
+				replyParams.put("beUserNo", askInfo.get("doctorNo"));
+				replyParams.put("beUserName", askInfo.get("userName"));
+				replyParams.put("beAskId", askInfo.get("askId"));
+				replyParams.put("maxImageCount", 0);
+				replyParams.put("maxContentLength", 300);
+				popReplyEditView(replyParams);
 			}
 		});
 		// 回复内容控件
@@ -295,17 +295,17 @@ public class ReplyInfoView extends LinearLayout {
 					@Override
 					public void replyTwoLeve(Map bean, String beAskId,
 											 String beUserId) {
-						JSONObject reqResult = new JSONObject();
-						reqResult.put("dataType", bean.get("dataType"));
-						reqResult.put("dataNo", bean.get("dataNo"));
+						JSONObject replyParams = new JSONObject();
+						replyParams.put("dataType", bean.get("dataType"));
+						replyParams.put("dataNo", bean.get("dataNo"));
 						// Unlike a second-level row reply, the target user here is always the
 						// ask's doctorNo, not the id passed in.
-						reqResult.put("beUserNo", askInfo.get("doctorNo"));
-						reqResult.put("beUserName", bean.get("userName"));
-						reqResult.put("beAskId", beAskId);
-						reqResult.put("maxImageCount", 0);
-						reqResult.put("maxContentLength", 300);
-						popReplyEditView(reqResult);
+						replyParams.put("beUserNo", askInfo.get("doctorNo"));
+						replyParams.put("beUserName", bean.get("userName"));
+						replyParams.put("beAskId", beAskId);
+						replyParams.put("maxImageCount", 0);
+						replyParams.put("maxContentLength", 300);
+						popReplyEditView(replyParams);
 					}
 				});
 		oneReplyView
