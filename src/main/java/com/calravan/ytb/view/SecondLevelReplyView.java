@@ -408,8 +408,8 @@ public class SecondLevelReplyView extends LinearLayout{
 
 		return view;
 	}
-	private void goPersonalInfo(String num){
-		UserHeadPortraitView.goUserInfo(num,context);
+	private void goPersonalInfo(String doctorNo){
+		UserHeadPortraitView.goUserInfo(doctorNo,context);
 	}
 
 
@@ -418,7 +418,7 @@ public class SecondLevelReplyView extends LinearLayout{
 
 	}
 
-	private void initReturnBack(String str) {
+	private void initReturnBack(String message) {
 		DialogStringInfo btnInfo = new DialogStringInfo() {
 			@Override
 			public void LeftBtnClick(View v) {
@@ -432,7 +432,7 @@ public class SecondLevelReplyView extends LinearLayout{
 		};
 
 		btnInfo.setTitle("提示");
-		btnInfo.setContent(str);
+		btnInfo.setContent(message);
 		dialogVersion = CustomDialog.TwoBtnStringDialog_shancu(context, btnInfo, false);
 		dialogVersion.show();
 	}
