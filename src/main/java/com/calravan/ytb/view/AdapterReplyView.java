@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -164,7 +165,7 @@ public class AdapterReplyView extends LinearLayout implements View.OnClickListen
 									fabulous.setText("点赞数 " + num);
 								}
 							}
-							ToastAlone.showToast(context.getApplicationContext(), base.getMessage(), 0);
+							ToastAlone.showToast(context.getApplicationContext(), base.getMessage(), Toast.LENGTH_SHORT);
 						}
 					});
 					break;
