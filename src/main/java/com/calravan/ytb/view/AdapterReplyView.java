@@ -238,8 +238,7 @@ public class AdapterReplyView extends LinearLayout implements View.OnClickListen
 		} else {
 			time.setText("");
 		}
-		String msg = String.valueOf(map.get("content")).trim();
-		content.setText(msg);
+		content.setText(String.valueOf(map.get("content")).trim());
 		
 		
 		MyLog.i("ReplyView", "additional_msg:"+map.get("additionalMsg"));

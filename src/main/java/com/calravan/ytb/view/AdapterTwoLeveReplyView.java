@@ -95,8 +95,7 @@ public class AdapterTwoLeveReplyView extends LinearLayout implements View.OnClic
         time.setText(TimeUtil.getDateStringWithTimeStr(StringUtil.nonEmpty(String.valueOf(askMap.get("askTime"))), null));
         // A missing "content" key shows the literal text "null", because String.valueOf turns null
         // into that word.
-        String contentString = String.valueOf(askMap.get("content")).trim();
-        content.setText(contentString);
+        content.setText(String.valueOf(askMap.get("content")).trim());
         // The delete label shows only when the logged-in user's number equals doctorNo. This
         // throws if there is no personal user info or no number.
         if (LoginUserManage.getInstance().getPersonalUserInfo().getNo().equals(askMap.get("doctorNo"))) {

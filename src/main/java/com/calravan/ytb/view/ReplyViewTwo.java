@@ -90,8 +90,7 @@ public class ReplyViewTwo extends LinearLayout implements View.OnClickListener {
         String askTime = StringUtil.nonEmpty(String.valueOf(askMap.get("askTime")));
         time.setText(TimeUtil.getDateStringWithTimeStr(askTime,null));
         // String.valueOf turns a missing "content" into the text "null", which is then shown.
-        String askContent = String.valueOf(askMap.get("content")).trim();
-        content.setText(askContent);
+        content.setText(String.valueOf(askMap.get("content")).trim());
 
         // Compares the logged-in user's number with the map value by equals, so the types must
         // match; a non-String doctorNo never shows delete.
