@@ -340,7 +340,7 @@ public class QueRenDingDanActivity extends BaseSangChangActivity implements View
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0) {//选择收货地址返回的数据
+		if (requestCode == XUANZEHUIKAI) {//选择收货地址返回的数据
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null && bundle.get("info") instanceof MyMap) {
