@@ -283,7 +283,7 @@ public class SearchShoppingListActivity extends BaseSangChangActivity implements
      * 加载商品搜索列表
      * @param xianshishuliang   起始记录
      */
-    private void getxiliedata(final int xianshishuliang,String class_typle) {
+    private void getxiliedata(final int xianshishuliang,String keyword) {
 
         loadingDialog.show();
         // Start index 0 means a new search, so earlier results are dropped before the new ones are
@@ -293,7 +293,7 @@ public class SearchShoppingListActivity extends BaseSangChangActivity implements
         }
         // The search text is passed as the first argument; the paging start is always 0 whatever
         // xianshishuliang is.
-        InterFaceZhao.getreshopliketextlist(class_typle, application.getPersonalInfo().getNo(), 0, 99999,new QFHttpInterface.RequestDataCallBack() {
+        InterFaceZhao.getreshopliketextlist(keyword, application.getPersonalInfo().getNo(), 0, 99999,new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception error) {
                 // base is dereferenced without a null check, so a failed request that returns a
