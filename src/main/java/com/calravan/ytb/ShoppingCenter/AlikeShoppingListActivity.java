@@ -357,9 +357,9 @@ public class AlikeShoppingListActivity extends BaseSangChangActivity implements 
                                 name.setTextColor(getResources().getColor(R.color.title_red));
                             }
                             TextView fenge = new TextView(this);
-                            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                            fenge.setLayoutParams(params1);
+                            fenge.setLayoutParams(dividerParams);
                             fenge.setBackgroundResource(R.color.color_split_line);
                             name.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -500,11 +500,11 @@ public class AlikeShoppingListActivity extends BaseSangChangActivity implements 
 
 
     /**
-     * @param label 供应商编号
+     * @param supplierNo 供应商编号
      * @param type  1为第一页
      */
 
-    private void getxiliedata(final String label, final int type) {
+    private void getxiliedata(final String supplierNo, final int type) {
         // Shown on every request; onLoad closes it once the callback runs.
         loadingDialog.show();
         // type 1 means first page: the held rows are cleared so the page index below works out to
@@ -517,7 +517,7 @@ public class AlikeShoppingListActivity extends BaseSangChangActivity implements 
         // next request asks for page 3; after a first-page call the list was just cleared, so it
         // asks for page 0. A short final page (say 25 rows) gives 2, so that page is asked for
         // again.
-        InterFaceZhao.getretailersshoplist(class_type.equals("Z") ? class_type : "", "", application.getPersonalInfo().getNo(), label, "", "", shangpindata.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
+        InterFaceZhao.getretailersshoplist(class_type.equals("Z") ? class_type : "", "", application.getPersonalInfo().getNo(), supplierNo, "", "", shangpindata.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
 
             @Override
             public void completeback(Base base, Exception exception) {
