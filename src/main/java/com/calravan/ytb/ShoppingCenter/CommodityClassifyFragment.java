@@ -129,16 +129,16 @@ public class CommodityClassifyFragment extends BaseFragment {
                 loadingDialog.show();
                 // The item id is used as the index into dataList1, not the position. This relies
                 // on XListView reporting its own header row, so the id is already the data index.
-                int ids = (int) id;
+                int dataIndex = (int) id;
                 // The position counts the list's header row, so subtracting one gives the data
                 // index that getItemView compares against when it highlights the row.
                 pitch_on = position - 1;
-                advertisemenView.uploadData("B", StringUtil.nonEmpty(String.valueOf(((Map) dataList1.get(ids)).get("No"))));
-                class_type = StringUtil.nonEmpty(String.valueOf(((Map) dataList1.get(ids)).get("class_type")));
-                class_name = StringUtil.nonEmpty(String.valueOf(((Map) dataList1.get(ids)).get("name")));
+                advertisemenView.uploadData("B", StringUtil.nonEmpty(String.valueOf(((Map) dataList1.get(dataIndex)).get("No"))));
+                class_type = StringUtil.nonEmpty(String.valueOf(((Map) dataList1.get(dataIndex)).get("class_type")));
+                class_name = StringUtil.nonEmpty(String.valueOf(((Map) dataList1.get(dataIndex)).get("name")));
                 // Passing 0 clears the second-level list before the new category's items are
                 // added, so they replace the old ones instead of being appended.
-                getshangpingdata(StringUtil.nonEmpty(String.valueOf(((Map) dataList1.get(ids)).get("No"))), 0);
+                getshangpingdata(StringUtil.nonEmpty(String.valueOf(((Map) dataList1.get(dataIndex)).get("No"))), 0);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -164,8 +164,8 @@ public class CommodityClassifyFragment extends BaseFragment {
                 }
                 // Reads dataList1 directly, not the dataList argument; the two are the same list
                 // because this adapter was built over dataList1.
-                Map map1 = (Map) dataList1.get(position);
-                mholder.title.setText(StringUtil.nonEmpty(String.valueOf(map1.get("name"))));
+                Map category = (Map) dataList1.get(position);
+                mholder.title.setText(StringUtil.nonEmpty(String.valueOf(category.get("name"))));
                 // Only the row whose index equals pitch_on gets the highlighted background and
                 // white text. Every other row is reset explicitly, because recycled views keep the
                 // previous styling.
@@ -200,13 +200,13 @@ public class CommodityClassifyFragment extends BaseFragment {
                 } else {
                     mholder = (ViewHolder) convertView.getTag();
                 }
-                Map map2 = (Map) dataList2.get(position);
-                mholder.title.setText(StringUtil.nonEmpty(String.valueOf(map2.get("name"))));
+                Map subCategory = (Map) dataList2.get(position);
+                mholder.title.setText(StringUtil.nonEmpty(String.valueOf(subCategory.get("name"))));
                 // Copies class_list into a new list for each bind and builds a fresh grid adapter,
                 // so a recycled row never shows the grid of another category. A missing class_list
                 // would make addAll throw.
                 List list = new ArrayList();
-                list.addAll((List)map2.get("class_list"));
+                list.addAll((List)subCategory.get("class_list"));
                 GV_commodity_Adapter gridviewadapter = new GV_commodity_Adapter(getActivity(),list,class_name);
                 mholder.gridView.setAdapter(gridviewadapter);
                 return convertView;
