@@ -123,8 +123,8 @@ public class DingDanXiangQingActivity extends BaseSangChangActivity implements V
 					holder = (ViewHolder) convertView.getTag();
 					ret = convertView;
 				}				
-				JSONObject news21 = (JSONObject) listItems2.get(position);
-				holder.content.initData2(news21, position);
+				JSONObject orderItem = (JSONObject) listItems2.get(position);
+				holder.content.initData2(orderItem, position);
 				return ret;
 			}
 
