@@ -73,10 +73,10 @@ public class ShoppingXiangQingHeaderView extends LinearLayout implements
 		mPager = (ViewPager) findViewById(R.id.pager);
 		// The pager is forced square at full screen width, to match the square images requested in
 		// initData.
-		ViewGroup.LayoutParams l = mPager.getLayoutParams();
-		l.height = Config.SCREEN_WIDTH;
-		l.width = Config.SCREEN_WIDTH;
-		mPager.setLayoutParams(l);
+		ViewGroup.LayoutParams pagerParams = mPager.getLayoutParams();
+		pagerParams.height = Config.SCREEN_WIDTH;
+		pagerParams.width = Config.SCREEN_WIDTH;
+		mPager.setLayoutParams(pagerParams);
 		jieshaotext.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -146,8 +146,8 @@ public class ShoppingXiangQingHeaderView extends LinearLayout implements
 			mImageView.setImageYuanJiao(0);
 			// Each image is requested at screen width by screen width, e.g. 1080x1080, matching
 			// the square pager.
-			int a = Config.SCREEN_WIDTH;
-			mImageView.setImageUrl(data, R.drawable.defaule_2, a, a);
+			int imageSize = Config.SCREEN_WIDTH;
+			mImageView.setImageUrl(data, R.drawable.defaule_2, imageSize, imageSize);
 			mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			lists.add(mImageView);
 		}
