@@ -131,17 +131,17 @@ public class QueRenDingDanIiemView extends LinearLayout implements View.OnClickL
     }
 
     /**
-     * Binds an order line from an org.json object; size is the row's index within its supplier
+     * Binds an order line from an org.json object; position is the row's index within its supplier
      * group, and only index 0 shows the supplier header.
      */
-    public void initData2(JSONObject newmap, final int size) {
+    public void initData2(JSONObject newmap, final int position) {
 
         this.newmap = newmap;
         try {
             // A fastjson copy is kept in shoppMap so the click handler can read t_singlecode the
             // same way for every binder.
             shoppMap = JSON.parseObject(newmap.toString());
-            if (size == 0) {
+            if (position == 0) {
                 // org.json get throws JSONException when gongyingshang is absent, and the catch
                 // leaves the rest of the row unbound.
                 cuotitext.setText(StringUtil.nonEmpty(String.valueOf(newmap.get("gongyingshang"))));
