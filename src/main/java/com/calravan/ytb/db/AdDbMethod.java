@@ -35,14 +35,14 @@ public class AdDbMethod {
         }
         
         String sql = "SELECT * FROM a_ad_record WHERE position = ? AND ad_no = ? AND user_no = ?";
-        Map<String, Object> cursor = MyDBHelperV2.selectFirst(sql, new String[]{position, adNo, userNo});
+        Map<String, Object> record = MyDBHelperV2.selectFirst(sql, new String[]{position, adNo, userNo});
         
-        if (cursor == null) {
+        if (record == null) {
             return insertNewAdRecord(position, adNo, weight, userNo);
         } else {
             // An existing record for the same position, ad and user only has its weight replaced;
             // counters are kept.
-            return updateExistingAdRecord(cursor, position, adNo, weight, userNo);
+            return updateExistingAdRecord(record, position, adNo, weight, userNo);
         }
     }
     
@@ -60,8 +60,8 @@ public class AdDbMethod {
         return row > 0;
     }
     
-    private static boolean updateExistingAdRecord(Map<String, Object> cursor, String position, String adNo, int weight, String userNo) {
-        Map<String, Object> value = cursor;
+    private static boolean updateExistingAdRecord(Map<String, Object> record, String position, String adNo, int weight, String userNo) {
+        Map<String, Object> value = record;
         value.put("weight", weight);
         // 在更新前移除计数字段，避免被覆盖
         value.remove("show_count");
@@ -81,27 +81,27 @@ public class AdDbMethod {
     public static boolean updateAdRecord(String position, String adNo, int type) {
         // The user comes from the login state, not from the caller, so counts are only kept per
         // logged-in user.
-        String mNo = LoginUserManage.getUserInfo().getNo();
-        if (StringUtil.checkNull(mNo)) {
+        String userNo = LoginUserManage.getUserInfo().getNo();
+        if (StringUtil.checkNull(userNo)) {
             MyLog.e(TAG, "updateAdRecord: 用户未登录");
             return false;
         }
         
         String sql = "SELECT * FROM a_ad_record WHERE position = ? AND ad_no = ? AND user_no = ?";
-        Map<String, Object> cursor = MyDBHelperV2.selectFirst(sql, new String[]{position, adNo, mNo});
+        Map<String, Object> record = MyDBHelperV2.selectFirst(sql, new String[]{position, adNo, userNo});
         
-        if (cursor == null) {
+        if (record == null) {
             MyLog.e(TAG, "updateAdRecord: 记录不存在");
             return false;
         }
         
-        Map<String, Object> value = cursor;
+        Map<String, Object> value = record;
         // Any type other than SHOW_TYPE or TOUCH_TYPE leaves the counts unchanged, but the row is
         // still written back.
         updateRecordCount(value, type);
         
         String selection = "position = ? AND ad_no = ? AND user_no = ?";
-        String[] selectionArgs = {position, adNo, mNo};
+        String[] selectionArgs = {position, adNo, userNo};
         
         long row = MyDBHelperV2.update("a_ad_record", value, selection, selectionArgs);
         return row > 0;
@@ -154,18 +154,18 @@ public class AdDbMethod {
         // Only records whose ad is currently within its Advertdate..Enddate window are candidates,
         // so expired ads drop out without their record rows being deleted.
         String sql = "SELECT ad_no, weight, show_count, touch_count FROM a_ad_record WHERE position = ? AND user_no = ? AND ad_no IN (SELECT No FROM t_advertisement WHERE Advertdate <= ? AND Enddate >= ?)";
-        List<Map<String, Object>> cursor = MyDBHelperV2.select(sql, new String[]{position, userNo, date, date});
+        List<Map<String, Object>> records = MyDBHelperV2.select(sql, new String[]{position, userNo, date, date});
         
-        if (cursor == null || cursor.isEmpty()) {
+        if (records == null || records.isEmpty()) {
             return null;
         }
         
         String adNo;
-        if (cursor.size() == 1) {
-            adNo = StringUtil.nonEmpty(cursor.get(0).get("ad_no"));
+        if (records.size() == 1) {
+            adNo = StringUtil.nonEmpty(records.get(0).get("ad_no"));
         } else {
             // With a single candidate the weighted draw is skipped and that ad is used directly.
-            adNo = selectAdByWeight(cursor);
+            adNo = selectAdByWeight(records);
         }
         
         // The chosen ad is looked up again with the same date window; a null here falls through to
@@ -173,10 +173,10 @@ public class AdDbMethod {
         return getAdByNo(adNo, date);
     }
     
-    private static String selectAdByWeight(List<Map<String, Object>> cursor) {
+    private static String selectAdByWeight(List<Map<String, Object>> records) {
         Map<String, Integer> weightMap = new HashMap<>();
         
-        for (Map<String, Object> item : cursor) {
+        for (Map<String, Object> item : records) {
             int weight = calculateWeight(item);
             // Weights are clamped to at least MIN_WEIGHT, so every candidate keeps some chance
             // even when the computed value is zero or negative. Duplicate ad_no rows collapse to
@@ -199,22 +199,22 @@ public class AdDbMethod {
     
     private static Map<String, Object> getAdByNo(String adNo, String date) {
         String sql = "SELECT * FROM t_advertisement WHERE Advertdate <= ? AND Enddate >= ? AND No = ?";
-        Map<String, Object> mMap = MyDBHelperV2.selectFirst(sql, new String[]{date, date, adNo});
-        MyLog.i(TAG, "从记录中获取广告: " + (mMap != null ? mMap.get("No") : "null"));
-        return mMap;
+        Map<String, Object> ad = MyDBHelperV2.selectFirst(sql, new String[]{date, date, adNo});
+        MyLog.i(TAG, "从记录中获取广告: " + (ad != null ? ad.get("No") : "null"));
+        return ad;
     }
     
     private static Map<String, Object> getRandomActiveAd(String date) {
         String sql = "SELECT * FROM t_advertisement WHERE Advertdate <= ? AND Enddate >= ?";
-        List<Map<String, Object>> mCursor = MyDBHelperV2.select(sql, new String[]{date, date});
+        List<Map<String, Object>> activeAds = MyDBHelperV2.select(sql, new String[]{date, date});
         
-        if (mCursor == null || mCursor.isEmpty()) {
+        if (activeAds == null || activeAds.isEmpty()) {
             MyLog.w(TAG, "没有可用的广告");
             return null;
         }
         
         // Picks uniformly among active ads, ignoring any per-user record weights.
-        Map<String, Object> map = mCursor.get(new Random().nextInt(mCursor.size()));
+        Map<String, Object> map = activeAds.get(new Random().nextInt(activeAds.size()));
         MyLog.i(TAG, "随机获取广告: " + map.get("No"));
         return map;
     }
