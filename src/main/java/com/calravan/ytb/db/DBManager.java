@@ -253,21 +253,21 @@ public class DBManager {
 	/**
 	 * 查询检验手册TestHandbook
 	 * 
-	 * @param traject
+	 * @param parentNo
 	 * @return
 	 */
 	public List<Object> selectTestHandbook() {
 		return selectTestHandbook(null);
 	}
 
-	public List<Object> selectTestHandbook(String traject) {
+	public List<Object> selectTestHandbook(String parentNo) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		List<Object> list = new ArrayList<Object>();
 		String sqlString = "SELECT * FROM " + t_test_handbook
-				+ (traject == null ? "" : " where ParentNo = ?");
+				+ (parentNo == null ? "" : " where ParentNo = ?");
 		Cursor cursor = database.rawQuery(sqlString,
-				traject == null ? null : new String[] { String.valueOf(traject) });
+				parentNo == null ? null : new String[] { String.valueOf(parentNo) });
 
 		while (cursor.moveToNext()) {
 			TestHandbook entity = new TestHandbook();
@@ -292,21 +292,21 @@ public class DBManager {
 	/**
 	 * 查询鉴别诊断 DifferentialDagnosis
 	 * 
-	 * @param Veterinarysoftwar
+	 * @param parentNo
 	 * @return
 	 */
 	public List<Object> selectDifferentialDagnosis() {
 		return selectDifferentialDagnosis(null);
 	}
 
-	public List<Object> selectDifferentialDagnosis(String Veterinarysoftwar) {
+	public List<Object> selectDifferentialDagnosis(String parentNo) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		List<Object> list = new ArrayList<Object>();
 		String sqlString = "SELECT * FROM " + t_differential_dagnosis
-				+ (Veterinarysoftwar == null ? "" : " where ParentNo = ?");
+				+ (parentNo == null ? "" : " where ParentNo = ?");
 		Cursor cursor = database.rawQuery(sqlString,
-				Veterinarysoftwar == null ? null : new String[] { String.valueOf(Veterinarysoftwar) });
+				parentNo == null ? null : new String[] { String.valueOf(parentNo) });
 
 		while (cursor.moveToNext()) {
 			DifferentialDagnosis entity = new DifferentialDagnosis();
@@ -331,21 +331,21 @@ public class DBManager {
 	/**
 	 * 查询药物用法表 DrugDosage
 	 * 
-	 * @param Veterinarysoftwar
+	 * @param parentNo
 	 * @return
 	 */
 	public List<Object> selectdrugdosage() {
 		return selectdrugdosage(null);
 	}
 
-	public List<Object> selectdrugdosage(String Veterinarysoftwar) {
+	public List<Object> selectdrugdosage(String parentNo) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		List<Object> list = new ArrayList<Object>();
 		String sqlString = "SELECT * FROM t_drug_dosage"
-				+ (Veterinarysoftwar == null ? "" : " where ParentNo = ?");
+				+ (parentNo == null ? "" : " where ParentNo = ?");
 		Cursor cursor = database.rawQuery(sqlString,
-				Veterinarysoftwar == null ? null : new String[] { String.valueOf(Veterinarysoftwar) });
+				parentNo == null ? null : new String[] { String.valueOf(parentNo) });
 
 		while (cursor.moveToNext()) {
 			DrugDosage entity = new DrugDosage();
@@ -414,17 +414,17 @@ public class DBManager {
 	/**
 	 * 查询兽医文献表 Literature
 	 * 
-	 * @param Veterinarysoftwar
+	 * @param parentNo
 	 * @return
 	 */
-	public List<Object> selectLiterature(String Veterinarysoftwar) {
+	public List<Object> selectLiterature(String parentNo) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		List<Object> list = new ArrayList<Object>();
 		String sqlString = "SELECT * FROM " + t_literature
 				+ " where ParentNo = ?  ORDER BY No DESC ";
 		Cursor cursor = database.rawQuery(sqlString,
-				new String[] { String.valueOf(Veterinarysoftwar) });
+				new String[] { String.valueOf(parentNo) });
 
 		while (cursor.moveToNext()) {
 			Literature entity = new Literature();
