@@ -223,12 +223,12 @@ public class StudyAddA extends BaseActivity implements View.OnClickListener {
             MyLog.i("保存计划", "dataNo:" + dataNo);
             StringBuilder videoNos = new StringBuilder();
             for (int j = 0; j < videoList.size(); j++) {//过滤视频编号
-                String videoNo1 = videoList.getJSONObject(j).getString("videoNo");
+                String videoNo = videoList.getJSONObject(j).getString("videoNo");
                 // A video is dropped only if its series has an exclude list that contains it. A
                 // missing map or missing list keeps every video.
                 if (seriseExcludeVideoNoSet == null || seriseExcludeVideoNoSet.get(dataNo) == null ||
-                        !seriseExcludeVideoNoSet.getJSONArray(dataNo).contains(videoNo1))
-                    videoNos.append(videoNo1);
+                        !seriseExcludeVideoNoSet.getJSONArray(dataNo).contains(videoNo))
+                    videoNos.append(videoNo);
                 // The separator is added based on position, even for videos that were excluded. So
                 // excluding the last video leaves a trailing comma, and excluding a middle one
                 // leaves ",,".
@@ -236,11 +236,11 @@ public class StudyAddA extends BaseActivity implements View.OnClickListener {
                     videoNos.append(",");
                 }
             }
-            JSONObject c = new JSONObject();
-            c.put("classType", dataType);
-            c.put("classId", dataNo);
-            c.put("includeNo", videoNos.toString());
-            cList.add(c);
+            JSONObject classItem = new JSONObject();
+            classItem.put("classType", dataType);
+            classItem.put("classId", dataNo);
+            classItem.put("includeNo", videoNos.toString());
+            cList.add(classItem);
         }
         MyLog.i("保存计划", "array:" + cList);
         MyLog.i("保存计划", "studyPlanNo:" + studyPlanNo);
