@@ -270,13 +270,13 @@ public class StudyRecommondEditA extends BaseActivity implements View.OnClickLis
                 verticalSetView.getMoreTV().setVisibility(View.GONE);
             }
             //章节分类
-            List js2 = (List) map.get("classList");
+            List classList = (List) map.get("classList");
 
-            MyLog.i(tag, "videolist" + js2);
+            MyLog.i(tag, "videolist" + classList);
             //视频列表
-            for (Object js3:js2
+            for (Object videoObject:classList
             ) {
-                Map videoInfo = (Map) js3;
+                Map videoInfo = (Map) videoObject;
                 int finishRate = StringUtil.toInt(videoInfo.get("finishRate"));
                 MyLog.i("showData", "finishRate" + finishRate);
                 StudyVideoView1 studyVideoView1 = new StudyVideoView1(this);
