@@ -139,14 +139,14 @@ public class StudySeriseListA extends BaseActivity implements View.OnClickListen
                     if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
-                    String str = v.getText().toString().trim();
-                    MyLog.i("按了回车键","keyword" + str);
-                    if(StringUtil.checkNull(str)){
+                    String keyword = v.getText().toString().trim();
+                    MyLog.i("按了回车键","keyword" + keyword);
+                    if(StringUtil.checkNull(keyword)){
                         searchTV.setVisibility(View.GONE);
                         searchTV.getTextView().setText("");
                     }else{
                         searchTV.setVisibility(View.VISIBLE);
-                        searchTV.getTextView().setText(str);
+                        searchTV.getTextView().setText(keyword);
                     }
                     // The search text is read from searchTV in getDatas, so the chip has to be set
                     // before reloading.
