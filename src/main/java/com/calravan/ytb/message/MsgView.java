@@ -60,11 +60,11 @@ public class MsgView extends LinearLayout {
 
     /** 显示宠主信息：c_headportrait 头像，c_name（无则 c_realname）名字，c_invitation_code 邀请码 */
     public void setPetInfo(Map map) {
-        Object n = map.get("c_name");
-        if (n == null || "".equals(String.valueOf(n))) {
-            n = map.get("c_realname");
+        Object ownerName = map.get("c_name");
+        if (ownerName == null || "".equals(String.valueOf(ownerName))) {
+            ownerName = map.get("c_realname");
         }
-        name.setText(n == null ? "" : String.valueOf(n));
+        name.setText(ownerName == null ? "" : String.valueOf(ownerName));
         Object code = map.get("c_invitation_code");
         info.setText(code == null ? "" : "邀请码：" + code);
         Object headUrl = map.get("c_headportrait");
