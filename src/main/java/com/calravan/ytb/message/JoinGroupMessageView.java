@@ -117,8 +117,8 @@ public class JoinGroupMessageView extends LinearLayout {
                     // Group names longer than 8 characters are cut to their first 8, with no
                     // ellipsis added.
                     if (groupname.length() > 8) {
-                        String str = groupname.substring(0, 8);
-                        name.setText(doctorInfoname + "申请加入\"" + str + "\"");
+                        String shortName = groupname.substring(0, 8);
+                        name.setText(doctorInfoname + "申请加入\"" + shortName + "\"");
                     } else {
                         name.setText(doctorInfoname + "申请加入\"" + groupname + "\"");
                     }
