@@ -194,8 +194,8 @@ public class NoteCopyView extends DialogFragment implements View.OnClickListener
                                     List<Map<String, Object>> noteList = (List<Map<String, Object>>) base.getResult();
                                     for (Map<String, Object> item : noteList){
                                         MyLog.i("NoteEditView", "抄笔记map:"+item);
-                                        boolean result6 = DbMethod.saveNote(item);
-                                        MyLog.i("NoteEditView", "抄笔记saveNote:"+result6 +"<");
+                                        boolean saved = DbMethod.saveNote(item);
+                                        MyLog.i("NoteEditView", "抄笔记saveNote:"+saved +"<");
                                     }
                                     dismiss();
                                 }
