@@ -96,9 +96,9 @@ public class PlayerBottomController extends FrameLayout implements SeekBar.OnSee
                     // A node matches when the progress lies within 30 seconds either side of it;
                     // the first match wins and ends the loop.
                     if (progress > p - 30000 && progress < p + 30000) {
-                        String pt1 = progressSeekBar.getProgress() / 3600000 + ":" + TimeUtil.formatPlayTime(progress);
+                        String nodeTimeText = progressSeekBar.getProgress() / 3600000 + ":" + TimeUtil.formatPlayTime(progress);
                         mediaControllerNodeTV.setVisibility(VISIBLE);
-                        mediaControllerNodeTV.setText(pt1 + node.getString("nodeTitle"));
+                        mediaControllerNodeTV.setText(nodeTimeText + node.getString("nodeTitle"));
                         MyLog.i("seekTo mediaControllerNodeTV1:" + progressSeekBar.getWidth() * (progress - 5.0F) / progressSeekBar.getMax());
                         MyLog.i("seekTo mediaControllerNodeTV2:" + mediaControllerNodeTV.getWidth());
                         // The hint is centred over the progress point: its x is the bar width
