@@ -61,16 +61,15 @@ public class AdDbMethod {
     }
     
     private static boolean updateExistingAdRecord(Map<String, Object> record, String position, String adNo, int weight, String userNo) {
-        Map<String, Object> value = record;
-        value.put("weight", weight);
+        record.put("weight", weight);
         // 在更新前移除计数字段，避免被覆盖
-        value.remove("show_count");
-        value.remove("touch_count");
+        record.remove("show_count");
+        record.remove("touch_count");
         
         String selection = "position = ? AND ad_no = ? AND user_no = ?";
         String[] selectionArgs = {position, adNo, userNo};
         
-        long row = MyDBHelperV2.update("a_ad_record", value, selection, selectionArgs);
+        long row = MyDBHelperV2.update("a_ad_record", record, selection, selectionArgs);
         MyLog.i(TAG, "更新广告记录，结果: " + row);
         return row > 0;
     }
@@ -95,15 +94,14 @@ public class AdDbMethod {
             return false;
         }
         
-        Map<String, Object> value = record;
         // Any type other than SHOW_TYPE or TOUCH_TYPE leaves the counts unchanged, but the row is
         // still written back.
-        updateRecordCount(value, type);
+        updateRecordCount(record, type);
         
         String selection = "position = ? AND ad_no = ? AND user_no = ?";
         String[] selectionArgs = {position, adNo, userNo};
         
-        long row = MyDBHelperV2.update("a_ad_record", value, selection, selectionArgs);
+        long row = MyDBHelperV2.update("a_ad_record", record, selection, selectionArgs);
         return row > 0;
     }
     
