@@ -664,15 +664,15 @@ public class DBManager {
 	/**
 	 * 根据传值名查询是否有该表
 	 * 
-	 * @param type
+	 * @param tableName
 	 * @return
 	 */
-	public int isTable(String type) {
+	public int isTable(String tableName) {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		String sqlString = "select count(*)  from sqlite_master where type ='table' and name = ?";
 		Cursor cursor = database.rawQuery(sqlString,
-				new String[] { String.valueOf(type) });
+				new String[] { String.valueOf(tableName) });
 		int count = 0;
 		// A count(*) query returns one row, so the loop reads a single value. The result is 1 if
 		// the table exists, otherwise 0.
@@ -715,10 +715,10 @@ public class DBManager {
 	/**
 	 * 查询数据
 	 */
-	public List<Object> selectData(String sqlString, String[] tableName) {
-		String tt = "DBManager";
+	public List<Object> selectData(String sqlString, String[] columnNames) {
+		String tag = "DBManager";
 
-		MyLog.i(tt, "selectData sqlString: " + sqlString);
+		MyLog.i(tag, "selectData sqlString: " + sqlString);
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		List<Object> list = new ArrayList<Object>();
@@ -732,17 +732,17 @@ public class DBManager {
 				// Each requested name must be a result column. getColumnIndex gives -1 for an
 				// unknown name, getString throws, and the catch returns the rows collected so far.
 				// In that case the cursor is left unclosed.
-				for (String param : tableName) {
-					MyLog.i(tt, "selectData key: " + param);
-					entity.put(param, cursor.getString(cursor
-							.getColumnIndex(param)));
+				for (String column : columnNames) {
+					MyLog.i(tag, "selectData key: " + column);
+					entity.put(column, cursor.getString(cursor
+							.getColumnIndex(column)));
 				}
-				MyLog.i(tt, "selectData map: " + entity);
+				MyLog.i(tag, "selectData map: " + entity);
 				list.add(entity);
 			}
 			cursor.close();
 		} catch (Exception ex) {
-			MyLog.e(tt, "selectData Exception: " + ex.getMessage());
+			MyLog.e(tag, "selectData Exception: " + ex.getMessage());
 		}
 		database.close();
 		return list;
@@ -752,9 +752,9 @@ public class DBManager {
 	 * 删除数据
 	 */
 	public void deleteData(String sqlString) {
-		String tt = "DBManager";
+		String tag = "DBManager";
 
-		MyLog.i(tt, "deleteData: " + sqlString);
+		MyLog.i(tag, "deleteData: " + sqlString);
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DB_PATH
 				+ "/" + DB_NAME, null);
 		try {
@@ -763,7 +763,7 @@ public class DBManager {
 			database.execSQL(sqlString);
 
 		} catch (Exception ex) {
-			MyLog.e(tt, "deleteData Exception: " + ex.getMessage());
+			MyLog.e(tag, "deleteData Exception: " + ex.getMessage());
 		}
 		database.close();
 	}
