@@ -117,8 +117,8 @@ public class CSChatActivity extends BaseActivity implements View.OnClickListener
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		String today = format.format(new Date(System.currentTimeMillis())); //获取当前时间
 
-		String curtime = preferences.getString("lastTime", ""); //获取上次的日期
-        if(!today.equals(curtime)){
+		String lastDate = preferences.getString("lastTime", ""); //获取上次的日期
+        if(!today.equals(lastDate)){
 			//如果不同就可以显示对话框了,否则,不显示对话框
 			DialogStringInfo dialogStringInfo = new DialogStringInfo() {
 				@Override
@@ -192,10 +192,10 @@ public class CSChatActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void completeback(Base data, Exception error) {
 					if (data.getCode().equals(DataRequestSynchronization.SUCCESS) && data.getResult() != null && data.getResult() instanceof Map) {
-						Map hm = (Map) data.getResult();
-						infor.setText("" + hm.get("c_name"));
-						String cHm = JSON.toJSONString(hm);
-						GlobalObject.getInstance().setPetOwenInfo(JSON.parseObject(cHm, PetOwerInfo.class));
+						Map petOwner = (Map) data.getResult();
+						infor.setText("" + petOwner.get("c_name"));
+						String petOwnerJson = JSON.toJSONString(petOwner);
+						GlobalObject.getInstance().setPetOwenInfo(JSON.parseObject(petOwnerJson, PetOwerInfo.class));
 					} else {
 						infor.setText("");
 					}
@@ -358,9 +358,9 @@ public class CSChatActivity extends BaseActivity implements View.OnClickListener
 		// messages give index 2 with 20 per page.
 		parameters.add("index",(messages.size()/20)+"");
 		//签名
-		UrlParameters paremeter = DataRequestSynchronization.singParameters(parameters);
+		UrlParameters signedParameters = DataRequestSynchronization.singParameters(parameters);
 		DataRequestSynchronization dataRequestSynchronization = new DataRequestSynchronization(new Handler(), CSChatActivity.this);
-		dataRequestSynchronization.httpPostData(MCBaseAPI.API_URL, paremeter, new DataRequestSynchronization.RequestDataCallBack() {
+		dataRequestSynchronization.httpPostData(MCBaseAPI.API_URL, signedParameters, new DataRequestSynchronization.RequestDataCallBack() {
 			@Override
 			public void completeback(Base data, Exception error) {
 				if (data.getCode().equals(DataRequestSynchronization.SUCCESS) && data.getResult() != null && data.getResult() instanceof List) {
