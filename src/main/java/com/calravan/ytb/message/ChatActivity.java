@@ -137,8 +137,8 @@ public class ChatActivity extends BaseActivity {
         if (conversation != null && !conversation.conversationId().startsWith("app1008888")) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String now = sdf.format(new Date(System.currentTimeMillis()));
-            String str = application.getStringForSharePreferences("chatTime", "lastTime");
-            if (!now.equals(str)) {
+            String lastDate = application.getStringForSharePreferences("chatTime", "lastTime");
+            if (!now.equals(lastDate)) {
                 final DialogStringInfo info = new DialogStringInfo() {
                     @Override
                     public void LeftBtnClick(View v) {
@@ -216,16 +216,16 @@ public class ChatActivity extends BaseActivity {
         // 聊天记录图标
         rightImg1.setVisibility(View.VISIBLE);
         right_img.setVisibility(View.GONE);
-        ViewGroup.LayoutParams PMyFavourable = rightImg1.getLayoutParams();
+        ViewGroup.LayoutParams recordIconParams = rightImg1.getLayoutParams();
         // The icon height is 1/14 of the screen width, with width scaled by 95/64. For example,
         // 1080 gives 77 high and 114 wide.
-        PMyFavourable.height = Config.SCREEN_WIDTH / 14;
-        PMyFavourable.width = (Config.SCREEN_WIDTH / 14) * 95 / 64;
-        rightImg1.setLayoutParams(PMyFavourable);
-        ViewGroup.LayoutParams PmsgWeatherData = right_img.getLayoutParams();
-        PmsgWeatherData.height = Config.SCREEN_WIDTH / 14;
-        PmsgWeatherData.width = Config.SCREEN_WIDTH / 14;
-        right_img.setLayoutParams(PmsgWeatherData);
+        recordIconParams.height = Config.SCREEN_WIDTH / 14;
+        recordIconParams.width = (Config.SCREEN_WIDTH / 14) * 95 / 64;
+        rightImg1.setLayoutParams(recordIconParams);
+        ViewGroup.LayoutParams groupInfoIconParams = right_img.getLayoutParams();
+        groupInfoIconParams.height = Config.SCREEN_WIDTH / 14;
+        groupInfoIconParams.width = Config.SCREEN_WIDTH / 14;
+        right_img.setLayoutParams(groupInfoIconParams);
         rightImg1.setBackgroundResource(R.drawable.nav_chat_record);
         rightImg1.setOnClickListener(new View.OnClickListener() {
 
@@ -425,14 +425,14 @@ public class ChatActivity extends BaseActivity {
         if(this.isBottom || isBottom) {
             listView.setSelection(listView.getCount() - 1);
         } else {
-            int lastVisibleIndex = listView.getFirstVisiblePosition();
+            int firstVisibleIndex = listView.getFirstVisiblePosition();
             // 为Item在ListView中的位置
             View view = listView.getChildAt(0);
             int top = 0;
             if(view != null) {
                 top = view.getTop();
             }
-            listView.setSelectionFromTop(lastVisibleIndex, top);
+            listView.setSelectionFromTop(firstVisibleIndex, top);
         }
     }
 
