@@ -66,7 +66,7 @@ public class GroupDetilActivity extends BaseActivity implements View.OnClickList
 	private ImageView iv_left;
 	private QFImageView iv_madle;
 	private Map groupInfo;
-	private LinearLayout ll, ll_set;
+	private LinearLayout groupListLL, ll_set;
 	private final ArrayList<QFImageView> userViews = new ArrayList<QFImageView>();
 	/**
 	 * The value 99 keeps the member list closed until getisingrup resolves. The onClick handler
@@ -128,7 +128,7 @@ public class GroupDetilActivity extends BaseActivity implements View.OnClickList
 		userViews.add((QFImageView) findViewById(R.id.iv_group_4));
 		userViews.add((QFImageView) findViewById(R.id.iv_group_5));
 		iv_left = (ImageView) findViewById(R.id.iv_left);
-		ll = (LinearLayout) findViewById(R.id.group_list);
+		groupListLL = (LinearLayout) findViewById(R.id.group_list);
 		groupset = (TextView) findViewById(R.id.tv_group_set);
 		ll_set = (LinearLayout) findViewById(R.id.ll_group_set);
 		gongGao.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class GroupDetilActivity extends BaseActivity implements View.OnClickList
 		jiashao.setOnClickListener(this);
 		outgroup.setOnClickListener(this);
 		iv_left.setOnClickListener(this);
-		ll.setOnClickListener(this);
+		groupListLL.setOnClickListener(this);
 		ll_set.setOnClickListener(this);
 		groupReportLL.setOnClickListener(this);
 	}
@@ -477,9 +477,9 @@ public class GroupDetilActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.ll_group_set:
 			// The popup is built lazily on first use and then reused.
-			if(popSetAvatar == null)
+			if(groupSetPop == null)
 				initPop();
-			popSetAvatar.showPopWindow();
+			groupSetPop.showPopWindow();
 			break;
 		case R.id.ll_group_report:
 			Intent intent = new Intent(this,GroupReportA.class);
@@ -490,10 +490,10 @@ public class GroupDetilActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 	}
-	private CommonPopWindowBottom popSetAvatar;
+	private CommonPopWindowBottom groupSetPop;
 	private void initPop() {
-		popSetAvatar = new CommonPopWindowBottom(this, CommonModel.groupSet());
-		popSetAvatar.setCommonPopWindowCallBack(new CommonPopWindow.ICommonPopWindowCallBack() {
+		groupSetPop = new CommonPopWindowBottom(this, CommonModel.groupSet());
+		groupSetPop.setCommonPopWindowCallBack(new CommonPopWindow.ICommonPopWindowCallBack() {
 			@Override
 			public void onDismiss() {
 			}
@@ -505,7 +505,7 @@ public class GroupDetilActivity extends BaseActivity implements View.OnClickList
 					// from the no-push list). The cached ignoredGroupIds is refreshed before
 					// showMsgSetting so the label reads the new list.
 					case 1:
-						popSetAvatar.close();
+						groupSetPop.close();
 						EMClient.getInstance().groupManager().asyncUnblockGroupMessage(String.valueOf(groupId), new EMCallBack() {
 							@Override
 							public void onSuccess() {
@@ -532,7 +532,7 @@ public class GroupDetilActivity extends BaseActivity implements View.OnClickList
 					// Action 2 blocks group messages. The no-push cache is left unchanged because
 					// the blocked state takes priority in the label.
 					case 2:
-						popSetAvatar.close();
+						groupSetPop.close();
 						EMClient.getInstance().groupManager().asyncBlockGroupMessage(String.valueOf(groupId), new EMCallBack() {
 							@Override
 							public void onSuccess() {
@@ -551,7 +551,7 @@ public class GroupDetilActivity extends BaseActivity implements View.OnClickList
 					// Action 3 unblocks the group but adds it to the no-push list (true), which
 					// gives "receive without notification".
 					case 3:
-						popSetAvatar.close();
+						groupSetPop.close();
 						EMClient.getInstance().groupManager().asyncUnblockGroupMessage(String.valueOf(groupId), new EMCallBack() {
 							@Override
 							public void onSuccess() {
@@ -576,14 +576,14 @@ public class GroupDetilActivity extends BaseActivity implements View.OnClickList
 						});
 						break;
 					case 4:
-						popSetAvatar.close();
+						groupSetPop.close();
 						break;
 					default:
 						break;
 				}
 				// The popup is also closed for unknown actions. Calling close again after the
 				// per-case close is expected to be harmless.
-				popSetAvatar.close();
+				groupSetPop.close();
 			}
 		});
 	}
