@@ -255,8 +255,8 @@ public class GroupFragement extends BaseFragment{
                         itemHolder.join.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final String[] btnArr2 = {"取消", "加入"};
-                                DialogAction action = new DialogAction("提示", "确定申请加入该群吗？", btnArr2);
+                                final String[] btnArr = {"取消", "加入"};
+                                DialogAction action = new DialogAction("提示", "确定申请加入该群吗？", btnArr);
                                 action.setBtnClick(new DialogAction.BtnClick() {
                                     @Override
                                     public void btnClick(final Dialog dialog, View view, String btnStr) {
