@@ -151,7 +151,7 @@ public class PlayerView extends LinearLayout implements View.OnTouchListener, My
         @Override
         public void onClick(int type, View view) {
             switch (type) {
-                case 1001:
+                case PlayerVideoCode.NAV_CODE.BACK:
                     if (full) {
                         setFull(false);
                     } else {
@@ -159,22 +159,22 @@ public class PlayerView extends LinearLayout implements View.OnTouchListener, My
                         ((Activity) context).finish();
                     }
                     break;
-                case 1003:
+                case PlayerVideoCode.NAV_CODE.SELECTION:
                     showOrHiddenController(true);
                     playerListView.showData(seriseInfo, dataNo);
                     break;
-                case 1004:
+                case PlayerVideoCode.NAV_CODE.SPEED:
                     showOrHiddenController(true);
                     speedView.showSpeetView(String.valueOf(aliyunVodPlayer.getSpeed()));
                     break;
-                case 1006:
+                case PlayerVideoCode.NAV_CODE.SUBTITLE:
                     toggleSubtitle();
                     break;
-                case 1007:
+                case PlayerVideoCode.NAV_CODE.MORE:
                     showOrHiddenController(true);
                     settingView.setVisibility(VISIBLE);
                     break;
-                case 3001:
+                case PlayerVideoCode.PLAYING_CONTROLLER_CODE.PAUSE:
                     onPlay(!onPlay);
                     break;
                 case 2001:
@@ -202,7 +202,7 @@ public class PlayerView extends LinearLayout implements View.OnTouchListener, My
                         seekTo(sb.getProgress());
                     }
                     break;
-                case 3002:
+                case PlayerVideoCode.PLAYING_CONTROLLER_CODE.BACK15:
                     if (aliyunVodPlayer != null) {
                         // The back and forward buttons jump 15 seconds from the last reported
                         // position. They rely on the player for bounds, since no clamping happens
@@ -210,20 +210,20 @@ public class PlayerView extends LinearLayout implements View.OnTouchListener, My
                         aliyunVodPlayer.seekTo(playCurrentPosition - 15000, IPlayer.SeekMode.Accurate);
                     }
                     break;
-                case 3003:
+                case PlayerVideoCode.PLAYING_CONTROLLER_CODE.FORWORD15:
                     if (aliyunVodPlayer != null) {
                         aliyunVodPlayer.seekTo(playCurrentPosition + 15000, IPlayer.SeekMode.Accurate);
                     }
                     break;
-                case 2003:
+                case PlayerVideoCode.BOTTOM_CODE.QUALIT:
                     showOrHiddenController(true);
                     qualityView.showQualityView(aliyunVodPlayer.getMediaInfo().getTrackInfos(),
                             bottomController.getQualitTV().getText().toString());
                     break;
-                case 2004:
+                case PlayerVideoCode.BOTTOM_CODE.FULL_SCREEN:
                     setFull(!full);
                     break;
-                case 4003:
+                case PlayerVideoCode.PLAYING_MODE_CODE.CACHE:
                     DownloadVideoEntity.downloadVideo(vidAuth, dataNo, "");
                     break;
                 case 5003:
