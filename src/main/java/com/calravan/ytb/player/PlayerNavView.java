@@ -62,22 +62,22 @@ public class PlayerNavView extends FrameLayout implements View.OnClickListener {
         int tag = -1;
         switch (v.getId()) {
             case R.id.back_iv:
-                tag = 1001;
+                tag = PlayerVideoCode.NAV_CODE.BACK;
                 break;
             case R.id.selections_tv:
-                tag = 1003;
+                tag = PlayerVideoCode.NAV_CODE.SELECTION;
                 break;
             case R.id.speed_tv:
-                tag = 1004;
+                tag = PlayerVideoCode.NAV_CODE.SPEED;
                 break;
             case R.id.note_tv:
-                tag = 1005;
+                tag = PlayerVideoCode.NAV_CODE.NOTE;
                 break;
             case R.id.subtitle_tv:
-                tag = 1006;
+                tag = PlayerVideoCode.NAV_CODE.SUBTITLE;
                 break;
             case R.id.more_iv:
-                tag = 1007;
+                tag = PlayerVideoCode.NAV_CODE.MORE;
                 break;
         }
         // The listener is called for every click, so a view not in the switch reaches it with tag
