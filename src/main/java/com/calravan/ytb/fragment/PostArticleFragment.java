@@ -167,10 +167,7 @@ public class PostArticleFragment extends BaseFragment {
 					// More than three authors are cut to the first three plus "....", e.g.
 					// "a,b,c,d" gives "a;b;c;...".
 					if(names.length>3){
-						String str1 = names[0];
-						String str2 = names[1];
-						String str3 = names[2];
-						name = str1+";"+str2+";"+str3+";"+"....";
+						name = names[0]+";"+names[1]+";"+names[2]+";"+"....";
 					}else{
 						for(String n : names) {
 							name+=n;
