@@ -52,8 +52,8 @@ public class SearchDifferrntialPetpagFragment extends BaseFragment
 		List<Object> newList = new ArrayList<Object>();
 		for(Object info:dataList)
 		{
-			DifferentialDagnosis dd = (DifferentialDagnosis) info;
-			String title = dd.getTestTitle();
+			DifferentialDagnosis diagnosis = (DifferentialDagnosis) info;
+			String title = diagnosis.getTestTitle();
 			if (title.contains(newText))
 			{
 				newList.add(info);
