@@ -96,8 +96,8 @@ public class SearchPetPagFragment extends BaseFragment implements View.OnClickLi
 		tv_drugHandbook.setOnClickListener(this);
 		tv_testHandbook.setOnClickListener(this);
 
-		MyFragmentPagerAdapter adapter2 = new MyFragmentPagerAdapter(fragmentManager, fragmentList);
-		viewPager.setAdapter(adapter2);
+		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(fragmentManager, fragmentList);
+		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(0);
 		// Swiping also goes through setMark so the header highlight follows the page. setMark then
 		// sets the current item again, which is the same page.
