@@ -107,22 +107,22 @@ public class SearchLiteratureFragment extends BaseFragment{
 					holder.title.setText(title);
 				}
 				if(fileAuthor!=null&&fileAuthor.length()>0){
-					String s = "";
+					String authorText = "";
 					// Authors are comma-separated and shown joined with semicolons, at most three.
 					// "A,B,C,D" gives "A;B;C;....", and "A,B" gives "A;B" once the trailing
 					// separator is cut off.
 					String authers[] = fileAuthor.split(",");
 					if(authers.length>3){
-						s = authers[0]+";"+authers[1]+";"+authers[2]+";"+"....";
+						authorText = authers[0]+";"+authers[1]+";"+authers[2]+";"+"....";
 					}else{
 						for(String name:authers){
-							s = s+name+";";
+							authorText = authorText+name+";";
 						}
-						if(s.length()>0){
-							s = s.substring(0,s.length()-1);
+						if(authorText.length()>0){
+							authorText = authorText.substring(0,authorText.length()-1);
 						}
 					}
-					holder.enName.setText("作者："+s);
+					holder.enName.setText("作者："+authorText);
 				}else{
 					holder.enName.setText("作者："+"无");
 				}
