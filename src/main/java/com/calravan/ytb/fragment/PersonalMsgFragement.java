@@ -112,12 +112,12 @@ public class PersonalMsgFragement extends BaseFragment {
                     msgList.setMsgType((String) msgTypeList.get(0));
                     senderList.add(msgList);
                 }
-                List<Object> objects = application.getDbHelper().selectDoctor();
+                List<Object> doctors = application.getDbHelper().selectDoctor();
                 // Doctor lookup is a nested scan, so the cost is sessions times doctors.
                 for (int i = 0; i < senderList.size(); i++) {
                     MsgList msgList = ((MsgList) senderList.get(i));
-                    for (int j = 0; j < objects.size(); j++) {
-                        UserInfo userInfo = (UserInfo) objects.get(j);
+                    for (int j = 0; j < doctors.size(); j++) {
+                        UserInfo userInfo = (UserInfo) doctors.get(j);
                         // A sender matching several doctor records keeps the values of the last
                         // match.
                         if (userInfo.getIMID().equals(msgList.getSender())) {
