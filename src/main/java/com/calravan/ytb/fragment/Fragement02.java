@@ -39,7 +39,7 @@ public class Fragement02 extends BaseFragment implements View.OnClickListener, c
     private ViewPager viewPager;
     private int curPage = 0;
     private List<Object> fragmentList;
-    private Fragment IishowFragmant;
+    private Fragment selectedPageFragment;
     private MainActivity mainActivity;
     private Dialog dialogVersion;
 
@@ -151,7 +151,7 @@ public class Fragement02 extends BaseFragment implements View.OnClickListener, c
         public void onPageSelected(int arg0) {
             // Remembered so onShow can forward visibility to the current page; it stays null until
             // a page change happens.
-            IishowFragmant = (Fragment) fragmentList.get(arg0);
+            selectedPageFragment = (Fragment) fragmentList.get(arg0);
             selectBtn.setOnclick(arg0 + 1);
             if(arg0==0){
                 InterFaceZhao.modularRecord("D0003",null);
@@ -212,8 +212,8 @@ public class Fragement02 extends BaseFragment implements View.OnClickListener, c
         // Records D0001 each time this tab is shown, then passes the show event to the last
         // selected page.
         InterFaceZhao.modularRecord("D0001",null);
-        if (IishowFragmant != null) {
-            ((BaseFragment) IishowFragmant).onShow();
+        if (selectedPageFragment != null) {
+            ((BaseFragment) selectedPageFragment).onShow();
         }
     }
 
