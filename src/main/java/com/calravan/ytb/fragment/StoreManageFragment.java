@@ -175,7 +175,7 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
     /*
      * 获取简历列表
      * */
-    public void getzhaorencaidate(int remmintype, final boolean isshuaxin) {
+    public void getzhaorencaidate(int remmintype, final boolean isLoadMore) {
         // Sends index as the page number and count (10) as the page size; index only moves forward
         // after a reply shows that more rows remain.
         InterFaceZhao.getremlist("", remmintype, String.valueOf(index), String.valueOf(count),
@@ -189,7 +189,7 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
                                 Log.i("getzhaorencaidate", "获取公用简历模型 == " + base.getResult());
                                 // A plain load resets paging and drops old rows; only a load-more
                                 // keeps them and appends.
-                                if (!isshuaxin) {
+                                if (!isLoadMore) {
                                     index = 0;
                                     list.clear();
                                 }
