@@ -235,10 +235,9 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
                 localViewHolder = (ViewHolder) convertView.getTag();
             }
             Map shujuji = (Map) StoreManageFragment.this.list.get(position);
-            int adsf = 1;
             ViewGroup.LayoutParams linearParams = localViewHolder.icon.getLayoutParams(); //取图标当前的布局参数
             // A width of 1 pixel keeps the icon in the layout while hiding it from view.
-            linearParams.width = adsf;// 图标的宽强制设成1
+            linearParams.width = 1;// 图标的宽强制设成1
             localViewHolder.icon.setLayoutParams(linearParams); //使设置好的布局参数应用到图标
             localViewHolder.title.setText(String.valueOf(shujuji.get("positionname")));
             localViewHolder.subTitle.setVisibility(View.INVISIBLE);
