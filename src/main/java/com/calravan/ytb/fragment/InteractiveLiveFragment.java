@@ -83,21 +83,21 @@ public class InteractiveLiveFragment extends BaseFragment {
 				long current = System.currentTimeMillis();
 				// Rank 2 means running, 1 means not yet started, and 0 means ended or exactly at a
 				// start or stop boundary. A higher rank sorts earlier.
-				int me = 0;
-				int th = 0;
+				int lhsRank = 0;
+				int rhsRank = 0;
 				if (ts > current) {
-					me = 1;
+					lhsRank = 1;
 				} else if (ts < current && te > current) {
-					me = 2;
+					lhsRank = 2;
 				}
 				if (ots > current) {
-					th = 1;
+					rhsRank = 1;
 				} else if (ots < current && ote > current) {
-					th = 2;
+					rhsRank = 2;
 				}
 				// A higher rank returns -1 so it lands first. Equal ranks fall back to the
 				// creation time in ascending order.
-				return me > th ? -1 : me < th ? 1 : t1 < t2 ? -1 : 1;
+				return lhsRank > rhsRank ? -1 : lhsRank < rhsRank ? 1 : t1 < t2 ? -1 : 1;
 			}
 		});
 		return list;
