@@ -150,21 +150,21 @@ public class InteractiveLiveFragment extends BaseFragment {
 				} else {
 					holder= (ViewHolder) convertView.getTag();
 				}
-				String SamllImgUrl = room.getSmallmap();
+				String smallImgUrl = room.getSmallmap();
 
 				// The image is the screen width minus 10dp on each side, with a height of 0.4 of
 				// that width. For example, a width of 1080 at density 3 gives 1020 x 408.
-				int site = (int) (10 * Config.DENSITY);
-				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Config.SCREEN_WIDTH - site * 2, (int) ((Config.SCREEN_WIDTH - site * 2) * 0.4));
+				int sideMargin = (int) (10 * Config.DENSITY);
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Config.SCREEN_WIDTH - sideMargin * 2, (int) ((Config.SCREEN_WIDTH - sideMargin * 2) * 0.4));
 				holder.img.setLayoutParams(lp);
 				// The placeholder is set first so a recycled row does not keep the previous room's
 				// image while Picasso loads or when there is no URL.
 				holder.img.setImageResource(R.drawable.live_defaule);
-				if (SamllImgUrl != null && !"".equals(SamllImgUrl)) {
+				if (smallImgUrl != null && !"".equals(smallImgUrl)) {
 					// Smallmap holds a path relative to the API server root.
-					SamllImgUrl = MCBaseAPI.API_SERVER_ROOT + SamllImgUrl;
-					Picasso.with(getActivity()).load(SamllImgUrl)
-							.resize(Config.SCREEN_WIDTH - site * 2, (int) ((Config.SCREEN_WIDTH - site * 2) * 0.4))
+					smallImgUrl = MCBaseAPI.API_SERVER_ROOT + smallImgUrl;
+					Picasso.with(getActivity()).load(smallImgUrl)
+							.resize(Config.SCREEN_WIDTH - sideMargin * 2, (int) ((Config.SCREEN_WIDTH - sideMargin * 2) * 0.4))
 							.into(holder.img);
 				}
 				if (room.getStarttime()!=null&&!room.getStarttime().equals("")) {
