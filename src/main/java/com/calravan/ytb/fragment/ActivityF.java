@@ -104,14 +104,14 @@ public class ActivityF extends BaseFragment {
                 // display.
                 long starttime = TimeUtil.stringDate2Sec(event.getStart_time(), null) / 1000;
                 long endtime = TimeUtil.stringDate2Sec(event.getEnd_time(), null) / 1000;
-                long starthteatTime = TimeUtil.stringDate2Sec(event.getStartpreheat_time(), null) / 1000;
-                long endthteatTime = TimeUtil.stringDate2Sec(event.getEndcountdown_time(), null) / 1000;
+                long preheatStartTime = TimeUtil.stringDate2Sec(event.getStartpreheat_time(), null) / 1000;
+                long countdownEndTime = TimeUtil.stringDate2Sec(event.getEndcountdown_time(), null) / 1000;
                 long time = System.currentTimeMillis() / 1000;
                 // Already started. With no preheat, or while the preheat period has not yet ended,
                 // the date range shows as in progress; after that, a countdown to the end runs
                 // until it is over.
                 if (starttime < time) {//活动已经开始
-                    if (starthteatTime == 0) {//未设置预热时间
+                    if (preheatStartTime == 0) {//未设置预热时间
                         holder.daojishi.setVisibility(View.GONE);
                         holder.title.setVisibility(View.VISIBLE);
                         holder.title.setText(TimeUtil.stringDate2Str(event.getStart_time(), "MM月dd日") + "-" + TimeUtil.stringDate2Str(event.getEnd_time(), "MM月dd日"));
@@ -119,7 +119,7 @@ public class ActivityF extends BaseFragment {
                         holder.state.setBackgroundResource(R.drawable.fillet_hong_yuanjiao);
                         holder.state.setText("进行中");
                     } else {//设置过预热时间
-                        if (endthteatTime > time) {//	是否在预热界面
+                        if (countdownEndTime > time) {//	是否在预热界面
                             holder.daojishi.setVisibility(View.GONE);
                             holder.title.setVisibility(View.VISIBLE);
                             holder.state.setTextColor(getResources().getColor(R.color.red));
@@ -158,7 +158,7 @@ public class ActivityF extends BaseFragment {
                 } else {
                     // Not started yet. Before the preheat begins the date range shows; once it has
                     // begun, a countdown to the start runs instead.
-                    if (starthteatTime == 0) {
+                    if (preheatStartTime == 0) {
                         holder.daojishi.setVisibility(View.GONE);
                         holder.title.setVisibility(View.VISIBLE);
                         holder.title.setText(TimeUtil.stringDate2Str(event.getStart_time(), "MM月dd日") + "-" + TimeUtil.stringDate2Str(event.getEnd_time(), "MM月dd日"));
@@ -166,7 +166,7 @@ public class ActivityF extends BaseFragment {
                         holder.state.setBackgroundResource(R.drawable.fillet_lv_yuanjiao);
                         holder.state.setText("未开始");
                     } else {
-                        if (starthteatTime > time) {
+                        if (preheatStartTime > time) {
                             holder.daojishi.setVisibility(View.GONE);
                             holder.title.setVisibility(View.VISIBLE);
                             holder.title.setText(TimeUtil.stringDate2Str(event.getStart_time(), "MM月dd日") + "-" + TimeUtil.stringDate2Str(event.getEnd_time(), "MM月dd日"));
