@@ -136,11 +136,11 @@ public class ActivityF extends BaseFragment {
                                 holder.daojishi.settype(1);
                                 // Splits the remaining seconds into days, hours, minutes and
                                 // seconds; e.g. 90061 s gives {1, 1, 1, 1}.
-                                long er = endtime - time;
-                                long min = er / 60;
+                                long remainingSeconds = endtime - time;
+                                long min = remainingSeconds / 60;
                                 long hour = min / 60;
                                 long day = hour / 24;
-                                long[] times = new long[]{day, hour % 24, min % 60, er % 60};
+                                long[] times = new long[]{day, hour % 24, min % 60, remainingSeconds % 60};
                                 holder.daojishi.setTimes(times);
                                 holder.daojishi.beginRun();
                             } else {
@@ -182,11 +182,11 @@ public class ActivityF extends BaseFragment {
                                 holder.state.setText("未开始");
                                 holder.state.setTextColor(getResources().getColor(R.color.lv_color));
                                 holder.state.setBackgroundResource(R.drawable.fillet_lv_yuanjiao);
-                                long er = starttime - time;
-                                long min = er / 60;
+                                long remainingSeconds = starttime - time;
+                                long min = remainingSeconds / 60;
                                 long hour = min / 60;
                                 long day = hour / 24;
-                                long[] times = new long[]{day, hour % 24, min % 60, er % 60};
+                                long[] times = new long[]{day, hour % 24, min % 60, remainingSeconds % 60};
                                 holder.daojishi.settype(0);
                                 holder.daojishi.setTimes(times);
                                 holder.daojishi.beginRun();
