@@ -380,11 +380,11 @@ public class CollectionCasesFragment extends BaseFragment {
 				// Takes characters 6 to 19 of the time string as epoch milliseconds, so each time
 				// must be at least 19 characters long with digits in that range. A shorter value
 				// throws.
-				long lhsID = Long.parseLong(((PostCards) lhs).getMarder_time().substring(6, 19));
-				long rhsID = Long.parseLong(((PostCards) rhs).getMarder_time().substring(6, 19));
+				long lhsTime = Long.parseLong(((PostCards) lhs).getMarder_time().substring(6, 19));
+				long rhsTime = Long.parseLong(((PostCards) rhs).getMarder_time().substring(6, 19));
 				// Never returns 0, so equal times still get an order, and the result for ties is
 				// not stable.
-				return lhsID > rhsID ? -1 : 1;
+				return lhsTime > rhsTime ? -1 : 1;
 			}
 		});
 		return list;
