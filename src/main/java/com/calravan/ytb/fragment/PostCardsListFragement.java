@@ -161,7 +161,6 @@ public class PostCardsListFragement extends BaseFragment implements View.OnClick
 				if (postCards.getImgurl8() != null && !postCards.getImgurl8().equals("")) {
 					imgUrlList.add(postCards.getImgurl8());
 				}
-				final ArrayList<String> Urls = imgUrlList;
 				// The whole strip is hidden when the first image is missing, even if later images
 				// exist, and each image's index in the pager equals its slot only when no earlier
 				// slot is empty.
@@ -175,7 +174,7 @@ public class PostCardsListFragement extends BaseFragment implements View.OnClick
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
-							intent.putExtra("image_urls", Urls);
+							intent.putExtra("image_urls", imgUrlList);
 							intent.putExtra("image_index", 0);
 							startActivity(intent);
 						}
@@ -192,7 +191,7 @@ public class PostCardsListFragement extends BaseFragment implements View.OnClick
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
-							intent.putExtra("image_urls", Urls);
+							intent.putExtra("image_urls", imgUrlList);
 							intent.putExtra("image_index", 1);
 							startActivity(intent);
 						}
@@ -211,7 +210,7 @@ public class PostCardsListFragement extends BaseFragment implements View.OnClick
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
-							intent.putExtra("image_urls", Urls);
+							intent.putExtra("image_urls", imgUrlList);
 							intent.putExtra("image_index", 2);
 							startActivity(intent);
 						}
@@ -228,7 +227,7 @@ public class PostCardsListFragement extends BaseFragment implements View.OnClick
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
-							intent.putExtra("image_urls", Urls);
+							intent.putExtra("image_urls", imgUrlList);
 							intent.putExtra("image_index", 3);
 							startActivity(intent);
 						}

@@ -201,7 +201,6 @@ public class PostQandAFragment extends BaseFragment{
 					imgUrlList.add(postCards.getImgurl8());
 				}
 		
-				final ArrayList<String> Urls =  imgUrlList;
 			
 				
 				
@@ -220,8 +219,8 @@ public class PostQandAFragment extends BaseFragment{
 						@Override
 						public void onClick(View arg0) { 
 							Intent intent = new Intent(getActivity(),ImagePagerActivity.class);
-							intent.putExtra("image_urls",Urls );
-							// The index handed to the pager is a position within Urls.
+							intent.putExtra("image_urls",imgUrlList );
+							// The index handed to the pager is a position within imgUrlList.
 							intent.putExtra("image_index", 0);
 							startActivity(intent);
 
@@ -246,7 +245,7 @@ public class PostQandAFragment extends BaseFragment{
 						public void onClick(View arg0) {
 							
 							Intent intent = new Intent(getActivity(),ImagePagerActivity.class);
-							intent.putExtra("image_urls",Urls );
+							intent.putExtra("image_urls",imgUrlList );
 							intent.putExtra("image_index", 1);
 							startActivity(intent);
 						}
@@ -272,7 +271,7 @@ public class PostQandAFragment extends BaseFragment{
 						public void onClick(View arg0) {
 							
 							Intent intent = new Intent(getActivity(),ImagePagerActivity.class);
-							intent.putExtra("image_urls",Urls );
+							intent.putExtra("image_urls",imgUrlList );
 							intent.putExtra("image_index", 2);
 							startActivity(intent);
 
@@ -295,7 +294,7 @@ public class PostQandAFragment extends BaseFragment{
 						public void onClick(View arg0) {
 							
 							Intent intent = new Intent(getActivity(),ImagePagerActivity.class);
-							intent.putExtra("image_urls",Urls );
+							intent.putExtra("image_urls",imgUrlList );
 							intent.putExtra("image_index", 3);
 							startActivity(intent);
 
