@@ -122,8 +122,8 @@ public class RoomChatFragement extends BaseFragment{
                                     // Text is shown on the barrage view only when one has been
                                     // attached and it is not GONE.
                                     if (message.getType() == EMMessage.Type.TXT && barrageView != null && barrageView.getVisibility() != View.GONE) {
-                                        EMTextMessageBody descStr = (EMTextMessageBody) message.getBody();
-                                        barrageView.showStr(descStr.getMessage());
+                                        EMTextMessageBody textBody = (EMTextMessageBody) message.getBody();
+                                        barrageView.showStr(textBody.getMessage());
                                     }
                                     if (message.getType() == EMMessage.Type.TXT) {
                                         String extraStr = message.getStringAttribute("extraStr", null);
@@ -412,19 +412,19 @@ public class RoomChatFragement extends BaseFragment{
         String []arr=str.split("\n");
         MyLog.i("InputView", "消息发送 arr: " +  arr);
         //处理空格
-        StringBuilder outMeage = new StringBuilder();
+        StringBuilder outMessage = new StringBuilder();
         int i = 0;
         for (String s : arr) {
             MyLog.i("InputView", "消息发送 s: " + s + "<" );
             if (s.trim().length() > 0) {
-                outMeage.append(s);
+                outMessage.append(s);
                 if (i < arr.length - 1) {
-                    outMeage.append("\n");
+                    outMessage.append("\n");
                 }
             }
             i++;
         }
-        String message = outMeage.toString();
+        String message = outMessage.toString();
         MyLog.i("InputView","content:"+message);
         // The input box is cleared only by the SendMessage broadcast, not here.
         InputView.sendExtrsDateMessage(conversation,message,null);
