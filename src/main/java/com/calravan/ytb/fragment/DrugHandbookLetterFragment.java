@@ -323,12 +323,12 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
 
                                         break;
                                     case "商品":
-                                        String drug = ((merchandise_news) clickList.get(position)).getNo();
-                                        String num = ((merchandise_news) clickList.get(position)).getName();
+                                        String productNo = ((merchandise_news) clickList.get(position)).getNo();
+                                        String productName = ((merchandise_news) clickList.get(position)).getName();
                                         WebConfigure webConfigure = new WebConfigure();
                                         webConfigure.setType("25");
-                                        webConfigure.setNo(drug);
-                                        webConfigure.setTitle(num);
+                                        webConfigure.setNo(productNo);
+                                        webConfigure.setTitle(productName);
                                         webConfigure.setDescribe("");
                                         intent.setClass(getActivity(), WebDetailActivity.class);
                                         intent.putExtra("webConfigure", webConfigure);
