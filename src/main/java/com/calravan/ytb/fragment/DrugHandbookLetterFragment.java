@@ -531,12 +531,12 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
     /**
      * 为ListView填充数据
      *
-     * @param date
+     * @param items
      */
-    private List<Object> filledData(List<Object> date) {
+    private List<Object> filledData(List<Object> items) {
         mSortList = new ArrayList<SortModel>();
-        if(date != null){
-            for (Object model : date) {
+        if(items != null){
+            for (Object model : items) {
                 String pinyin = "";
                 switch (Mark) {
                     case "DrugDoseListActivity":
