@@ -372,8 +372,8 @@ public class UserCenterF extends BaseFragment {
     private void getUserCenterBtns(){
         // Each function cell is a quarter of the screen width minus 40dp. For example, at 1080 px
         // and density 3 this is (1080 − 120) / 4 = 240 px.
-        int justInt = (int)((Config.SCREEN_WIDTH-40*Config.DENSITY)/4f);
-        int borderInt = (int)(Config.DENSITY *30);
+        int cellSize = (int)((Config.SCREEN_WIDTH-40*Config.DENSITY)/4f);
+        int iconSize = (int)(Config.DENSITY *30);
         InterFace.getUserCenterFunction(new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception e) {
@@ -399,13 +399,13 @@ public class UserCenterF extends BaseFragment {
                                 for(int i=0;i<jsonArray.size();i++){
                                     // Each cell is one pixel smaller than its grid step, which
                                     // leaves a 1 px gap between neighbours.
-                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(justInt-1,justInt-1);
+                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellSize-1,cellSize-1);
                                     // Items are laid out in rows of four: the column is i%4 and
-                                    // the row is i/4. For example, i = 5 with justInt = 240 sits
+                                    // the row is i/4. For example, i = 5 with cellSize = 240 sits
                                     // at margins (240, 240), which is the second column of the
                                     // second row.
-                                    params.setMargins((i%4)*justInt,(i/4)*justInt,0,0);
-                                    functionSetView1.getItemsLL().addView(FunctionModelView.initView(getContext(),params,borderInt,borderInt,jsonArray.getJSONObject(i)));
+                                    params.setMargins((i%4)*cellSize,(i/4)*cellSize,0,0);
+                                    functionSetView1.getItemsLL().addView(FunctionModelView.initView(getContext(),params,iconSize,iconSize,jsonArray.getJSONObject(i)));
                                 }
                             }else{
                                 functionSetView1.setVisibility(View.GONE);
@@ -419,9 +419,9 @@ public class UserCenterF extends BaseFragment {
                                 functionSetView2.getItemsLL().removeAllViews();
                                 functionSetView2.getTitleTV().setText(jsonObject.getString("name"));
                                 for(int i=0;i<jsonArray.size();i++){
-                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(justInt-1,justInt-1);
-                                    params.setMargins((i%4)*justInt,(i/4)*justInt,0,0);
-                                    functionSetView2.getItemsLL().addView(FunctionModelView.initView(getContext(),params,borderInt,borderInt,jsonArray.getJSONObject(i)));
+                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellSize-1,cellSize-1);
+                                    params.setMargins((i%4)*cellSize,(i/4)*cellSize,0,0);
+                                    functionSetView2.getItemsLL().addView(FunctionModelView.initView(getContext(),params,iconSize,iconSize,jsonArray.getJSONObject(i)));
                                 }
                             }else{
                                 functionSetView2.setVisibility(View.GONE);
