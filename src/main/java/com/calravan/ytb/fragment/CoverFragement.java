@@ -93,7 +93,7 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 	private TextView voiceTV;
 	private MediaPlayTools instance = MediaPlayTools.getInstance();
 	
-	private RelativeLayout linearLayout;
+	private RelativeLayout bottomPanel;
 	
 	private int msgType;//1文字2图片3语音
 	
@@ -256,7 +256,7 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 		sendBtn.setOnClickListener(this);
 		editText.setOnClickListener(this);
 
-		linearLayout = (RelativeLayout) view.findViewById(R.id.conv_ll);
+		bottomPanel = (RelativeLayout) view.findViewById(R.id.conv_ll);
 		
 		view.findViewById(R.id.cover_tv_one).setOnClickListener(this);
 		view.findViewById(R.id.cover_tv_two).setOnClickListener(this);
@@ -272,8 +272,8 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 				// Touching the list closes the bottom panel and the keyboard. Returning false
 				// still lets the list scroll.
 				case MotionEvent.ACTION_DOWN:
-					if (linearLayout.getVisibility() == View.VISIBLE) {
-						linearLayout.setVisibility(View.GONE);
+					if (bottomPanel.getVisibility() == View.VISIBLE) {
+						bottomPanel.setVisibility(View.GONE);
 					}
 					InputMethodManager inputMethodManager = (	InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (inputMethodManager.isActive()) {
@@ -641,8 +641,8 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 			 showBottom(1);
 			 break;
 		 case R.id.conv_et_input:
-			 if (linearLayout.getVisibility() == View.VISIBLE) {
-				 linearLayout.setVisibility(View.GONE);
+			 if (bottomPanel.getVisibility() == View.VISIBLE) {
+				 bottomPanel.setVisibility(View.GONE);
 			 }
 			 break;
 		 case R.id.conv_btn_send://发送按钮
@@ -690,10 +690,10 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 		view.findViewById(R.id.cover_tv_four).setVisibility(View.GONE);
 		view.findViewById(R.id.cover_tv_five).setVisibility(View.GONE);
 		// Pressing the same button again closes the panel.
-		if (linearLayout.getVisibility() == View.VISIBLE) {
-			linearLayout.setVisibility(View.GONE);
+		if (bottomPanel.getVisibility() == View.VISIBLE) {
+			bottomPanel.setVisibility(View.GONE);
 		} else {
-			linearLayout.setVisibility(View.VISIBLE);
+			bottomPanel.setVisibility(View.VISIBLE);
 		}
 		if(i==1) {
 			view.findViewById(R.id.cover_tv_one).setVisibility(View.VISIBLE);
@@ -825,8 +825,8 @@ public class CoverFragement extends BaseFragment implements OnClickListener {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-					if (linearLayout.getVisibility() == View.VISIBLE) {
-						linearLayout.setVisibility(View.GONE);
+					if (bottomPanel.getVisibility() == View.VISIBLE) {
+						bottomPanel.setVisibility(View.GONE);
 						return true;
 					}
 				}
