@@ -61,9 +61,9 @@ public class Fragement03 extends BaseFragment implements View.OnClickListener,
 		// fragmentList is null until onActivityCreated has run; this check does not guard against
 		// null, unlike the one in updateMsg.
 		if (fragmentList.size() != 0) {
-			PetOwnerAllFragement fragement1 = (PetOwnerAllFragement) fragmentList
+			PetOwnerAllFragement allFragement = (PetOwnerAllFragement) fragmentList
 					.get(1);
-			fragement1.getData(application);
+			allFragement.getData(application);
 		}
 	}
 
