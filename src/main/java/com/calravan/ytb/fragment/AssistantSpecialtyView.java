@@ -170,9 +170,9 @@ public class AssistantSpecialtyView extends BaseFragment {
                         QuestionView questionView = new QuestionView(getContext());
                         // Height 0 with weight 1 lets the question view take the free height of
                         // the vertical content layout.
-                        LinearLayout.LayoutParams IVParam = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams questionParam = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, 0,1);
-                        questionView.setLayoutParams(IVParam);
+                        questionView.setLayoutParams(questionParam);
                         questionView.showData(d, "");
                         holder.content.addView(questionView);
                     }
