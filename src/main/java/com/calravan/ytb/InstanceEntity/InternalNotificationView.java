@@ -237,17 +237,17 @@ public class InternalNotificationView {
 						if (advertisement == null) {
 							return;
 						}
-						boolean type = true;
+						boolean notShownYet = true;
 						// The list stores both values as strings ("" + value), so a numeric type
 						// or No from the server won't equal them and the notice can be shown
 						// again.
 						for (Map map : utilitylist) {
 							if ( map.get("type").equals(advertisement.get("type")) &&
 								 map.get("no").equals(advertisement.get("No"))	) {
-								type = false;
+								notShownYet = false;
 							}
 						}
-						if(type) {
+						if(notShownYet) {
 							infoView.setAdvertisement(advertisement);
 							showView();
 						}
