@@ -63,24 +63,24 @@ public class QFSelectAreaView implements View.OnClickListener, OnWheelScrollList
 
 	private void initView(){
 		LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-        View height_view = mLayoutInflater.inflate(R.layout.view_area_select,null);
-        province = (WheelView) height_view.findViewById(R.id.province);
+        View contentView = mLayoutInflater.inflate(R.layout.view_area_select,null);
+        province = (WheelView) contentView.findViewById(R.id.province);
         province.addScrollingListener(this);
         province.setVisibleItems(5);
-        city = (WheelView) height_view.findViewById(R.id.city);
+        city = (WheelView) contentView.findViewById(R.id.city);
         city.addScrollingListener(this);
         city.setVisibleItems(5);
-        area = (WheelView) height_view.findViewById(R.id.area);
+        area = (WheelView) contentView.findViewById(R.id.area);
         area.addScrollingListener(this);
         area.setVisibleItems(5);
-        Button determine = (Button) height_view.findViewById(R.id.determine);
+        Button determine = (Button) contentView.findViewById(R.id.determine);
         determine.setOnClickListener(this);
-        Button cancel = (Button) height_view.findViewById(R.id.cancel);
+        Button cancel = (Button) contentView.findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
-        progress = (ProgressBar)height_view.findViewById(R.id.progress);
+        progress = (ProgressBar)contentView.findViewById(R.id.progress);
         progress.setVisibility(View.GONE);
         // The popup fills the parent, and focus lets its buttons take touches.
-        popupWindow = new PopupWindow(height_view, 
+        popupWindow = new PopupWindow(contentView, 
         		ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
         Drawable dw = context.getResources().getDrawable(R.drawable.toumin);
         popupWindow.setBackgroundDrawable(dw);
