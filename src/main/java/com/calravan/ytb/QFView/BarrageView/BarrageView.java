@@ -65,13 +65,13 @@ public class BarrageView extends LinearLayout {
         removeAllViews();
         barrageTextLLs.clear();
         for (int i = 0; i < maxRow; i++) {
-            BarrageTextLL langScapeQualityLL = new BarrageTextLL(context);
-            langScapeQualityLL.setBackgroundColor(context.getResources().getColor(R.color.to_ming));
+            BarrageTextLL lane = new BarrageTextLL(context);
+            lane.setBackgroundColor(context.getResources().getColor(R.color.to_ming));
             LinearLayout.LayoutParams mParams =
                     new LinearLayout.LayoutParams(3000, ViewGroup.LayoutParams.WRAP_CONTENT);
-            langScapeQualityLL.setLayoutParams(mParams);
-            addView(langScapeQualityLL);
-            barrageTextLLs.add(langScapeQualityLL);
+            lane.setLayoutParams(mParams);
+            addView(lane);
+            barrageTextLLs.add(lane);
         }
     }
 
@@ -86,10 +86,10 @@ public class BarrageView extends LinearLayout {
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                         .WRAP_CONTENT);
                 textViewLyp.setMargins(startX, 10, 10, 10);
-                BarrageTextView textView1 = new BarrageTextView(context, str, ll.actionStr);
-                textView1.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.to_ming, null));
-                textView1.setLayoutParams(textViewLyp);
-                ll.addView(textView1);
+                BarrageTextView textView = new BarrageTextView(context, str, ll.actionStr);
+                textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.to_ming, null));
+                textView.setLayoutParams(textViewLyp);
+                ll.addView(textView);
                 break;
             } else {
                 // The lane has room while its last edge lies within 110% of this view's width. The
@@ -99,10 +99,10 @@ public class BarrageView extends LinearLayout {
                             (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                             .WRAP_CONTENT);
                     textViewLyp.setMargins((int) (ll.lastViewLeft + spacing), 10, 10, 10);
-                    BarrageTextView textView1 = new BarrageTextView(context, str, ll.actionStr);
-                    textView1.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.to_ming, null));
-                    textView1.setLayoutParams(textViewLyp);
-                    ll.addView(textView1);
+                    BarrageTextView textView = new BarrageTextView(context, str, ll.actionStr);
+                    textView.setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.to_ming, null));
+                    textView.setLayoutParams(textViewLyp);
+                    ll.addView(textView);
                     break;
                 }
             }
