@@ -68,13 +68,13 @@ public class BarrageTextView extends TextView {
         @Override
         public void handleMessage(Message msg) {
             // Distance to travel until the right edge reaches the screen's left edge.
-            float viewleft = getWidth() + getX();
+            float distance = getWidth() + getX();
             int speed = 200;
-            if (viewleft > 1) {
-                TranslateAnimation mTranslateAnimation = new TranslateAnimation(0, -viewleft, 0,
+            if (distance > 1) {
+                TranslateAnimation mTranslateAnimation = new TranslateAnimation(0, -distance, 0,
                         0);
                 // 设置时间
-                mTranslateAnimation.setDuration((long) (viewleft / speed * 1000));
+                mTranslateAnimation.setDuration((long) (distance / speed * 1000));
                 mTranslateAnimation.setFillEnabled(true);
                 // Keeps the view at its final offset after the animation instead of snapping back.
                 mTranslateAnimation.setFillAfter(true);
