@@ -11,16 +11,16 @@ import com.calravan.ytb.util.MyHandler;
 
 /**
  * Shows the time left until the target `time` (epoch milliseconds) as days, hours, minutes and
- * seconds, refreshed every `steep` milliseconds through message 101.
+ * seconds, refreshed every `step` milliseconds through message 101.
  */
 public class QFCountDownView extends TextView implements MyHandler.MyHandlerCallback {
 
     private long time;
-    private int steep = 1000;
+    private int step = 1000;
     private Handler handler;
 
     public void startCountDown() {
-        handler.sendEmptyMessageDelayed(101, steep);
+        handler.sendEmptyMessageDelayed(101, step);
     }
 
     public void stopCountDown() {
@@ -48,10 +48,10 @@ public class QFCountDownView extends TextView implements MyHandler.MyHandlerCall
         handler = new MyHandler((Activity) context, this);
     }
 
-    public void showCountDown(long time, int steep) {
+    public void showCountDown(long time, int step) {
         this.time = time;
-        this.steep = steep;
-        handler.sendEmptyMessageDelayed(101, steep);
+        this.step = step;
+        handler.sendEmptyMessageDelayed(101, step);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class QFCountDownView extends TextView implements MyHandler.MyHandlerCall
             case 101: {
                 // The next tick is posted before the text is updated, so the countdown keeps
                 // running after it reaches zero until stopCountDown or detach removes message 101.
-                handler.sendEmptyMessageDelayed(101, steep);
+                handler.sendEmptyMessageDelayed(101, step);
                 if (time - System.currentTimeMillis() < 0) {
                     setText("0天0小时0分0秒");
                 } else {
@@ -78,7 +78,7 @@ public class QFCountDownView extends TextView implements MyHandler.MyHandlerCall
         super.onAttachedToWindow();
         // Ticking resumes when the view is re-attached. onDetachedFromWindow removes pending ticks
         // so none run while the view is off screen.
-        handler.sendEmptyMessageDelayed(101, steep);
+        handler.sendEmptyMessageDelayed(101, step);
     }
 
     @Override
