@@ -47,7 +47,7 @@ public class QFBtn extends LinearLayout {
     //四边内边距
     private float padding;
     //图片宽度
-    private float imageViewWidht;
+    private float imageViewWidth;
     //高度
     private float imageViewHeight;
     //图片角度
@@ -57,7 +57,7 @@ public class QFBtn extends LinearLayout {
     private float paddingTop;
     private float paddingBottom;
     //背景颜色
-    private int backgroud;
+    private int background;
     private String titleString;
     //文本距左边距
     private float marginLeft;
@@ -167,10 +167,10 @@ public class QFBtn extends LinearLayout {
         paddingBottom = mTypedArray.getDimension(12,0);
         // With no image attribute the default head portrait is used.
         image = mTypedArray.getResourceId(0,R.drawable.initialheadportrait);
-        imageViewWidht = mTypedArray.getDimension(3,0);
+        imageViewWidth = mTypedArray.getDimension(3,0);
         imageViewHeight = mTypedArray.getDimension(1,0);
         imageViewRound = mTypedArray.getDimension(2,0);
-        backgroud = mTypedArray.getColor(5, ResourcesCompat.getColor(getResources(),R.color.to_ming,null));
+        background = mTypedArray.getColor(5, ResourcesCompat.getColor(getResources(),R.color.to_ming,null));
         textColor = mTypedArray.getColor(6, ResourcesCompat.getColor(getResources(),R.color.text5,null));
         titleString = mTypedArray.getString(4);
         // The size is read in pixels and turned back into dip, since setTextSize takes sp (15 if
@@ -204,8 +204,8 @@ public class QFBtn extends LinearLayout {
         imageView.setImageResource(image);
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         // A size of zero or less keeps the width or height from the layout file.
-        if(imageViewWidht>0){
-            lp.width = (int)imageViewWidht;
+        if(imageViewWidth>0){
+            lp.width = (int)imageViewWidth;
         }
         if(imageViewHeight>0){
             lp.height = (int)imageViewHeight;
@@ -215,7 +215,7 @@ public class QFBtn extends LinearLayout {
         textView.setText(titleString);
         textView.setTextColor(textColor);
         textView.setTextSize(textSize);
-        textView.setBackgroundColor(backgroud);
+        textView.setBackgroundColor(background);
 
         LinearLayout.LayoutParams tvLp = (LayoutParams) textView.getLayoutParams();
         tvLp.setMargins((int)marginLeft,(int)marginTop,(int)marginRight,(int)marginBottom);

@@ -27,7 +27,7 @@ public class QFDeleteImageView extends RelativeLayout {
     private ImageView deleteImageView;
 
     private int image;
-    private float imageViewWidht;
+    private float imageViewWidth;
     private float imageViewHeight;
     private float imageViewRound;
 
@@ -165,7 +165,7 @@ public class QFDeleteImageView extends RelativeLayout {
         // attribute order. Image and delete-icon resources fall back to built-in drawables, and
         // the delete button is shown by default.
         image = typedArray.getResourceId(2, R.drawable.defaule_2);
-        imageViewWidht = typedArray.getDimension(4, 0);
+        imageViewWidth = typedArray.getDimension(4, 0);
         imageViewHeight = typedArray.getDimension(1, 0);
         imageViewRound = typedArray.getDimension(3, 0);
 
@@ -185,8 +185,8 @@ public class QFDeleteImageView extends RelativeLayout {
         imageView.setImageResource(image);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // A width or height of zero or less keeps the size from the layout file.
-        if (imageViewWidht > 0) {
-            params.width = (int) imageViewWidht;
+        if (imageViewWidth > 0) {
+            params.width = (int) imageViewWidth;
         }
         if (imageViewHeight > 0) {
             params.height = (int) imageViewHeight;
