@@ -99,10 +99,10 @@ public class QFButton extends LinearLayout {
         imageView.setImageBitmap(bitmap);
         imageView.setVisibility(bitmap != null ? VISIBLE : GONE);
     }
-    public void setTitleString(String titlrStr) {
-        btnParameter.title = titlrStr;
-        titleTV.setText(titlrStr);
-        titleTV.setVisibility(titlrStr == null || titlrStr.isEmpty() ? GONE : VISIBLE);
+    public void setTitleString(String titleStr) {
+        btnParameter.title = titleStr;
+        titleTV.setText(titleStr);
+        titleTV.setVisibility(titleStr == null || titleStr.isEmpty() ? GONE : VISIBLE);
     }
     public void setTitleTextSize(int size) {
         btnParameter.titleSize = size;
@@ -140,7 +140,7 @@ public class QFButton extends LinearLayout {
         }
     }
 
-    private void updateButtonView(Bitmap image, String titlrStr, int color, int size) {
+    private void updateButtonView(Bitmap image, String titleStr, int color, int size) {
         // A null image hides the image view instead of showing an empty one.
         if (image!=null) {
             getImageView().setVisibility(VISIBLE);
@@ -149,11 +149,11 @@ public class QFButton extends LinearLayout {
             getImageView().setVisibility(GONE);
         }
         // A null or empty title hides the text so the image alone is centred.
-        if (titlrStr==null||titlrStr.isEmpty()) {
+        if (titleStr==null||titleStr.isEmpty()) {
             getTitleTV().setVisibility(GONE);
         }else {
             getTitleTV().setVisibility(VISIBLE);
-            getTitleTV().setText(titlrStr);
+            getTitleTV().setText(titleStr);
             getTitleTV().setTextSize(size);
             // The colour is treated as a resource id, not an ARGB value; zero keeps the current
             // colour.

@@ -113,8 +113,8 @@ public class QFLoadingView extends RelativeLayout {
      * The BtnClick is null here, so pressing the single button only dismisses the dialog.
      */
     public static void showAialog(String title, final String content) {
-        String[] btnTitile = {"确定"};
-        Dialog dialog = showAialog(YTBApplication.getInstance().getShowActivity(), title, content, btnTitile, null, null);
+        String[] btnTitles = {"确定"};
+        Dialog dialog = showAialog(YTBApplication.getInstance().getShowActivity(), title, content, btnTitles, null, null);
         dialog.show();
     }
 
@@ -209,8 +209,8 @@ public class QFLoadingView extends RelativeLayout {
      * Single "去设置" button that opens this app's system details settings page.
      */
     public static void showWaringDialog(final Context context, String content) {
-        String[] btnTitile = {"去设置"};
-        showAialog("提示", content, btnTitile, null, new BtnClick() {
+        String[] btnTitles = {"去设置"};
+        showAialog("提示", content, btnTitles, null, new BtnClick() {
 
             @Override
             public void btnClick(Dialog dialog, View tv, String btnTitle) {
@@ -233,13 +233,13 @@ public class QFLoadingView extends RelativeLayout {
      * buttons dismiss the dialog.
      */
     public static void showWaringDialog2(final Context context, String content) {
-        String[] btnTitile = {"取消", "去设置"};
+        String[] btnTitles = {"取消", "去设置"};
 
         Map<String, String> colors = new HashMap<String, String>();
         colors.put("取消", "#ff666666");
         colors.put("去设置", "#379DF2");
 
-        showAialog("提示", content, btnTitile, colors, new BtnClick() {
+        showAialog("提示", content, btnTitles, colors, new BtnClick() {
 
             @Override
             public void btnClick(Dialog dialog, View tv, String btnTitle) {

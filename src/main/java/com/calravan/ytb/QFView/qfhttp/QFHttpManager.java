@@ -24,14 +24,14 @@ import java.util.Locale;
 
 public class QFHttpManager {
 
-    public static String httpGet(String requestUlr){
+    public static String httpGet(String requestUrl){
         URL httpurl = null;
         HttpURLConnection httpConn = null;
 
         String response = null;
 
         try {
-            httpurl = new URL(requestUlr.trim());
+            httpurl = new URL(requestUrl.trim());
             httpConn = (HttpURLConnection)httpurl.openConnection();
             // The bearer token is sent only when the host is chongyike.com or one of its
             // subdomains, so other hosts reached through this GET never receive the user token.
