@@ -166,8 +166,8 @@ public class QFLoadingView extends RelativeLayout {
             btn.setTextSize(17);
             // The 12 dp padding is scaled by density. For example, at density 3.0 it becomes 36
             // px.
-            int padding_in_dp = (int) (12 * density);
-            btn.setPadding(padding_in_dp, padding_in_dp, padding_in_dp, padding_in_dp);
+            int paddingPx = (int) (12 * density);
+            btn.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
             btn.setGravity(Gravity.CENTER);
 
             // Colors are looked up by button title, so two buttons with the same title get the
@@ -320,8 +320,8 @@ public class QFLoadingView extends RelativeLayout {
             btn.setLayoutParams(lp);
             btn.setText(btnTitle);
             btn.setTextSize(17);
-            int padding_in_dp = (int) (12 * density);
-            btn.setPadding(padding_in_dp, padding_in_dp, padding_in_dp, padding_in_dp);
+            int paddingPx = (int) (12 * density);
+            btn.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
             btn.setGravity(Gravity.CENTER);
 
             if (colors != null && colors.get(btnTitle) != null) {
