@@ -206,28 +206,28 @@ public class QFDialogView {
      * @param cancelable       是否能点击空白取消
      */
     public static Dialog showWebAlertDialog(Context context, DialogStringInfo dialogStringInfo, String strUrl, boolean cancelable) {
-        Dialog dialogBtn = new Dialog(context, R.style.dialog03);
-        dialogBtn.setContentView(R.layout.view_alert_web);
+        Dialog dialog = new Dialog(context, R.style.dialog03);
+        dialog.setContentView(R.layout.view_alert_web);
         // A null title hides the title bar.
         if (dialogStringInfo.getTitle() == null) {
-            (dialogBtn.findViewById(R.id.alert_title_tv)).setVisibility(View.GONE);
+            (dialog.findViewById(R.id.alert_title_tv)).setVisibility(View.GONE);
         } else {
-            ((TextView) dialogBtn.findViewById(R.id.alert_title_tv)).setText(dialogStringInfo.getTitle());
+            ((TextView) dialog.findViewById(R.id.alert_title_tv)).setText(dialogStringInfo.getTitle());
         }
-        WebView webView = ((WebView) dialogBtn.findViewById(R.id.webview));
+        WebView webView = ((WebView) dialog.findViewById(R.id.webview));
         webView.loadUrl(strUrl);
-        (dialogBtn.findViewById(R.id.dialog_btn_left)).setOnClickListener(new View.OnClickListener() {
+        (dialog.findViewById(R.id.dialog_btn_left)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialogStringInfo.RightBtnClick(arg0, "");
             }
         });
         // `cancelable` decides whether back or an outside touch closes this dialog.
-        dialogBtn.setCancelable(cancelable);
-        WindowManager.LayoutParams params = dialogBtn.getWindow().getAttributes();
+        dialog.setCancelable(cancelable);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = Config.SCREEN_WIDTH;
-        dialogBtn.getWindow().setAttributes(params);
-        return dialogBtn;
+        dialog.getWindow().setAttributes(params);
+        return dialog;
     }
 
     /**
