@@ -243,10 +243,10 @@ public class QFWebView extends LinearLayout {
                 MyLog.i(TAG, "isShouldOverrideUrl:" + isShouldOverrideUrl);
                 if (isShouldOverrideUrl) {
                     if (layout == 0) {
-                        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 LayoutParams.MATCH_PARENT,
                                 LayoutParams.MATCH_PARENT);
-                        webView.setLayoutParams(params1);
+                        webView.setLayoutParams(params);
                     }
                     return false;
                 }
@@ -291,10 +291,10 @@ public class QFWebView extends LinearLayout {
                 MyLog.i(TAG + 1, "onPageFinished = " + url);
                 MyLog.i(TAG + 1, "onPageFinished = " + webView.getContentHeight());
                 if (layout == 0) {
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT,
                             LayoutParams.WRAP_CONTENT);
-                    webView.setLayoutParams(params1);
+                    webView.setLayoutParams(params);
                 }
 
                 Handler handler = new Handler();
