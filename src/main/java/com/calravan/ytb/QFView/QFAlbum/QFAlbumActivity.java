@@ -237,10 +237,10 @@ public class QFAlbumActivity extends BaseActivity {
                             new String[]{"取消", "允许"}, null,
                             new QFDialogView.BtnClick() {
                                 @Override
-                                public void btnClick(Dialog dialog, View view, String stringTag) {
+                                public void btnClick(Dialog dialog, View view, String title) {
                                     view.setEnabled(false);
                                     dialog.dismiss();
-                                    if ("允许".equalsIgnoreCase(stringTag)){
+                                    if ("允许".equalsIgnoreCase(title)){
                                         ActivityCompat.requestPermissions(QFAlbumActivity.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 124);
                                     }else {
                                         finishAnim();
@@ -360,18 +360,18 @@ public class QFAlbumActivity extends BaseActivity {
      * 打开相机拍照，未授权时先申请相机权限
      */
     public void openTheCamera() {
-        int checkWCPermission = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
-        if (checkWCPermission != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(this,"android.permission.CAMERA");
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             new Handler().postDelayed(new Runnable(){
                 public void run() {
                     QFDialogView.showAialog("相机权限说明", "您好!APP需要\"相机\"权限，用于扫码、拍摄照片上传、发布功能",
                             new String[]{"取消", "允许"}, null,
                             new QFDialogView.BtnClick() {
                                 @Override
-                                public void btnClick(Dialog dialog, View view, String stringTag) {
+                                public void btnClick(Dialog dialog, View view, String title) {
                                     view.setEnabled(false);
                                     dialog.dismiss();
-                                    if ("允许".equalsIgnoreCase(stringTag)){
+                                    if ("允许".equalsIgnoreCase(title)){
                                         ActivityCompat.requestPermissions(QFAlbumActivity.this, new String[] { "android.permission.CAMERA" }, IMAGE_CARAME);
                                     }else {
                                         if (cameraPhotoPattern == 1)
@@ -506,10 +506,10 @@ public class QFAlbumActivity extends BaseActivity {
                         + "需前往\"设置\">\"应用\">\"宠医客\">\"权限\"中打开\"相机\"权限",
                         new String[]{"取消","去设置"}, null, new QFDialogView.BtnClick() {
                             @Override
-                            public void btnClick(Dialog dialog, View view, String string) {
+                            public void btnClick(Dialog dialog, View view, String title) {
                                 view.setEnabled(false);
                                 dialog.dismiss();
-                                if ("去设置".equalsIgnoreCase(string)) {
+                                if ("去设置".equalsIgnoreCase(title)) {
                                     Uri packageURI = Uri.fromParts("package", getPackageName(), null);
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(packageURI);
@@ -533,10 +533,10 @@ public class QFAlbumActivity extends BaseActivity {
                         + "需前往\"设置\">\"应用\">\"宠医客\">\"权限\"中打开\"存储\"权限",
                         new String[]{"取消","去设置"}, null, new QFDialogView.BtnClick() {
                             @Override
-                            public void btnClick(Dialog dialog, View view, String string) {
+                            public void btnClick(Dialog dialog, View view, String title) {
                                 view.setEnabled(false);
                                 dialog.dismiss();
-                                if ("去设置".equalsIgnoreCase(string)) {
+                                if ("去设置".equalsIgnoreCase(title)) {
                                     Uri packageURI = Uri.fromParts("package", getPackageName(), null);
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(packageURI);
