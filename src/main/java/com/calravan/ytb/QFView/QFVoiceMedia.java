@@ -115,10 +115,10 @@ public class QFVoiceMedia {
                             "您好!APP需要\"麦克风\"权限，用于在录制语音消息",
                             new String[]{"取消", "允许"}, null, new QFDialogView.BtnClick() {
                                 @Override
-                                public void btnClick(Dialog dialog, View view, String string) {
+                                public void btnClick(Dialog dialog, View view, String title) {
                                     view.setEnabled(false);
                                     dialog.dismiss();
-                                    if ("允许".equalsIgnoreCase(string)) {
+                                    if ("允许".equalsIgnoreCase(title)) {
                                         ActivityCompat.requestPermissions(YTBApplication.getInstance().getShowActivity(),
                                                 new String[]{Manifest.permission.RECORD_AUDIO}, 111);
                                     }
