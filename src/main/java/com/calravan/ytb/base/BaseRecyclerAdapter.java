@@ -43,8 +43,8 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerAdapte
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (adapterCallBack != null) {
-            View holder = adapterCallBack.onCreateViewHolder(data, parent, viewType);
-            return new MyViewHolder(holder);
+            View itemView = adapterCallBack.onCreateViewHolder(data, parent, viewType);
+            return new MyViewHolder(itemView);
         }
         // Without a callback, an empty placeholder view is used so RecyclerView still gets a
         // holder.
@@ -57,9 +57,9 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerAdapte
         View view = holder.getView();
         // A recycled view still maps to its old position; that entry is removed first so getView
         // never returns a view that now shows another row.
-        Integer integer = viewIntegerMap.get(view);
-        if (integer != null) {
-            pageMap.remove(integer);
+        Integer oldPosition = viewIntegerMap.get(view);
+        if (oldPosition != null) {
+            pageMap.remove(oldPosition);
         }
         viewIntegerMap.put(view, position);
         pageMap.put(position, view);
