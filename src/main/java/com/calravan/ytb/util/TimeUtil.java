@@ -86,10 +86,10 @@ public class TimeUtil {
         if (StringUtil.checkNull(dateStr)) {
             return 0;
         }
-        int startIndext = 6;
-        int endInex = 16;
+        int startIndex = 6;
+        int endIndex = 16;
         if (dateStr.length() > 18) {
-            return Double.parseDouble(dateStr.substring(startIndext, endInex));
+            return Double.parseDouble(dateStr.substring(startIndex, endIndex));
         }
         return 0;
     }
@@ -202,44 +202,44 @@ public class TimeUtil {
         if (date2.getTime() - date.getTime() < 0) {
             retStr = new SimpleDateFormat(format).format(date);
         } else {
-            long timeshap = (date2.getTime() - date.getTime()) / (24 * 60 * 60 * 1000);
-            if (timeshap > 700) {
+            long daysAgo = (date2.getTime() - date.getTime()) / (24 * 60 * 60 * 1000);
+            if (daysAgo > 700) {
                 retStr = new SimpleDateFormat("yy-MM-dd").format(date);
-            } else if (timeshap > 365) {
+            } else if (daysAgo > 365) {
                 retStr = "1年前";
-            } else if (timeshap > 183) {
+            } else if (daysAgo > 183) {
                 retStr = "半年前";
-            } else if (timeshap > 153) {
+            } else if (daysAgo > 153) {
                 retStr = "5个月前";
-            } else if (timeshap > 123) {
+            } else if (daysAgo > 123) {
                 retStr = "4个月前";
-            } else if (timeshap > 93) {
+            } else if (daysAgo > 93) {
                 retStr = "3个月前";
-            } else if (timeshap > 62) {
+            } else if (daysAgo > 62) {
                 retStr = "2个月前";
-            } else if (timeshap > 31) {
+            } else if (daysAgo > 31) {
                 retStr = "1个月前";
-            } else if (timeshap > 28) {
+            } else if (daysAgo > 28) {
                 retStr = "4周前";
-            } else if (timeshap > 21) {
+            } else if (daysAgo > 21) {
                 retStr = "3周前";
-            } else if (timeshap > 14) {
+            } else if (daysAgo > 14) {
                 retStr = "2周前";
-            } else if (timeshap > 7) {
+            } else if (daysAgo > 7) {
                 retStr = "1周前";
-            } else if (timeshap > 6) {
+            } else if (daysAgo > 6) {
                 retStr = "6天前";
-            } else if (timeshap > 5) {
+            } else if (daysAgo > 5) {
                 retStr = "5天前";
-            } else if (timeshap > 4) {
+            } else if (daysAgo > 4) {
                 retStr = "4天前";
-            } else if (timeshap > 3) {
+            } else if (daysAgo > 3) {
                 retStr = "3天前";
-            } else if (timeshap > 2) {
+            } else if (daysAgo > 2) {
                 retStr = "2天前";
-            } else if (timeshap > 1) {
+            } else if (daysAgo > 1) {
                 retStr = "1天前";
-            } else if (timeshap == 1) {
+            } else if (daysAgo == 1) {
                 retStr = "昨天";
             } else {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd");
