@@ -229,9 +229,9 @@ public class FristFullScreenAd {
                     @Override
                     public void onClick(View v) {
                         videoAdView.reset();
-                        Message message1 = new Message();
-                        message1.what = dismissView;
-                        loadHander.sendMessage(message1);
+                        Message message = new Message();
+                        message.what = dismissView;
+                        loadHander.sendMessage(message);
                         PageJumpManagement.goDetail(context, "5", showAdvertisement);
                     }
                 });
@@ -274,9 +274,9 @@ public class FristFullScreenAd {
                     videoAdView.setVisibility(View.GONE);
                     videoAdView.reset();
 
-                    Message message1 = new Message();
-                    message1.what = dismissView;
-                    loadHander.sendMessageDelayed(message1, 5000);
+                    Message message = new Message();
+                    message.what = dismissView;
+                    loadHander.sendMessageDelayed(message, 5000);
                     MyLog.i("FullScreen", "showAdvertisement3:"+showAdvertisement);
                 }
 
