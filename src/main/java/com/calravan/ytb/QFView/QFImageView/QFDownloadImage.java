@@ -512,10 +512,9 @@ public class QFDownloadImage {
             }
             new FileOutputStream(imageFd.getFileDescriptor());
             ContentResolver contentResolver = context.getContentResolver();
-            Uri imageUri = uri;
             FileOutputStream outputStream;
             try {
-                outputStream = (FileOutputStream) contentResolver.openOutputStream(imageUri);
+                outputStream = (FileOutputStream) contentResolver.openOutputStream(uri);
             } catch (IOException e) {
                 e.printStackTrace();
                 return 0;
@@ -839,8 +838,7 @@ public class QFDownloadImage {
 
                     byte[] backBytes = baos.toByteArray();
                     MyLog.i("HttpDownload", "完成 -> " + backBytes.length);
-                    String tempSavePath = getQFDownLoadSavePath(imageUrl);
-                    QFFile.saveByte(backBytes, tempSavePath);
+                    QFFile.saveByte(backBytes, getQFDownLoadSavePath(imageUrl));
                     if(callback != null) {
                         callback.completeBack(backBytes);
                     }

@@ -148,8 +148,7 @@ public class QFDownload {
             File file = new File(pathString);
             if (file.exists()) {
                 if (callback != null) {
-                    byte[] retImg = QFFile.getByte(file);
-                    callback.completeBack(retImg, null);
+                    callback.completeBack(QFFile.getByte(file), null);
                 }
                 if (saveCompleteCallback != null) {
                     saveCompleteCallback.saveCompleteBack(pathString);
