@@ -51,8 +51,7 @@ public class SoundRecordingManagement {
                             // amplitude 328 gives about 20·log10(0.01) = -40 dB, which maps to
                             // 20/60 ≈ 0.33, and amplitude 32767 maps to 1.
                             float normalized = (db - -60f) / (0 - -60f);
-                            double ratio = Math.max(0.0F, Math.min(1.0F, normalized));
-                            soundInfo.ratio = ratio;
+                            soundInfo.ratio = Math.max(0.0F, Math.min(1.0F, normalized));
                         }
                     }
                     // RECORDING is reported on every tick, even when soundInfo is null, so

@@ -98,8 +98,7 @@ public class QFListAdapter extends BaseAdapter {
 		Log.i("", "convertView = " + convertView);
 		Log.i("", "parent = " + parent);
 		adapterCallBack.getGroupView(position);
-		View view=adapterCallBack.getItemView(position, position, convertView, parent);
-		return view;
+		return adapterCallBack.getItemView(position, position, convertView, parent);
 	}
 	
 	public void updateListView(List<Object> data) {

@@ -69,8 +69,7 @@ public class AESUtil {
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 
         byte[] original = cipher.doFinal(encrypted1);
-        String originalString = new String(original);
-        return originalString;
+        return new String(original);
     }
 
     public static String encryptAES(String sSrc, String seed, String ivParameter) throws Exception {
@@ -94,8 +93,7 @@ public class AESUtil {
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 
         byte[] original = cipher.doFinal(encrypted1);
-        String originalString = new String(original);
-        return originalString;
+        return new String(original);
     }
 
     public static void encrypt(File in, File out, SecretKeySpec secretKey) throws Exception {     //文件进行加密。
