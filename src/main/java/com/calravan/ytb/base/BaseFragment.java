@@ -416,9 +416,8 @@ public class BaseFragment extends Fragment implements SNRequestDataListener {
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE, so the button position and visibility are updated only
-                // after a fling or drag ends.
-                if (scrollState == 0) {
+                // The button position and visibility are updated only after a fling or drag ends.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Puts the button topSize + topDistance in from the right and bottom edges.
                     // Example: layoutW 1080, topSize 120, topDistance 60 gives a left margin of
                     // 900. layoutW and layoutH stay 0 until the pre-draw listener has run.
