@@ -616,13 +616,13 @@ public class BaseFragmentActivity extends FragmentActivity {
             } else {
                 if (listener != null) {
                     // When nothing needs asking, the listener receives only the first permission
-                    // and result 0, which equals PERMISSION_GRANTED. An empty array throws here.
-                    listener.onRequestPermissions(requestCode, permissions[0], 0);
+                    // and PERMISSION_GRANTED. An empty array throws here.
+                    listener.onRequestPermissions(requestCode, permissions[0], PackageManager.PERMISSION_GRANTED);
                 }
             }
         } else {
             if (listener != null) {
-                listener.onRequestPermissions(requestCode, permissions[0], 0);
+                listener.onRequestPermissions(requestCode, permissions[0], PackageManager.PERMISSION_GRANTED);
             }
         }
     }
