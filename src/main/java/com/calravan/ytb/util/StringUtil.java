@@ -102,13 +102,13 @@ public class StringUtil {
      * 截取指定长度，超出部分以"..."结尾
      */
     public static String kongZiLength(String obj, int len) {
-        String dizhi = obj;
-        if (dizhi == null || dizhi.equals("null")) {
-            dizhi = "";
-        } else if (dizhi.length() > len) {
-            dizhi = dizhi.substring(0, len) + "...";
+        String result = obj;
+        if (result == null || result.equals("null")) {
+            result = "";
+        } else if (result.length() > len) {
+            result = result.substring(0, len) + "...";
         }
-        return dizhi;
+        return result;
     }
 
     /**
@@ -328,17 +328,17 @@ public class StringUtil {
         }
 
         // 参数AES加密
-        String senddate = "";
+        String encrypted = "";
         try {
             if (checkNull(key)) {
-                senddate = AESUtil.encryptAES(String.valueOf(param));
+                encrypted = AESUtil.encryptAES(String.valueOf(param));
             } else {
-                senddate = AESUtil.encryptAES(String.valueOf(param), key, "0102030405060708");
+                encrypted = AESUtil.encryptAES(String.valueOf(param), key, "0102030405060708");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return senddate;
+        return encrypted;
     }
 
     /**
@@ -381,13 +381,13 @@ public class StringUtil {
      * 加密 加密后的数据转成16进制以字符串形式表示
      */
     public static String encrypt(String obj, String key) {
-        byte[] str = null;
+        byte[] bytes = null;
         try {
-            str = obj.getBytes(StandardCharsets.UTF_8);
+            bytes = obj.getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return byte2hex(encrypt(str, key));
+        return byte2hex(encrypt(bytes, key));
     }
 
     /**
