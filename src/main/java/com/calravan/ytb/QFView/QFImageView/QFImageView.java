@@ -116,9 +116,9 @@ public class QFImageView extends RoundedImageView {
         setImage();
     }
 
-    public void setImageYuanJiao(int m) {
-        this.roundWidth = m;
-        this.roundHeight = m;
+    public void setImageYuanJiao(int radius) {
+        this.roundWidth = radius;
+        this.roundHeight = radius;
     }
 
     public void setImageUrl(String url, int placeholderResId) {
