@@ -33,8 +33,8 @@ public class QFCopyTextView extends TextView {
 
             @Override
             public boolean onLongClick(View view) {
-                String string[] = {"复制"};
-                final QFMenuView menuView = new QFMenuView(context, string);//传入文字
+                String menuTitles[] = {"复制"};
+                final QFMenuView menuView = new QFMenuView(context, menuTitles);//传入文字
                 //菜单显示在文字上方居中
                 int xOff = (getWidth() - 80) / 2;
                 // A negative offset the height of the text lifts the menu above the text instead
