@@ -386,13 +386,13 @@ public class LoginUserManage {
             return;
         }
 
-        String[] des = new String[]{"暂不","去认证"};
+        String[] btnTitles = new String[]{"暂不","去认证"};
 
         Map<String,String> colors = new HashMap<>();
         colors.put("去认证","#379DF2");
         colors.put("暂不","#ff666666");
 
-        QFDialogView.showAialog("提示", "您好!使用该功能需要认证，请先通过认证，谢谢!", des, colors, new QFDialogView.BtnClick() {
+        QFDialogView.showAialog("提示", "您好!使用该功能需要认证，请先通过认证，谢谢!", btnTitles, colors, new QFDialogView.BtnClick() {
                     @Override
                     public void btnClick(Dialog dialog, View v, String text) {
                         v.setEnabled(false);
