@@ -50,7 +50,7 @@ public class HorizontalScrollViewAdapter {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.shaixuan_item,
                     parent, false);
-            viewHolder.mImg = convertView
+            viewHolder.mButton = convertView
                     .findViewById(R.id.textView_2);
 
             // Storing the holder in the tag lets reused rows skip findViewById.
@@ -60,12 +60,12 @@ public class HorizontalScrollViewAdapter {
         }
         // The text is set on every call, because a reused row still shows the text of its earlier
         // position.
-        viewHolder.mImg.setText(mDatas.get(position));
+        viewHolder.mButton.setText(mDatas.get(position));
         return convertView;
     }
 
     private class ViewHolder {
         TextView mText;
-        Button mImg;
+        Button mButton;
     }
 }
