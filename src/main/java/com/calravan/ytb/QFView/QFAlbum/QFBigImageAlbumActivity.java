@@ -141,7 +141,7 @@ public class QFBigImageAlbumActivity extends BaseFragmentActivity implements Vie
                 int size = (int) (60 * Config.DENSITY);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                 layoutParams.setMargins(10, 15, 10, 15);
-                Bitmap bitmap = QFDownloadImage.editImageSize(BitmapFactory.decodeFile(imgPath), size, size, 1001);
+                Bitmap bitmap = QFDownloadImage.editImageSize(BitmapFactory.decodeFile(imgPath), size, size, QFDownloadImage.EDIT_IMAGE_TYPE_CENTER_INSIDE);
                 QFImageView imageView = new QFImageView(QFBigImageAlbumActivity.this);
                 imageView.setRound(2);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -20,7 +20,7 @@ public class QFImageView extends RoundedImageView {
     // 图片高度
     private int height;
     // 图片宽高的处理方式（默认 1000，只指定宽高时为 1001）
-    private int editType = 1000;
+    private int editType = QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN;
     private String imageUrl;
     private QFHttpDownloadCacheType cacheType = QFHttpDownloadCacheType.QFHttpDownloadCacheTypeAll;
     private QFDownloadImage.Callback callback;
@@ -54,7 +54,7 @@ public class QFImageView extends RoundedImageView {
             this.height = height;
             // Setting a size without a mode switches editType to 1001, the value used when only
             // width and height are given.
-            this.editType = 1001;
+            this.editType = QFDownloadImage.EDIT_IMAGE_TYPE_CENTER_INSIDE;
         }
         return this;
     }
@@ -107,7 +107,7 @@ public class QFImageView extends RoundedImageView {
         if (width > 0 && height > 0) {
             this.width = width;
             this.height = height;
-            this.editType = 1001;
+            this.editType = QFDownloadImage.EDIT_IMAGE_TYPE_CENTER_INSIDE;
         }
     }
 
@@ -131,7 +131,7 @@ public class QFImageView extends RoundedImageView {
         this.imageUrl = url;
         this.width = width;
         this.height = height;
-        this.editType = 1001;
+        this.editType = QFDownloadImage.EDIT_IMAGE_TYPE_CENTER_INSIDE;
         setImage();
     }
 
@@ -140,7 +140,7 @@ public class QFImageView extends RoundedImageView {
         this.placeholderResId = placeholderResId;
         this.width = width;
         this.height = height;
-        this.editType = 1001;
+        this.editType = QFDownloadImage.EDIT_IMAGE_TYPE_CENTER_INSIDE;
         setImage();
     }
 
