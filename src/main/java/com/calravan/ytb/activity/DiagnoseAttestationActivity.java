@@ -135,12 +135,12 @@ public class DiagnoseAttestationActivity extends BaseActivity implements View.On
                     public void completeBack(Bitmap bitmap) {
                         // The small copy is only for display. The 2000x2000 copy, compressed with
                         // a limit of 300, is the file that gets uploaded.
-                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, 100, 100, 1001);
+                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, 100, 100, QFDownloadImage.EDIT_IMAGE_TYPE_CENTER_INSIDE);
                         touxiang.setImageBitmap(bitmap1);
                         // A timestamp prefix keeps each run's files distinct. The suffix ties the
                         // file to its slot, with the same names that disposeBigmap uses.
                         String path = QFDownloadImage.PHOTOGRAPH_PATH + System.currentTimeMillis() + "tupian1.jpg";
-                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, 1000);
+                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
                         QFDownloadImage.compressAndGenImage(bitmap2, path, 300);
                         tupian1 = path;
                     }
@@ -167,10 +167,10 @@ public class DiagnoseAttestationActivity extends BaseActivity implements View.On
                         // Two thumbnails sit side by side with 60 px of margin in total, at a 11:6
                         // ratio. For example, a 1080 px screen gives (1080-60)/2 = 510 wide and
                         // 510*6/11 = 278 high, using integer division.
-                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, (Config.SCREEN_WIDTH - 60) / 2, (Config.SCREEN_WIDTH - 60) / 2 * 6 / 11, 1000);
+                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, (Config.SCREEN_WIDTH - 60) / 2, (Config.SCREEN_WIDTH - 60) / 2 * 6 / 11, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
                         addPhoto1.setImageBitmap(bitmap1);
                         String path = QFDownloadImage.PHOTOGRAPH_PATH + System.currentTimeMillis() + "tupian2.jpg";
-                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, 1000);
+                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
                         QFDownloadImage.compressAndGenImage(bitmap2, path, 300);
                         tupian2 = path;
                     }
@@ -194,10 +194,10 @@ public class DiagnoseAttestationActivity extends BaseActivity implements View.On
 
                     @Override
                     public void completeBack(Bitmap bitmap) {
-                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, (Config.SCREEN_WIDTH - 60) / 2, (Config.SCREEN_WIDTH - 60) / 2 * 6 / 11, 1000);
+                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, (Config.SCREEN_WIDTH - 60) / 2, (Config.SCREEN_WIDTH - 60) / 2 * 6 / 11, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
                         addPhoto2.setImageBitmap(bitmap1);
                         String path = QFDownloadImage.PHOTOGRAPH_PATH + System.currentTimeMillis() + "tupian3.jpg";
-                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, 1000);
+                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
                         QFDownloadImage.compressAndGenImage(bitmap2, path, 300);
                         tupian3 = path;
                     }
@@ -221,10 +221,10 @@ public class DiagnoseAttestationActivity extends BaseActivity implements View.On
 
                     @Override
                     public void completeBack(Bitmap bitmap) {
-                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, (Config.SCREEN_WIDTH - 60) / 2, (Config.SCREEN_WIDTH - 60) / 2 * 6 / 11, 1000);
+                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, (Config.SCREEN_WIDTH - 60) / 2, (Config.SCREEN_WIDTH - 60) / 2 * 6 / 11, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
                         addPhoto3.setImageBitmap(bitmap1);
                         String path = QFDownloadImage.PHOTOGRAPH_PATH + System.currentTimeMillis() + "tupian4.jpg";
-                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, 1000);
+                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
                         QFDownloadImage.compressAndGenImage(bitmap2, path, 300);
                         tupian4 = path;
                     }
@@ -248,10 +248,10 @@ public class DiagnoseAttestationActivity extends BaseActivity implements View.On
 
                     @Override
                     public void completeBack(Bitmap bitmap) {
-                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, (Config.SCREEN_WIDTH - 60) / 2, (Config.SCREEN_WIDTH - 60) / 2 * 6 / 11, 1000);
+                        Bitmap bitmap1 = QFDownloadImage.editImageSize(bitmap, (Config.SCREEN_WIDTH - 60) / 2, (Config.SCREEN_WIDTH - 60) / 2 * 6 / 11, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
                         addPhoto4.setImageBitmap(bitmap1);
                         String path = QFDownloadImage.PHOTOGRAPH_PATH + System.currentTimeMillis() + "tupian5.jpg";
-                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, 1000);
+                        Bitmap bitmap2 = QFDownloadImage.editImageSize(bitmap, 2000, 2000, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
                         QFDownloadImage.compressAndGenImage(bitmap2, path, 300);
                         tupian5 = path;
                     }
@@ -601,9 +601,9 @@ public class DiagnoseAttestationActivity extends BaseActivity implements View.On
         // the compressed file could be decoded.
         if (bitmap != null) {
             if (index == 3) {
-                changeBitmap = QFDownloadImage.editImageSize(bitmap, 100, 100, 1001);
+                changeBitmap = QFDownloadImage.editImageSize(bitmap, 100, 100, QFDownloadImage.EDIT_IMAGE_TYPE_CENTER_INSIDE);
             } else {
-                changeBitmap = QFDownloadImage.editImageSize(bitmap, 400, 400, 1000);
+                changeBitmap = QFDownloadImage.editImageSize(bitmap, 400, 400, QFDownloadImage.EDIT_IMAGE_TYPE_ONL_SCALE_DOWN);
             }
         }
 

@@ -70,7 +70,7 @@ public class ReportA extends BaseActivity {
 
     private void initView() {
 
-        addImageBtnMap = QFDownloadImage.editImageSize(BitmapFactory.decodeResource(getResources(), R.drawable.add_image), (int) (Config.SCREEN_WIDTH / 5d), (int) (Config.SCREEN_WIDTH / 5d), 1001);
+        addImageBtnMap = QFDownloadImage.editImageSize(BitmapFactory.decodeResource(getResources(), R.drawable.add_image), (int) (Config.SCREEN_WIDTH / 5d), (int) (Config.SCREEN_WIDTH / 5d), QFDownloadImage.EDIT_IMAGE_TYPE_CENTER_INSIDE);
 
         adapter = new CommonObjectAdapter(images);
         adapter.setCommonAdapterCallBack(new CommonObjectAdapter.CommonAdapterCallBack() {
@@ -105,7 +105,7 @@ public class ReportA extends BaseActivity {
                     holder.deleteImageView.setVisibility(View.GONE);
                     holder.imageView.setImageBitmap(addImageBtnMap);
                 } else {
-                    Bitmap bitmap = QFDownloadImage.editImageSize(QFDownloadImage.getBitmap(path), (int) (Config.SCREEN_WIDTH / 5d), (int) (Config.SCREEN_WIDTH / 5d), 1001);
+                    Bitmap bitmap = QFDownloadImage.editImageSize(QFDownloadImage.getBitmap(path), (int) (Config.SCREEN_WIDTH / 5d), (int) (Config.SCREEN_WIDTH / 5d), QFDownloadImage.EDIT_IMAGE_TYPE_CENTER_INSIDE);
                     holder.deleteImageView.setVisibility(View.VISIBLE);
                     holder.imageView.setImageBitmap(bitmap);
                 }
