@@ -431,10 +431,10 @@ public class DetailBottomToolView extends LinearLayout {
 		int visibility = praise.getVisibility();
 		if(visibility == View.VISIBLE){
 			//赞
-			String type = webConfigure.getNo();
+			String dataNo = webConfigure.getNo();
 			// The request is skipped entirely when the button is hidden. The image reflects the
 			// server answer: SUCCESS means already praised.
-			new DataRequestSynchronization(new Handler(), context).isFabulous("32" ,type,"",loginUserNo,new DataRequestSynchronization.RequestDataCallBack() {
+			new DataRequestSynchronization(new Handler(), context).isFabulous("32" ,dataNo,"",loginUserNo,new DataRequestSynchronization.RequestDataCallBack() {
 				@Override
 				public void completeback(Base base, Exception e) {
 					// base is read without a null check, so the callback relies on always
@@ -468,7 +468,7 @@ public class DetailBottomToolView extends LinearLayout {
 
 
 
-	private void initReturnBack(String string) {
+	private void initReturnBack(String title) {
 		DialogStringInfo dss=new DialogStringInfo() {
 
 			@Override
@@ -481,7 +481,7 @@ public class DetailBottomToolView extends LinearLayout {
 				dialogVersion.dismiss();
 			}
 		};
-		dss.setTitle(string);
+		dss.setTitle(title);
 		dss.setLeftBtnText("否");
 		dss.setRightBtnText("是");
 		// The shared dialogVersion field is replaced on each call. Both buttons only dismiss it,
@@ -491,7 +491,7 @@ public class DetailBottomToolView extends LinearLayout {
 		dialogVersion.show();
 		}
 
-	private void initReturnBack2(String string) {
+	private void initReturnBack2(String message) {
 		DialogStringInfo dss=new DialogStringInfo() {
 
 			@Override
@@ -505,7 +505,7 @@ public class DetailBottomToolView extends LinearLayout {
 			}
 		};
 		dss.setTitle("提示");
-		dss.setContent(string);
+		dss.setContent(message);
 		dialogVersion=CustomDialog.TwoBtnStringDialog_shancu(context, dss, false);
 
 		dialogVersion.show();
@@ -551,30 +551,30 @@ public class DetailBottomToolView extends LinearLayout {
 
 					case R.id.attend: {
 						//参加
-						String typetemp="";
+						String attendUrl="";
 						// Activitytype 5 takes its target address directly from Remarks5. Other
 						// types build the detail address for page type 14 from Activityno.
 						if(webConfigure.getInfo().get("Activitytype").equals("5")){
-							typetemp= webConfigure.getInfo().get("Remarks5")+"";
+							attendUrl= webConfigure.getInfo().get("Remarks5")+"";
 						}else{
-							typetemp= GlobalObject.getDetailUrl("14", ""+webConfigure.getInfo().get("Activityno"));
+							attendUrl= GlobalObject.getDetailUrl("14", ""+webConfigure.getInfo().get("Activityno"));
 
 						}
 						// The attend screen gets a fresh type-14 configuration that copies number,
 						// title, description and image, so the shared configuration of this page
 						// is left unchanged.
-						WebConfigure webConfigure1=new WebConfigure();
-						webConfigure1.setType("14");
-						webConfigure1.setNo(webConfigure.getNo());
+						WebConfigure attendConfigure=new WebConfigure();
+						attendConfigure.setType("14");
+						attendConfigure.setNo(webConfigure.getNo());
 
 
-						webConfigure1.setTitle(webConfigure.getTitle());
-						webConfigure1.setDescribe(webConfigure.getDescribe());
-						webConfigure1.setImageUrl(webConfigure.getImageUrl());
-						webConfigure1.setUrl(typetemp);
+						attendConfigure.setTitle(webConfigure.getTitle());
+						attendConfigure.setDescribe(webConfigure.getDescribe());
+						attendConfigure.setImageUrl(webConfigure.getImageUrl());
+						attendConfigure.setUrl(attendUrl);
 
 						Intent intent = new Intent(context, WebDetailCActivity.class);
-						intent.putExtra("webConfigure", webConfigure1);
+						intent.putExtra("webConfigure", attendConfigure);
 						context.startActivity(intent);
 						break;
 					}
@@ -607,8 +607,8 @@ public class DetailBottomToolView extends LinearLayout {
 					}
 					case R.id.praise:
 						//赞
-						String type = webConfigure.getNo();
-						new DataRequestSynchronization(new Handler(), context).uploadFabulous("32" ,type,"",new DataRequestSynchronization.RequestDataCallBack() {
+						String dataNo = webConfigure.getNo();
+						new DataRequestSynchronization(new Handler(), context).uploadFabulous("32" ,dataNo,"",new DataRequestSynchronization.RequestDataCallBack() {
 							@Override
 							public void completeback(Base base, Exception e) {
 								if(base.getCode().equals(DataRequestSynchronization.SUCCESS)){//请求成功
