@@ -103,25 +103,25 @@ public class WheelView extends LinearLayout {
                 MyLog.i("getAdList1", specialty + " >  " + base.getResult());
                 if (BaseInterFace.SUCCESS.equals(base.getCode())) {
                     if (base.getResult() != null && base.getResult() instanceof List) {
-                        List o = JSON.parseArray(base.getResult().toString(), Advertisement.class);
+                        List loadedAds = JSON.parseArray(base.getResult().toString(), Advertisement.class);
                         advs.clear();
-                        advs.addAll(o);
+                        advs.addAll(loadedAds);
                         adater.updateListView(advs);
-                        // Starting at index o.size() maps to ad 0 while leaving o.size() pages to
-                        // scroll back before reaching 0.
-                        viewPager.setCurrentItem(o.size(), false);
+                        // Starting at index loadedAds.size() maps to ad 0 while leaving
+                        // loadedAds.size() pages to scroll back before reaching 0.
+                        viewPager.setCurrentItem(loadedAds.size(), false);
 
                         // The pager width is the screen width minus 60 dp, and its height follows
                         // the 15:7 ratio. For example, a 1080 px screen at density 3 gives 900 px
                         // wide and 900*7/15 = 420 px high.
                         int screenWidth = (int) (Config.SCREEN_WIDTH - 60 * Config.DENSITY);
-                        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                        layoutParams2.setMargins(0, (int) (10 * Config.DENSITY), 0, 0);
-                        rootRL.setLayoutParams(layoutParams2);
-                        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(screenWidth,
+                        LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                        rootParams.setMargins(0, (int) (10 * Config.DENSITY), 0, 0);
+                        rootRL.setLayoutParams(rootParams);
+                        RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(screenWidth,
                                 (int) (screenWidth * height_proportion / width_proportion));
-                        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        viewPager.setLayoutParams(layoutParams3);
+                        pagerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        viewPager.setLayoutParams(pagerParams);
 
                         initPageDots(advs.size());
                     }
