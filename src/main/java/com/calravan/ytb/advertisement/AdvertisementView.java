@@ -42,10 +42,10 @@ public class AdvertisementView extends LinearLayout implements MyPagerAdapter2.V
     private List advs = new ArrayList();
     private String type = "";
     /**
-     * Last page position reported by the pager; the auto-advance uses ++i, so it grows past
-     * advs.size() and the dots use i modulo the count.
+     * Last page position reported by the pager; the auto-advance uses ++pagePosition, so it
+     * grows past advs.size() and the dots use pagePosition modulo the count.
      */
-    private int i = 0;
+    private int pagePosition = 0;
 
     public AdvertisementView(Context context,AttributeSet attrs, int defStyleAttr) {
         super(context,attrs,defStyleAttr);
@@ -146,7 +146,7 @@ public class AdvertisementView extends LinearLayout implements MyPagerAdapter2.V
     /** 获取并初始化图片 */
     private void init() {
         // Each rebuild restarts the position count from page 0.
-        i = 0;
+        pagePosition = 0;
         ArrayList<View> views = new ArrayList<>();
         if(type.equals("20")){
             if((advs != null)&&(advs.size() != 0)){
@@ -228,7 +228,7 @@ public class AdvertisementView extends LinearLayout implements MyPagerAdapter2.V
     public void onPageChange2(int position) {
 
         if(advs.size()>1){
-            i = position;
+            pagePosition = position;
             // The adapter may report positions beyond the ad count; the modulo maps them onto the
             // dot index.
             position = position%advs.size();
@@ -237,7 +237,7 @@ public class AdvertisementView extends LinearLayout implements MyPagerAdapter2.V
         }else {
             // With one ad or none, the pager is sent back to the last stored position instead of
             // updating dots.
-            pager.setCurrentItem(i, true);
+            pager.setCurrentItem(pagePosition, true);
         }
     }
 
@@ -259,11 +259,11 @@ public class AdvertisementView extends LinearLayout implements MyPagerAdapter2.V
                         // Clearing queued nextPage messages first keeps exactly one pending turn,
                         // even after several inits or resumes.
                         loadHander.removeMessages(nextPage);
-                        pager.setCurrentItem(++i, true);
+                        pager.setCurrentItem(++pagePosition, true);
                         //5秒后再翻下一页
-                        Message msg1 = new Message();
-                        msg1.what = nextPage;
-                        loadHander.sendMessageDelayed(msg1, 1000 * 5);
+                        Message nextPageMsg = new Message();
+                        nextPageMsg.what = nextPage;
+                        loadHander.sendMessageDelayed(nextPageMsg, 1000 * 5);
                     }
                     break;
             }
