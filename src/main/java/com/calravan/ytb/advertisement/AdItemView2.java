@@ -48,7 +48,7 @@ public class AdItemView2 extends LinearLayout {
      * The player draws only while it holds a live surface. The display is set on create and
      * cleared on destroy so it never draws into a released surface.
      */
-    private final SurfaceHolder.Callback surfaceCallvack = new SurfaceHolder.Callback() {
+    private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             if (null != aliyunVodPlayer) {
@@ -216,7 +216,7 @@ public class AdItemView2 extends LinearLayout {
             SurfaceView surfaceView = new SurfaceView(context);
             LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             surfaceView.setLayoutParams(layoutParams);
-            surfaceView.getHolder().addCallback(surfaceCallvack);
+            surfaceView.getHolder().addCallback(surfaceCallback);
             surfaceLL.addView(surfaceView);
 
             // The rounded outline is read from the view's current size on each call, so it follows
