@@ -58,10 +58,10 @@ public class CertificateCoreA extends BaseFragmentActivity implements View.OnCli
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragments = new ArrayList<Fragment>() ;
-        CourseFragment fragment1 = new CourseFragment();
-        MyCourseFragment fragment2 = new MyCourseFragment();
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        CourseFragment courseFragment = new CourseFragment();
+        MyCourseFragment myCourseFragment = new MyCourseFragment();
+        fragments.add(courseFragment);
+        fragments.add(myCourseFragment);
 
         viewPage = (ViewPager) this.findViewById(R.id.view_page);
         MyFragmentPagerAdapter pagerAdapter = new MyFragmentPagerAdapter(fragmentManager, fragments);
@@ -116,10 +116,10 @@ public class CertificateCoreA extends BaseFragmentActivity implements View.OnCli
                 // user's number.
                 map.put("UserNo", application.getPersonalInfo().getNo());
                 map.put("dataType","80");
-                Intent intent6o = new Intent();
-                intent6o.setClass(this, WebActivity.class);
-                intent6o.putExtra("url", GlobalObject.getDetailUrl("80", map, ""));
-                this.startActivity(intent6o);
+                Intent helpIntent = new Intent();
+                helpIntent.setClass(this, WebActivity.class);
+                helpIntent.putExtra("url", GlobalObject.getDetailUrl("80", map, ""));
+                this.startActivity(helpIntent);
                 break;
         }
     }
