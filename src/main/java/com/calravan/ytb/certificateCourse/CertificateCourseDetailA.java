@@ -114,15 +114,15 @@ public class CertificateCourseDetailA extends BaseActivity implements View.OnCli
                         // logged in before the page loads.
                         webparams.put("shareUserNo", LoginUserManage.getInstance().getPersonalUserInfo().getNo());
                         JSONObject jsonObject = new JSONObject(webparams);
-                        String token1 = "";
+                        String encryptedParams = "";
                         try {
                             // If encryption fails, the page still loads with an empty text
                             // parameter.
-                            token1 = AESUtil.encryptAES(jsonObject.toJSONString());
+                            encryptedParams = AESUtil.encryptAES(jsonObject.toJSONString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String url = MCBaseAPI.ROOT_URL + "/appPage/cert/detail.html?text=" + token1;
+                        String url = MCBaseAPI.ROOT_URL + "/appPage/cert/detail.html?text=" + encryptedParams;
 
                         webView.loadUrl(url);
 
