@@ -117,8 +117,8 @@ public class GradeStudyHeadView extends LinearLayout implements View.OnClickList
         // look_time_length above about 21 million overflows int.
         int percent = look_time_length * 100 / video_length;
 
-        int count1 = data.getIntValue("user_cetertificate_count");
-        int count2 = data.getIntValue("cetertificate_count");
+        int userCertificateCount = data.getIntValue("user_cetertificate_count");
+        int certificateCount = data.getIntValue("cetertificate_count");
 
         // Each tile is a large bold number in the accent colour followed by a small unit and a
         // label on a second line, rendered through Html.fromHtml.
@@ -128,7 +128,7 @@ public class GradeStudyHeadView extends LinearLayout implements View.OnClickList
                 "<font color='#4198e2'><small>节</small></font><br/>累积学完";
         String statisticsStr3 = "<font color='#4198e2'><strong><big>" + percent + "</strong></big></font>" +
                 "<font color='#4198e2'><small>%</small></font><br/>已完成";
-        String statisticsStr4 = "<font color='#4198e2'><strong><big>" + count1 + "/" + count2 + "</strong></big></font><br/>专题证书";
+        String statisticsStr4 = "<font color='#4198e2'><strong><big>" + userCertificateCount + "/" + certificateCount + "</strong></big></font><br/>专题证书";
 
         Spanned huawen1 = Html.fromHtml(statisticsStr1, Html.FROM_HTML_MODE_LEGACY);
         Spanned huawen2 = Html.fromHtml(statisticsStr2, Html.FROM_HTML_MODE_LEGACY);
