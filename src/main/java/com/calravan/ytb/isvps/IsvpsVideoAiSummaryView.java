@@ -239,10 +239,10 @@ public class IsvpsVideoAiSummaryView extends ScrollView implements View.OnClickL
         public void setData(JSONObject data) {
             this.data = data;
             // The hour part is computed separately because the "mm:ss" format drops hours. For
-            // example, start = 3,723,000 ms gives ss = 1 and a label of "1:02:03". Under an hour
+            // example, start = 3,723,000 ms gives hours = 1 and a label of "1:02:03". Under an hour
             // the label starts with "0:".
-            long ss = data.getIntValue("start") / 3600000;
-            String showDate = ss + ":" + TimeUtil.getTimeString(data.getIntValue("start"), "mm:ss");
+            long hours = data.getIntValue("start") / 3600000;
+            String showDate = hours + ":" + TimeUtil.getTimeString(data.getIntValue("start"), "mm:ss");
             timeTV.setText(showDate);
             titleTV.setText(data.getString("title"));
             subTitleTV.setText(data.getString("summary"));
