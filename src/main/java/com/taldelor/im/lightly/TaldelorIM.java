@@ -560,8 +560,8 @@ public class TaldelorIM {
         try {
             request.setRequestId(requestId++);
             byte[] bytes = Utils.encode(request.toJson().toString());
-            String ack = Base64.encodeToString(bytes, Base64.DEFAULT);
-            socket.emit("msg", new Object[]{ack}, callback != null? callback: new PacketHandler());
+            String encodedPacket = Base64.encodeToString(bytes, Base64.DEFAULT);
+            socket.emit("msg", new Object[]{encodedPacket}, callback != null? callback: new PacketHandler());
         } catch (JSONException e) {
             e.printStackTrace();
         }
