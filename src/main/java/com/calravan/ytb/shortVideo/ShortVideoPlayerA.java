@@ -80,10 +80,10 @@ public class ShortVideoPlayerA extends BaseFragmentActivity implements View.OnCl
         multipleTV.setOnClickListener(this);
         TextView askTV = findViewById(R.id.ask_tv);
         askTV.setOnClickListener(this);
-        SpannableString spannableString4 = new SpannableString("发表评论");
-        spannableString4.setSpan(new ForegroundColorSpan(Color.RED), 0, spannableString4.length(),
+        SpannableString askHint = new SpannableString("发表评论");
+        askHint.setSpan(new ForegroundColorSpan(Color.RED), 0, askHint.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        askTV.setHint(spannableString4);
+        askTV.setHint(askHint);
         ViewPager2 viewPager = findViewById(R.id.view_pager);
 
         //设置缓存页数量
