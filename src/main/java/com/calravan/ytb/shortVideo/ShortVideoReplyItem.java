@@ -260,12 +260,12 @@ public class ShortVideoReplyItem extends LinearLayout implements View.OnClickLis
                             // can still mark the end of the list.
                             JSONObject jsonObject = twoLeveAskList.getJSONObject(0);
                             String beAskId = StringUtil.nonEmpty(jsonObject.getString("beAskId"));
-                            JSONArray twoLeveAskList2 = ShortVideoPlayerA.askTwoLevelSet.getJSONArray(beAskId);
-                            if (twoLeveAskList2 == null) {
-                                twoLeveAskList2 = new JSONArray();
+                            JSONArray cachedReplies = ShortVideoPlayerA.askTwoLevelSet.getJSONArray(beAskId);
+                            if (cachedReplies == null) {
+                                cachedReplies = new JSONArray();
                             }
-                            twoLeveAskList2.addAll(twoLeveAskList);
-                            ShortVideoPlayerA.askTwoLevelSet.put(beAskId, twoLeveAskList2);
+                            cachedReplies.addAll(twoLeveAskList);
+                            ShortVideoPlayerA.askTwoLevelSet.put(beAskId, cachedReplies);
                         }
                         // A page shorter than ten means the server has no more replies. After
                         // that, the "more" link stays hidden while the list is expanded.
