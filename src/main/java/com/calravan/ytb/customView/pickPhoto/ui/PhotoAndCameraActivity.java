@@ -204,8 +204,7 @@ public class PhotoAndCameraActivity extends Activity {
 
 		if (state == 100) {
 			// The title is the last path segment, so "/a/b/DCIM" shows "DCIM".
-			String tmp = folderPath.substring(folderPath.lastIndexOf(File.separator) + 1);
-			titleTV.setText(tmp);
+			titleTV.setText(folderPath.substring(folderPath.lastIndexOf(File.separator) + 1));
 			ArrayList<String> folderImages = getAllImagePathsByFolder(folderPath);
 			if (folderImages != null)
 				list.addAll(folderImages);
