@@ -409,12 +409,12 @@ public class PhotoAndCameraActivity extends Activity {
 					finish();
 					break;
 				case 102:// 刷新窗口
-					ArrayList<String> paths1 = data.getStringArrayListExtra("paths");
+					ArrayList<String> selectedIndexes = data.getStringArrayListExtra("paths");
 					// For code 102 the paths hold list indices as strings, matching the
 					// image_yizuanzhong extra that ClickPicture sends. parseInt fails on any other
 					// content.
 					adapter.selectionMap.clear();
-					for (String s : paths1) {
+					for (String s : selectedIndexes) {
 						adapter.selectionMap.put(Integer.parseInt(s), true);
 					}
 					adapter.notifyDataSetChanged();
