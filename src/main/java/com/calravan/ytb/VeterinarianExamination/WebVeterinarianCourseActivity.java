@@ -477,7 +477,7 @@ public class WebVeterinarianCourseActivity extends BaseActivity implements View.
     /**
      * 弹窗提示
      */
-    private void initReturnBack2(final String str) {
+    private void initReturnBack2(final String message) {
         DialogStringInfo cDialogInfo = new DialogStringInfo() {
 
             @Override
@@ -493,7 +493,7 @@ public class WebVeterinarianCourseActivity extends BaseActivity implements View.
 
         };
         cDialogInfo.setTitle("提示");
-        cDialogInfo.setContent(str);
+        cDialogInfo.setContent(message);
         // Both buttons only dismiss the dialog. The dialog is kept in a field so the button
         // callbacks can reach it.
         dialogVersion = CustomDialog.TwoBtnStringDialog_shancu(this, cDialogInfo, false);
@@ -541,9 +541,9 @@ public class WebVeterinarianCourseActivity extends BaseActivity implements View.
                                                 .nonEmpty(webConfigure.getTitle()));
                                         webConfigure_Ask.setInfo(info);
 
-                                        Intent intent2 = new Intent(WebVeterinarianCourseActivity.this, WebAnswerActivity.class);
-                                        intent2.putExtra("webConfigure", webConfigure_Ask);
-                                        goActivity(intent2);
+                                        Intent answerIntent = new Intent(WebVeterinarianCourseActivity.this, WebAnswerActivity.class);
+                                        answerIntent.putExtra("webConfigure", webConfigure_Ask);
+                                        goActivity(answerIntent);
                                     }
                                 }
                             }
