@@ -286,9 +286,9 @@ public class DownloadVideoView extends FrameLayout implements View.OnClickListen
                     vidAuth.setPlayAuth(String.valueOf(videoPlayInfo.get("PlayAuth")));
                     //下载接口。
                     DownloadVideoEntity.downloadVideo(vidAuth, String.valueOf(info.get("videoNo")), String.valueOf(info.get("videoName")));
-                    Intent intent2 = new Intent();
-                    intent2.setAction("com.huyi.cyk.activity.dwonloadvideo.update.view");
-                    context.sendBroadcast(intent2);
+                    Intent updateBroadcast = new Intent();
+                    updateBroadcast.setAction("com.huyi.cyk.activity.dwonloadvideo.update.view");
+                    context.sendBroadcast(updateBroadcast);
                 } else {
                     YTBApplication.showToast(base.getMessage());
                 }
