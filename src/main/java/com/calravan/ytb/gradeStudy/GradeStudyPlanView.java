@@ -119,24 +119,24 @@ public class GradeStudyPlanView extends LinearLayout {
                     studyPlayerSeekBar.setProgress(info.getIntValue("finish_rate"));
                     studyProgressTV.setText(info.getString("finish_rate") + "%");
 
-                    JSONArray jsonArray =(JSONArray) studyPlanInfo.get("dateList");
+                    JSONArray dateList =(JSONArray) studyPlanInfo.get("dateList");
 
-                    studyCalendarView.setDateList(jsonArray, 1);
+                    studyCalendarView.setDateList(dateList, 1);
                     // Clearing before the loop is what keeps repeated loads from stacking
                     // duplicate cards.
                     contentLL.removeAllViews();
-                    JSONArray jsonArray1 = studyPlanInfo.getJSONArray("dataList");
+                    JSONArray classList = studyPlanInfo.getJSONArray("dataList");
                     // One LayoutParams instance is shared by every card; with a 10dp bottom
                     // margin, at density 3 that is 30px between cards.
                     LinearLayout.LayoutParams onetestPartLL_LayoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     onetestPartLL_LayoutParams.bottomMargin = (int) (10 * Config.DENSITY);
-                    if (jsonArray1 != null && jsonArray1.size() > 0) {
+                    if (classList != null && classList.size() > 0) {
 
                         // The raw double cast lets the JSONArray be iterated as JSONObjects; any
                         // element that is not an object fails with a ClassCastException.
                         for (
-                                final JSONObject classInfo : (Iterable<JSONObject>) (Iterable) jsonArray1) {
+                                final JSONObject classInfo : (Iterable<JSONObject>) (Iterable) classList) {
 
                             VerticalSetView itemView = new VerticalSetView(context);
                             itemView.setLayoutParams(onetestPartLL_LayoutParams);
