@@ -162,8 +162,8 @@ public class LearningDetailHeaderView extends LinearLayout implements View.OnCli
                 infoTV.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 String value = "最近第" + (i + 1) + "次考试成绩:";
                 int start = value.length();
-                String socre = String.valueOf(testRecode.get("score"));
-                value += socre + "分   ";
+                String score = String.valueOf(testRecode.get("score"));
+                value += score + "分   ";
                 int end2 = value.length();
                 String time = String.valueOf(testRecode.get("end_time"));
                 value += testRecode.get("end_time");
@@ -171,9 +171,9 @@ public class LearningDetailHeaderView extends LinearLayout implements View.OnCli
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
                 // The score is drawn red and 1.2x larger, and the end time is drawn gray and 0.9x.
                 // Spans are placed by character offsets within value.
-                spannableString.setSpan(colorSpan, start, socre.length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(colorSpan, start, score.length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 RelativeSizeSpan sizeSpan1 = new RelativeSizeSpan((float) 1.2);
-                spannableString.setSpan(sizeSpan1, start, socre.length() + start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(sizeSpan1, start, score.length() + start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 RelativeSizeSpan sizeSpan2 = new RelativeSizeSpan((float) 0.9);
                 spannableString.setSpan(sizeSpan2, end2, time.length() + end2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
