@@ -73,18 +73,18 @@ public class SignInView extends LinearLayout {
             SignInItem item = (SignInItem) signInItemLL.getChildAt(i);
             // Each grade entry covers a block of 7 cells, so cells 0-6 use entry 0 and cells 21-27
             // use entry 3. The grade list needs at least 4 entries for the 28 cells.
-            JSONObject sj = signInGradelist.getJSONObject(i / 7);
+            JSONObject gradeEntry = signInGradelist.getJSONObject(i / 7);
             // The last element is the current day: either today's record or the placeholder.
             // Earlier cells are passed true as already signed.
             if (i == continuitySingInData.size() - 1) {
-                item.showData(true, sj.getIntValue("num"), todayIsSingIn);
+                item.showData(true, gradeEntry.getIntValue("num"), todayIsSingIn);
                 // Past the fourth cell, the row scrolls so the current cell sits two cell widths
                 // from the left edge.
                 if ((Integer) item.getTag() > 3) {
                     itemScrollView.scrollTo(item.getLeft() - item.getWidth() * 2, 0);
                 }
             } else {
-                item.showData(false, sj.getIntValue("num"), i < continuitySingInData.size() - 1);
+                item.showData(false, gradeEntry.getIntValue("num"), i < continuitySingInData.size() - 1);
             }
         }
         isLoadingData = false;
@@ -132,8 +132,8 @@ public class SignInView extends LinearLayout {
                     JSONArray jsonArray = (JSONArray) base.getResult();
                     JSONArray dataResult = new JSONArray();
                     if (jsonArray.size() > 0) {
-                        String t = String.valueOf(jsonArray.getJSONObject(jsonArray.size() - 1).get("signTime"));
-                        String signInDate = TimeUtil.getTimeString(t, "yyyy-MM-dd");
+                        String lastSignTime = String.valueOf(jsonArray.getJSONObject(jsonArray.size() - 1).get("signTime"));
+                        String signInDate = TimeUtil.getTimeString(lastSignTime, "yyyy-MM-dd");
                         String nowDate = TimeUtil.getTimeString("yyyy-MM-dd");
                         if (nowDate.equals(signInDate)) {
                             todayIsSingIn = true;
