@@ -157,9 +157,9 @@ public class DetermineShareView extends PopupWindow implements
 				jsonObject.put("info", shareObject.getShareInfo());
 			}
 			
-			String dsc = String.valueOf(jsonObject);
+			String shareJson = String.valueOf(jsonObject);
 			InputView.sendExtrsDateMessage(shareUser.getConversation(),
-					shareObject.getTitle(),dsc);
+					shareObject.getTitle(),shareJson);
 		}
 		// The receiver is registered after the send call. It stays registered until a
 		// "SendMessage" result arrives, and a second OK tap before then would register the same
