@@ -380,8 +380,7 @@ public class IsvpsPlayerlA extends BaseFragmentActivity implements View.OnClickL
 
             LinearLayout footLL = new LinearLayout(this);
             footLL.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Config.dp(10)));
-            Drawable ddBt = ResourcesCompat.getDrawable(getResources(), R.drawable.r_bottom_10_white_bg, null);
-            footLL.setBackground(ddBt);
+            footLL.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.r_bottom_10_white_bg, null));
 
             courseListView = new XListView(this);
             courseListView.setPadding(Config.dp(10), Config.dp(10), Config.dp(10), Config.dp(10));
