@@ -25,7 +25,7 @@ public class SideBar extends View {
 
     private final List<String> letters = new ArrayList<String>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int choose = -1;
+    private int chosenIndex = -1;
     private TextView mTextDialog;
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 
@@ -64,7 +64,7 @@ public class SideBar extends View {
         if (indexes != null) {
             for (Object o : indexes) letters.add(String.valueOf(o));
         }
-        choose = -1;
+        chosenIndex = -1;
         invalidate();
     }
 
@@ -77,7 +77,7 @@ public class SideBar extends View {
         float density = getResources().getDisplayMetrics().density;
         paint.setTextSize(Math.min(12 * density, singleHeight * 0.8f));
         for (int i = 0; i < letters.size(); i++) {
-            boolean chosen = i == choose;
+            boolean chosen = i == chosenIndex;
             paint.setColor(chosen ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
             paint.setTypeface(chosen ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             float y = getPaddingTop() + singleHeight * i + singleHeight / 2f - (paint.descent() + paint.ascent()) / 2f;
@@ -89,16 +89,16 @@ public class SideBar extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
-        int c = letters.isEmpty() || height <= 0 ? -1
+        int touchedIndex = letters.isEmpty() || height <= 0 ? -1
                 : (int) ((event.getY() - getPaddingTop()) / height * letters.size());
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            choose = -1;
+            chosenIndex = -1;
             if (mTextDialog != null) mTextDialog.setVisibility(View.INVISIBLE);
             invalidate();
             return true;
         }
-        if (c != choose && c >= 0 && c < letters.size()) {
-            String letter = letters.get(c);
+        if (touchedIndex != chosenIndex && touchedIndex >= 0 && touchedIndex < letters.size()) {
+            String letter = letters.get(touchedIndex);
             if (onTouchingLetterChangedListener != null) {
                 onTouchingLetterChangedListener.onTouchingLetterChanged(letter);
             }
@@ -106,7 +106,7 @@ public class SideBar extends View {
                 mTextDialog.setText(letter);
                 mTextDialog.setVisibility(View.VISIBLE);
             }
-            choose = c;
+            chosenIndex = touchedIndex;
             invalidate();
         }
         return true;
