@@ -121,19 +121,19 @@ public class CertificateA extends BaseActivity implements View.OnClickListener {
                 break;
             //分享
             case R.id.share_btn:
-                ShareObject ob = new ShareObject();
+                ShareObject shareObject = new ShareObject();
                 // The share title carries the course id, not the certificate name.
-                ob.setTitle(courseId);
-                ob.setDescribe("");
-                ob.setImageUrl(certificateImageUrl);
+                shareObject.setTitle(courseId);
+                shareObject.setDescribe("");
+                shareObject.setImageUrl(certificateImageUrl);
 
-                ob.setShareType("90");
-                ob.setShareContentNo("");
-                ob.setUrl("");
-                ob.setShareItems("微信,朋友圈,讨论群,关注的人,");
-                MyLog.i(tag, "shareObject:" + ob);
+                shareObject.setShareType("90");
+                shareObject.setShareContentNo("");
+                shareObject.setUrl("");
+                shareObject.setShareItems("微信,朋友圈,讨论群,关注的人,");
+                MyLog.i(tag, "shareObject:" + shareObject);
                 Intent intent = new Intent(CertificateA.this, ShareA.class);
-                intent.putExtra("shareObject", ob);
+                intent.putExtra("shareObject", shareObject);
                 startActivity(intent);
 
                 break;
