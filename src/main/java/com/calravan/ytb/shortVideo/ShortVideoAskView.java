@@ -131,9 +131,9 @@ public class ShortVideoAskView extends LinearLayout implements View.OnClickListe
 	private void popReplyEditView(JSONObject jsonObject) {
 		WebReplyView.getInstance().showPopWindow(jsonObject, new QFReplyView.ReplyListener() {
 			@Override
-			public void complete(Object s, Object o, String error) {
-				MyLog.i("oneReplyView", "ask -> object:" + s);
-				MyLog.i("oneReplyView", "ask -> returnObject:" + o);
+			public void complete(Object object, Object returnObject, String error) {
+				MyLog.i("oneReplyView", "ask -> object:" + object);
+				MyLog.i("oneReplyView", "ask -> returnObject:" + returnObject);
 				MyLog.i("oneReplyView", "ask -> error:" + error);
 				if (!StringUtil.checkNull(error)) {
 					YTBApplication.showToast(error);
