@@ -50,7 +50,8 @@ public class StudyCalendarViewTest {
         StudyCalendarView calendar = detail.findViewById(R.id.study_plan_canlender_view);
         TextView title = calendar.findViewById(R.id.date_tv);
         ViewGroup days = calendar.findViewById(R.id.date_rl);
-        Wait.until(() -> days.getChildCount() > 0);
+        // The view opens on the week's seven days; the plan's answer turns it to the month.
+        Wait.until(() -> days.getChildCount() > 7);
         assertEquals(month(0), title.getText() + "/" + days.getChildCount());
         calendar.findViewById(R.id.next_month_btn).performClick();
         assertEquals(month(1), title.getText() + "/" + days.getChildCount());
