@@ -80,7 +80,7 @@ public class GroupFragement extends BaseFragment{
         filter.addAction("com.huyi.cyk.activity.gotyeapi");
         getActivity().registerReceiver(mReceiver, filter);
         if (listView != null){
-            refreshＤata();
+            refreshData();
         }
     }
 
@@ -90,7 +90,7 @@ public class GroupFragement extends BaseFragment{
         getActivity().unregisterReceiver(mReceiver);
     }
 
-    public void refreshＤata() {
+    public void refreshData() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -308,7 +308,7 @@ public class GroupFragement extends BaseFragment{
 
             @Override
             public void onRefresh() {
-                refreshＤata();
+                refreshData();
             }
 
             @Override
@@ -385,7 +385,7 @@ public class GroupFragement extends BaseFragment{
             }
             String msgType = intent.getStringExtra("msgType");
             if (msgType != null && msgType.equals("GroupUpdate")){
-                refreshＤata();
+                refreshData();
             }else if (msgType != null && msgType.equals("Notice")){
                 groupAdapter.notifyDataSetChanged();
             }
