@@ -574,7 +574,7 @@ public class InputView extends LinearLayout implements View.OnClickListener {
         } else if (conversation.getType() == EMConversation.EMConversationType.ChatRoom) {
             message.setChatType(EMMessage.ChatType.ChatRoom);
         }
-        sendＭessage(message, "语音");
+        sendMessage(message, "语音");
     }
 
     //发送图片信息
@@ -597,7 +597,7 @@ public class InputView extends LinearLayout implements View.OnClickListener {
         } else if (conversation.getType() == EMConversation.EMConversationType.ChatRoom) {
             message.setChatType(EMMessage.ChatType.ChatRoom);
         }
-        sendＭessage(message, "图片");
+        sendMessage(message, "图片");
     }
 
     //发送带附加信息数据
@@ -629,7 +629,7 @@ public class InputView extends LinearLayout implements View.OnClickListener {
             message.setAttribute("extraStr", extrsDateStr);
         }
         MyLog.i("InputView", "extrsStr:" + extrsDateStr);
-        sendＭessage(message, meagstr);
+        sendMessage(message, meagstr);
     }
 
     //发送带附加信息数据
@@ -661,11 +661,11 @@ public class InputView extends LinearLayout implements View.OnClickListener {
             message.setAttribute("extraStr", extrsStr);
         }
         MyLog.i("InputView", "extrsStr:" + extrsStr);
-        sendＭessage(message, content);
+        sendMessage(message, content);
     }
 
     //发送消息
-    public static void sendＭessage(final EMMessage finalMessage, final String content) {
+    public static void sendMessage(final EMMessage finalMessage, final String content) {
         MyLog.i("InputView", "消息发送 ");
         org.json.JSONObject extention = new org.json.JSONObject();//扩展
         try {
