@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  */
 public class InterFace4 {
 	/**
-	 * Despite its name this is a cached pool, so each request that finds no idle thread gets a new
+	 * A cached pool: each request that finds no idle thread gets a new
 	 * one, and idle threads are reused for up to sixty seconds. Every method below returns at once
 	 * and the network call runs on one of these threads.
 	 */

@@ -22,7 +22,7 @@ import com.calravan.ytb.model.newCommodityModel;
  */
 public class InterFaceZhao {
     /**
-     * A cached pool, not a fixed one: it has no thread limit, so a burst
+     * A cached pool: it has no thread limit, so a burst
      * of calls starts one thread per request still running.
      */
     private static final ExecutorService cachedThreadPool =  Executors.newCachedThreadPool();
