@@ -60,11 +60,11 @@ public class AskAdapter extends BaseAdapter {
 
 
     /**
-     * Clears the previous list before swapping it. If the same list instance is passed back in, it
-     * is emptied. No notifyDataSetChanged is issued here.
+     * Clears the previous list before swapping it; the same list instance passed back in is kept as
+     * it is. No notifyDataSetChanged is issued here.
      */
     public void setData(List data) {
-        if (this.data != null) {
+        if (this.data != null && this.data != data) {
             this.data.clear();
         }
         this.data = data;
