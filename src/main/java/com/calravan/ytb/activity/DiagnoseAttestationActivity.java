@@ -17,6 +17,7 @@ import com.calravan.ytb.QFView.QFImageView.QFDownloadImage;
 import com.calravan.ytb.QFView.QFImageView.QFHttpDownloadCacheType;
 import com.calravan.ytb.QFView.QFImageView.QFImageView;
 import com.calravan.ytb.R;
+import com.calravan.ytb.activity.utilac.LocationMessageActivity;
 import com.calravan.ytb.base.BaseActivity;
 import com.calravan.ytb.config.Config;
 import com.calravan.ytb.customView.pickPhoto.ui.PhotoWallActivity;
@@ -304,6 +305,11 @@ public class DiagnoseAttestationActivity extends BaseActivity implements View.On
                 // Returning "no" tells the caller nothing was submitted.
                 setResult(GO_AuthrnticationActivity, data);
                 onBackKey();
+                break;
+            case R.id.layout_infirmary_message_infor:
+                // "qiangdan" makes the picker return the name, number and area ids read below.
+                startActivityForResult(new Intent(this, LocationMessageActivity.class).putExtra("name", "2")
+                        .putExtra("type", "qiangdan"), GO_AuthrnticationActivity);
                 break;
             case R.id.img_headPortrait_myself_infor:
                 index = 3;

@@ -19,6 +19,7 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.activity.utilac.LocationMessageActivity;
 import com.calravan.ytb.customView.pickPhoto.ui.PhotoWallActivity;
 import com.calravan.ytb.model.UserInfo;
 
@@ -100,6 +101,18 @@ public class DiagnoseAttestationActivityTest {
         DiagnoseAttestationActivity a = open();
         assertEquals("张医生", ((TextView) a.findViewById(R.id.zhenshi_userName_myself_infor)).getText().toString());
         assertEquals("安康动物医院", ((TextView) a.findViewById(R.id.tx_infirmary_message_infor)).getText().toString());
+    }
+
+    @Test
+    public void hospitalRowOpensThePickerAndTakesTheChosenHospital() {
+        DiagnoseAttestationActivity a = open();
+        a.findViewById(R.id.layout_infirmary_message_infor).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(LocationMessageActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("2", picker.getStringExtra("name"));
+        assertEquals("qiangdan", picker.getStringExtra("type"));
+        shadowOf(a).receiveResult(picker, 3333, new Intent().putExtra("name", "宠爱动物医院").putExtra("no", "H002"));
+        assertEquals("宠爱动物医院", ((TextView) a.findViewById(R.id.tx_infirmary_message_infor)).getText().toString());
     }
 
     @Test
