@@ -28,6 +28,7 @@ import com.calravan.ytb.model.UserInfo;
 import com.calravan.ytb.net.MCBaseAPI;
 import com.calravan.ytb.net.UrlParameters;
 import com.calravan.ytb.net.api.DataRequestSynchronization;
+import com.calravan.ytb.util.StringUtil;
 import com.calravan.ytb.view.CommonPopWindow;
 import com.calravan.ytb.view.CommonPopWindowBottom;
 import com.calravan.ytb.view.MyEditTextName;
@@ -272,7 +273,7 @@ public class DiagnoseAttestationActivity extends BaseActivity implements View.On
         shenfenzhengnum.setText(application.getPersonalInfo().getCertificatesnumber());
         veterinarian.setText(application.getPersonalInfo().getQualificationumber());
         yiyuanname.setText(application.getPersonalInfo().getInaugurationHospital());
-        yiyuannametext = application.getPersonalInfo().getInaugurationHospital();
+        yiyuannametext = StringUtil.nonEmpty(application.getPersonalInfo().getInaugurationHospital());
         yiyuanno = application.getPersonalInfo().getRemarks7();
         Provinceno = application.getPersonalInfo().getProvince();
         Cityno = application.getPersonalInfo().getCity();

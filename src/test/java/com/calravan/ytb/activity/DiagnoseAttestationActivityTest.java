@@ -148,6 +148,18 @@ public class DiagnoseAttestationActivityTest {
     }
 
     @Test
+    public void aUserWithNoHospitalIsAskedToChooseOne() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn().setBackup3("从事小动物临床十年");
+        DiagnoseAttestationActivity a = Robolectric.buildActivity(DiagnoseAttestationActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.zhenshi_userName_myself_infor)).setText("张医生");
+        ((EditText) a.findViewById(R.id.tv_shenfenzheng_infor)).setText("110101199001011234");
+        addPhotos(a);
+        submit(a, "A123456789012");
+        assertEquals("请选择医院!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusedReviewKeepsTheFormOpen() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"uploadauthenticationimagesnew\":{\"code\":\"fail\",\"message\":\"证件不清晰\"}}}");
         DiagnoseAttestationActivity a = open();
