@@ -9,6 +9,7 @@ import com.calravan.ytb.R;
 import com.calravan.ytb.base.BaseFragment;
 import com.calravan.ytb.util.MyLog;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
@@ -21,18 +22,27 @@ public class PdfF extends BaseFragment {
     private PdfView pdfView;
 
 
-    private final Map liveInfo;
+    private Map liveInfo;
 
     /**
-     * Takes its data through a constructor argument, so the map is not kept in fragment arguments.
+     * Used by the system to recreate the fragment; the map is read back from the arguments.
+     */
+    public PdfF() {
+    }
+
+    /**
+     * Keeps the map in the fragment arguments, so a recreated fragment still has it.
      */
     public PdfF(Map map) {
-        this.liveInfo = map;
+        Bundle args = new Bundle();
+        args.putSerializable("liveInfo", (Serializable) map);
+        setArguments(args);
         MyLog.i("PdfF", "liveInfo: " + map);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        liveInfo = (Map) requireArguments().getSerializable("liveInfo");
         view = inflater.inflate(R.layout.f_pdf, container, false);
         pdfView = view.findViewById(R.id.pdf_view);
         // A missing liveFilePath is passed on as the string "null".

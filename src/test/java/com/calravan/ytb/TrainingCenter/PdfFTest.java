@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A live's document tab (PdfF in LiveDetailA opened with "roomId", shown once the live is near and has a file): a document not yet downloaded offers the download. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,16 @@ public class PdfFTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.download_pdf_ll).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.download_btn).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.error_tv).getVisibility());
+    }
+
+    @Test
+    public void theDocumentSurvivesARotation() {
+        JSONObject liveInfo = new JSONObject();
+        liveInfo.put("liveFilePath", "upload/doc/kidney-7.pdf");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PdfF(liveInfo)).commitNow();
+        host.recreate();
+        View page = host.get().getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.download_btn).getVisibility());
     }
 }
