@@ -310,10 +310,7 @@ public class LearningCenterF extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.search_text_view://搜索
                 InterFaceZhao.modularRecord("A0022", null);
-                // The search screen is opened twice here: once with no extras, then again with the
-                // dataType for the current page.
-                goActivity(SearchA.class);
-
+                // The search screen is opened once, with the dataType for the current page.
                 InterFaceZhao.modularRecord("A0055", null);
                 // requireNonNull makes the click fail at once if the fragment is no longer
                 // attached to an activity.
