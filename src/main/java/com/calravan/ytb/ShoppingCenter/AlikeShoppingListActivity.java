@@ -517,7 +517,7 @@ public class AlikeShoppingListActivity extends BaseSangChangActivity implements 
         // next request asks for page 3; after a first-page call the list was just cleared, so it
         // asks for page 0. A short final page (say 25 rows) gives 2, so that page is asked for
         // again.
-        InterFaceZhao.getretailersshoplist(class_type.equals("Z") ? class_type : "", "", application.getPersonalInfo().getNo(), supplierNo, "", "", shangpindata.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
+        InterFaceZhao.getretailersshoplist(class_type.equals("Z") ? class_type : "", "", application.getPersonalInfo().getNo(), supplierNo, xiaoliang, jiake, shangpindata.size() / 10, 10, new QFHttpInterface.RequestDataCallBack() {
 
             @Override
             public void completeback(Base base, Exception exception) {

@@ -104,4 +104,12 @@ public class AlikeShoppingListActivityTest {
         Wait.until(() -> listRequests() == 4);
         assertEquals("SUP2", TestYTBApplication.lastRequest("getretailersshoplist").getString("supplyno"));
     }
+
+    @Test
+    public void theSalesTabAsksForTheListSortedBySales() throws Exception {
+        open("\"getretailersshoplist\":{\"count\":1,\"result\":[{\"No\":\"S1\",\"name\":\"犬用驱虫药\",\"marketingPrice\":\"10\",\"memberPrice\":\"8\"}]}", "P");
+        screen.findViewById(R.id.xilielayout).performClick();
+        Wait.until(() -> listRequests() == 2);
+        assertEquals("1", TestYTBApplication.lastRequest("getretailersshoplist").getString("xiaoliang"));
+    }
 }
