@@ -97,6 +97,7 @@ public class ShoppingMainActivity extends BaseFragmentActivity {
 		// Re-entering with a "type" extra switches tabs; a missing extra gives 0, which matches no
 		// case, so the previously shown fragment is shown again.
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		int type = intent.getIntExtra("type", 0);
 		showFragment(type);
@@ -207,8 +208,8 @@ public class ShoppingMainActivity extends BaseFragmentActivity {
 
 		Map<String, Object> placeAnOrderMap = null;
 		if (getIntent() != null && getIntent().getExtras() != null) {
-			// Payment result handed in with the launching intent; resultStatus "9000" is treated
-			// as success.
+			// Payment result handed in with the launching or latest new intent; resultStatus "9000"
+			// is treated as success.
 			placeAnOrderMap = (Map<String, Object>)getIntent().getExtras().get("endPlaceAnOrder");
 		}
 		if (placeAnOrderMap != null) {//查询到订单

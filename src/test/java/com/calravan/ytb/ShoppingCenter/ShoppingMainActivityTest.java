@@ -153,4 +153,15 @@ public class ShoppingMainActivityTest {
         assertTrue(ShadowToast.showedToast("订单支付失败"));
         assertTrue(shadowOf(unpaid).getNextStartedActivity() == null);
     }
+
+    @Test
+    public void aPaidResultBroughtBackToTheRunningShopOpensThePaidScreen() {
+        Map<String, Object> result = new HashMap<>();
+        result.put("resultStatus", "9000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingMainActivity.class)
+                .putExtra("endPlaceAnOrder", (java.io.Serializable) result);
+        ShoppingMainActivity running = Robolectric.buildActivity(ShoppingMainActivity.class).setup().pause().newIntent(intent).resume().get();
+        assertTrue(ShadowToast.showedToast("订单支付成功"));
+        assertEquals(ShoppPayOkActivity.class.getName(), shadowOf(running).getNextStartedActivity().getComponent().getClassName());
+    }
 }
