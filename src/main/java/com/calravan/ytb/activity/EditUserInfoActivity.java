@@ -287,6 +287,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                                     break;
                             }
 
+                            // The typed text is kept first, so that reading it cannot bring back
+                            // the expertise cleared or restored below.
+                            saveInputData();
                             // Hospital number (remarks7), hospital name and expertise depend on
                             // the identity type. Switching to an identity other than the stored
                             // one clears them, so stale values from the previous type are not
@@ -303,7 +306,6 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                                 editUserInfo.setExpertise(userInfo.getExpertise());
                             }
                             // 重新显示用户信息
-                            saveInputData();
                             showUserInfo();
                         }
                         dialog.dismiss();

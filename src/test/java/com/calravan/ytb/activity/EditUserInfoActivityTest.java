@@ -4,8 +4,10 @@ import static com.calravan.ytb.TestYTBApplication.lastRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Editing the user's info, opened from the user centre's header. */
@@ -61,5 +64,12 @@ public class EditUserInfoActivityTest {
         screen.findViewById(R.id.tv_rightview_include_header).performClick();
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void switchingIdentityClearsTheOldExpertise() {
+        screen.findViewById(R.id.registered_status_ll).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5); // 医生(有兽医师资格证)
+        assertEquals("", ((TextView) screen.findViewById(R.id.expertise_tv)).getText().toString());
     }
 }
