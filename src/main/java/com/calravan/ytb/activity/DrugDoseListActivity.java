@@ -86,8 +86,11 @@ public class DrugDoseListActivity extends BaseFragmentActivity implements View.O
 				}
 			}
 		};
-		// The loader thread starts before list, sideList and map are assigned a few lines below,
-		// so loadData depends on those fields being set by then.
+		// list, sideList and map are all assigned before the loader thread starts, so loadData
+		// fills the same objects that set() later shows.
+		list = new ArrayList<Object>();
+		sideList = new ArrayList<Object>();
+		map = new HashMap<String, Object>();
 		new Thread(){
 			public void run() {
 				loadData("");
@@ -106,9 +109,6 @@ public class DrugDoseListActivity extends BaseFragmentActivity implements View.O
 			
 		}.start();
 		
-		list = new ArrayList<Object>();
-		sideList = new ArrayList<Object>();
-		map = new HashMap<String, Object>();
 		back = (ImageView) findViewById(R.id.img_back_activity_drug_dose_layout);
 		img_search = (ImageView) findViewById(R.id.img_search_activity_drug_dose_layout);
 		et_search = (EditText) findViewById(R.id.et_seacrh_activity_drug_dose_layout);
@@ -118,9 +118,6 @@ public class DrugDoseListActivity extends BaseFragmentActivity implements View.O
 		sideBar = (SideBar) findViewById(R.id.sideBar_activity_drug_dose_layout);
 		dialog = (TextView) findViewById(R.id.dialog_activity_drug_dose_layout);
 		sideBar.setTextView(dialog);
-		// This replaces the list assigned a few lines above, so sideList is a new object from here
-		// on.
-		sideList = new ArrayList<Object>();
 		
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			
