@@ -19,6 +19,7 @@ import com.calravan.ytb.QFView.QFLoadBtn;
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
 import com.calravan.ytb.base.BaseActivity;
+import com.calravan.ytb.config.Config;
 import com.calravan.ytb.model.Base;
 import com.calravan.ytb.net.api.DataRequestSynchronization;
 import com.calravan.ytb.net.api.InterFaceZhao;
@@ -67,7 +68,7 @@ public class AuthenticationRealNameA extends BaseActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(mReceiver, filter, Config.RECEIVER_PERMISSION, null);
         }
     }
 

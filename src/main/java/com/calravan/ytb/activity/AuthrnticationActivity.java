@@ -20,6 +20,7 @@ import com.calravan.ytb.QFView.QFImageView.QFDownloadImage;
 import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
 import com.calravan.ytb.base.BaseActivity;
+import com.calravan.ytb.config.Config;
 import com.calravan.ytb.model.Base;
 import com.calravan.ytb.net.api.DataRequestSynchronization;
 import com.calravan.ytb.net.api.InterFaceZhao;
@@ -137,7 +138,7 @@ public class AuthrnticationActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(mReceiver, intentFilter, Config.RECEIVER_PERMISSION, null);
         }
     }
 

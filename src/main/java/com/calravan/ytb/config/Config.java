@@ -21,6 +21,9 @@ public class Config {
     // 当前登录用户的类型，退出登录时置 0
     public static int CURRENT_TYPE = 0;
 
+    // 只有本应用持有的广播权限（AndroidManifest 里声明为 signature），Android 13 以下注册不导出的接收器时用
+    public static final String RECEIVER_PERMISSION = "com.calravan.ytb.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
     /**
      * dp 转 px，依赖 DENSITY
      */
