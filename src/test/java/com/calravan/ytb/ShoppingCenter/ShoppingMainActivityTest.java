@@ -132,12 +132,15 @@ public class ShoppingMainActivityTest {
         assertEquals("管理地址", next.getStringExtra("intotype"));
     }
 
-    private ShoppingMainActivity openWithPayResult(String status) {
+    private static Intent payResult(String status) {
         Map<String, Object> result = new HashMap<>();
         result.put("resultStatus", status);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingMainActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), ShoppingMainActivity.class)
                 .putExtra("endPlaceAnOrder", (java.io.Serializable) result);
-        return Robolectric.buildActivity(ShoppingMainActivity.class, intent).setup().get();
+    }
+
+    private ShoppingMainActivity openWithPayResult(String status) {
+        return Robolectric.buildActivity(ShoppingMainActivity.class, payResult(status)).setup().get();
     }
 
     @Test
@@ -156,11 +159,7 @@ public class ShoppingMainActivityTest {
 
     @Test
     public void aPaidResultBroughtBackToTheRunningShopOpensThePaidScreen() {
-        Map<String, Object> result = new HashMap<>();
-        result.put("resultStatus", "9000");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingMainActivity.class)
-                .putExtra("endPlaceAnOrder", (java.io.Serializable) result);
-        ShoppingMainActivity running = Robolectric.buildActivity(ShoppingMainActivity.class).setup().pause().newIntent(intent).resume().get();
+        ShoppingMainActivity running = Robolectric.buildActivity(ShoppingMainActivity.class).setup().pause().newIntent(payResult("9000")).resume().get();
         assertTrue(ShadowToast.showedToast("订单支付成功"));
         assertEquals(ShoppPayOkActivity.class.getName(), shadowOf(running).getNextStartedActivity().getComponent().getClassName());
     }
