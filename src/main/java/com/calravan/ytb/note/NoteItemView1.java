@@ -16,9 +16,11 @@ import com.calravan.ytb.QFView.qfhttp.QFHttpInterface;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TrainingCenter.EDetailA;
 import com.calravan.ytb.TrainingCenter.VideoPlayerlA;
+import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.db.MyDBHelperV2;
 import com.calravan.ytb.model.Base;
 import com.calravan.ytb.net.MCBaseAPI;
+import com.calravan.ytb.net.api.BaseInterFace;
 import com.calravan.ytb.net.api.InterFace;
 import com.calravan.ytb.util.AESUtil;
 import com.calravan.ytb.util.MyLog;
@@ -154,11 +156,15 @@ public class NoteItemView1 extends LinearLayout{
                                 NoteEditView.showView(noteInfo, operationListener);
                                 break;
                             case R.id.delete_note:
-                                // The local row is deleted and listeners get type 2 once the
-                                // callback runs, whatever code the server returned.
+                                // The local row is deleted and listeners get type 2 only when
+                                // the server reports success; otherwise its message is shown.
                                 InterFace.deleteNote(String.valueOf(noteInfo.get("id")), LoginUserManage.getInstance().getPersonalUserInfo().getNo(), new QFHttpInterface.RequestDataCallBack() {
                                     @Override
                                     public void completeback(Base base, Exception exception) {
+                                        if (!BaseInterFace.SUCCESS.equals(base.getCode())) {
+                                            YTBApplication.showToast(base.getMessage());
+                                            return;
+                                        }
                                         String sql_del = "DELETE FROM a_video_note2 WHERE id = '"+ String.valueOf(noteInfo.get("id")) +"'  AND mader = '"+ LoginUserManage.getInstance().getPersonalUserInfo().getNo() +"' ";
                                         // Selection arguments match both id and owner, so only the
                                         // current user's copy of the note is removed.

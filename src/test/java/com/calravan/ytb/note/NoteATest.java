@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,5 +140,15 @@ public class NoteATest {
         Wait.until(() -> DbMethod.getVideoNoteList("U20200101001", "V2", null).isEmpty());
         notes.findViewById(R.id.time).performClick();
         assertEquals(2, list().getAdapter().getCount() - list().getHeaderViewsCount() - list().getFooterViewsCount());
+    }
+
+    @Test
+    public void aNoteTheServerRefusesToDeleteIsKeptAndTheMessageShown() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"deleteNote\":{\"code\":\"fail\",\"message\":\"删除失败\"}}}");
+        list().getAdapter().getView(list().getHeaderViewsCount(), null, list()).findViewById(R.id.item_layout).performClick();
+        NoteOperationView.getInstance().getDeleteNoteTV().performClick();
+        Wait.until(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DbMethod.getVideoNoteList("U20200101001", "V2", null).size());
     }
 }
