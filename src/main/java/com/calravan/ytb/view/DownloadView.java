@@ -196,6 +196,14 @@ public class DownloadView extends DialogFragment {
         initView();
     }
 
+    /**
+     * Used by the framework when it restores the dialog after the activity is recreated; the
+     * listener and the running download are not restored.
+     */
+    public DownloadView() {
+        this(YTBApplication.getAppContext());
+    }
+
     public interface DownloadListener {
         void saveCompleteListener(String path);
 
