@@ -95,9 +95,9 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerAdapte
                 data = new JSONArray();
             }
             data.addAll(arr);
-            // Only one insert is signalled, at the first new index, even when arr holds several
-            // items. Example: 10 items plus 3 new ones notifies position 10 only.
-            notifyItemInserted(data.size() - arr.size());
+            // The whole range is signalled from the first new index. Example: 10 items plus 3 new
+            // ones notifies positions 10 to 12.
+            notifyItemRangeInserted(data.size() - arr.size(), arr.size());
         }
     }
 
