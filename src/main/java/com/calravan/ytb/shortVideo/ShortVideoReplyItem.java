@@ -319,13 +319,15 @@ public class ShortVideoReplyItem extends LinearLayout implements View.OnClickLis
                 //新建
                 MyLog.i("ReplyTwoLeveItem 新建");
                 twoLeveItemView = new ReplyTwoLeveItem(context);
-                // These listeners capture the reply that was current when the view was built. A
-                // reused view keeps those listeners and does not get new ones.
+                // These listeners are set only when the view is built, and a reused view keeps
+                // them, so they read the reply the view shows now rather than the one it was built
+                // for.
                 twoLeveItemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        JSONObject shownReply = ((ReplyTwoLeveItem) view).getAskMap();
                         if (replyTwoLeveListener != null) {
-                            replyTwoLeveListener.replyTwoLeve(twoLeveReply, askMap.getString("askId"), twoLeveReply.getString("doctorNo"));
+                            replyTwoLeveListener.replyTwoLeve(shownReply, askMap.getString("askId"), shownReply.getString("doctorNo"));
                         }
                     }
                 });
@@ -333,11 +335,12 @@ public class ShortVideoReplyItem extends LinearLayout implements View.OnClickLis
                     @Override
                     public boolean onLongClick(View view) {
                         MyLog.i("ReplyItem", "onLongClick:" + askMap);
+                        JSONObject shownReply = ((ReplyTwoLeveItem) view).getAskMap();
                         // A long press offers deletion only on the user's own replies. Returning
                         // true consumes the event either way, so no click follows.
-                        if (twoLeveReply.getString("doctorNo").equals(LoginUserManage.getUserInfo().getNo())) {
+                        if (shownReply.getString("doctorNo").equals(LoginUserManage.getUserInfo().getNo())) {
                             if (deleteReplyListener != null) {
-                                deleteReplyListener.deleteReply(twoLeveReply);
+                                deleteReplyListener.deleteReply(shownReply);
                             }
                         }
                         return true;

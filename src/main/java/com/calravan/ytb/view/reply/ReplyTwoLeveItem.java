@@ -78,6 +78,10 @@ public class ReplyTwoLeveItem extends TextView {
 
     }
 
+    public JSONObject getAskMap() {
+        return askMap;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
