@@ -31,11 +31,11 @@ public class MessageAdapterww extends BaseAdapter {
     }
 
     /**
-     * The old list is cleared before it is replaced. If the same list object is passed back in, it
-     * ends up empty.
+     * The old list is cleared before it is replaced. The same list object passed back in is kept as
+     * it is.
      */
     public void setData(List<EMMessage> data) {
-        if (this.data != null) {
+        if (this.data != null && this.data != data) {
             this.data.clear();
         }
         this.data = data;
