@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -547,7 +548,13 @@ public class ShortVideoReplyItem extends LinearLayout implements View.OnClickLis
             IntentFilter mFilter = new IntentFilter();
             mReceiverTag = true;
             mFilter.addAction(UPDATE_TWO_ASK);
-            context.registerReceiver(mReceiver, mFilter);
+            // Not exported: the update comes from this app only, and Android 14 refuses an
+            // unflagged registration for an app broadcast.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(mReceiver, mFilter, Config.RECEIVER_PERMISSION, null);
+            }
         }
     }
 
