@@ -39,17 +39,15 @@ public class BaseResponse extends RoomScopeResponse
     @Override
     public void parse(String body) throws JSONException
     {
-        // This tests the status held before parsing, because nothing here sets it first. Call
-        // setStatus(200) beforehand, or every field is left unset.
+        JSONObject jsonObject = new JSONObject(body);
+
+        status = jsonObject.getInt("status");
+
         if (200 == getStatus())
         {
-            JSONObject jsonObject = new JSONObject(body);
-
             accessPath = jsonObject.getString("accessPath");
             runtime = jsonObject.getInt("runtime");
             systime = jsonObject.getLong("systime");
-            // Status is overwritten from the body only after the other fields have been read.
-            status = jsonObject.getInt("status");
         }
     }
 
