@@ -40,16 +40,15 @@ public class SetLiveStatusResponse extends RoomScopeResponse
     @Override
     public void parse(String body) throws JSONException
     {
-        // Nothing in this parse sets the status before it is checked, so it must already be 200 or
-        // nothing is read.
+        JSONObject jsonObject = new JSONObject(body);
+
+        status = jsonObject.getInt("status");
+
         if (200 == getStatus())
         {
-            JSONObject jsonObject = new JSONObject(body);
-
             accessPath = jsonObject.getString("accessPath");
             runtime = jsonObject.getInt("runtime");
             systime = jsonObject.getLong("systime");
-            status = jsonObject.getInt("status");
         }
     }
 
