@@ -433,6 +433,10 @@ public class UpLoadService extends Service implements SNRequestDataListener {
 
 	@Override
 	public void onError(Exception e, int whichAPI) {
+		// A failed request is counted like a result whose code is not "success".
+		Base base = new Base();
+		base.setCode("fail");
+		onCompleteData(null, base, whichAPI);
 	}
 
 	public void onDestroy() {

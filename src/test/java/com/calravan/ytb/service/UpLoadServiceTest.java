@@ -1,6 +1,8 @@
 package com.calravan.ytb.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.TestUsers;
@@ -36,10 +38,10 @@ public class UpLoadServiceTest {
         return null;
     }
 
-    private static void start() {
+    private static UpLoadService start() {
         TestUsers.agreePolicy();
         YTBApplication.getInstance().initSDK();
-        Robolectric.buildService(UpLoadService.class).create().startCommand(0, 1);
+        return Robolectric.buildService(UpLoadService.class).create().startCommand(0, 1).get();
     }
 
     @Test
@@ -61,5 +63,13 @@ public class UpLoadServiceTest {
         start();
         Wait.until(() -> sent("gettesthandbooklist") != null);
         assertEquals("2026-12-01 10:00:00", sent("gettesthandbooklist").getString("Time"));
+    }
+
+    @Test
+    public void failedRequestsStillLetTheServiceStop() throws Exception {
+        TestYTBApplication.stopServer();
+        UpLoadService service = start();
+        Wait.until(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
