@@ -30,9 +30,9 @@ public class SubscribeItemView extends LinearLayout {
     
     public void showData(JSONObject jsonObject) {
         dataInfo = jsonObject;
-        String imageUrl = jsonObject.getString("class_image");
+        String imageUrl = StringUtil.nonEmpty(jsonObject.getString("class_image"));
         // Relative image paths get the image host prefix; values already starting with "http" are
-        // used unchanged. A missing class_image makes imageUrl null, and this call then throws.
+        // used unchanged. A missing class_image is read as "" rather than null.
         if(!imageUrl.startsWith("http")) {
             imageUrl = MCBaseAPI.IMG_URL + imageUrl;
         }

@@ -68,6 +68,17 @@ public class SubscribeATest {
     }
 
     @Test
+    public void aClassWithoutImageIsStillListed() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getSubscribeList\":{\"result\":["
+                + "{\"class_id\":\"K1\",\"class_name\":\"犬猫内科\",\"course_count\":\"6\",\"appointment_count\":\"0\",\"url\":\"http://h/c?\"}]}}}");
+        SubscribeA a = Robolectric.buildActivity(SubscribeA.class).setup().get();
+        XListView list = a.findViewById(R.id.list_view);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Wait.until(() -> rows.getCount() == 1);
+        assertEquals("已全部预约", count(rows, list, 0));
+    }
+
+    @Test
     public void aFailedRequestSaysWhy() throws Exception {
         TestYTBApplication.serve("{\"types\":{\"getSubscribeList\":{\"code\":\"fail\",\"message\":\"预约获取失败\"}}}");
         Robolectric.buildActivity(SubscribeA.class).setup();
