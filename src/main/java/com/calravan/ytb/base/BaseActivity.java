@@ -554,6 +554,8 @@ public class BaseActivity extends Activity implements SNRequestDataListener {
             myPermission.add(request);
             String[] permissionString = myPermission.toArray(new String[myPermission.size()]);
             ActivityCompat.requestPermissions(this, permissionString, requestCode);
+        } else {
+            if (permissionsListener != null) permissionsListener.onRequestPermissions(requestCode, request, 0);
         }
     }
 
