@@ -315,6 +315,11 @@ public class PhotoAndCameraActivity extends Activity {
 		switch (requestCode) {
 		case RESULT_IMAGE_CARAME:
 			if (resultCode == RESULT_OK) {
+				// With clipping 1 this is the crop of the captured photo, whose bitmap replaces the
+				// captured file.
+				if (clipping == 1) {
+					QFDownloadImage.saveBitmap(data.getParcelableExtra("data"), tempfilename);
+				}
 				ArrayList<String> paths = new ArrayList<String>();
 				paths.add(tempfilename);
 				
@@ -336,9 +341,11 @@ public class PhotoAndCameraActivity extends Activity {
 		case RESULT_PHOTO_CODE:
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> paths = new ArrayList<String>();
-				// duanxuan_dijige is the index ClickPicture stored before it started cropping, and
-				// it must still point into the same list.
-				paths.add(this.list.get(duanxuan_dijige));
+				// The crop hands back the cropped picture as the "data" bitmap (return-data), so it
+				// is saved to a new file and that file is returned instead of the original.
+				String cropPath = QFDownloadImage.QFIMAGES_PATH + File.separator + System.currentTimeMillis();
+				QFDownloadImage.saveBitmap(data.getParcelableExtra("data"), cropPath);
+				paths.add(cropPath);
 				
 				Intent broadcast = new Intent();
 				broadcast.setAction(registerReceiverKey);

@@ -1,11 +1,14 @@
 package com.calravan.ytb.customView.pickPhoto.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** The photo and camera picker as the review footer (PinjiaFootView) opens it, for up to n pictures. */
@@ -69,6 +73,20 @@ public class PhotoAndCameraActivityTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.huyi.cyk.activity.pictur.selector.reply", sent.get(sent.size() - 1).getAction());
         assertEquals(List.of("/sdcard/DCIM/b.jpg"), sent.get(sent.size() - 1).getStringArrayListExtra("paths"));
+    }
+
+    @Test
+    public void aCroppedPictureIsReturnedAsCropped() {
+        PhotoAndCameraActivity picker = Robolectric.buildActivity(PhotoAndCameraActivity.class,
+                new Intent(app, PhotoAndCameraActivity.class).putExtra("clipping", 1)).setup().get();
+        cell(picker, 1).findViewById(R.id.photo_wall_item_photo).performClick();
+        Intent crop = shadowOf(picker).getNextStartedActivity();
+        shadowOf(picker).receiveResult(crop, PhotoAndCameraActivity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        String path = sent.get(sent.size() - 1).getStringArrayListExtra("paths").get(0);
+        assertNotEquals("/sdcard/DCIM/b.jpg", path);
+        assertTrue(new File(path).length() > 0);
     }
 
     @Test
