@@ -86,7 +86,8 @@ public class LastWatchAlertView extends LinearLayout {
         String sql = " SELECT *  FROM t_video_record  WHERE  mader = '"+userNo+"' " +
                 "GROUP BY   data_no  ORDER BY   mader_time DESC LIMIT 1 ";
         map= MyDBHelperV2.selectFirst(sql);
-        if (map==null){
+        // A record the user closed the banner on (stored by the close button) is not offered again.
+        if (map==null || YTBApplication.getInstance().getBooleanForSharePreferences("lastWatchVideoRecord"+LoginUserManage.getInstance().getPersonalUserInfo().getNo(),String.valueOf(map.get("data_no")),false)){
             setVisibility(View.GONE);
             return;
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.TrainingCenter.LastWatchAlertView;
 import com.calravan.ytb.Wait;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.activity.MainActivity;
@@ -104,6 +105,14 @@ public class LocalTablesTest {
         assertEquals("犬心脏超声", ((TextView) banner.findViewById(R.id.video_name_tv)).getText().toString());
         assertNotNull(banner.findViewById(R.id.play_progressbar));
         assertEquals(600, ((android.widget.ProgressBar) banner.findViewById(R.id.play_progressbar)).getMax());
+    }
+
+    @Test
+    public void aRecordWhoseBannerWasClosedIsNotOfferedAgain() {
+        LastWatchAlertView banner = homeWithRecord(60_000, 600_000).getView().findViewById(R.id.last_watch_alert_view);
+        banner.findViewById(R.id.clost_btn).performClick();
+        banner.showWatchHostity();
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     @Test
