@@ -91,8 +91,8 @@ public class StudyRecordView extends LinearLayout
     }
     
     /**
-     * Each step can hide the card and return: no signed-in user, no record row, content that is
-     * not a JSON object, or less than a minute left.
+     * Each step can hide the card and return: no signed-in user, no record row or a dismissed one,
+     * content that is not a JSON object, or less than a minute left.
      */
     public void showWatchHostity()
     {
@@ -114,7 +114,8 @@ public class StudyRecordView extends LinearLayout
                 .getNo() + "' GROUP BY   data_no  ORDER BY   mader_time DESC LIMIT 1 ";
         
         map = MyDBHelper.selectFrist(sql);
-        if(map == null)
+        // A record the user dismissed with the close button is not shown again.
+        if(map == null || YTBApplication.getInstance().getBooleanForSharePreferences("lastWatchVideoRecord" + LoginUserManage.getInstance().getPersonalUserInfo().getNo(), map.get("data_no") + "", false))
         {
             setVisibility(View.GONE);
             return;
