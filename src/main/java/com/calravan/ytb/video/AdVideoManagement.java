@@ -136,6 +136,8 @@ public class AdVideoManagement extends LinearLayout {
             aliyunVodPlayer.setOnStateChangedListener(new IPlayer.OnStateChangedListener() {
                 @Override
                 public void onStateChanged(int newState) {
+                    // This listener replaces the one above, so it keeps onPlay too.
+                    onPlay = (newState == 3);
                 }
             });
             //缓存设置
