@@ -90,6 +90,7 @@ public class AdVideoManagement extends LinearLayout {
             surfaceView.setLayoutParams(params);
             //SurfaceView的生命周期
             surfaceView.getHolder().addCallback(surfaceCallvack);
+            addView(surfaceView);
             //创建播放器
             aliyunVodPlayer = AliPlayerFactory.createAliPlayer(context);
             //播放完成事件
