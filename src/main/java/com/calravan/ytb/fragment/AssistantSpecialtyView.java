@@ -260,6 +260,7 @@ public class AssistantSpecialtyView extends BaseFragment {
                 specialtyId, new QFHttpInterface.RequestDataCallBack() {
                     @Override
                     public void completeback(Base base, Exception ex) {
+                        if (getActivity() == null) return;
                         MyLog.i("initFunction", "base.getResult : " + base.getResult());
                         if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null) {
                             if (base.getResult() instanceof List) {
@@ -347,6 +348,7 @@ public class AssistantSpecialtyView extends BaseFragment {
                 new QFHttpInterface.RequestDataCallBack() {
                     @Override
                     public void completeback(Base base, Exception ex) {
+                        if (getActivity() == null) return;
                         MyLog.i("initFunction", "base.getResult : " + base.getResult());
                         if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null) {
                             if (base.getResult() instanceof List) {
@@ -471,6 +473,7 @@ public class AssistantSpecialtyView extends BaseFragment {
         InterFaceZhao.getSpecialtyRecomendVideo(specialtyId, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base base, Exception ex) {
+                if (getActivity() == null) return;
                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null) {
                     if (base.getResult() instanceof List) {
                         MyLog.i("getHomPageData", "base.getResult() : " + base.getResult());
@@ -497,6 +500,7 @@ public class AssistantSpecialtyView extends BaseFragment {
                 InterFaceZhao.getSpecialtyRecomendQuestion(specialtyId, new QFHttpInterface.RequestDataCallBack() {
                     @Override
                     public void completeback(Base base, Exception ex) {
+                        if (getActivity() == null) return;
                         if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null) {
                             if (base.getResult() instanceof List) {
                                 List<Map<String, Object>> list_data = (List<Map<String, Object>>) base.getResult();
@@ -513,6 +517,7 @@ public class AssistantSpecialtyView extends BaseFragment {
                         InterFaceZhao.getSpecialtyRecomendNews(specialtyId, new QFHttpInterface.RequestDataCallBack() {
                             @Override
                             public void completeback(Base base, Exception ex) {
+                                if (getActivity() == null) return;
                                 if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null) {
                                     if (base.getResult() instanceof List) {
                                         MyLog.i("getHomPageData", "base.getResult() : " + base.getResult());
@@ -539,6 +544,7 @@ public class AssistantSpecialtyView extends BaseFragment {
                                 InterFaceZhao.getSpecialtyPostData(0, 2, specialtyId, new QFHttpInterface.RequestDataCallBack() {
                                     @Override
                                     public void completeback(Base base, Exception ex) {
+                                        if (getActivity() == null) return;
                                         if (BaseInterFace.SUCCESS.equals(base.getCode()) && base.getResult() != null) {
                                             if (base.getResult() instanceof List) {
                                                 MyLog.i("getHomPageData", "base.getResult() : " + base.getResult());
