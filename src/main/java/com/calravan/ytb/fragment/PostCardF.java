@@ -212,6 +212,7 @@ import org.json.JSONObject;
         InterFace.getTopPost(0, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base result, Exception E_header) {
+                if (getActivity() == null) return;
                 if (BaseInterFace.SUCCESS.equals(result.getCode())) {
                     // 成功
                     if (null != result.getResult() && result.getResult() instanceof List) {

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertTrue;
 
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
+import com.calravan.ytb.TestYTBApplication;
+import com.calravan.ytb.Wait;
+import com.calravan.ytb.customView.listview.XListView;
 import com.calravan.ytb.fragment.PostCardF2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The posts screen, opened from a training set's title: it hosts the posts page. */
 @RunWith(RobolectricTestRunner.class)
 public class PostATest {
+
+    @After
+    public void restore() throws Exception {
+        TestYTBApplication.serve(null);
+    }
 
     @Test
     public void thePostsPageIsHosted() {
@@ -21,5 +31,19 @@ public class PostATest {
         TestUsers.loggedIn();
         PostA screen = Robolectric.buildActivity(PostA.class).setup().get();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PostCardF2);
+    }
+
+    @Test
+    public void leavingBeforeTheTopPostsComeDoesNotCrash() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getTopPost\":{\"result\":[{\"title\":\"置顶一\",\"topno\":\"T1\"}]}}}");
+        ActivityController<PostA> screen = Robolectric.buildActivity(PostA.class).setup();
+        XListView list = screen.get().findViewById(R.id.psa_lv);
+        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
+        listener.setAccessible(true);
+        ((XListView.IXListViewListener) listener.get(list)).onRefresh(); // asks for the top posts again
+        screen.pause().stop().destroy();
+        Wait.until(() -> false, 500); // lets the answer arrive, which must not crash the app
     }
 }
