@@ -34,18 +34,32 @@ public class QRCodeFragment extends BaseFragment implements View.OnClickListener
 	private Bitmap bmp;//图像对象
 	
 	/**
-	 * Arguments are held only in fields set by this constructor; they are not written to a Bundle.
+	 * Used by the system to recreate the fragment; the values are read back from the arguments.
+	 */
+	public QRCodeFragment() {
+	}
+
+	/**
+	 * Keeps the values in the fragment arguments, so a recreated fragment still has them.
 	 */
 	public QRCodeFragment(String id, String imageUrl,String invitationcode,int type,String name) {
-		this.id = id;
-		this.imageUrl = imageUrl;
-		this.type = type;
-		this.invitationcode = invitationcode;
-		this.name = name;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		args.putString("imageUrl", imageUrl);
+		args.putInt("type", type);
+		args.putString("invitationcode", invitationcode);
+		args.putString("name", name);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {
+		Bundle args = requireArguments();
+		id = args.getString("id");
+		imageUrl = args.getString("imageUrl");
+		type = args.getInt("type");
+		invitationcode = args.getString("invitationcode");
+		name = args.getString("name");
 		view = inflater.inflate(R.layout.erweima_layout, vg, false);
 		return view;
 	}
