@@ -1,5 +1,6 @@
 package com.calravan.ytb.fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -103,15 +104,16 @@ public class QRCodeFragment extends BaseFragment implements View.OnClickListener
 	private void generateCodeImage(final String s) {
 		// QR creation and the file write run off the main thread; the image is shown back on the
 		// UI thread only if creation reports success.
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Builds a 200 by 200 code with the launcher icon and saves it to one fixed cache
 				// file, which each call overwrites.
-				if (Utility.createQRImage(s, 200, 200, BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher), Config.CACHE_PATH + "/erweima.jpg")) {
-					// getActivity() returns null if the fragment has been detached by the time the
-					// worker finishes.
-					getActivity().runOnUiThread(new Runnable() {
+				if (Utility.createQRImage(s, 200, 200, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher), Config.CACHE_PATH + "/erweima.jpg")) {
+					// The activity was taken before the worker started: getActivity() returns null
+					// and getResources() throws if the fragment is detached by the time it finishes.
+					activity.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
