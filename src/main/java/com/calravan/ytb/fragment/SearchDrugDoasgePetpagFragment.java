@@ -132,9 +132,8 @@ public class SearchDrugDoasgePetpagFragment extends BaseFragment
 				intent.putExtra("title", title);
 				intent.putExtra("className", "DrugDoseListActivity");
 				
-				// The check uses the drug handbook table, not the dosage table, to decide whether
-				// a sub-list exists.
-				if(dbManager.selectDruyHandbook(No).size()>0)
+				// A dosage entry with child entries opens the sub-list.
+				if(dbManager.selectdrugdosage(No).size()>0)
 				{
 					intent.setClass(getActivity(), SubListActivity.class);
 				}

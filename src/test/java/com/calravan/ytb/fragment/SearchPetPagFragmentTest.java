@@ -96,6 +96,18 @@ public class SearchPetPagFragmentTest {
     }
 
     @Test
+    public void dosageSearchOpensTheSubListOfADosageWithChildren() {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + DBManager.DB_NAME, null);
+        db.execSQL("INSERT INTO t_drug_dosage (No, testTitle, English, ParentNo) VALUES ('D1-1', '美洛昔康片剂量', 'Tablet', 'D1')");
+        db.close();
+        petTab(R.id.tv_drugDosages_activity_search_petpag_layout);
+        search("Meloxicam");
+        Intent open = tap(list(SearchDrugDoasgePetpagFragment.class), 0);
+        assertEquals(SubListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("D1", open.getStringExtra("No"));
+    }
+
+    @Test
     public void drugHandbookSearchOpensTheSubListOfADrugWithChildren() {
         petTab(R.id.tv_drufHandbook_activity_search_petpag_layout);
         search("美洛昔康");
