@@ -176,8 +176,11 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
      * 获取简历列表
      * */
     public void getzhaorencaidate(int remmintype, final boolean isLoadMore) {
-        // Sends index as the page number and count (10) as the page size; index only moves forward
-        // after a reply shows that more rows remain.
+        // Sends index as the page number and count (10) as the page size; a plain load asks for the
+        // first page, and index only moves forward after a reply shows that more rows remain.
+        if (!isLoadMore) {
+            index = 0;
+        }
         InterFaceZhao.getremlist("", remmintype, String.valueOf(index), String.valueOf(count),
                 application.getCompany(), "", "", "", new QFHttpInterface.RequestDataCallBack() {
                     @Override

@@ -68,6 +68,22 @@ public class StoreManageFragmentTest {
     }
 
     @Test
+    public void pullToRefreshAsksForTheFirstPageAgain() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        Serve.with("getremlist", "{\"count\":25,\"result\":[{\"positionname\":\"兽医助理\",\"positionid\":\"P1\",\"company_num\":\"1\"}]}");
+        ResumeManageActivity screen = Robolectric.buildActivity(ResumeManageActivity.class).setup().get();
+        XListView list = page(screen, 0);
+        Wait.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        long before = Serve.sent("getremlist");
+        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
+        listener.setAccessible(true);
+        ((XListView.IXListViewListener) listener.get(list)).onRefresh();
+        Wait.until(() -> Serve.sent("getremlist") > before);
+        assertEquals("0", Serve.last("getremlist").getString("index"));
+    }
+
+    @Test
     public void interviewInvitationsShowNoCount() throws Exception {
         TestUsers.agreePolicy();
         TestUsers.loggedIn();
