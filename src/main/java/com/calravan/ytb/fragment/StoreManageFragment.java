@@ -50,15 +50,20 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
     private final Intent intent = new Intent();
 
     /**
-     * The switches in onResume, refresh, load-more and getItemView run on xianshi_type, and a
-     * switch on a null String throws, so only this constructor gives a usable fragment.
+     * The switches in onResume, refresh, load-more and getItemView run on xianshi_type, so it is
+     * kept in the fragment arguments, where a recreated fragment still finds it.
      */
     public StoreManageFragment(String xianshi_type) {
         super();
-        this.xianshi_type = xianshi_type;
+        Bundle args = new Bundle();
+        args.putString("xianshi_type", xianshi_type);
+        setArguments(args);
         is_gouzao = true;
     }
 
+    /**
+     * Used by the system to recreate the fragment; xianshi_type is read back from the arguments.
+     */
     public StoreManageFragment() {
         super();
     }
@@ -66,6 +71,7 @@ public class StoreManageFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        xianshi_type = requireArguments().getString("xianshi_type");
         view = inflater.inflate(R.layout.talents_list_layout, container, false);
         init();
         return view;

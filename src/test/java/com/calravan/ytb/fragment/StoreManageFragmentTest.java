@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Store management (StoreManageFragment, the "收到简历" and "面试邀请" pages of ResumeManageActivity): the positions with their resume counts, opening one. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,17 @@ public class StoreManageFragmentTest {
         ((XListView.IXListViewListener) listener.get(list)).onRefresh();
         Wait.until(() -> Serve.sent("getremlist") > before);
         assertEquals("0", Serve.last("getremlist").getString("index"));
+    }
+
+    @Test
+    public void theReceivedResumesPageSurvivesARotation() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        Serve.with("getremlist", "{\"result\":[{\"positionname\":\"兽医助理\",\"positionid\":\"P1\",\"company_num\":\"1\"}]}");
+        ActivityController<ResumeManageActivity> host = Robolectric.buildActivity(ResumeManageActivity.class).setup();
+        host.recreate();
+        XListView list = page(host.get(), 0);
+        Wait.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
     }
 
     @Test
