@@ -77,7 +77,7 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
     private merchandise_news merchandise;//商品结构类
 
     private final boolean mEnablePullLoad = false;
-    private final int index = 0;
+    private int index = 0;//商品列表下一次要取的页
     private final int count = 50;
     private final ArrayList<Object> arrayList = new ArrayList<>();
 
@@ -358,8 +358,10 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
             public void onRefresh() {
                 // 下拉刷新 (清空原有list，重新获取数据)
                 loadingDialog.show();
-                // A refresh clears the network list; sideList is rebuilt when the data is regrouped.
+                // A refresh clears the network list and starts again from the first page; sideList
+                // is rebuilt when the data is regrouped.
                 arrayList.clear();
+                index = 0;
                 getData();//重新加载数据（刷新）
                 commonAdapter.notifyDataSetChanged();
             }
@@ -418,6 +420,8 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
                     if (base.getCode().equals(DataRequestSynchronization.SUCCESS)) {
                         if (base.getResult() != null) {
                             arrayList.addAll((Collection<?>) base.getResult());
+                            // The next pull-up asks for the page after this one.
+                            index++;
                             // Pull-load stays on while the server reports more items than have
                             // been gathered.
                             sortListView.setPullLoadEnable(base.getCount() > arrayList.size());
@@ -445,6 +449,7 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
                 if (base.getCode().equals(DataRequestSynchronization.SUCCESS)) {
                     if (base.getResult() != null) {
                         arrayList.addAll((Collection<?>) base.getResult());
+                        index++;
                         sortListView.setPullLoadEnable(base.getCount() > arrayList.size());
                     }
                 } else {

@@ -16,6 +16,7 @@ import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.YTBApplication;
 import com.calravan.ytb.TestYTBApplication;
 import com.calravan.ytb.Wait;
+import com.calravan.ytb.customView.listview.XListView;
 import com.calravan.ytb.db.DBManager;
 import com.calravan.ytb.model.WebConfigure;
 
@@ -108,5 +109,23 @@ public class CopyofDrugHandbookActivityTest {
         WebConfigure page = (WebConfigure) product.getSerializableExtra("webConfigure");
         assertEquals("P1", page.getNo());
         assertEquals("25", page.getType());
+    }
+
+    @Test
+    public void pullingUpTheProductsLoadsTheNextPage() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"getdrugproductlist\":{\"when\":{\"index\":\"0\"},\"count\":2,"
+                + "\"result\":[{\"No\":\"P1\",\"Name\":\"Metacam\"}],"
+                + "\"else\":{\"count\":2,\"result\":[{\"No\":\"P2\",\"Name\":\"Rimadyl\"}]}}}}");
+        CopyofDrugHandbookActivity a = open();
+        a.findViewById(R.id.switch_rl2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        XListView sections = page(a, 1).findViewById(R.id.lv_letter_activity_drug_handbook_layout);
+        section(page(a, 1), "M");
+        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
+        listener.setAccessible(true);
+        ((XListView.IXListViewListener) listener.get(sections)).onLoadMore();
+        Wait.until(() -> sections.getAdapter().getCount() > sections.getHeaderViewsCount() + sections.getFooterViewsCount() + 1);
+        Intent product = tap(a, section(page(a, 1), "R"));
+        assertEquals("P2", ((WebConfigure) product.getSerializableExtra("webConfigure")).getNo());
     }
 }
