@@ -59,7 +59,12 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
     private TextView dialog;
 	private EditText et_search;//搜索框
 	public DrugHandbookLetterFragment(){}
-	public DrugHandbookLetterFragment(String type){this.type = type;}
+	// The type is kept in the fragment arguments, so a fragment the system recreates still has it.
+	public DrugHandbookLetterFragment(String type){
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
+	}
 
     private View view;
     private RelativeLayout search_layout;
@@ -84,6 +89,9 @@ public class DrugHandbookLetterFragment extends BaseFragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         view = inflater.inflate(R.layout.fragment_letter_drug_handbook, container, false);
 		init();
 		// For "商品" the list is fetched from the network first and loadData runs in its callback;

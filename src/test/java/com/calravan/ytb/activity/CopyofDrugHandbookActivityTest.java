@@ -128,4 +128,14 @@ public class CopyofDrugHandbookActivityTest {
         Intent product = tap(a, section(page(a, 1), "R"));
         assertEquals("P2", ((WebConfigure) product.getSerializableExtra("webConfigure")).getNo());
     }
+
+    @Test
+    public void theDrugListSurvivesARotation() throws Exception {
+        org.robolectric.android.controller.ActivityController<CopyofDrugHandbookActivity> host = Robolectric.buildActivity(
+                CopyofDrugHandbookActivity.class, new Intent().putExtra("title", "药品手册")).setup();
+        host.recreate();
+        View drugs = host.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.two_vp + ":0").getView();
+        Intent leaf = tap(host.get(), section(drugs, "E"));
+        assertEquals("YP0003", ((WebConfigure) leaf.getSerializableExtra("webConfigure")).getNo());
+    }
 }
