@@ -98,9 +98,7 @@ public class AlikeShoppingListActivityTest {
         screen.findViewById(R.id.fenleilayout).performClick();
         Views.withText(screen.getWindow().getDecorView(), "硕腾").performClick();
         Wait.until(() -> "SUP2".equals(TestYTBApplication.lastRequest("getretailersshoplist").getString("supplyno")));
-        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
-        listener.setAccessible(true);
-        ((XListView.IXListViewListener) listener.get(list)).onRefresh();
+        org.robolectric.util.ReflectionHelpers.<XListView.IXListViewListener>getField(list, "mListViewListener").onRefresh();
         Wait.until(() -> listRequests() == 4);
         assertEquals("SUP2", TestYTBApplication.lastRequest("getretailersshoplist").getString("supplyno"));
     }

@@ -72,9 +72,7 @@ public class ChangJianWenTiActivityTest {
         XListView list = screen.findViewById(R.id.lv_activity_list_search_layout);
         int head = list.getHeaderViewsCount();
         Wait.until(() -> list.getAdapter().getCount() - head - list.getFooterViewsCount() == 30);
-        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
-        listener.setAccessible(true);
-        ((XListView.IXListViewListener) listener.get(list)).onRefresh();
+        org.robolectric.util.ReflectionHelpers.<XListView.IXListViewListener>getField(list, "mListViewListener").onRefresh();
         list.scrollListBy(list.getHeight());
         Wait.until(() -> list.getAdapter().getCount() - head - list.getFooterViewsCount() == 30);
     }

@@ -121,9 +121,7 @@ public class CopyofDrugHandbookActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         XListView sections = page(a, 1).findViewById(R.id.lv_letter_activity_drug_handbook_layout);
         section(page(a, 1), "M");
-        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
-        listener.setAccessible(true);
-        ((XListView.IXListViewListener) listener.get(sections)).onLoadMore();
+        org.robolectric.util.ReflectionHelpers.<XListView.IXListViewListener>getField(sections, "mListViewListener").onLoadMore();
         Wait.until(() -> sections.getAdapter().getCount() > sections.getHeaderViewsCount() + sections.getFooterViewsCount() + 1);
         Intent product = tap(a, section(page(a, 1), "R"));
         assertEquals("P2", ((WebConfigure) product.getSerializableExtra("webConfigure")).getNo());

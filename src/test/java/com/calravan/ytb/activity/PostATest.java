@@ -40,9 +40,7 @@ public class PostATest {
         TestYTBApplication.serve("{\"types\":{\"getTopPost\":{\"result\":[{\"title\":\"置顶一\",\"topno\":\"T1\"}]}}}");
         ActivityController<PostA> screen = Robolectric.buildActivity(PostA.class).setup();
         XListView list = screen.get().findViewById(R.id.psa_lv);
-        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
-        listener.setAccessible(true);
-        ((XListView.IXListViewListener) listener.get(list)).onRefresh(); // asks for the top posts again
+        org.robolectric.util.ReflectionHelpers.<XListView.IXListViewListener>getField(list, "mListViewListener").onRefresh(); // asks for the top posts again
         screen.pause().stop().destroy();
         Wait.until(() -> false, 500); // lets the answer arrive, which must not crash the app
     }

@@ -65,9 +65,7 @@ public class SearchJobActivityTest {
     public void pullingWithAnEmptyBoxClosesTheLoadingDialog() throws Exception {
         SearchJobActivity screen = open("找工作");
         XListView list = screen.findViewById(R.id.lv_activity_sub_list_layout);
-        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
-        listener.setAccessible(true);
-        ((XListView.IXListViewListener) listener.get(list)).onRefresh();
+        org.robolectric.util.ReflectionHelpers.<XListView.IXListViewListener>getField(list, "mListViewListener").onRefresh();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -76,9 +76,7 @@ public class TestHandbookActivityTest {
     /** Pulls the list down, as a person does to update the handbook, and waits for the rows. */
     private static void pullToSync(TestHandbookActivity a) throws Exception {
         XListView lv = a.findViewById(R.id.lv_activity_sub_list_layout);
-        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
-        listener.setAccessible(true);
-        ((XListView.IXListViewListener) listener.get(lv)).onRefresh();
+        org.robolectric.util.ReflectionHelpers.<XListView.IXListViewListener>getField(lv, "mListViewListener").onRefresh();
         Wait.until(() -> MyDBHelperV2.count("SELECT COUNT(*) FROM t_test_handbook") == 3);
     }
 

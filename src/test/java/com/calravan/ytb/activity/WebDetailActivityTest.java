@@ -121,9 +121,7 @@ public class WebDetailActivityTest {
         TestYTBApplication.serve("{\"types\":{\"getAsk3\":{\"count\":0}}}");
         WebDetailActivity screen = open("43", "T1", "http://example.org/teach?text=x");
         XListView list = screen.findViewById(R.id.list_view);
-        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
-        listener.setAccessible(true);
-        ((XListView.IXListViewListener) listener.get(list)).onLoadMore();
+        org.robolectric.util.ReflectionHelpers.<XListView.IXListViewListener>getField(list, "mListViewListener").onLoadMore();
         Wait.until(() -> TestYTBApplication.lastRequest("getAsk3") != null);
         Wait.until(() -> false, 300);
         assertFalse(screen.isFinishing());

@@ -77,9 +77,7 @@ public class StoreManageFragmentTest {
         XListView list = page(screen, 0);
         Wait.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
         long before = Serve.sent("getremlist");
-        java.lang.reflect.Field listener = XListView.class.getDeclaredField("mListViewListener");
-        listener.setAccessible(true);
-        ((XListView.IXListViewListener) listener.get(list)).onRefresh();
+        org.robolectric.util.ReflectionHelpers.<XListView.IXListViewListener>getField(list, "mListViewListener").onRefresh();
         Wait.until(() -> Serve.sent("getremlist") > before);
         assertEquals("0", Serve.last("getremlist").getString("index"));
     }
