@@ -397,6 +397,9 @@ public class NoteVetEditView extends DialogFragment implements View.OnClickListe
                                 imageLL.removeView(view);
                             }
                             dismissView(1);
+                            if (operationListener != null) {
+                                operationListener.operation(1, m);
+                            }
                         }
                         sendBtn.stopLoading();
                     }

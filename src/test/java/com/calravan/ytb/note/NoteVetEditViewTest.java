@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Taking a note (NoteVetEditView) on a course's replay, as the course detail (EDetailA) opens it from its note button. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,26 @@ public class NoteVetEditViewTest {
         assertEquals("要点", sent.getString("noteTitle"));
         assertTrue(Long.parseLong(sent.getString("noteVideoTime")) >= 1);
         assertEquals("牢记", DbMethod.getVideoNoteList("U20200101001", "E1", null).get(0).get("note_content"));
+    }
+
+    @Test
+    public void savingAnEditedNoteTellsTheCaller() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"updateNote2\":{\"result\":{\"id\":\"21\",\"video_id\":\"E1\",\"note_title\":\"要点二\",\"note_content\":\"牢记\",\"mader\":\"U20200101001\"}}}}");
+        Robolectric.buildActivity(NoteA.class).setup();
+        Map<String, Object> note = new HashMap<>();
+        note.put("id", "21");
+        note.put("note_title", "要点");
+        note.put("note_content", "牢记");
+        Map<String, Object>[] told = new Map[1];
+        NoteVetEditView.showView(note, (type, info) -> told[0] = info);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.note_title_et)).setText("要点二");
+        editor.findViewById(R.id.save_btn).performClick();
+        Wait.until(() -> told[0] != null);
+        assertEquals("要点二", told[0].get("note_title"));
     }
 
     @Test
