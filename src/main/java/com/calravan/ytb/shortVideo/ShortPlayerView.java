@@ -765,7 +765,11 @@ public class ShortPlayerView extends LinearLayout implements MyHandler.MyHandler
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            aliyunVodPlayer.setDisplay(null);
+            // reset drops the player before it removes the surface, and the removal reports the
+            // surface destroyed at once, so there may be no player left here.
+            if (aliyunVodPlayer != null) {
+                aliyunVodPlayer.setDisplay(null);
+            }
         }
 
         @Override

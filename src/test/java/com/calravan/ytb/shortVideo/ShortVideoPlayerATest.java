@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,6 +162,29 @@ public class ShortVideoPlayerATest {
         assertEquals("81", sent.getString("dataType"));
         assertEquals("洗牙前要禁食吗", sent.getString("content"));
         assertFalse(ShortVideoPlayerA.askSet.containsKey("SV1"));
+    }
+
+    @Test
+    public void playingAnotherVideoOnAPageDropsTheOldSurfaceWithoutACrash() throws Exception {
+        TestYTBApplication.serve(DATA);
+        ShortPlayerView page = playing(open());
+        SurfaceView surface = (SurfaceView) page.getSurfaceLL().getChildAt(0);
+        // a device reports the surface destroyed while the view is taken out of the window;
+        // Robolectric's holder reports nothing, so it is reported here at that moment
+        surface.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    c.surfaceDestroyed(surface.getHolder());
+                }
+            }
+        });
+        page.playVideo("SV3", "81");
+        assertEquals("SV3", page.getDataNo());
     }
 
     @Test
