@@ -230,10 +230,13 @@ public class VideoAdView5 extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            // Pauses only; the player is not released, so it can resume after the view is attached
-            // again.
+            // Releases the player and drops its surface, as LiveSmallView does; a later startPlay
+            // creates both again.
             if (aliyunVodPlayer != null) {
-                aliyunVodPlayer.pause();
+                reset();
+                aliyunVodPlayer.release();
+                aliyunVodPlayer = null;
+                removeAllViews();
             }
         } catch (Exception e) {
             e.printStackTrace();
