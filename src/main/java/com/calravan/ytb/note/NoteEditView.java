@@ -403,6 +403,8 @@ public class NoteEditView extends DialogFragment implements View.OnClickListener
                         }
                         dismissView(1);
 
+                        if (operationListener != null)
+                            operationListener.operation(1, info);
                     }
                 }
                 sendBtn.stopLoading();

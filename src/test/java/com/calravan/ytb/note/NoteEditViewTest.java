@@ -120,6 +120,18 @@ public class NoteEditViewTest {
     }
 
     @Test
+    public void anEditedNoteShowsInTheNotesList() throws Exception {
+        TestYTBApplication.serve("{\"types\":{\"updateNote2\":{\"result\":{\"id\":\"21\",\"video_id\":\"V9\",\"video_title\":\"课程V9\","
+                + "\"note_title\":\"影像诊断\",\"note_content\":\"内容21\",\"mader\":\"U20200101001\",\"made_dist\":\"A\",\"made_time\":\"2026-12-03 10:00:00\"}}}}");
+        Dialog editor = edit();
+        ((EditText) editor.findViewById(R.id.note_title_et)).setText("影像诊断");
+        editor.findViewById(R.id.save_btn).performClick();
+        ListView list = notes.findViewById(R.id.list_view);
+        Wait.until(() -> "影像诊断".equals(((Map) list.getAdapter().getItem(list.getHeaderViewsCount())).get("note_title")));
+        assertEquals("影像诊断", ((Map) list.getAdapter().getItem(list.getHeaderViewsCount())).get("note_title"));
+    }
+
+    @Test
     public void takingANoteWhileAVideoPlaysSendsItWithThePlayTime() throws Exception {
         TestYTBApplication.serve("{\"types\":{" + playInfo("V1") + ",\"getVideoDetailInfo\":{\"result\":{\"testCount\":0,\"video\":{\"videoNo\":\"V1\",\"videoName\":\"犬心脏超声\",\"videoImage\":\"v.png\",\"salePrice\":0,\"saleIntegral\":0}}},"
                 + "\"inserNote2\":{\"result\":{\"id\":\"31\",\"video_id\":\"V1\",\"video_title\":\"犬心脏超声\",\"note_title\":\"二尖瓣\",\"note_content\":\"反流\",\"mader\":\"U20200101001\",\"made_dist\":\"A\",\"made_time\":\"2026-12-04 10:00:00\"}}}}");
