@@ -60,8 +60,9 @@ public class GradeStudySelectView extends LinearLayout implements View.OnClickLi
 
     // 直接调用组件显示
 
-    public static void showData(Context context, String exchangeData) {
+    public static void showData(Context context, String exchangeData, OnSelectListener onSelectListener) {
         GradeStudySelectView view = new GradeStudySelectView(context);
+        view.setOnSelectListener(onSelectListener);
         view.showData(exchangeData);
     }
 
