@@ -288,10 +288,13 @@ import org.json.JSONObject;
     }
 
     private void getPostList(boolean isLoadMore) {
-        // A load that is not a load-more clears the list, so list.size() / 10 requests page 0.
+        // A load that is not a load-more clears the list (and tells the adapter, so the list view
+        // does not scroll into rows that are gone), so list.size() / 10 requests page 0.
         // After 30 rows a load-more asks for page 3.
-        if (!isLoadMore)
+        if (!isLoadMore) {
             list.clear();
+            adapterList.notifyDataSetChanged();
+        }
         InterFace.getPostList(sortType, "2", categoryType, departmentType,
                 null, list.size() / 10,
                 10, LoginUserManage.getInstance().getPersonalUserInfo().getNo(), new QFHttpInterface.RequestDataCallBack() {

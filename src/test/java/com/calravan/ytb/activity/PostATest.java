@@ -2,6 +2,9 @@ package com.calravan.ytb.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+
 import com.calravan.ytb.R;
 import com.calravan.ytb.TestUsers;
 import com.calravan.ytb.TestYTBApplication;
@@ -43,5 +46,17 @@ public class PostATest {
         org.robolectric.util.ReflectionHelpers.<XListView.IXListViewListener>getField(list, "mListViewListener").onRefresh(); // asks for the top posts again
         screen.pause().stop().destroy();
         Wait.until(() -> false, 500); // lets the answer arrive, which must not crash the app
+    }
+
+    @Test
+    public void scrollingRightAfterASortChangeDoesNotCrash() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getPostList\":{\"count\":1,\"result\":[{\"ID\":\"1\",\"Title\":\"帖子1\",\"DoctorNo\":\"D1\",\"replynumber\":\"0\",\"looknumber\":\"1\",\"pub_areacategory\":\"0\",\"Department\":\"1\"}]}}}");
+        PostA screen = Robolectric.buildActivity(PostA.class).setup().get();
+        XListView list = screen.findViewById(R.id.psa_lv);
+        Wait.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+        ((ViewGroup) screen.findViewById(R.id.sort_ll)).getChildAt(1).performClick(); // 回复时间: the list reloads from the first page
+        list.scrollListBy(300); // before the answer comes
     }
 }
