@@ -43,9 +43,15 @@ public class BasePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * notifyDataSetChanged alone does not refresh pages already built, because getItemPosition is
-     * not overridden.
+     * A built page keeps its place while its view is still in the list and is dropped otherwise,
+     * so notifyDataSetChanged shows the views of a new list.
      */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        int position = viewList == null ? -1 : viewList.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
     public void updateView(List<View> viewList) {
         this.viewList = viewList;
         notifyDataSetChanged();
