@@ -2,7 +2,6 @@ package com.calravan.ytb.util;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -28,14 +27,8 @@ public class SoftKeyAndFullPro {
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // Runs on every layout pass, so the height follows each keyboard open and close.
                 possiblyResizeChildOfContent();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    // The listener removes itself after its first call, so the height is adjusted
-                    // only once and not on later keyboard toggles.
-                    mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                } else {
-                    mChildOfContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                }
             }
         });
         // The cast assumes the child's parent is a FrameLayout. The field is assigned after the
