@@ -38,6 +38,7 @@ public class CommodityParticularsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.personage_one_layout, container, false);
+        singlecode = requireArguments().getString("singlecode");
         // Request starts before init creates listView and adapter; this relies on the callback
         // arriving after init has run.
         getdata();
@@ -106,7 +107,7 @@ public class CommodityParticularsFragment extends BaseFragment {
 
 
     /**
-     * singlecode is never assigned here, so the request is sent with null unless set elsewhere.
+     * Asks for the pictures of the commodity whose code the host gives in the "singlecode" argument.
      */
     public void getdata() {
         InterFaceZhao.getimgsingle(index, count, singlecode,new QFHttpInterface.RequestDataCallBack() {
