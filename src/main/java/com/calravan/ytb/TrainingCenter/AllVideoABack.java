@@ -453,16 +453,19 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
             public void completeback(Base info, Exception error) {
                 if (BaseInterFace.SUCCESS.equals(info.getCode()) && info.getResult() != null && (info.getResult() instanceof List<?>)) {
                     // On success the whole list is replaced by the server's list, and the adapter
-                    // is then pointed at it. On failure the previous list is kept and still gets
-                    // the header row added below.
+                    // is then pointed at it.
                     oneClassDatas = (List<Object>) info.getResult();
+                } else {
+                    // On failure the list stays empty and gets no header, so the next open asks
+                    // again.
+                    return;
                 }
                 Map<String, Object> map = new HashMap<>();
                 map.put("specialty_name", "专科");
                 map.put("specialty_id", "");
-                // A header row with an empty id is always put at position 0. Picking it sets the
-                // selection back to "", which the selection check treats as no filter. Each reload
-                // inserts another header, so a repeated failure leaves more than one.
+                // A header row with an empty id is put at position 0 of each list that arrives.
+                // Picking it sets the selection back to "", which the selection check treats as no
+                // filter.
                 oneClassDatas.add(0, map);
                 oneClassAdapter.updateListView(oneClassDatas);
             }
@@ -476,12 +479,14 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
                 if (InterFace.SUCCESS.equals(info.getCode()) && info.getResult() != null && (info.getResult() instanceof List<?>)) {
                     twoClassDatas = (List<Object>) info.getResult();
 
+                } else {
+                    return;
                 }
                 Map<String, Object> map = new HashMap<>();
                 map.put("class_name", "分类");
                 map.put("class_id", "");
                 // Same header rule as the specialty list. This list is fetched only while it is
-                // empty, so it normally gets one header.
+                // empty, so it gets one header.
                 twoClassDatas.add(0, map);
                 twoClassAdapter.updateListView(twoClassDatas);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calravan.ytb.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The older all-videos screen (AllVideoABack; no screen names it, so it opens by class name with the extras it reads): the videos of the given classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,23 @@ public class AllVideoABackTest {
         assertEquals("SP1", sent.getString("specialtyId"));
         assertEquals("C2", sent.getString("classTwo"));
         assertEquals("0", sent.getString("index"));
+    }
+
+    @Test
+    public void aFailedSpecialtyRequestIsAskedAgainOnTheNextOpen() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getVideoList\":{\"count\":0,\"result\":[]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllVideoABack.class);
+        AllVideoABack screen = Robolectric.buildActivity(AllVideoABack.class, intent).setup().get();
+        ListPopupWindow popup = ReflectionHelpers.getField(screen, "mListPop");
+        screen.findViewById(R.id.screen_0).performClick();
+        Wait.until(() -> TestYTBApplication.lastRequest("getSpecialty") != null);
+        Wait.until(() -> false, 300);
+        screen.findViewById(R.id.screen_0).performClick();
+        TestYTBApplication.serve("{\"types\":{\"getSpecialty\":{\"result\":[{\"specialty_id\":\"SP1\",\"specialty_name\":\"外科\"}]}}}");
+        screen.findViewById(R.id.screen_0).performClick();
+        Wait.until(() -> popup.getListView().getAdapter().getCount() == 2);
+        assertEquals(2, popup.getListView().getAdapter().getCount());
     }
 }
