@@ -412,7 +412,7 @@ public class AllVideoA extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Fetches the specialty list and always puts a "专科" entry with an empty id at index 0. Picking
+     * Fetches the specialty list and puts a "专科" entry with an empty id at index 0. Picking
      * that entry clears the specialty filter, because an empty selectOneClassNo is never matched
      * as selected.
      */
@@ -424,13 +424,14 @@ public class AllVideoA extends BaseActivity implements View.OnClickListener {
                     // This replaces the list object that oneClassAdapter was built with, so the
                     // adapter has to be told about the new list through updateListView below.
                     oneClassDatas = (List<Object>) obj.getResult();
+                } else {
+                    // A failed fetch leaves the list empty, without the entry, so the next tap
+                    // fetches again.
+                    return;
                 }
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("specialty_name", "专科");
                 map.put("specialty_id", "");
-                // The entry is prepended even when the request fails, so a failed fetch still
-                // shows one entry. The next tap then skips the fetch because the size is no longer
-                // 0.
                 oneClassDatas.add(0, map);
                 oneClassAdapter.updateListView(oneClassDatas);
             }
@@ -440,7 +441,8 @@ public class AllVideoA extends BaseActivity implements View.OnClickListener {
 
     /**
      * Fetches the second-level classes as one page of up to 999 items and puts a "分类" entry with
-     * an empty id at index 0. It is fetched once, while the list is still empty.
+     * an empty id at index 0. It is fetched while the list is still empty, so again after a
+     * failed fetch.
      */
     private void getTwoClassDatas() {
         InterFace.getDataClassList("0", "", 1, 999, new QFHttpInterface.RequestDataCallBack() {
@@ -448,6 +450,8 @@ public class AllVideoA extends BaseActivity implements View.OnClickListener {
                 if (InterFace.SUCCESS.equals(obj.getCode()) && obj.getResult() != null
                         && obj.getResult() instanceof List) {
                     twoClassDatas = (List<Object>) obj.getResult();
+                } else {
+                    return;
                 }
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("class_name", "分类");

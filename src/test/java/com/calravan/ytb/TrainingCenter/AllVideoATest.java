@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** All videos (AllVideoA, opened from the video centre's "more" and a specialty's video set): rows, preset filters, opening a video. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +101,20 @@ public class AllVideoATest {
         open(intent(), 0);
         Wait.until(() -> false, 300);
         assertEquals(0, rows().getCount());
+    }
+
+    @Test
+    public void aFailedSpecialtyRequestIsAskedAgainOnTheNextOpen() throws Exception {
+        TestYTBApplication.serve(VIDEOS);
+        open(intent(), 2);
+        ListPopupWindow popup = ReflectionHelpers.getField(screen, "mListPop");
+        screen.findViewById(R.id.screen_0).performClick();
+        Wait.until(() -> TestYTBApplication.lastRequest("getSpecialty") != null);
+        Wait.until(() -> false, 300);
+        screen.findViewById(R.id.screen_0).performClick();
+        TestYTBApplication.serve("{\"types\":{\"getSpecialty\":{\"result\":[{\"specialty_id\":\"SP1\",\"specialty_name\":\"外科\"}]}}}");
+        screen.findViewById(R.id.screen_0).performClick();
+        Wait.until(() -> popup.getListView().getAdapter().getCount() == 2);
+        assertEquals(2, popup.getListView().getAdapter().getCount());
     }
 }
