@@ -45,6 +45,7 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
     private String selectThreeClassNo = "";
     private String selectScreenType = "";
     private String selectOrderByType = "0";
+    private int dataRequestId;//最近一次列表请求序号
 
     private OpenTitleView screen0;
     private OpenTitleView screen1;
@@ -530,9 +531,15 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
         // refresh the list was just cleared, so this is page 0. After two full pages (20 rows) a
         // load-more asks for page 2. Any short page leaves the count off a multiple of 10, so a
         // further load-more repeats the last page index.
+        final int requestId = ++dataRequestId;
         InterFace.getVideoList(datas.size() / 10, 10, selectOneClassNo, selectTwoClassNo, selectThreeClassNo, "", selectOrderByType, new QFHttpInterface.RequestDataCallBack() {
             @Override
             public void completeback(Base info, Exception error) {
+                // The answer to a request that a later refresh or filter change replaced is
+                // dropped, so its rows are not mixed into the new list.
+                if (requestId != dataRequestId) {
+                    return;
+                }
                 if (InterFace.SUCCESS.equals(info.getCode()) && info.getResult() != null && (info.getResult() instanceof List<?>)) {
                     datas.addAll((Collection<Object>) info.getResult());
                 }
@@ -556,8 +563,8 @@ public class AllVideoABack extends BaseActivity implements View.OnClickListener 
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(Tool.getCurTime("MM-dd  HH:mm"));
-        // Every response ends both pull states and closes the loading dialog, including a failed
-        // one, so the list never stays in a loading state.
+        // The latest request's response ends both pull states and closes the loading dialog,
+        // including a failed one, so the list never stays in a loading state.
         loadingDialog.dismiss();
     }
 

@@ -76,4 +76,23 @@ public class AllVideoABackTest {
         Wait.until(() -> popup.getListView().getAdapter().getCount() == 2);
         assertEquals(2, popup.getListView().getAdapter().getCount());
     }
+
+    @Test
+    public void aRefreshDuringALoadMoreShowsOnlyTheRefreshedRows() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        TestYTBApplication.serve("{\"types\":{\"getVideoList\":{\"count\":12,\"result\":[{\"videoName\":\"骨折固定\"},{\"videoName\":\"关节镜\"}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllVideoABack.class);
+        AllVideoABack screen = Robolectric.buildActivity(AllVideoABack.class, intent).setup().get();
+        XListView list = screen.findViewById(R.id.list_view);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        Wait.until(() -> rows.getCount() == 2);
+        XListView.IXListViewListener pull = ReflectionHelpers.getField(list, "mListViewListener");
+        pull.onLoadMore();
+        pull.onRefresh();
+        Wait.until(() -> TestYTBApplication.server.requests().stream()
+                .filter(r -> "getVideoList".equals(r.getJSONObject("params").getString("type"))).count() == 3);
+        Wait.until(() -> false, 300);
+        assertEquals(2, rows.getCount());
+    }
 }
