@@ -41,6 +41,7 @@ public class AllVideoA extends BaseActivity implements View.OnClickListener {
     private String selectThreeClassNo = "";//三系列
     private final String selectScreenType = "";
     private String selectOrderByType = "0";//0 最新 1 最热
+    private int dataRequestId;//最近一次列表请求序号
     private CommonObjectAdapter oneClassAdapter, twoClassAdapter, threeClassAdapter, screenAdapter;
     private List<Object> oneClassDatas = new ArrayList<>(), twoClassDatas = new ArrayList<>(), threeClassDatas = new ArrayList<>();
     private final List<Object> screenDatas = new ArrayList<>();
@@ -500,8 +501,14 @@ public class AllVideoA extends BaseActivity implements View.OnClickListener {
         // The page index comes from rows already held, at a fixed page size of 10. For example, 20
         // rows gives page 2 and 25 rows gives page 2 again, because integer division drops the
         // remainder. The empty string fills the screen-type slot.
+        final int requestId = ++dataRequestId;
         InterFace.getVideoList(datas.size() / 10, 10, selectOneClassNo, selectTwoClassNo, selectThreeClassNo, "", selectOrderByType, new QFHttpInterface.RequestDataCallBack() {
             public void completeback(Base obj, Exception Error) {
+                // The reply to a request that a later refresh or filter change replaced is
+                // dropped, so its rows are not mixed into the new list.
+                if (requestId != dataRequestId) {
+                    return;
+                }
                 if (InterFace.SUCCESS.equals(obj.getCode()) && obj.getResult() != null
                         && obj.getResult() instanceof List) {
                     // A reply that is not a List adds nothing, but the adapter and pull state
@@ -521,7 +528,7 @@ public class AllVideoA extends BaseActivity implements View.OnClickListener {
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(TimeUtil.getTimeString("MM-dd HH:mm"));
-        // Hides the loading dialog after every reply, including failed ones.
+        // Hides the loading dialog after the latest request's reply, including a failed one.
         loadingDialog.dismiss();
     }
 

@@ -117,4 +117,17 @@ public class AllVideoATest {
         Wait.until(() -> popup.getListView().getAdapter().getCount() == 2);
         assertEquals(2, popup.getListView().getAdapter().getCount());
     }
+
+    @Test
+    public void aRefreshDuringALoadMoreShowsOnlyTheRefreshedRows() throws Exception {
+        TestYTBApplication.serve(VIDEOS.replace("\"count\":2", "\"count\":12"));
+        open(intent(), 2);
+        XListView.IXListViewListener pull = ReflectionHelpers.getField(list, "mListViewListener");
+        pull.onLoadMore();
+        pull.onRefresh();
+        Wait.until(() -> TestYTBApplication.server.requests().stream()
+                .filter(r -> "getVideoList".equals(r.getJSONObject("params").getString("type"))).count() == 3);
+        Wait.until(() -> false, 300);
+        assertEquals(2, rows().getCount());
+    }
 }
