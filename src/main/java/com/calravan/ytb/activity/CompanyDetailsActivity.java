@@ -366,8 +366,9 @@ public class CompanyDetailsActivity extends BaseFragmentActivity implements View
         if (pinfo == null)
             return;
         xianshi_type = StringUtil.nonEmpty(String.valueOf(infomap.get("name")));
-        // The URLs are still taken from the original launching intent rather than from infomap, so
-        // after a refresh the pages reload the same URLs while the titles and ids change.
+        // The new position's page keys replace the launching intent's, so the pages below and the
+        // share button use the new position's pages.
+        setIntent(new Intent(getIntent()).putExtra("url1", String.valueOf(infomap.get("url1"))).putExtra("url2", String.valueOf(infomap.get("url2"))));
         url1 = GlobalObject.getDetailUrl("28",null, getIntent().getStringExtra("url1"));
         url2 = GlobalObject.getDetailUrl("61",null, getIntent().getStringExtra("url2"));
         postoffice = StringUtil.nonEmpty(String.valueOf(infomap.get("postoffice")));
