@@ -156,7 +156,8 @@ public class UserCenterHeaderView extends LinearLayout {
         adLL = findViewById(R.id.ad_ll);
 
         // The listener is registered with the LoginUserManage singleton, which keeps a reference
-        // to it and so to this view. It refreshes the header each time the user data is uploaded.
+        // to it and so to this view until it is detached. It refreshes the header each time the
+        // user data is uploaded.
         uploadUserDataCallBack = new LoginUserManage.UploadUserDataCallBack() {
             @Override
             public void completeback(UserInfo userInfo2) {
@@ -229,6 +230,20 @@ public class UserCenterHeaderView extends LinearLayout {
     }
 
     private LoginUserManage.UploadUserDataCallBack uploadUserDataCallBack;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LoginUserManage.getInstance().addListener(uploadUserDataCallBack);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Unregister so the manager no longer holds this view once it leaves its screen; it is
+        // registered again if the view is attached again.
+        LoginUserManage.getInstance().removeListener(uploadUserDataCallBack);
+    }
 
     public void initData() {
         MyLog.i("user", "initData:");
