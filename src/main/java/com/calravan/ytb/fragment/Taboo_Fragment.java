@@ -16,21 +16,30 @@ import com.calravan.ytb.base.BaseFragment;
 
 public class Taboo_Fragment extends BaseFragment implements View.OnClickListener {
     private View view;
-    private final String path;
+    private String path;
     private WebView webview;
     private ProgressBar myProgressBar;
 
     /**
-     * The URL is passed to the constructor, not through arguments, so the system cannot rebuild
-     * this fragment on its own after its process is recreated.
+     * Used by the system to recreate the fragment; the URL is read back from the arguments.
+     */
+    public Taboo_Fragment() {
+        super();
+    }
+
+    /**
+     * Keeps the URL in the fragment arguments, so a recreated fragment still has it.
      */
     public Taboo_Fragment(String path) {
         super();
-        this.path = path;
+        Bundle args = new Bundle();
+        args.putString("path", path);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        path = requireArguments().getString("path");
         view = inflater.inflate(R.layout.print_dialog, container, false);
         webview = (WebView) view.findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();

@@ -45,4 +45,18 @@ public class Taboo_FragmentTest {
         com.alibaba.fastjson.JSONObject text = com.alibaba.fastjson.JSON.parseObject(AESUtil.decryptAES(url.substring(prefix.length())));
         assertEquals("U20200101001", text.getString("UserNo"));
     }
+
+    @Test
+    public void theIncompatibilityPageSurvivesARotation() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        org.robolectric.android.controller.ActivityController<CopyofDrugHandbookActivity> host = Robolectric.buildActivity(
+                CopyofDrugHandbookActivity.class, new Intent().putExtra("title", "药品手册")).setup();
+        host.get().findViewById(R.id.switch_rl3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        Fragment page = host.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.two_vp + ":2");
+        String url = shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(MCBaseAPI.ROOT_URL + "/appPage/detail/Incompatibility.html?text="));
+    }
 }
