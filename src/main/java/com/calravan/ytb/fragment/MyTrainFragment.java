@@ -189,6 +189,7 @@ public class MyTrainFragment extends BaseFragment {
 				// Clearing before the request makes news.size() / 10 come out as page 0, so a
 				// refresh starts from the first page.
 				news.clear();
+				adapterList.notifyDataSetChanged();
 				getzhaogongzuodate(1);
 			}
 
