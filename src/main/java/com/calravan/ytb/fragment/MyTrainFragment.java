@@ -60,8 +60,15 @@ public class MyTrainFragment extends BaseFragment {
 	private List<Object> imageList = new ArrayList<Object>();
 
 	/**
+	 * Used by the system to recreate the fragment; the values are read back from the arguments.
+	 */
+	public MyTrainFragment() {
+	}
+
+	/**
 	 * The category string and the sub-tab index together pick the list_type sent to the server.
-	 * Any category other than "0", "1", "2" or "9" falls back to the same values as "1".
+	 * Any category other than "0", "1", "2" or "9" falls back to the same values as "1". All three
+	 * are kept in the fragment arguments, so a recreated fragment still has them.
 	 */
 	public MyTrainFragment(int styComType, String type) {
 		this.stycomtype = styComType;
@@ -107,11 +114,20 @@ public class MyTrainFragment extends BaseFragment {
 				list_type = "4";
 			}
 		}
+		Bundle args = new Bundle();
+		args.putInt("stycomtype", stycomtype);
+		args.putString("bigtype", bigtype);
+		args.putString("list_type", list_type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Bundle args = requireArguments();
+		stycomtype = args.getInt("stycomtype");
+		bigtype = args.getString("bigtype");
+		list_type = args.getString("list_type");
 		view = inflater.inflate(R.layout.personage_one_layout, null);
 
 		return view;

@@ -1,5 +1,6 @@
 package com.calravan.ytb.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.widget.HeaderViewListAdapter;
@@ -52,5 +53,16 @@ public class MyTrainFragmentTest {
         list.layout(0, 0, 1080, 1920);
         // a row still shown now is gone from the data: tapping it would read a row the list no longer has
         assertNull(Views.withText(list, "犬猫皮肤病"));
+    }
+
+    @Test
+    public void theListTypeSurvivesARotation() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        Serve.with("getUserServiceList", "{\"result\":[]}");
+        ActivityController<FragmentActivity> host = host(new MyTrainFragment(2, "9"));
+        host.recreate();
+        Wait.until(() -> Serve.sent("getUserServiceList") == 2);
+        assertEquals("10", Serve.last("getUserServiceList").getString("listType"));
     }
 }
