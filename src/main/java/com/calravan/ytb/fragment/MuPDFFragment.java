@@ -40,20 +40,30 @@ public class MuPDFFragment extends BaseFragment implements View.OnClickListener,
     private boolean cancelFlag = false;
     private String pdfurl;
 
+    /**
+     * Used by the system to recreate the fragment; the file address is read back from the
+     * arguments.
+     */
     public MuPDFFragment() {
     }
 
+    /**
+     * Keeps the file address in the fragment arguments, so a recreated fragment still has it.
+     */
     public MuPDFFragment(String pdfurl) {
-        this.pdfurl = pdfurl;
+        Bundle args = new Bundle();
+        args.putString("pdfurl", pdfurl);
+        setArguments(args);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        pdfurl = requireArguments().getString("pdfurl");
         apkUrl = MCBaseAPI.IMG_URL + pdfurl;
         if(pdfurl != null && !pdfurl.equals("")){
             saveFileName  = Config.PDF_CACHE_PATH + "/" + pdfurl.substring(pdfurl.lastIndexOf("/") + 1);
         }
         MyLog.i("MuPDFFragmentpdfurl","apkUrl = " + apkUrl);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.pdf_layout, container, false);
         init();
         downloadAPK();
