@@ -51,17 +51,27 @@ public class ReplyListFragment  extends BaseFragment {
     protected Dialog dialogVersion;
     private LoadingAskDataCompletedListener loadingAskDataCompletedListener;//加载数据完成回调
     /**
-     * Takes its arguments through the constructor rather than a Bundle, so the values are only
-     * present when this constructor is used.
+     * Used by the system to recreate the fragment; the values are read back from the arguments.
+     */
+    public ReplyListFragment() {
+        super();
+    }
+
+    /**
+     * Keeps the values in the fragment arguments, so a recreated fragment still has them.
      */
     public ReplyListFragment(String dataType, String dataNo) {
         super();
-        this.dataType = dataType;
-        this.dataNo = dataNo;
+        Bundle args = new Bundle();
+        args.putString("dataType", dataType);
+        args.putString("dataNo", dataNo);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        dataType = requireArguments().getString("dataType");
+        dataNo = requireArguments().getString("dataNo");
         view = inflater.inflate(R.layout.fragment_reply_list, container, false);
         // Runs before initView, so a response that arrives before onActivityCreated would find the
         // adapter and list view still null.
@@ -179,6 +189,8 @@ public class ReplyListFragment  extends BaseFragment {
     public void showData(String dataType, String dataNo){
         this.dataType = dataType;
         this.dataNo = dataNo;
+        requireArguments().putString("dataType", dataType);
+        requireArguments().putString("dataNo", dataNo);
         replyAdapter.setDataType(dataType);
         getData(false);
     }
