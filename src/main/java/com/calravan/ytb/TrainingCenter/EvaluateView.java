@@ -40,6 +40,15 @@ public class EvaluateView extends DialogFragment implements View.OnClickListener
         initView();
     }
 
+    /**
+     * Used by the framework when it restores the dialog after the activity is recreated; the
+     * view is built on the application context, and the listener, title and scores are not
+     * restored.
+     */
+    public EvaluateView() {
+        this(YTBApplication.getAppContext());
+    }
+
     private void initView() {
         // Inflated with no parent, so onCreateDialog can attach it to a fresh Dialog each time.
         popupView = LayoutInflater.from(context).inflate(R.layout.evaluate_view, null);
@@ -159,7 +168,7 @@ public class EvaluateView extends DialogFragment implements View.OnClickListener
         if (parent != null) {
             parent.removeView(popupView);
         }
-        Dialog dialog = new Dialog(context, R.style.dialog03);
+        Dialog dialog = new Dialog(getActivity(), R.style.dialog03);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(popupView);
         Window window = dialog.getWindow();

@@ -2,6 +2,7 @@ package com.calravan.ytb.TrainingCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The star score: the course evaluation that an exam's detail (EDetailA) opens from its evaluate button. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateViewTest {
 
+    private ActivityController<EDetailA> host;
     private EDetailA screen;
 
     @Before
@@ -40,7 +43,8 @@ public class EvaluateViewTest {
                 + "\"getExaminationDetailInfo\":{\"result\":{\"info\":{\"courseNo\":\"E1\",\"courseName\":\"执兽考前冲刺\",\"videoName\":\"执兽考前冲刺\","
                 + "\"salePrice\":0,\"saleIntegral\":0,\"charRoomId\":\"room1\",\"startTime\":\"" + at(-5 * 3600_000L) + "\",\"endTime\":\"" + at(-3600_000L) + "\"}}}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EDetailA.class).putExtra("dataNo", "E1");
-        screen = Robolectric.buildActivity(EDetailA.class, intent).setup().get();
+        host = Robolectric.buildActivity(EDetailA.class, intent).setup();
+        screen = host.get();
         Wait.until(() -> TestYTBApplication.server.requests().stream()
                 .anyMatch(r -> "getEvaluateState".equals(r.getJSONObject("params").getString("type"))));
         Wait.until(() -> false, 500);
@@ -91,5 +95,12 @@ public class EvaluateViewTest {
         Wait.until(() -> false, 300);
         assertEquals(null, sent());
         assertFalse(dialog().findViewById(R.id.submet_btn).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void theOpenScoreSurvivesARotation() throws Exception {
+        host.recreate();
+        screen = host.get();
+        assertTrue(dialog().isShowing());
     }
 }
