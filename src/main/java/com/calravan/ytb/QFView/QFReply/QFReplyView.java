@@ -127,6 +127,15 @@ public class QFReplyView extends DialogFragment implements View.OnClickListener 
 
     private boolean mReceiverTag = false;
 
+    /**
+     * Used by the framework when it restores the dialog after the activity is recreated; the
+     * view is built on the application context, and the callback, the draft's target and the
+     * picture receiver are not restored.
+     */
+    public QFReplyView() {
+        this(YTBApplication.getAppContext());
+    }
+
     public QFReplyView(Context context) {
 
         this.context = context;
