@@ -1,6 +1,5 @@
 package com.calravan.ytb.QFView.QFReply;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
@@ -276,7 +275,9 @@ public class QFReplyView extends DialogFragment implements View.OnClickListener 
                             Intent intent = new Intent(context, QFReplyBigImageActivity.class);
                             intent.putExtra(QFReplyBigImageActivity.IMAGE_PATHS, paths);
                             intent.putExtra(QFReplyBigImageActivity.IMAGE_AT_INDEXT, idx);
-                            ((Activity) context).startActivityForResult(intent, 4357);
+                            // The screen showing the box, as the context may be the application
+                            // (WebReplyView builds the box on it).
+                            getActivity().startActivityForResult(intent, 4357);
                         }
                     }
                 });
