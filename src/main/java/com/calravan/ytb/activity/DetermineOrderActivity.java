@@ -275,7 +275,7 @@ public class DetermineOrderActivity extends BaseActivity implements View.OnClick
                 jsonData.put("order_no", orderNo);
                 jsonData.put("order_money", StringUtil.format(settlement.getOrderAmount(), "0.00"));
                 jsonData.put("order_integral", settlement.getProductIntegral());
-                jsonData.put("discount_money", settlement.getCoupon_amount_no());
+                jsonData.put("discount_money", String.valueOf(settlement.getCoupon_amount_amout()));
                 jsonData.put("discount_no", settlement.getCoupon_amount_no());
                 jsonData.put("full_reduce_money", String.valueOf(settlement.getFullCutAmout()));
                 jsonData.put("deductible_integral", String.valueOf(settlement.getIntegral()));
