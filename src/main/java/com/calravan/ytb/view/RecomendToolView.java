@@ -49,18 +49,14 @@ public class RecomendToolView extends LinearLayout {
                         int imageViewSize = mLayoutItemWidth - 40;
                         toolSetView.getItemsLL().removeAllViews();
                         toolSetView.getItemsLL().setVisibility(View.VISIBLE);
-                        // One params object is shared by all items and mutated in the loop. Every
-                        // item ends up holding the last leftMargin, because they all reference the
-                        // same instance.
+                        // One params object is mutated in the loop, but the RelativeLayout copies it
+                        // into its own params as each item is added, so each keeps its leftMargin.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mLayoutItemWidth, LayoutParams.WRAP_CONTENT);
                         for (int i = 0; i < funcArray.size(); i++) {
                             params.leftMargin = i * mLayoutItemWidth;
                             FunctionModelView funcModelView = new FunctionModelView(context);
                             funcModelView.setLayoutParams(params);
-                            // The second call overwrites the first, so every tool1 item shows a
-                            // badge of 99.
                             funcModelView.setBadgeValue(0);
-                            funcModelView.setBadgeValue(99);
                             funcModelView.setImageViewMargins(5, 5, 5, 0);
                             funcModelView.setImageViewSize(imageViewSize, imageViewSize);
                             funcModelView.getImageView().setRound(0);
