@@ -34,12 +34,8 @@ public class DetermineOrderActivityTest {
         TestYTBApplication.serve(null);
     }
 
-    @Test
-    public void aConfirmedOrderGoesOnToThePayScreen() throws Exception {
-        TestUsers.agreePolicy();
-        TestUsers.loggedIn();
-        // the server answers the order it was sent (AES-encrypted "text") as unpaid, AES-encrypted
-        TestYTBApplication.serve("{\"types\":{\"servicePlaceAnOrder\":{\"result\":{\"$aes\":{\"order_no\":\"{{text.order_no}}\",\"pay_money\":\"25.00\",\"pay_statu\":\"0\"}}}}}");
+    /** The screen as the course purchase opens it: two of one product at 12.50. */
+    private static DetermineOrderActivity openCoursePurchase() {
         OrderProduct product = new OrderProduct();
         product.setT_singlecode("G1");
         product.setName("听诊器");
@@ -53,7 +49,16 @@ public class DetermineOrderActivityTest {
         order.setOrderType(1);
         Intent intent = new Intent().putExtra("singleEntity", order).putExtra("num", 1);
         intent.setClassName("com.calravan.ytb", DetermineOrderActivity.class.getName());
-        DetermineOrderActivity screen = Robolectric.buildActivity(DetermineOrderActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DetermineOrderActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aConfirmedOrderGoesOnToThePayScreen() throws Exception {
+        TestUsers.agreePolicy();
+        TestUsers.loggedIn();
+        // the server answers the order it was sent (AES-encrypted "text") as unpaid, AES-encrypted
+        TestYTBApplication.serve("{\"types\":{\"servicePlaceAnOrder\":{\"result\":{\"$aes\":{\"order_no\":\"{{text.order_no}}\",\"pay_money\":\"25.00\",\"pay_statu\":\"0\"}}}}}");
+        DetermineOrderActivity screen = openCoursePurchase();
         screen.findViewById(R.id.submit_btn).performClick();
         Wait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent pay = shadowOf(screen).getNextStartedActivity();
@@ -68,19 +73,7 @@ public class DetermineOrderActivityTest {
         TestUsers.loggedIn();
         // the server names the order after the discount money it was sent
         TestYTBApplication.serve("{\"types\":{\"servicePlaceAnOrder\":{\"result\":{\"$aes\":{\"order_no\":\"{{text.order_no}}\",\"pay_money\":\"20.00\",\"pay_statu\":\"0\",\"commodity_name\":\"{{text.discount_money}}\"}}}}}");
-        OrderProduct product = new OrderProduct();
-        product.setT_singlecode("G1");
-        product.setName("听诊器");
-        product.setSpecifications("");
-        product.setImageURL("");
-        product.setT_money(25f);
-        product.setT_num(1);
-        product.setSingle_is_rmb("0");
-        SingleEntity order = new SingleEntity();
-        order.setOrderItems(new ArrayList<>(List.of(product)));
-        Intent intent = new Intent().putExtra("singleEntity", order).putExtra("num", 1);
-        intent.setClassName("com.calravan.ytb", DetermineOrderActivity.class.getName());
-        DetermineOrderActivity screen = Robolectric.buildActivity(DetermineOrderActivity.class, intent).setup().get();
+        DetermineOrderActivity screen = openCoursePurchase();
         Settlement settlement = new Settlement();
         settlement.setOrderAmount(25f);
         settlement.setCoupon_amount_no("CP000000001");
